@@ -1,0 +1,79 @@
+package app.printer.codec;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Common state for a printer: its parser, output and character mode. Subclasses supply the width,
+ * the height and how bytes are written.
+ */
+public abstract class BasePrinter {
+    protected EscapeParser parser;
+    protected PrintLayout formatter;
+    protected OutputSink output;
+    protected int barWidth;
+    protected int barHeight;
+    protected int[] columnWidths;
+    protected Map kanjiCodes = new HashMap();
+    protected Map shiftCodes = new HashMap();
+    protected Map modeCodes = new HashMap();
+    /**
+     * getDefaultLimit returns its own constant 100 rather than reading this field.
+     */
+    protected int maxLength = 100;
+    protected CharacterMode mode = CharacterMode.MULTICHARMODE_JIS;
+
+    /**
+     * Each character mode gets a numeric code, which setModeByCode looks up.
+     */
+    BasePrinter() {
+        this.modeCodes.put(CharacterMode.MULTICHARMODE_JIS, 0);
+        this.modeCodes.put(CharacterMode.MULTICHARMODE_JISKANJI, 1);
+        this.modeCodes.put(CharacterMode.MULTICHARMODE_SHIFTJIS, 2);
+    }
+
+    abstract public int getMaxWidth();
+    abstract public void write(byte[] data) throws IOException;
+
+    /**
+     * Returns false and leaves the mode unchanged when no mode has this code. The codes are
+     * unique, so at most one mode can match.
+     */
+    public boolean setModeByCode(int code) {
+        for (Iterator i = modeCodes.keySet().iterator(); i.hasNext();) {
+            CharacterMode m = (CharacterMode)i.next();
+            int c = ((Integer)modeCodes.get(m)).intValue();
+            if (c == code) {
+                setMode(m);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The base version always succeeds; a subclass may override it to refuse a mode.
+     */
+    public boolean setMode(CharacterMode mode) {
+        this.mode = mode;
+        return true;
+    }
+
+    public void flush() throws IOException {
+        // Do nothing on default implement.
+    }
+
+    abstract public int getHeight();
+
+    public int getDefaultLimit() {
+        return 100;
+    }
+
+    abstract public EscapeParser getParser();
+
+    public int getMaxLength() {
+        return this.maxLength;
+    }
+}

@@ -1,0 +1,456 @@
+package app.printer.codec;
+
+import android.util.Log;
+
+import device.link.ControlSession;
+import device.link.DeviceSession;
+import device.link.ProfileSession;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Built-in printer class
+ */
+public class BuiltinPrinterDriver extends BasePrinter
+{
+    private DeviceSession mPrinterFork  = null;
+    private int           mContinue     = 0;
+    private int           mDefaultCharIndex4 = 65;
+
+	protected static boolean startsWith(byte source[], byte[] target)
+	{
+		boolean ret = false;
+		
+		if(source.length >= target.length) {
+			for(int i = 0; i < target.length; i++) {
+				if(source[i] != target[i]) {
+					return ret;
+				}
+			}
+			
+			ret = true;
+		}
+		
+		return ret;
+	}
+	
+    /**
+     * Constructor
+     */
+	public BuiltinPrinterDriver() {
+		super();
+
+		mFormatter = PrintLayout.CHARACTERSET_USA;
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_USA,         0);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_FRANCE,      1);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_GERMANY,     2);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_UK,          3);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_DENMARK,     4);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_SWEDEN,      5);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_ITALY,       6);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_SPAIN,       7);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_JAPAN,       8);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_NORWAY,      9);
+	    m_nationalCodes.put(PrintLayout.CHARACTERSET_DENMARK2,   10);
+
+	    m_output = OutputSink.PAGEMODE_PC437;
+	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC437,   0);
+	    m_pageCharacterSets.put(OutputSink.PAGEMODE_KANA,    1);
+	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC858,  19);
+	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC720,  50);
+
+	    m_barCodeSize = 4;
+	    mLineCharCount = new int [1];
+	    mLineCharCount[0] = 0;
+	}
+
+	/**
+	 * Opens the printer device
+	 * @return status code
+	 */
+	@Override
+	public int getMaxWidth() {
+		int iVal = 101;
+		if ( mPrinterFork == null ) {
+			int iResult = 0;
+			DeviceSession iPrinter = createDevice();
+			iResult = iPrinter.connect( 1, "localhost" );
+			if ( iResult != 0 ) {
+				Log.e( getClass().getSimpleName(), "open() error " + Integer.toString( iResult ) );
+				if ( iResult == -5 ) {
+					iVal = 114;
+				} else {
+					iVal = 101;
+				}
+			} else {
+				iResult = iPrinter.sync();
+				if ( iResult == 0 ) {
+					iVal = 100;
+				} else {
+					Log.e( getClass().getSimpleName(), "initPrint() error " + Integer.toString( iResult ) );
+					if ( iResult == -5 ) {
+						iVal = 114;
+					} else {
+						iVal = 101;
+					}
+				}
+			}
+
+			if ( iVal == 100 ) {
+				mPrinterFork = iPrinter;
+				mContinue = 0;
+				mLastStatus = 100;
+				int iTemp = getDefaultLimit();
+				if ( iTemp == 103 ) {
+					iResult = mPrinterFork.commit();
+					if ( iResult != 0 ) {
+						if ( iResult == -5 ) {
+							iVal = 114;
+						} else {
+							iVal = 101;
+						}
+						getHeight();
+					}
+				} else if ( iTemp != 100 ) {
+					iVal = iTemp;
+					getHeight();
+				}
+			}
+		}
+
+		return iVal;
+	}
+
+	/**
+	 * Writes the print data to the underlying output stream
+     * @param pData data
+     * @exception IOException throws on communication error
+	 */
+	@Override
+	public void write(final byte[] pData)
+		throws IOException
+	{
+        if(mPrinterFork == null) {
+            mLastStatus = 102;
+            throw new IOException("The device is not open.");
+        }
+
+        if(pData.length != 0)
+        {
+            int errCode = mPrinterFork.write(pData, (int)pData.length);
+            if(errCode != 0) {
+                Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(errCode));
+                mLastStatus = 101;
+                if(errCode == -5) {
+                    mLastStatus = 114;
+                    throw new IOException();
+                }
+            }
+
+            final int iLimit = this.getDefaultLimit();
+            if ( iLimit != 100 ) {
+            	mLastStatus = iLimit;
+            }
+
+            final byte[] _verticalPosition= {0x1B, (byte)0x4A};
+            final byte[] _pageCutWithMove = {0x1B,  (byte)0x64};
+            final byte[] bytesEmpty = {};
+            if(startsWith(pData, bytesEmpty)) {
+                mContinue = 0;
+            } else
+            if(startsWith(pData,_verticalPosition)) {
+                mContinue = 0;
+            } else
+            if(startsWith(pData,_pageCutWithMove)) {
+                mContinue = 0;
+            } else {
+                mContinue = 1;
+            }
+
+            if ( mLastStatus != 100 ) {
+                throw new IOException();
+            }
+        }
+	}
+
+	@Override
+	public void flush()
+            throws IOException
+    {
+        if(mPrinterFork == null) {
+            mLastStatus = 102;
+            throw new IOException("The device is not open.");
+        }
+
+        final int iLimit = this.getDefaultLimit();
+        if ( iLimit != 100 ) {
+        	mLastStatus = iLimit;
+        	throw new IOException();
+        }
+
+        this.getLineChars2();
+
+        if(mMultiCharacterMode == CharacterMode.MULTICHARMODE_JISKANJI) {
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+			ControlSession _printerControl = new ControlSession();
+			_printerControl.connect(1, "localhost");
+			_printerControl.configure(3, 1, 3);
+			_printerControl.disconnect();
+       	} else
+       	if(mMultiCharacterMode == CharacterMode.MULTICHARMODE_SHIFTJIS) {
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+			ControlSession _printerControl = new ControlSession();
+			_printerControl.connect(1, "localhost");
+			_printerControl.configure(2, 9, 2);
+			_printerControl.disconnect();
+       	} else {
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+        	this.write(new byte[] {});
+			ControlSession _printerControl = new ControlSession();
+			_printerControl.connect(1, "localhost");
+			_printerControl.configure(1, 1, 3);
+			_printerControl.disconnect();
+       	}
+        
+    	this.write(new byte[] {});
+    	this.write(new byte[] {});
+
+    	// GS L with a value derived from the line width and the bar height
+    	ByteArrayOutputStream _bytes = new ByteArrayOutputStream();
+    	int _paperCutMotion = 0;
+    	if(mLineCharCount[0] != 0 && this.mBarHeight != 0) {
+    		int iHeight = this.mBarHeight + (this.mBarHeight % 2);
+    		if(mLineCharCount[0] > iHeight) {
+    			_paperCutMotion = (mLineCharCount[0] - iHeight) * 6;
+    		}
+    	}
+    	_bytes.write(0x1D);
+    	_bytes.write(0x4C);
+    	if(_paperCutMotion <= 0) {
+        	_bytes.write(0x00);
+        	_bytes.write(0x00);
+    	} else if(_paperCutMotion >= 65536 - 1) {
+        	_bytes.write(0xFF);
+        	_bytes.write(0xFF);
+    	} else {
+        	_bytes.write(_paperCutMotion % 256);
+        	_bytes.write(_paperCutMotion / 256);
+    	}
+    	byte[] _paperCut = _bytes.toByteArray();
+        this.write(_paperCut);
+
+    	this.write(new byte[] {});
+   	}
+
+    /**
+     * Closes the printer device
+     * @return status code
+     */
+	@Override
+	public int getHeight() {
+		int iStatus = 100;
+
+		if ( this.mPrinterFork == null ) {
+			iStatus = 102;
+		} else {
+			if ( mContinue > 0 ) {
+		        final byte[] pageCut = {0x1B, 0x0C};
+				int iResult = this.mPrinterFork.write( pageCut, (int)pageCut.length );
+				if ( iResult != 0 ) {
+                    Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(iResult));
+                    if (iResult == -5) {
+                        iStatus = 114;
+                    }else   {
+                        iStatus = this.getDefaultLimit();
+                        if ( iStatus == 100 ) {
+                            iStatus = 101;
+                        }
+                    }
+				}
+		        mContinue = 0;
+			}
+
+			iStatus = this.getEndStatus2();
+			if ( iStatus != 100 ) {
+				mLastStatus = iStatus;
+			}
+			int iResult = mPrinterFork.disconnect();
+			if ( iResult != 0 ) {
+				Log.e( getClass().getSimpleName(), "close() error " + Integer.toString( iResult ) );
+                iStatus = 101;
+                if(iResult == -5) {
+                    iStatus = 114;
+                }
+			}
+			mPrinterFork = null;
+		}
+
+		return iStatus;
+	}
+
+	/**
+	 * Return peripheral status #100 - #107
+	 */
+	@Override
+	public int getDefaultLimit() { // ErrorCodeProvided: 100, 101, 102, 103, 104, 105, 106, 107, 114
+	    int iStatus = 100;
+	    
+	    if(this.mPrinterFork == null) {
+	        iStatus = 102;
+	    } else {
+	        byte[] status = {0, 0, 0, 0};
+	        int iResult = this.mPrinterFork.readInfo(status);
+	        if(iResult == 0) {
+	            if((status[1] & 0x04) != 0) {
+	                iStatus = 104;
+	            } else if((status[1] & 0x02) != 0) {
+	                iStatus = 105;
+	            } else if((status[1] & 0x01) != 0) {
+	            	iStatus = 106;
+	            } else if((status[2] & 0x02) != 0) {
+	            	iStatus = 107;
+	            } else if((status[2] & 0x01) != 0) {
+	            	iStatus = 103;
+	            }
+	        } else {
+	        	Log.e(getClass().getSimpleName(), "getStatus() error " + Integer.toString(iResult));
+	        	iStatus = 101;
+	            if(iResult == -5) {
+	            	iStatus = 114;
+	            }
+	        }
+	    }
+	    
+	    return iStatus;
+	}
+
+	/**
+	 * Retrieves the number of printable characters per line of the printer connected to the device.
+	 * @return number of characters
+	 */
+	public int[] getLineChars2() {
+		if(mLineCharCount[0] == 0) {
+			if(this.mPrinterFork == null) {
+				byte[] status = new byte[17];
+				ProfileSession device = new ProfileSession();
+				device.connect(1, "localhost");
+				int iResult = device.readData(status);
+				device.disconnect();
+		        if(iResult != 0) {
+		            Log.e(getClass().getSimpleName(), "getLineChars()->IocService.getStatus() error " + Integer.toString(iResult));
+		        } else {
+		            if(((byte) (status[2] & 0x08)) == 0) {
+		            	mLineCharCount[0] = 48;
+		            } else {
+		            	mLineCharCount[0] = 32;
+		            }
+		        }
+			} else {
+		        byte[] status = {0, 0, 0, 0};
+		        int iResult = this.mPrinterFork.readInfo(status);
+		        if(iResult != 0) {
+		            Log.e(getClass().getSimpleName(), "getLineChars()->BuildinPrinter.getStatus() error " + Integer.toString(iResult));
+		        } else {
+		            if(((byte) (status[1] & 0x08)) == 0) {
+		            	mLineCharCount[0] = 48;
+		            } else {
+		            	mLineCharCount[0] = 32;
+		            }
+		        }
+			}
+		}
+
+		return mLineCharCount;
+	}
+
+	/**
+	 * Returns the escape sequence parser
+	 */
+	@Override
+	public EscapeParser getParser() {
+		EscapeParser parser = mParser;
+		if(parser == null) {
+            switch(mMultiCharacterMode) {
+              case MULTICHARMODE_JISKANJI:
+            	    parser = new ReceiptFormatter("");
+                    break;
+              case MULTICHARMODE_SHIFTJIS:
+            	    parser = new ReceiptFormatter("");
+                    break;
+              default:
+            	    parser = new ReceiptFormatter("ISO-8859-1");
+                    break;
+            }
+		}
+		return parser;
+	}
+
+    /**
+     * Return peripheral status #100 - #107
+     */
+    public int getEndStatus2() {
+        int iStatus = 100;
+        
+        if(this.mPrinterFork == null) {
+            iStatus = 102;
+        } else {
+            byte[] status = {0, 0, 0, 0}; 
+            int iResult = this.mPrinterFork.readStatus(status);
+            if(iResult != 0) {
+            	Log.e(getClass().getSimpleName(), "getEndStatus() error " + Integer.toString(iResult));
+                iStatus = 101;
+                if(iResult == -5) {
+                    iStatus = 114;
+                }
+            } else {
+	            if((status[1] & 0x04) != 0) {
+	                iStatus = 104;
+	            } else if((status[1] & 0x02) != 0) {
+	                iStatus = 105;
+	            } else if((status[1] & 0x01) != 0) {
+	                iStatus = 106;
+	            } else if((status[2] & 0x02) != 0) {
+	                iStatus = 107;
+	            } else if((status[2] & 0x01) != 0) {
+	                iStatus = 103;
+	            }
+            	}
+        }
+        
+        return iStatus;
+    }
+
+    /**
+     * Cut paper
+     * #100, #101, #102, #114
+     */
+    public int cutPaper() {
+        int iStatus = 100;
+        
+        if(mPrinterFork == null) {
+            iStatus = 102;
+        } else {
+        	int i = mPrinterFork.commit();
+            if ( i != 0 ) {
+                iStatus = 101;
+                if ( i == -5 ) {
+                    iStatus = 114;
+                }
+            }
+        }
+        
+        return iStatus;
+    }
+
+    protected DeviceSession createDevice() {
+        return new DeviceSession();
+    }
+}

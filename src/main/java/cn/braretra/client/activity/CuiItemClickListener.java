@@ -1,0 +1,31 @@
+package cn.braretra.client.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import cn.braretra.client.model.Order;
+
+/**
+ * 厨房
+ */
+class CuiItemClickListener implements OnItemClickListener {
+
+	private final CuiOrderActivity activity;
+
+	CuiItemClickListener(CuiOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+                            long id) {
+		((Order) activity.orders.get(position)).setChecked(!((Order) activity.orders.get(position)).isChecked());
+		// The fired display is updated only for kind 1 orders that have a line id. Other orders
+		// just toggle their check mark.
+		if(((Order) activity.orders.get(position)).getKind() == 1&&((Order) activity.orders.get(position)).getLineId() != null){
+			activity.displayOrderFired(((Order) activity.orders.get(position)).getLineId(),((Order) activity.orders.get(position)).isChecked());
+		}
+		((CuiOrderAdapter) activity.firedOrderListView.getAdapter()).notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,34 @@
+package cn.braretra.client.activity;
+
+import android.widget.CompoundButton;
+
+import cn.braretra.util.TextUtil;
+
+class OpenitemCheckChangeListener
+        implements android.widget.CompoundButton.OnCheckedChangeListener
+{
+
+    OpenitemCheckChangeListener(OpenitemActivity paramOpenitemActivity)
+    {
+        super();
+        activity = paramOpenitemActivity;
+    }
+
+    /**
+     * Keeps the location code string and the checked array in step for one check box.
+     */
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+    {
+        if (paramBoolean) {
+            // The button text itself is the code prepended to the string.
+            activity.locationCodes = (new StringBuilder(String.valueOf(paramCompoundButton.getText().toString()))).append(activity.locationCodes).toString();
+        } else {
+            activity.locationCodes = activity.locationCodes.replace(paramCompoundButton.getText().toString(), "");
+        }
+        String key = (String)paramCompoundButton.getTag();
+        // The tag holds the row index as text; the flag is flipped, not set from the new state.
+        activity.locationChecked[TextUtil.parseIntSafe(key)] = !activity.locationChecked[TextUtil.parseIntSafe(key)];
+    }
+
+    final OpenitemActivity activity;
+}

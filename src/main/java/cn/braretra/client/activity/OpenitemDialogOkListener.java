@@ -1,0 +1,36 @@
+package cn.braretra.client.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Rebuilds the selected location codes from the checked array when the dialog is confirmed.
+ */
+class OpenitemDialogOkListener
+        implements android.content.DialogInterface.OnClickListener
+{
+
+    OpenitemDialogOkListener(OpenitemActivity paramOpenitemActivity)
+    {
+        super();
+        activity = paramOpenitemActivity;
+    }
+
+    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    {
+        // Checked codes are prepended; unchecked codes are removed wherever they occur in the
+        // string.
+        for(int i = 0; i < activity.locationChecked.length; i++) {
+            String location = (String) activity.locations.get(i);
+            if (activity.locationChecked[i]) {
+                activity.locationCodes = (new StringBuilder(String.valueOf((activity.getLocationCodeByName(location))))).append(activity.locationCodes).toString();
+            } else {
+                activity.locationCodes = activity.locationCodes.replace(activity.getLocationCodeByName(location), "");
+            }
+        }
+        // Views refresh from the rebuilt codes before the dialog closes.
+        activity.refreshLocationViews();
+        paramDialogInterface.dismiss();
+    }
+
+    final OpenitemActivity activity;
+}

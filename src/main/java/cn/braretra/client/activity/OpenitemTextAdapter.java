@@ -1,0 +1,80 @@
+package cn.braretra.client.activity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.braretra.client.inventory.R;
+
+import java.util.List;
+
+/**
+ * Draws each list item as a plain, bold, centred text view of fixed height.
+ */
+class OpenitemTextAdapter extends BaseAdapter
+{
+
+    public OpenitemTextAdapter(OpenitemActivity paramOpenitemActivity, Context paramContext, List paramList)
+    {
+        this.activity=paramOpenitemActivity;
+
+        this.context = paramContext;
+        items = paramList;
+        inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    }
+
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    public Object getItem(int paramInt)
+    {
+        return items.get(paramInt);
+    }
+
+    public long getItemId(int paramInt)
+    {
+        return paramInt;
+    }
+
+    /**
+     * New views are styled once; a recycled view only gets its text replaced.
+     */
+    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    {
+        TextView holder;
+        if (paramView == null)
+        {
+            holder = new TextView(context);
+            holder.setBackgroundResource(R.drawable.catx_btn_0_normol);
+            holder.setSingleLine(true);
+            holder.setTextSize(18F);
+            holder.setTypeface(null, 1);
+            // Gravity 17 is the integer value of centre on both axes.
+            holder.setGravity(17);
+            holder.setPadding(2, 2, 2, 2);
+            holder.setHeight(50);
+            // -16777216 is opaque black as a signed ARGB int.
+            holder.setTextColor(-16777216);
+            // The view tags itself, so the recycled view and the holder are the same object.
+            holder.setTag(holder);
+            paramView = holder;
+        } else
+        {
+            holder = (TextView)paramView.getTag();
+        }
+
+        holder.setText((CharSequence)items.get(paramInt));
+        paramView.setPadding(2, 2, 2, 2);
+        return paramView;
+    }
+
+    final OpenitemActivity activity;
+    private Context context;
+    private final LayoutInflater inflater;
+    private List items;
+}

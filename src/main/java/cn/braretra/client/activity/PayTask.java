@@ -1,0 +1,136 @@
+package cn.braretra.client.activity;
+
+import android.os.AsyncTask;
+
+import cn.braretra.exception.ServiceException;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.util.TextUtil;
+import cn.braretra.util.ToastUtil;
+
+/**
+ * 支付
+ */
+class PayTask extends AsyncTask<String, Void, String> {
+	private final StationActivity2 activity;
+
+	PayTask(StationActivity2 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return processPayment(params);
+	}
+
+	protected String processPayment(String... params) {
+		try {
+			// The original id is kept in pendingTableId before currentOrderId is replaced by the
+			// resolved id. If resolving fails, currentOrderId stays as it was.
+			activity.pendingTableId = activity.currentOrderId;// 先把订单号缓存起来
+			activity.currentOrderId = KitchenPrinter.resolveOrderId(activity.currentOrderId);
+		} catch (ServiceException e) {
+			e.printStackTrace();
+		}
+		// The request is appended to cardBuffer, so anything already in the buffer is sent as
+		// well. Each field is a KEY=value pair ended by CRLF, and CVV is always empty.
+		activity.cardType = activity.cardBuffer.append("TRANORD=")
+				.append(activity.currentOrderId).append("\r\n")
+				.append("TRANCARD=").append(activity.cardMaskedPan)
+				.append("\r\n").append("TRANEXP=").append(activity.cardExpiry)
+				.append("\r\n").append("TRANNAME=").append(activity.cardHolder)
+				.append("\r\n").append("CVV=").append("").append("\r\n")
+				.append("TRANFULL=").append(activity.cardTrack).toString();
+		String isoisoResult = "";
+		try {
+			isoisoResult = KitchenPrinter.requestCardAuth(activity.cardMaskedPan, "AUTH",
+					activity.totalDue, activity.cardType);
+					
+		} catch (ServiceException e) {
+			e.printStackTrace();
+		}
+		
+		// Success is signalled by an empty TRANERROR field. If that exact marker is missing, the
+		// text after TRANERROR= up to the next CRLF is shown as the failure reason. If the request
+		// threw, the response stays "", has no TRANERROR= field, and the parse below throws.
+		if (isoisoResult.indexOf("TRANERROR=\r\n")==-1) {
+			int start = isoisoResult.indexOf("TRANERROR=");
+			String tranError = isoisoResult.substring(start);
+			activity.authCode = tranError
+					.substring("TRANERROR=".length(), tranError
+							.indexOf("\r\n"));
+			// This toast is raised from the background thread.
+			ToastUtil.showFailure(activity, activity.authCode);
+			return "error";
+		} else {
+			// Each field is read from its key up to the next CRLF, so every key used here must be
+			// present and end with CRLF, or substring throws.
+			int pos = isoisoResult.indexOf("RECORD_NUM=");
+			String recordNum = isoisoResult.substring(pos);
+			activity.receiptNo = recordNum.substring("RECORD_NUM=".length(),
+					recordNum.indexOf("\r\n"));
+			pos = isoisoResult.indexOf("TRAN_SEQ=");
+			recordNum = isoisoResult.substring(pos);
+			activity.orderRemark = recordNum.substring("TRAN_SEQ=".length(),
+					recordNum.indexOf("\r\n"));
+			pos = isoisoResult.indexOf("TRANCARD=");
+			recordNum = isoisoResult.substring(pos);
+			activity.paymentInfo = recordNum.substring("TRANCARD=".length(),
+					recordNum.indexOf("\r\n"));
+			pos = isoisoResult.indexOf("TRANEXP=");
+			recordNum = isoisoResult.substring(pos);
+			activity.customerPhone = recordNum.substring("TRANEXP=".length(),
+					recordNum.indexOf("\r\n"));
+			pos = isoisoResult.indexOf("TRANNAME=");
+			recordNum = isoisoResult.substring(pos);
+			activity.customerAddress = recordNum.substring(
+					"TRANNAME=".length(), recordNum.indexOf("\r\n"));
+
+			pos = isoisoResult.indexOf("TRANTYPE=");
+			recordNum = isoisoResult.substring(pos);
+			// The response fields are stored in activity fields with unrelated names. The card
+			// number goes into paymentInfo, the expiry into customerPhone, the holder name into
+			// customerAddress and the transaction type into printerName.
+			activity.printerName = recordNum.substring("TRANTYPE="
+					.length(), recordNum.indexOf("\r\n"));			
+			pos = isoisoResult.indexOf("TRANAMT=");
+			recordNum = isoisoResult.substring(pos);
+			activity.tipAmount = TextUtil.parseDoubleSafe(recordNum.substring("TRANAMT="
+					.length(), recordNum.indexOf("\r\n")));
+			pos = isoisoResult.indexOf("TRANFL3=");
+			recordNum = isoisoResult.substring(pos);
+			activity.customerInfo.setExtraData(recordNum.substring("TRANFL3=".length(),
+					recordNum.indexOf("\r\n")));
+			activity.customerInfo.setCardNumber(activity.paymentInfo);
+			activity.customerInfo.setRecordNumber(TextUtil.parseIntSafe(activity.receiptNo));
+			pos = isoisoResult.indexOf("TRANAPPL=");
+			recordNum = isoisoResult.substring(pos);
+			activity.customerInfo.setApprovalCode(recordNum.substring("TRANAPPL=".length(),
+					recordNum.indexOf("\r\n")));
+			pos = isoisoResult.indexOf("TRANREF=");
+			recordNum = isoisoResult.substring(pos);
+			activity.customerInfo.setReferenceNumber(recordNum.substring("TRANREF=".length(),
+					recordNum.indexOf("\r\n")));
+			activity.customerInfo.setCardHolder(activity.customerAddress);
+			activity.printRequested = true;
+			activity.billClosed = true;
+			return "";
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		this.onPaymentFinished(result);
+	}
+
+	protected void onPaymentFinished(String result) {
+		// Only "" means success. "error" leaves the payment state untouched.
+		if (result.equals("")) {
+			activity.payCommand = "PAY";
+			activity.cashAmount = activity.totalDue;
+			activity.paymentMethod = "CHARGE";
+			activity.cashPaid = true;
+			activity.updatePaymentDisplay();
+			activity.processCashPayment();
+		}
+	}
+}

@@ -1,0 +1,176 @@
+package cn.braretra.client.activity;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import cn.braretra.client.inventory.R;
+import cn.braretra.util.TextUtil;
+
+import com.bbpos.cswiper.CSwiperController.CSwiperStateChangedListener;
+import com.bbpos.cswiper.CSwiperController.DecodeResult;
+import com.bbpos.cswiper.CSwiperController.PINKey;
+
+import java.util.HashMap;
+
+/**
+ * Turns card reader events into screen updates and the payment result.
+ */
+class PaymentCardReaderListener
+        implements CSwiperStateChangedListener
+{
+
+    PaymentCardReaderListener(PaymentInterface paymentActivity)
+    {
+        activity = paymentActivity;
+    }
+
+    public void onCardSwipeDetected()
+    {
+        activity.showReadingCardData();
+    }
+
+    /**
+     * After a decode, the activity closes with result code 70 and the card and order data.
+     */
+    public void onDecodeCompleted(HashMap paramHashMap)
+    {
+        activity.processDecodeData(paramHashMap);
+        Intent backData = new Intent();
+        backData.putExtra("tips", (new StringBuilder()).append(activity.tipsEdit.getText()).toString());
+        // The total returned is never below the amount with tax; e.g. entered 8.00 against 10.50
+        // returns 10.50.
+        if (TextUtil.parseDoubleSafe((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()) < activity.totalPriceContainsTax)
+        {
+            backData.putExtra("totalPriceContainsTax", activity.totalPriceContainsTax);
+        } else
+        {
+            backData.putExtra("totalPriceContainsTax", TextUtil.parseDoubleSafe((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()));
+        }
+        backData.putExtra("mOrders", activity.orders.toArray());
+        backData.putExtra("status", activity.status);
+        backData.putExtra("expiryDate", activity.expiryDate);
+        backData.putExtra("cardHolderName", activity.cardHolderName);
+        backData.putExtra("track", activity.track);
+        backData.putExtra("maskedPAN", activity.maskedPAN);
+        activity.setResult(70, backData);
+        activity.finish();
+    }
+
+    public void onDecodeError(DecodeResult paramDecodeResult)
+    {
+        // Each known decode failure gets its own message; any other result shows the unknown
+        // error.
+        if (paramDecodeResult == DecodeResult.DECODE_SWIPE_FAIL)
+        {
+            activity.showStatusResource(R.string.BadSwipe);
+        } else if (paramDecodeResult == DecodeResult.DECODE_CRC_ERROR)
+        {
+            activity.showStatusResource(R.string.CRCError);
+        } else if (paramDecodeResult == DecodeResult.DECODE_COMM_ERROR)
+        {
+            activity.showStatusResource(R.string.CommunicationError);
+        } else
+        {
+            activity.showStatusResource(R.string.UnknownDecodeError);
+        }
+    }
+
+    public void onDevicePlugged()
+    {
+        Toast toast = Toast.makeText(activity, R.string.CSwiperPlugged, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        toast.show();
+    }
+
+    public void onDeviceUnplugged()
+    {
+        Toast toast = Toast.makeText(activity, R.string.CSwiperUnplugged, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        toast.show();
+    }
+
+    public void onEPBDetected()
+    {
+    }
+
+    /**
+     * Maps error codes -1 to -5 to names; other codes give an empty name and only the message.
+     */
+    public void onError(int errorState, String errorMessage)
+    {
+        // Stays empty for unknown codes, so only the leading space and message are shown.
+        String error = "";
+
+        if (errorState == -1)
+        {
+            error = "ERROR";
+        } else if (errorState == -2)
+        {
+            error = "ERROR_FAIL_TO_START";
+        } else if (errorState == -3)
+        {
+            error = "ERROR_FAIL_TO_GET_KSN";
+        } else if (errorState == -4)
+        {
+            error = "ERROR_FAIL_TO_GET_FIRMWARE_VERSION";
+        } else if (errorState == -5)
+        {
+            error = "ERROR_FAIL_TO_GET_BATTERY_VOLTAGE";
+        }
+
+        activity.showStatus((new StringBuilder(String.valueOf(error))).append(" ").append(errorMessage).toString());
+    }
+
+    public void onGetKsnCompleted(String ksn)
+    {
+        // Clears the fields before showing the KSN so no earlier card data remains.
+        activity.resetFields();
+        activity.statusText.setText(R.string.GetKsnCompleted);
+        activity.statusText.setText(activity.statusText.getText());
+        activity.ksnText.setText(ksn);
+        // Kept as "ksn: " followed by the value for later use.
+        activity.ksnInfo = (new StringBuilder()).append("ksn: ").append(ksn).toString();
+    }
+
+    public void onInterrupted()
+    {
+        activity.resetFields();
+        activity.statusText.setText(R.string.Interrupted);
+    }
+
+    public void onNoDeviceDetected()
+    {
+        activity.resetFields();
+        activity.statusText.setText(R.string.CSwiperIsNotDetected);
+    }
+
+    public void onPinEntryDetected(PINKey paramPINKey)
+    {
+
+    }
+
+    public void onTimeout()
+    {
+        activity.resetFields();
+        activity.statusText.setText(R.string.Timeout);
+    }
+
+    public void onWaitingForCardSwipe()
+    {
+        activity.statusText.setText(R.string.WaitingCardSwipe);
+    }
+
+    public void onWaitingForDevice()
+    {
+        activity.statusText.setText(R.string.WaitingForDevice);
+
+    }
+
+    public void onWaitingForPinEntry()
+    {
+
+    }
+
+    final PaymentInterface activity;
+}

@@ -1,0 +1,48 @@
+package cn.braretra.client.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.braretra.client.inventory.R;
+
+import com.bbpos.cswiper.CSwiperController;
+
+/**
+ * Stops the card reader when an incoming call is broadcast.
+ */
+class PaymentCardReaderReceiver
+        extends BroadcastReceiver
+{
+
+    PaymentCardReaderReceiver(PaymentInterface paramPaymentActivity)
+    {
+        super();
+        activity = paramPaymentActivity;
+    }
+
+    public void onReceive(Context paramContext, Intent paramIntent)
+    {
+        if (paramIntent.getAction().equals("com.bbpos.cswiper.INCOMING_CALL"))
+        {
+            activity.resetFields();
+            activity.statusText.setText(R.string.IncomingCallDetected);
+            // stopCSwiper is called only when the reader is not idle; a state exception is shown
+            // as status text, not rethrown.
+            try
+            {
+                if (activity.swiperController.getCSwiperState() != CSwiperController.CSwiperControllerState.STATE_IDLE)
+                {
+                    activity.swiperController.stopCSwiper();
+                }
+            } catch (IllegalStateException ex)
+            {
+                activity.resetFields();
+
+                activity.statusText.setText((new StringBuilder("IllegalStateException: ")).append(ex.getMessage()).toString());
+            }
+        }
+    }
+
+    final PaymentInterface activity;
+}

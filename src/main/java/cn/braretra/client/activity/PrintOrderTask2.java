@@ -1,0 +1,116 @@
+package cn.braretra.client.activity;
+
+import android.os.AsyncTask;
+
+import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Order;
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.CuiPrintJob;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.client.service.OrderService;
+import cn.braretra.util.TextUtil;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * 打印订单
+ */
+class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
+
+	final CuiOrderActivity printOrders;
+
+	PrintOrderTask2(final CuiOrderActivity printOrders) {
+		this.printOrders = printOrders;
+	}
+	
+	/**
+	 * Hook for subclasses; called on the UI thread with the order, or null if printing failed.
+	 */
+	protected void onPrinted(Order order) {
+		
+	}
+
+	@Override
+	protected Order doInBackground(CuiPrintJob... updatedOrders) {
+		// Only the first job is used; any further jobs passed to execute are ignored.
+		CuiPrintJob printJob = updatedOrders[0];
+		Order order = printJob.order;
+		try {
+
+			// Nothing is printed unless auto-connect is on, and the order is then returned
+			// unchanged.
+			if (AppSettings.autoConnectServer) {
+				String time = Calendar.getInstance().getTime().toLocaleString();
+				
+				String serverName = "";
+				// A missing service instance leaves the server name blank instead of failing the
+				// whole print.
+				try {
+					serverName = OrderService.getInstance().serverName;
+				} catch (NullPointerException e) {
+				}
+			
+				printOrders.collectNoteChars();
+				List<Order> items = new ArrayList<Order>();
+
+				// One slip is printed per collected note character, sent to the printer keyed by
+				// that same id.
+				for (String kdsId : printOrders.noteChars) {
+					items.clear();
+					for (Order ot : printOrders.selectedOrders) {
+						String note = ot.getRemark();
+						if (TextUtil.isBlank(note)) {
+							note = "";
+						}
+						// An item goes on a slip when its remark contains the id; the id "X" takes
+						// every selected item.
+						if (note.contains(kdsId) || kdsId.equals("X")) {
+							items.add(ot);
+						}
+					}
+
+					String line = "<CENTER><FONT01110>***"+printOrders.getString(R.string.cui_notice)+"***\n";
+					line += "<LEFT>";
+					
+					line += "<FONT01110>"+printOrders.getString(R.string.billt_tab_no)+":" + printOrders.tableNo + "\n";
+					String notes = "";
+					for (int i = 0; i < items.size(); i++) {
+						// The detail is printed on its own line only when it is non-blank and
+						// differs from the name.
+						String l = TextUtil.chooseByFlag(
+								TextUtil.isNotBlank(items.get(i).getDetail()) && !items.get(i).getName().equals(items.get(i).getDetail()),
+								items.get(i).getName() + "\n" + items.get(i).getDetail(), items.get(i).getName());
+						
+						notes += l + "\n";
+					}
+					
+					line += "<FONT01110>"+printOrders.getString(R.string.caipin)+":" + notes + "\n";
+					line += "<FONT01110>"+printOrders.getString(R.string.cui_beizhu)+":" + printJob.note + "\n";
+					
+				
+					line += "<FONT00000>"+ TextUtil.repeatString("-", 46) + "\n";
+					line += printOrders.getString(R.string.print_bill_server)+":" + serverName + "\n";
+					line += printOrders.getString(R.string.time)+":" + time + "  LOC:" + kdsId + "\n";
+					KitchenPrinter.print(line + "<CUTPAGE>", kdsId);
+				}
+			
+			}
+
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			// Any failure returns null, so onPrinted receives null instead of the order.
+			order = null;
+		}
+		return order;
+	}
+
+	@Override
+	protected void onPostExecute(Order order) {
+		onPrinted(order);
+	}
+	
+
+}

@@ -1,0 +1,27 @@
+package cn.braretra.client.activity;
+
+import android.view.View;
+
+/**
+ * Clears the saved query dates and code, then leaves the screen.
+ */
+class ScanqueryClearClickListener
+        implements android.view.View.OnClickListener
+{
+
+    ScanqueryClearClickListener(ScanqueryActivity scanqueryactivity)
+    {
+        super();
+        activity = scanqueryactivity;
+    }
+
+    public void onClick(View view)
+    {
+        ScanqueryActivity.startDate = "";
+        ScanqueryActivity.endDate = "";
+        ScanqueryActivity.scanCode = "";
+        activity.onBackPressed();
+    }
+
+    final ScanqueryActivity activity;
+}

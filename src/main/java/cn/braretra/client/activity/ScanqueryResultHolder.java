@@ -1,0 +1,23 @@
+package cn.braretra.client.activity;
+
+import android.widget.TextView;
+
+/**
+ * Caches the text views of one recycled result row.
+ */
+class ScanqueryResultHolder
+{
+
+    ScanqueryResultHolder(ScanqueryResultAdapter scanqueryresultadapter)
+    {
+        super();
+        owner = scanqueryresultadapter;
+    }
+
+    TextView goodsCode;
+    TextView goodsName;
+    TextView qty;
+    TextView dateText;
+    TextView timeText;
+    final ScanqueryResultAdapter owner;
+}

@@ -1,0 +1,99 @@
+package cn.braretra.client.dao;
+
+import cn.braretra.data.QueryResult;
+import cn.braretra.exception.ServiceException;
+import cn.braretra.client.model.UserInfo;
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.util.TextUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LoginDao {
+	public static UserInfo login(String usrid, String password) throws ServiceException {
+		UserInfo user = new UserInfo();
+
+		if (usrid.equalsIgnoreCase("000000")) {
+			user.usrId = "server";
+			user.usrName = "";
+			user.password = "";
+			user.limitRight = 0;
+			user.enabled = true;
+		} else {
+
+			String s = "";
+			if (AppSettings.autoConnectServer) {
+				String sql = "call s_checkpassword(" + TextUtil.quoteSql(usrid) + "," + TextUtil.quoteSql(password)
+						+ ");";
+				s = KitchenPrinter.getInstance().query(sql, "");
+			}
+
+			if (AppSettings.autoConnectServer) {
+				if (TextUtil.isBlank(s)) {
+					throw new ServiceException("no data");
+				}
+				QueryResult qr = new QueryResult(s);
+				int records = qr.getRowCount();
+
+				if (records < 1) {
+					user = null;
+				} else {
+
+					user.usrId = usrid;
+					user.usrName = qr.getString("usrname");
+					user.limitRight = TextUtil.parseIntSafe(qr.getString("limitright"));
+					user.password = password;
+					user.enabled = true;
+
+					recordLoginTime(usrid, user.usrName);
+
+				}
+			} else {
+				user.usrId = usrid;
+				user.usrName = "";
+				user.limitRight = 9;
+				user.password = password;
+				user.enabled = true;
+			}
+
+		}
+
+		return user;
+	}
+
+	public static List loadUsers() throws ServiceException {
+		String sql = "select usrid,password,limitright,usrname,usingflag from table_login;";
+		String xml = KitchenPrinter.getInstance().query(sql, "");
+
+		if (TextUtil.isBlank(xml))
+			throw new ServiceException("no data");
+
+		QueryResult qr = new QueryResult(xml);
+		int r = qr.getRowCount();
+		List list = new ArrayList();
+
+		for (int i = 1; i <= r; i++) {
+			qr.currentRow = i;
+
+			UserInfo f = new UserInfo();
+			f.setUsrId(qr.getString("usrid"));
+			f.setPassword(qr.getString("password"));
+			f.setLimitRight(TextUtil.parseIntSafe(qr.getString("limitright")));
+			f.setUsrName(qr.getString("usrname"));
+			f.setUsingFlag(Boolean.valueOf(qr.getString("usingflag")).booleanValue());
+
+			list.add(f);
+		}
+
+		return list;
+	}
+
+	public static void recordLoginTime(String usrid, String usrname) throws ServiceException {
+
+		String sql = "call s_setusrlogintime(" + TextUtil.quoteSql(usrid) + "," + TextUtil.quoteSql(usrname) + ","
+				+ TextUtil.quoteSql("CHECKIN") + ");";
+
+		KitchenPrinter.getInstance().execute(sql, "");
+	}
+}

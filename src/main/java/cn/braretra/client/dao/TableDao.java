@@ -1,0 +1,190 @@
+package cn.braretra.client.dao;
+
+import cn.braretra.data.QueryResult;
+import cn.braretra.exception.ServiceException;
+import cn.braretra.client.model.Table;
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.client.service.OrderService;
+import cn.braretra.util.Logger;
+import cn.braretra.util.TextUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Table status and locking calls; all SQL is sent through KitchenPrinter.
+ */
+public final class TableDao {
+    public static List listTableStatus(String zoneId) throws ServiceException {
+        String fm = "call s_gettablestatusinfo(" + TextUtil.quoteSql(zoneId) + "," + TextUtil.quoteSql("") + ");";
+        List rnotables = new ArrayList();
+        Logger.log("TableDao", fm);
+        Logger.log("TableDao", "starting request...");
+        // With no KitchenPrinter instance an empty list is returned instead of an error.
+        if (KitchenPrinter.getInstance() != null) {
+            String strret = KitchenPrinter.getInstance().query(fm, "");
+            Logger.log("TableDao", "finish request...");
+            if (TextUtil.isBlank(strret)) {
+                throw new ServiceException(" no data was rerecived from network");
+            }
+            QueryResult qr = new QueryResult(strret);
+            int size = qr.getRowCount();
+            for (int i = 0; i < size; i++) {
+                qr.row = i + 1;
+                Table table = new Table();
+                table.setTableId(qr.getString("TABID"));
+                // A null tablestatus throws NullPointerException here and aborts the list.
+                table.setStatus(qr.getString("tablestatus").toUpperCase());
+                table.setPrinted(qr.getString("isprinted"));
+                table.setZoneId(zoneId);
+                table.setName(TextUtil.defaultIfEmpty(qr.getString("tabname"), ""));
+                table.setControl(qr.getString("tabcontrol"));
+                // A bad row or column value only prints a trace; the table is still added with
+                // that field unset.
+                try {
+                    table.setRow(Integer.valueOf(qr.getString("tabrow")).intValue());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    table.setColumn(Integer.valueOf(qr.getString("tabcol")).intValue());
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                rnotables.add(table);
+            }
+        }
+        return rnotables;
+    }
+
+    /**
+     * Marks the table as opening, then takes the lock by calling lockTable on custom, not on
+     * tableid.
+     */
+    public static void beginLockTable(String tableid, String custom) throws ServiceException {
+        String comName = "";
+        if (OrderService.getLoginInfo() != null) {
+            comName = OrderService.getLoginInfo().name;
+        }
+        String fm = String.format("call s_setbeginlocktable(%s,%s,%s)", TextUtil.quoteSql(tableid), TextUtil.quoteSql(custom), TextUtil.quoteSql(comName));
+        KitchenPrinter.getInstance().query(fm, "");
+        lockTable(custom);
+    }
+
+    public static void updateGuestCount(String ordid, String tableid, int guestCount) throws ServiceException {
+        // Guest counts below one are stored as one.
+        int cnt = guestCount;
+        if (cnt < 1) {
+            cnt = 1;
+        }
+        StringBuilder b = new StringBuilder();
+        if (TextUtil.isNotBlank(ordid)) {
+            b.append(String.format(" call s_settablestatus222(%d,%s);\n", Integer.valueOf(cnt), TextUtil.quoteSql(ordid)));
+        }
+        if (TextUtil.isNotBlank(tableid)) {
+            b.append(String.format(" update table_status set CUSTOMERNUM=%d where tableid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteSql(tableid)));
+        }
+        if (TextUtil.isNotBlank(ordid)) {
+            b.append(String.format(" update table_nnnn set guestnum=%d  where ordnumid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteSql(ordid)));
+        }
+        // All statements go in one execute call; when both ids are blank an empty string is sent.
+        KitchenPrinter.getInstance().execute(b.toString(), "");
+    }
+
+    public static void combineTables(String source_table, String target_table, String min, String max, String int_ordid) throws ServiceException {
+        // The procedure takes target, min, source, max, order id in that order, which differs from
+        // this method's parameter order.
+        String fm = String.format("call s_setCombineTable(%s,%s,%s,%s,%s);", TextUtil.quoteSql(target_table), TextUtil.quoteSql(min), TextUtil.quoteSql(source_table), TextUtil.quoteSql(max), TextUtil.quoteSql(int_ordid));
+        KitchenPrinter.getInstance().execute(fm, "");
+    }
+
+    public static void beginUnlockTable(String source, String sourceTable) throws ServiceException {
+        KitchenPrinter.getInstance().execute(String.format("call s_setdeltablebeginstatus(%s,%s);", TextUtil.quoteSql(source), TextUtil.quoteSql(sourceTable)), "");
+    }
+
+    /**
+     * Returns true when the table has no status row, or when it is neither free nor PAID, or when
+     * it carries a lock mark.
+     */
+    public static boolean isTableLocked(String zoneId) throws ServiceException {
+        boolean result = true;
+        String fm = "select * from table_status where tableid=" + TextUtil.quoteSql(zoneId);
+        String strret = KitchenPrinter.getInstance().query(fm, "");
+        if (TextUtil.isBlank(strret)) {
+            throw new ServiceException(" no data was rerecived from network");
+        } else if (new QueryResult(strret).getRowCount() <= 0) {
+            return true;
+        } else {
+            fm = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid=" + TextUtil.quoteSql(zoneId);
+            strret = KitchenPrinter.getInstance().query(fm, "");
+            if (TextUtil.isBlank(strret)) {
+                throw new ServiceException(" no data was rerecived from network");
+            }
+            if (new QueryResult(strret).getRowCount() <= 0) {
+                result = false;
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Throws ServiceException carrying tableId and lockPosId when another location already holds
+     * the lock; any other failure is rethrown unchanged.
+     */
+    public static void lockTable(String tableId) {
+        try {
+            String currentLocation = AppSettings.lastWifiSsidCheck;
+            String comName = "";
+            if (OrderService.getLoginInfo() != null) {
+                comName = OrderService.getLoginInfo().name;
+            }
+            String result = KitchenPrinter.getInstance().query(String.format("call s_setLockTableWithMark(%s,%s,%s)", TextUtil.quoteSql(tableId), TextUtil.quoteSql(comName), TextUtil.quoteSql(currentLocation)), "");
+            if (TextUtil.isBlank(result)) {
+                throw new ServiceException("no data received");
+            }
+            QueryResult r = new QueryResult(result);
+            String lockMark = r.getString("lockmark");
+            String lockPosId = r.getString("lockposid");
+            r.getString("success");
+            if (TextUtil.isBlank(lockPosId)) {
+                // Falls back to this device's location when the reply names no locking position.
+                lockPosId = currentLocation;
+            }
+            // A lock is treated as ours only when its mark equals the current Wi-Fi SSID exactly.
+            if (!TextUtil.isBlank(lockMark) && currentLocation.compareTo(lockMark) != 0) {
+                ServiceException e = new ServiceException();
+                e.tableId = tableId;
+                e.lockPosId = lockPosId;
+                throw e;
+            }
+        } catch (Throwable ex) {
+            // rethrow lets checked exceptions escape a method that declares none.
+            throw rethrow(ex);
+        }
+    }
+
+    public static void updateTableStatus(String zoneId, String status) throws ServiceException {
+        // A null zoneId throws NullPointerException; an empty one does nothing.
+        if (!zoneId.equals("")) {
+            String fm = "UPDATE table_status SET tablestatus=" + TextUtil.quoteText(status) + " WHERE tableid=" + TextUtil.quoteText(zoneId) + ";";
+            Logger.log("TableDao", "update table_status:" + fm);
+            // The "XX" id is logged but never written.
+            if (!zoneId.equalsIgnoreCase("XX")) {
+                KitchenPrinter.getInstance().execute(fm, "");
+            }
+        }
+    }
+
+    public static void unlockTable(String zoneId) throws ServiceException {
+        if (!TextUtil.isBlank(zoneId)) {
+            // Clears both lockmark and locktime; a blank id is ignored.
+            KitchenPrinter.getInstance().execute(String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;", TextUtil.quoteSql(zoneId)), "");
+        }
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

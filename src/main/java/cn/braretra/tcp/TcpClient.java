@@ -1,0 +1,121 @@
+package cn.braretra.tcp;
+
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.net.ServiceException;
+import cn.braretra.net.TcpConnection;
+import cn.braretra.util.Logger;
+import cn.braretra.util.StringCodec;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.UnknownHostException;
+
+public class TcpClient {
+	private String encoding = "GBK";
+	private final ConnectionPool pool;
+
+	public TcpClient(String host, int port) {
+		pool = new ConnectionPool(host, port);
+		Logger.debug("Tcp", "finishe int tcpClinet");
+	}
+
+	public String queryData(String password, String sql) throws ServiceException {
+		return callService("GET DATAWITHSQL", new Object[] { password, sql });
+	}
+
+	public String setData(String password, String flag, String sql) throws ServiceException {
+		return callService("SET DATAWITHSQL", new Object[] { password, flag, sql });
+	}
+
+	public String updateData(String password, String sql) throws ServiceException {
+		return callService("SET DATAWITHSQL", new Object[] { password, sql });
+	}
+
+	public String invoke(String server, String ver, String fun, Object[] request) throws ServiceException {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		TcpConnection transport = null;
+		Object result = null;
+		String result1 = null;
+
+		String param = "";
+
+		if (request != null) {
+			for (Object o : request) {
+				param += o + ",";
+			}
+		}
+
+		Logger.debug("Tcp", "serviceName:" + server + ",serviceVersion:" + ver + ",function:" + fun + ",args:" + param);
+
+		transport = pool.borrow();
+
+		Logger.debug("Tcp", "transport:" + transport);
+		final TcpRequest request3 = new TcpRequest(transport);
+		request3.setEncoding(encoding);
+		result = request3.call(server, ver, fun, request);
+		pool.release(transport);
+
+		if (result == null) {
+			result1 = null;
+		} else {
+			Object[] r = (Object[]) result;
+
+			Logger.debug("Tcp", "objs[0]:" + r[0]);
+			String result3 = r[0].toString();
+
+			if ("0".equals(result3) || "-1".equals(result3)) {
+				result3 = new String(result3);
+			} else {
+				byte[] b = StringCodec.stringToBytes(result3);
+				b = StringCodec.inflate(b);
+				result3 = new String(b);
+			}
+			result1 = result3;
+		}
+
+		return result1;
+	}
+
+	public String callService(final String function, final Object[] args) throws ServiceException {
+		if (AppSettings.openWifiConnection) {
+			AppSettings.waitForWifiReady();
+		}
+		return invoke("DINATOUCH_ORDERDISHESSERVICE", "", function, args);
+	}
+
+	public void closePool() {
+		pool.closeAll();
+	}
+
+	public void setEncoding(String encoding) {
+		this.encoding = encoding;
+	}
+
+	public static boolean isReachable(String url, int port) {
+		if (port < 0) {
+			return false;
+		}
+		Socket socket;
+		boolean isReachable = false;
+		try {
+			socket = new Socket();
+			SocketAddress socketAddress = new InetSocketAddress(url, port);
+			socket.connect(socketAddress, 15 * 1000);
+			boolean connected = socket.isConnected();
+			socket.close();
+			isReachable = connected;
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return isReachable;
+	}
+
+}

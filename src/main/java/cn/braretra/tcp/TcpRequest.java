@@ -1,0 +1,198 @@
+package cn.braretra.tcp;
+
+import cn.braretra.net.RequestWriter;
+import cn.braretra.net.ResponseReader;
+import cn.braretra.net.ResponseStream;
+import cn.braretra.net.ServiceException;
+import cn.braretra.net.TcpConnection;
+import cn.braretra.util.Logger;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.text.ParseException;
+
+public class TcpRequest {
+	public TcpConnection transport = null;
+	public String serviceName = "";
+	public String serviceVersion = "";
+	public String function = "";
+	public String payloadType = "";
+	public int timeout = 2000;
+	public String errorMessage = "";
+	public int resultCode = 0;
+	public int flags = 0x0000;
+
+	private final RequestWriter requestWriter;
+	private final ResponseReader responseReader;
+
+	public TcpRequest(TcpConnection transport) {
+		this.transport = transport;
+		requestWriter = new RequestWriter(transport);
+		responseReader = new ResponseReader(transport);
+	}
+
+	public Object call(String name, String version, int timeout, String function, Object[] objs) throws ServiceException {
+		String msg = "";
+		long size = 0;
+		boolean connected;
+		boolean result = false;
+		int run = 0;
+
+		try {
+			if (transport == null) {
+				throw new ServiceException("transport is null,May be wifi is not connect now");
+			}
+
+			connected = transport.isConnected();
+		} catch (IOException e) {
+			throw new ServiceException(4, e.getLocalizedMessage());
+		}
+		if (!connected) {
+			throw new ServiceException(4, "no stable connection");
+		}
+
+		// Write the request and read the response size, retrying on I/O errors
+		while (run < 3 && result == false) {
+			run++;
+			result = true;
+			Logger.debug("Tcp", "begin write request " + run);
+
+			requestWriter.name = name;
+			requestWriter.version = version;
+			requestWriter.function = function;
+			requestWriter.serviceName = serviceName;
+			requestWriter.serviceVersion = serviceVersion;
+			requestWriter.headerFunction = this.function;
+			requestWriter.payloadType = payloadType;
+			requestWriter.args = objs;
+			requestWriter.timeout = timeout;
+
+			responseReader.timeout = timeout;
+			Logger.debug("Tcp", requestWriter.toString());
+
+			try {
+				requestWriter.writeRequest();
+			} catch (IOException e2) {
+				Logger.error("Tcp", "request writeRequest error, transport disconnect " + run);
+				try {
+					transport.reconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				result = false;
+				msg = e2.getLocalizedMessage();
+				e2.printStackTrace();
+			}
+
+			Logger.debug("Tcp", "finish write request " + run);
+
+			if (result) {
+				try {
+
+					size = responseReader.getVerificationHeader();
+					if (size <= 0) {
+						Logger.error("Tcp", "request " + run + " time  error, size=" + size + " , transport disconnect ");
+						throw new ServiceException(1, "size=" + size);
+					}
+				} catch (IOException e) {
+					Logger.error("Tcp", "request getVerificationHeader error, transport disconnect " + run);
+					try {
+						transport.reconnect();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+					run++;
+					msg = e.getLocalizedMessage();
+					e.printStackTrace();
+					result = false;
+				}
+			}
+		}
+		if (result == false || size <= 0) {
+			Logger.error("Tcp", "request 3 time  error, transport disconnect");
+			throw new ServiceException(1, msg);
+		}
+
+		Logger.debug("Tcp", "finish getVerificationHeader");
+
+		if (size > Integer.MAX_VALUE) {
+			Logger.error("Tcp", "response size out of range, size=" + size);
+			throw new ServiceException(1, "size=" + size);
+		}
+
+		byte[] buffer1;
+
+		try {
+			buffer1 = readResponse((int) size);
+		} catch (IOException e) {
+			throw new ServiceException(1, e.getLocalizedMessage());
+		}
+
+		Logger.debug("Tcp", "finish read Header");
+
+		ResponseStream.input = new DataInputStream(new ByteArrayInputStream(buffer1));
+
+		try {
+			responseReader.readTransportHeader();
+		} catch (IOException e) {
+			throw new ServiceException(1, e.getLocalizedMessage());
+		}
+
+		Logger.debug("Tcp", "finish read transport stream header");
+
+		try {
+			responseReader.readResponseHeader();
+		} catch (IOException e) {
+			throw new ServiceException(1, e.getLocalizedMessage());
+		} catch (ParseException e) {
+			throw new ServiceException(2, e.getLocalizedMessage());
+		}
+
+		Logger.debug("Tcp", "finish read response header");
+
+		errorMessage = responseReader.errorMessage;
+		resultCode = responseReader.resultCode;
+		this.function = responseReader.function;
+
+		if (this.resultCode != 0) {
+			throw new ServiceException(-this.resultCode, errorMessage);
+		}
+
+		Object result2;
+		try {
+			result2 = responseReader.readResult();
+		} catch (IOException e) {
+			throw new ServiceException(1, e.getLocalizedMessage());
+		} catch (ParseException e) {
+			throw new ServiceException(2, e.getLocalizedMessage());
+		}
+
+		Logger.debug("Tcp", responseReader.toString());
+		return result2;
+	}
+
+	public Object call(String function, String version, String name, Object[] objs) throws ServiceException {
+		return this.call(function, version, requestWriter.timeout, name, objs);
+	}
+
+	public void setEncoding(String encoding) {
+		requestWriter.setEncoding(encoding);
+		responseReader.setEncoding(encoding);
+	}
+
+	private byte[] readResponse(int size) throws IOException {
+		int chunkSize = Math.min(size, 8192);
+		ByteArrayOutputStream out = new ByteArrayOutputStream(chunkSize);
+		byte[] chunk = new byte[chunkSize];
+		int remaining = size;
+		while (remaining > 0) {
+			int n = Math.min(remaining, chunk.length);
+			transport.readFully(chunk, 0, n);
+			out.write(chunk, 0, n);
+			remaining -= n;
+		}
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,6 @@
+package cn.braretra.util;
+
+public enum PrinterType{
+    caisoprinter,
+    netprinter;
+}
