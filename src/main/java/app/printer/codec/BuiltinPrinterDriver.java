@@ -41,28 +41,28 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public BuiltinPrinterDriver() {
 		super();
 
-		mFormatter = PrintLayout.CHARACTERSET_USA;
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_USA,         0);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_FRANCE,      1);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_GERMANY,     2);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_UK,          3);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_DENMARK,     4);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_SWEDEN,      5);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_ITALY,       6);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_SPAIN,       7);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_JAPAN,       8);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_NORWAY,      9);
-	    m_nationalCodes.put(PrintLayout.CHARACTERSET_DENMARK2,   10);
+		formatter = PrintLayout.CHARACTERSET_USA;
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_USA,         0);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_FRANCE,      1);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_GERMANY,     2);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_UK,          3);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_DENMARK,     4);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_SWEDEN,      5);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_ITALY,       6);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_SPAIN,       7);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_JAPAN,       8);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_NORWAY,      9);
+	    kanjiCodes.put(PrintLayout.CHARACTERSET_DENMARK2,   10);
 
-	    m_output = OutputSink.PAGEMODE_PC437;
-	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC437,   0);
-	    m_pageCharacterSets.put(OutputSink.PAGEMODE_KANA,    1);
-	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC858,  19);
-	    m_pageCharacterSets.put(OutputSink.PAGEMODE_PC720,  50);
+	    output = OutputSink.PAGEMODE_PC437;
+	    shiftCodes.put(OutputSink.PAGEMODE_PC437,   0);
+	    shiftCodes.put(OutputSink.PAGEMODE_KANA,    1);
+	    shiftCodes.put(OutputSink.PAGEMODE_PC858,  19);
+	    shiftCodes.put(OutputSink.PAGEMODE_PC720,  50);
 
-	    m_barCodeSize = 4;
-	    mLineCharCount = new int [1];
-	    mLineCharCount[0] = 0;
+	    barWidth = 4;
+	    columnWidths = new int [1];
+	    columnWidths[0] = 0;
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 			if ( iVal == 100 ) {
 				mPrinterFork = iPrinter;
 				mContinue = 0;
-				mLastStatus = 100;
+				maxLength = 100;
 				int iTemp = getDefaultLimit();
 				if ( iTemp == 103 ) {
 					iResult = mPrinterFork.commit();
@@ -132,7 +132,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		throws IOException
 	{
         if(mPrinterFork == null) {
-            mLastStatus = 102;
+            maxLength = 102;
             throw new IOException("The device is not open.");
         }
 
@@ -141,16 +141,16 @@ public class BuiltinPrinterDriver extends BasePrinter
             int errCode = mPrinterFork.write(pData, (int)pData.length);
             if(errCode != 0) {
                 Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(errCode));
-                mLastStatus = 101;
+                maxLength = 101;
                 if(errCode == -5) {
-                    mLastStatus = 114;
+                    maxLength = 114;
                     throw new IOException();
                 }
             }
 
             final int iLimit = this.getDefaultLimit();
             if ( iLimit != 100 ) {
-            	mLastStatus = iLimit;
+            	maxLength = iLimit;
             }
 
             final byte[] _verticalPosition= {0x1B, (byte)0x4A};
@@ -168,7 +168,7 @@ public class BuiltinPrinterDriver extends BasePrinter
                 mContinue = 1;
             }
 
-            if ( mLastStatus != 100 ) {
+            if ( maxLength != 100 ) {
                 throw new IOException();
             }
         }
@@ -179,19 +179,19 @@ public class BuiltinPrinterDriver extends BasePrinter
             throws IOException
     {
         if(mPrinterFork == null) {
-            mLastStatus = 102;
+            maxLength = 102;
             throw new IOException("The device is not open.");
         }
 
         final int iLimit = this.getDefaultLimit();
         if ( iLimit != 100 ) {
-        	mLastStatus = iLimit;
+        	maxLength = iLimit;
         	throw new IOException();
         }
 
         this.getLineChars2();
 
-        if(mMultiCharacterMode == CharacterMode.MULTICHARMODE_JISKANJI) {
+        if(mode == CharacterMode.MULTICHARMODE_JISKANJI) {
         	this.write(new byte[] {});
         	this.write(new byte[] {});
         	this.write(new byte[] {});
@@ -200,7 +200,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 			_printerControl.configure(3, 1, 3);
 			_printerControl.disconnect();
        	} else
-       	if(mMultiCharacterMode == CharacterMode.MULTICHARMODE_SHIFTJIS) {
+       	if(mode == CharacterMode.MULTICHARMODE_SHIFTJIS) {
         	this.write(new byte[] {});
         	this.write(new byte[] {});
         	this.write(new byte[] {});
@@ -226,10 +226,10 @@ public class BuiltinPrinterDriver extends BasePrinter
     	// GS L with a value derived from the line width and the bar height
     	ByteArrayOutputStream _bytes = new ByteArrayOutputStream();
     	int _paperCutMotion = 0;
-    	if(mLineCharCount[0] != 0 && this.mBarHeight != 0) {
-    		int iHeight = this.mBarHeight + (this.mBarHeight % 2);
-    		if(mLineCharCount[0] > iHeight) {
-    			_paperCutMotion = (mLineCharCount[0] - iHeight) * 6;
+    	if(columnWidths[0] != 0 && this.barHeight != 0) {
+    		int iHeight = this.barHeight + (this.barHeight % 2);
+    		if(columnWidths[0] > iHeight) {
+    			_paperCutMotion = (columnWidths[0] - iHeight) * 6;
     		}
     	}
     	_bytes.write(0x1D);
@@ -280,7 +280,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 
 			iStatus = this.getEndStatus2();
 			if ( iStatus != 100 ) {
-				mLastStatus = iStatus;
+				maxLength = iStatus;
 			}
 			int iResult = mPrinterFork.disconnect();
 			if ( iResult != 0 ) {
@@ -337,7 +337,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 * @return number of characters
 	 */
 	public int[] getLineChars2() {
-		if(mLineCharCount[0] == 0) {
+		if(columnWidths[0] == 0) {
 			if(this.mPrinterFork == null) {
 				byte[] status = new byte[17];
 				ProfileSession device = new ProfileSession();
@@ -348,9 +348,9 @@ public class BuiltinPrinterDriver extends BasePrinter
 		            Log.e(getClass().getSimpleName(), "getLineChars()->IocService.getStatus() error " + Integer.toString(iResult));
 		        } else {
 		            if(((byte) (status[2] & 0x08)) == 0) {
-		            	mLineCharCount[0] = 48;
+		            	columnWidths[0] = 48;
 		            } else {
-		            	mLineCharCount[0] = 32;
+		            	columnWidths[0] = 32;
 		            }
 		        }
 			} else {
@@ -360,15 +360,15 @@ public class BuiltinPrinterDriver extends BasePrinter
 		            Log.e(getClass().getSimpleName(), "getLineChars()->BuildinPrinter.getStatus() error " + Integer.toString(iResult));
 		        } else {
 		            if(((byte) (status[1] & 0x08)) == 0) {
-		            	mLineCharCount[0] = 48;
+		            	columnWidths[0] = 48;
 		            } else {
-		            	mLineCharCount[0] = 32;
+		            	columnWidths[0] = 32;
 		            }
 		        }
 			}
 		}
 
-		return mLineCharCount;
+		return columnWidths;
 	}
 
 	/**
@@ -376,9 +376,9 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 */
 	@Override
 	public EscapeParser getParser() {
-		EscapeParser parser = mParser;
+		EscapeParser parser = this.parser;
 		if(parser == null) {
-            switch(mMultiCharacterMode) {
+            switch(mode) {
               case MULTICHARMODE_JISKANJI:
             	    parser = new ReceiptFormatter("");
                     break;

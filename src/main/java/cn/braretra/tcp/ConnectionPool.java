@@ -23,11 +23,11 @@ public class ConnectionPool {
 			initialSize = 1;
 		}
 		TcpConnection transport = null;
-		Logger.debug("Tcp", "init pool host:port\t" + host + ":" + port);
+		Logger.logDebug("Tcp", "init pool host:port\t" + host + ":" + port);
 
 		try {
 			transport = new TcpConnection(host, port);
-			Logger.debug("Tcp", "a connnection:" + transport);
+			Logger.logDebug("Tcp", "a connnection:" + transport);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return;
@@ -37,20 +37,20 @@ public class ConnectionPool {
 			connections.add(transport);
 			try {
 				transport = new TcpConnection(host, port);
-				Logger.debug("Tcp", " while pool a connnection:" + transport);
+				Logger.logDebug("Tcp", " while pool a connnection:" + transport);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
 			}
 		}
-		Logger.debug("Tcp", "finish init pool");
+		Logger.logDebug("Tcp", "finish init pool");
 	}
 
 	public synchronized TcpConnection borrow() {
 		if (connections.size() > 0) {
 			return connections.remove(0);
 		} else {
-			Logger.warn("Tcp", "pool size:" + connections.size() + " need more");
+			Logger.logWarning("Tcp", "pool size:" + connections.size() + " need more");
 			try {
 				return new TcpConnection(host, port);
 			} catch (IOException e) {

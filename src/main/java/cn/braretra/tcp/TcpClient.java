@@ -1,7 +1,7 @@
 package cn.braretra.tcp;
 
 import cn.braretra.client.service.AppSettings;
-import cn.braretra.net.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.net.TcpConnection;
 import cn.braretra.util.Logger;
 import cn.braretra.util.StringCodec;
@@ -18,7 +18,7 @@ public class TcpClient {
 
 	public TcpClient(String host, int port) {
 		pool = new ConnectionPool(host, port);
-		Logger.debug("Tcp", "finishe int tcpClinet");
+		Logger.logDebug("Tcp", "finishe int tcpClinet");
 	}
 
 	public String queryData(String password, String sql) throws ServiceException {
@@ -51,11 +51,11 @@ public class TcpClient {
 			}
 		}
 
-		Logger.debug("Tcp", "serviceName:" + server + ",serviceVersion:" + ver + ",function:" + fun + ",args:" + param);
+		Logger.logDebug("Tcp", "serviceName:" + server + ",serviceVersion:" + ver + ",function:" + fun + ",args:" + param);
 
 		transport = pool.borrow();
 
-		Logger.debug("Tcp", "transport:" + transport);
+		Logger.logDebug("Tcp", "transport:" + transport);
 		final TcpRequest request3 = new TcpRequest(transport);
 		request3.setEncoding(encoding);
 		result = request3.call(server, ver, fun, request);
@@ -66,7 +66,7 @@ public class TcpClient {
 		} else {
 			Object[] r = (Object[]) result;
 
-			Logger.debug("Tcp", "objs[0]:" + r[0]);
+			Logger.logDebug("Tcp", "objs[0]:" + r[0]);
 			String result3 = r[0].toString();
 
 			if ("0".equals(result3) || "-1".equals(result3)) {

@@ -3,7 +3,7 @@ package cn.braretra.tcp;
 import cn.braretra.net.RequestWriter;
 import cn.braretra.net.ResponseReader;
 import cn.braretra.net.ResponseStream;
-import cn.braretra.net.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.net.TcpConnection;
 import cn.braretra.util.Logger;
 
@@ -57,7 +57,7 @@ public class TcpRequest {
 		while (run < 3 && result == false) {
 			run++;
 			result = true;
-			Logger.debug("Tcp", "begin write request " + run);
+			Logger.logDebug("Tcp", "begin write request " + run);
 
 			requestWriter.name = name;
 			requestWriter.version = version;
@@ -70,12 +70,12 @@ public class TcpRequest {
 			requestWriter.timeout = timeout;
 
 			responseReader.timeout = timeout;
-			Logger.debug("Tcp", requestWriter.toString());
+			Logger.logDebug("Tcp", requestWriter.toString());
 
 			try {
 				requestWriter.writeRequest();
 			} catch (IOException e2) {
-				Logger.error("Tcp", "request writeRequest error, transport disconnect " + run);
+				Logger.logError("Tcp", "request writeRequest error, transport disconnect " + run);
 				try {
 					transport.reconnect();
 				} catch (IOException e) {
@@ -86,18 +86,18 @@ public class TcpRequest {
 				e2.printStackTrace();
 			}
 
-			Logger.debug("Tcp", "finish write request " + run);
+			Logger.logDebug("Tcp", "finish write request " + run);
 
 			if (result) {
 				try {
 
 					size = responseReader.getVerificationHeader();
 					if (size <= 0) {
-						Logger.error("Tcp", "request " + run + " time  error, size=" + size + " , transport disconnect ");
+						Logger.logError("Tcp", "request " + run + " time  error, size=" + size + " , transport disconnect ");
 						throw new ServiceException(1, "size=" + size);
 					}
 				} catch (IOException e) {
-					Logger.error("Tcp", "request getVerificationHeader error, transport disconnect " + run);
+					Logger.logError("Tcp", "request getVerificationHeader error, transport disconnect " + run);
 					try {
 						transport.reconnect();
 					} catch (IOException e1) {
@@ -111,14 +111,14 @@ public class TcpRequest {
 			}
 		}
 		if (result == false || size <= 0) {
-			Logger.error("Tcp", "request 3 time  error, transport disconnect");
+			Logger.logError("Tcp", "request 3 time  error, transport disconnect");
 			throw new ServiceException(1, msg);
 		}
 
-		Logger.debug("Tcp", "finish getVerificationHeader");
+		Logger.logDebug("Tcp", "finish getVerificationHeader");
 
 		if (size > Integer.MAX_VALUE) {
-			Logger.error("Tcp", "response size out of range, size=" + size);
+			Logger.logError("Tcp", "response size out of range, size=" + size);
 			throw new ServiceException(1, "size=" + size);
 		}
 
@@ -130,7 +130,7 @@ public class TcpRequest {
 			throw new ServiceException(1, e.getLocalizedMessage());
 		}
 
-		Logger.debug("Tcp", "finish read Header");
+		Logger.logDebug("Tcp", "finish read Header");
 
 		ResponseStream.input = new DataInputStream(new ByteArrayInputStream(buffer1));
 
@@ -140,7 +140,7 @@ public class TcpRequest {
 			throw new ServiceException(1, e.getLocalizedMessage());
 		}
 
-		Logger.debug("Tcp", "finish read transport stream header");
+		Logger.logDebug("Tcp", "finish read transport stream header");
 
 		try {
 			responseReader.readResponseHeader();
@@ -150,7 +150,7 @@ public class TcpRequest {
 			throw new ServiceException(2, e.getLocalizedMessage());
 		}
 
-		Logger.debug("Tcp", "finish read response header");
+		Logger.logDebug("Tcp", "finish read response header");
 
 		errorMessage = responseReader.errorMessage;
 		resultCode = responseReader.resultCode;
@@ -169,7 +169,7 @@ public class TcpRequest {
 			throw new ServiceException(2, e.getLocalizedMessage());
 		}
 
-		Logger.debug("Tcp", responseReader.toString());
+		Logger.logDebug("Tcp", responseReader.toString());
 		return result2;
 	}
 

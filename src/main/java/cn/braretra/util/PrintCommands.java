@@ -254,7 +254,7 @@ public class PrintCommands {
 
 				// Only the element at index 2 of the encoded list is written; a shorter list
 				// throws and is caught and logged below.
-				commandBytes = encoder.encode(printableBytes, codeBarType, barcodeZoom, barcodeOffset, codeAlign, textPosition, codeData);
+				commandBytes = encoder.addBarcode(printableBytes, codeBarType, barcodeZoom, barcodeOffset, codeAlign, textPosition, codeData);
 
 				// call before print
 				printer.beginPrint();

@@ -46,10 +46,10 @@ public class PrintDispatcher {
                 PrintCommands.print(text1, false, false);
                 if (AppSettings.printBarcode) {
                     text1 = TextUtil.appendCheckDigit(orderId);
-                    Logger.log("asd", text1);
+                    Logger.logDebug("asd", text1);
                     PrintCommands.print(text1, true, false);
                 }
-                Logger.log("asd", text1);
+                Logger.logDebug("asd", text1);
                 PrintCommands.print(text2, false, true);
             } catch (Exception e) {
             }

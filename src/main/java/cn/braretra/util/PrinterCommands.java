@@ -31,12 +31,12 @@ public class PrinterCommands {
 	
 	public static void writeByte(int i) {
 		if(!isConnected()) return;
-		SerialConfig.serialPort.write(i);		
+		SerialConfig.serialPort.writeByte(i);		
 	}
 	
 	public static void writeBytes(byte[] bytes) {
 		if(!isConnected()) return;
-		SerialConfig.serialPort.write(bytes);	
+		SerialConfig.serialPort.writeBytes(bytes);	
 	}
 
 	public static boolean isConnected() {

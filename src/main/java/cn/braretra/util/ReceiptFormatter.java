@@ -28,7 +28,7 @@ public class ReceiptFormatter {
 		text += TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(this.context, "company")), "",
 				PrintCommands.setBold(1)
 						+ TextUtil.padText(AppSettings.getInfo(this.context, "company").trim(), "C", 46, 2, false)
-						+ PrintCommands.newLine());
+						+ PrintCommands.newline());
 
 		text += PrintCommands.setBold(0);
 
@@ -51,7 +51,7 @@ public class ReceiptFormatter {
 				20, 2, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("CHK #", "L", 6, 1, false);
 
@@ -65,18 +65,18 @@ public class ReceiptFormatter {
 
 		String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
 		text += dateText;
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
-		text += TextUtil.repeatString("-", 46);
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("-", 46);
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("MERCHANT #: " + transaction.getMerchantNumber(), "L", 46, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("CARD#:      XXXX-XXXX-XXXX-"
 				+ transaction.getCardNumber().substring(transaction.getCardNumber().length() - 4,
 						transaction.getCardNumber().length()), "L", 46, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("TROUTD:", "L", 10, 1, false);
 
@@ -85,20 +85,20 @@ public class ReceiptFormatter {
 		text += TextUtil.padText(" " + transaction.getTroutd(), "L", 12, 1, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("APPROVAL:   " + transaction.getApproval(), "L", 40, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("PEFER #:    " + transaction.getReferenceNumber(), "L", 40, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("NAME  :     " + transaction.getCardholderName(), "L", 40, 1, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += PrintCommands.underline(0);
 
@@ -108,40 +108,40 @@ public class ReceiptFormatter {
 		text += TextUtil.padText(total, "R", 12, 1, false);
 
 		text += PrintCommands.underline(0);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += PrintCommands.setBold(1);
 
 		text += TextUtil.padText("Amount:", "L", 10, 1, false);
 
 		text += TextUtil.padText(total, "R", 12, 1, false);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("Tips:  ", "L", 7, 1, false);
-		text += TextUtil.repeatString("_", 16);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("_", 16);
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("Grand Total:  ", "L", 11, 1, false);
-		text += TextUtil.repeatString("_", 9);
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("_", 9);
+		text += PrintCommands.newline();
 
 		text += PrintCommands.setBold(0);
 		text += TextUtil.padText("Signature:", "L", 46, 1, false);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
-		text += TextUtil.repeatString("_", 46);
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("_", 46);
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("I AGREE TO COMPLY WITH", "C", 46, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("THE CARDHOLDER AGREEMENT", "C", 46, 1, false);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += getLineBreak();
 
@@ -155,7 +155,7 @@ public class ReceiptFormatter {
 		text += TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(this.context, "company")), "",
 				PrintCommands.setBold(1)
 						+ TextUtil.padText(AppSettings.getInfo(this.context, "company").trim(), "C", 46, 2, false)
-						+ PrintCommands.newLine());
+						+ PrintCommands.newline());
 
 		text += PrintCommands.setBold(0);
 
@@ -178,7 +178,7 @@ public class ReceiptFormatter {
 				20, 2, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("CHK #", "L", 6, 1, false);
 
@@ -192,18 +192,18 @@ public class ReceiptFormatter {
 
 		String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
 		text += dateText;
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
-		text += TextUtil.repeatString("-", 46);
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("-", 46);
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("MERCHANT #: " + transaction.getMerchantNumber(), "L", 46, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("CARD#:      XXXX-XXXX-XXXX-"
 				+ transaction.getCardNumber().substring(transaction.getCardNumber().length() - 4,
 						transaction.getCardNumber().length()), "L", 46, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("TROUTD:", "L", 10, 1, false);
 
@@ -212,20 +212,20 @@ public class ReceiptFormatter {
 		text += TextUtil.padText(" " + transaction.getTroutd(), "L", 12, 1, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("APPROVAL:   " + transaction.getApproval(), "L", 40, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("PEFER #:    " + transaction.getReferenceNumber(), "L", 40, 1, false);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("NAME  :     " + transaction.getCardholderName(), "L", 40, 1, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
 
 		text += PrintCommands.underline(0);
 
@@ -235,32 +235,32 @@ public class ReceiptFormatter {
 		text += TextUtil.padText(total, "R", 12, 1, false);
 
 		text += PrintCommands.underline(0);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += PrintCommands.setBold(1);
 
 		text += TextUtil.padText("Amount:", "L", 10, 1, false);
 
 		text += TextUtil.padText(total, "R", 12, 1, false);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("Tips:  ", "L", 7, 1, false);
-		text += TextUtil.repeatString("_", 16);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("_", 16);
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("Grand Total:  ", "L", 11, 1, false);
-		text += TextUtil.repeatString("_", 9);
-		text += PrintCommands.newLine();
+		text += TextUtil.repeat("_", 9);
+		text += PrintCommands.newline();
 
 		text += TextUtil.padText("***CUSTOMER COPY***", "L", 42, 1, false);
 
 		text += PrintCommands.setBold(0);
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
-		text += PrintCommands.newLine();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
+		text += PrintCommands.newline();
 
 		text += getLineBreak();
 		return text;

@@ -39,7 +39,7 @@ public class ReceiptFormatter2 {
 	public String trimDecimal(String text){
 		if (text!=null && text.contains(".")){
 			int posDecimal=text.indexOf(".");
-			if (TextUtil.parseDoubleSafe(text.substring(posDecimal + 1, text.length())) > 0){
+			if (TextUtil.toDouble(text.substring(posDecimal + 1, text.length())) > 0){
 				// keep the decimals
 			}else{
 				text = text.substring(0, posDecimal);
@@ -93,10 +93,10 @@ public class ReceiptFormatter2 {
 		StringBuilder sb = new StringBuilder(text);
 		String memo = text;
 		if(memo.contains(",")){
-			sb.insert(memo.indexOf(","), (TextUtil.parseDoubleSafe(quantity) > 0) ? " x" + trimDecimal(quantity) + "份" : "");
+			sb.insert(memo.indexOf(","), (TextUtil.toDouble(quantity) > 0) ? " x" + trimDecimal(quantity) + "份" : "");
 			text = sb.toString();
 		}else{
-			double qty = TextUtil.parseDoubleSafe(quantity);
+			double qty = TextUtil.toDouble(quantity);
 			text = text + TextUtil.chooseByFlag((qty > 0) ? true : false, " x" + trimDecimal(quantity) + "份", "");
 		}
 		
@@ -130,7 +130,7 @@ public class ReceiptFormatter2 {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "",
-				PrintCommands.setBold(1) + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", 46, 2, false) + PrintCommands.newLine())
+				PrintCommands.setBold(1) + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", 46, 2, false) + PrintCommands.newline())
 				+ PrintCommands.setBold(0)
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 				TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", 46, 1, false) + "\n")
@@ -146,24 +146,24 @@ public class ReceiptFormatter2 {
         } else if (resultStatus==1){
         	sPaid =  "***"+context.getString(R.string.print_bill_paid) + "***";
         }
-		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", 46, 2, false) + PrintCommands.newLine() + PrintCommands.setBold(0);
+		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", 46, 2, false) + PrintCommands.newline() + PrintCommands.setBold(0);
 		
 		// togo, deliver.
 		String orderTypeLabel=""; 
 		if (bill.getOrderType() != null && (bill.getOrderType().equals("TOGO") || bill.getOrderType().equals("DELIVERY"))){
-			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", 46, 2, false) +PrintCommands.setBold(0) + PrintCommands.newLine()  + PrintCommands.newLine(); 
+			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", 46, 2, false) +PrintCommands.setBold(0) + PrintCommands.newline()  + PrintCommands.newline(); 
 		}
 		
 		// customer name, phone, address
 		String custName = "", custPhone = "", custAddress = "", deliveryTime="", bd="";
 		if (!TextUtil.isBlank(bill.getCustomerName())) custName = PrintCommands.setBold(1)+TextUtil.padText(bill.getCustomerName(), "L", 18, 2, true);
 		if (!TextUtil.isBlank(bill.getPhone())){
-			custPhone = PrintCommands.setBold(1)+TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newLine();
+			custPhone = PrintCommands.setBold(1)+TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newline();
 		}else if (!TextUtil.isBlank(bill.getCustomerName())){ 
-			custName += PrintCommands.newLine();
+			custName += PrintCommands.newline();
 		}
 		if (!TextUtil.isBlank(bill.getAddress())) {
-			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", 36, 2, false) + PrintCommands.setBold(0) + PrintCommands.newLine() + PrintCommands.newLine();
+			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", 36, 2, false) + PrintCommands.setBold(0) + PrintCommands.newline() + PrintCommands.newline();
 		}
 
 		if (bill.getOrderType() != null){
@@ -184,7 +184,7 @@ public class ReceiptFormatter2 {
 						break;		
 				}
 				lableTime = PrintCommands.setBold(1) + TextUtil.padText(lableTime+": ", "L", 8, 2, false);
-				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", 36, 2, false) + PrintCommands.newLine(); 
+				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", 36, 2, false) + PrintCommands.newline(); 
 			}
 		}
 				
@@ -193,7 +193,7 @@ public class ReceiptFormatter2 {
 		String tax = AppSettings.companyInfo.getTaxRate();
 		double sales_total = 0;
 		for(int i=0;i<pos.size();i++){
-			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.parseDoubleSafe(tax)*0.01;
+			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.toDouble(tax)*0.01;
 		}
 
 		bd=TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), "", context.getString(R.string.print_bill_tableid)+":"), "L", 6, 1, false);
@@ -205,13 +205,13 @@ public class ReceiptFormatter2 {
 				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 10, 1, false) + 
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "R", 10, 2, false) +
-				PrintCommands.setBold(0) + PrintCommands.newLine();
+				PrintCommands.setBold(0) + PrintCommands.newline();
 
 		String totals = "";
-		String line = TextUtil.repeatString("-", 46) + PrintCommands.newLine();
+		String line = TextUtil.repeat("-", 46) + PrintCommands.newline();
 		String header_lbl = TextUtil.padText(context.getString(R.string.print_bill_item_qty), "L", 5, 1, false) +
 							TextUtil.padText(context.getString(R.string.print_bill_item_name), "L", 30, 1, false);
-		header_lbl+=TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", 11, 1, false) + PrintCommands.newLine();
+		header_lbl+=TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", 11, 1, false) + PrintCommands.newline();
 		
 		String num = "";
 		String menu_row="";
@@ -228,10 +228,10 @@ public class ReceiptFormatter2 {
 					menu_row += TextUtil.chooseByFlag(lineTotal==0, "", TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), 11));
 					
 					if(order.getDiscount()>0){
-						menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newLine() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+						menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					}
 										
-					menu_row+=PrintCommands.setBold(0)+PrintCommands.newLine();
+					menu_row+=PrintCommands.setBold(0)+PrintCommands.newline();
 				}else{
 					menu_row = TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setBold(1),PrintCommands.setBold(0));
 					menu_row += TextUtil.padText(num, "L", 5, 1, false);
@@ -240,10 +240,10 @@ public class ReceiptFormatter2 {
 					menu_row+=TextUtil.chooseByFlag(TextUtil.padText(order.getNote(), "L", 30, TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode,"2", "1")), false).equals("")?false:true, TextUtil.padText("", "L", 5, 1, false) + TextUtil.padText(order.getNote(), "L", 30, TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode,"2", "1")), false),"");
 					
 					if(order.getDiscount()>0){
-						menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newLine() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+						menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					}
 					
-					menu_row+=PrintCommands.setBold(0)+PrintCommands.newLine();
+					menu_row+=PrintCommands.setBold(0)+PrintCommands.newline();
 				}
 			}else{
 				menu_row = TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setBold(1),PrintCommands.setBold(1));
@@ -252,15 +252,15 @@ public class ReceiptFormatter2 {
 				menu_row += TextUtil.chooseByFlag(lineTotal==0,"", TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), 11));
 				
 				if(order.getDiscount()>0){
-					menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newLine() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30, 1, false), "");
+					menu_row += TextUtil.chooseByFlag(order.getDiscount()> 0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30, 1, false), "");
 				}
 				
-				menu_row+=PrintCommands.setBold(0)+PrintCommands.newLine();
+				menu_row+=PrintCommands.setBold(0)+PrintCommands.newline();
 			}
 			
 			// taxable amount
 			if ("0".equals( AppSettings.getInfo(context, "discaftertax"))){
-				if(TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
+				if(TextUtil.toDouble(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
 					tmp_taxes += lineTotal;
 				}
 			} else {
@@ -272,41 +272,41 @@ public class ReceiptFormatter2 {
 		}
 
        if (bill.getTaxMode()==1){
-			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.parseDoubleSafe(tax) * 0.01);
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", 26, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.toDouble(tax) * 0.01);
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", 26, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-						, "R", 26, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-								, "R", 20, 2, false) + PrintCommands.newLine());
-				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe(taxAmount)+TextUtil.parseDoubleSafe(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+						, "R", 26, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+								, "R", 20, 2, false) + PrintCommands.newline());
+				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble(taxAmount)+TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}else{
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", 26, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", 26, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
-				totals += PrintCommands.newLine();
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-						, "R", 26, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-								, "R", 20, 2, false) + PrintCommands.newLine());
-				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe(taxAmount)+TextUtil.parseDoubleSafe(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+				totals += PrintCommands.newline();
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+						, "R", 26, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+								, "R", 20, 2, false) + PrintCommands.newline());
+				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble(taxAmount)+TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}else{
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R",26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newLine());
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R",26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
-				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R",26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R",26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}else{
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newLine());
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "", TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
-				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}
@@ -314,10 +314,10 @@ public class ReceiptFormatter2 {
 		String payType_str="";
 		if (resultStatus > 0) {
 			payType_str = TextUtil.padText(TextUtil.getPayTypeLabel(context, payType, 1) + ":", "R", 26, 1, false);
-			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount), AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount), AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 			
 			 if (payType.equalsIgnoreCase("CASH") && cashChange>0) {
-				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newLine(); 
+				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", 26, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newline(); 
        		}
 			 
 		}
@@ -327,9 +327,9 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newLine();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -348,8 +348,8 @@ public class ReceiptFormatter2 {
 			String logBody = header + rePaid + orderTypeLabel + custName + custPhone + custAddress
 					+ deliveryTime + bd + line + header_lbl + body + line + totals + payType_str;
 			billBody = logBody + credit_str;
-			Logger.log("asd", logBody);
-			Logger.log("asd", logBody);
+			Logger.logDebug("asd", logBody);
+			Logger.logDebug("asd", logBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -393,7 +393,7 @@ public class ReceiptFormatter2 {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "", 
-				PrintCommands.setBold(1) + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newLine())
+				PrintCommands.setBold(1) + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline())
 				+ PrintCommands.setBold(0)
 				+TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 			TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", papercolumn, 1,false) + "\n")
@@ -411,13 +411,13 @@ public class ReceiptFormatter2 {
         } else if (resultStatus==1){
         	sPaid =  "***"+context.getString(R.string.print_bill_paid) + "***";
         }
-		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", papercolumn, 2, false) + PrintCommands.newLine() + PrintCommands.setBold(0);
+		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", papercolumn, 2, false) + PrintCommands.newline() + PrintCommands.setBold(0);
 		
 		
 		// togo, deliver.
 		String orderTypeLabel=""; 
 		if (bill.getOrderType() != null && (bill.getOrderType().equals("TOGO") || bill.getOrderType().equals("DELIVERY"))){
-			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 2, false) +PrintCommands.setBold(0) + PrintCommands.newLine()  + PrintCommands.newLine(); 
+			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 2, false) +PrintCommands.setBold(0) + PrintCommands.newline()  + PrintCommands.newline(); 
 		}
 		
 		// customer name, phone, address
@@ -426,12 +426,12 @@ public class ReceiptFormatter2 {
 		if (!TextUtil.isBlank(bill.getCustomerName())) custName = PrintCommands.setBold(1)+TextUtil.padText(bill.getCustomerName(), "L", papercolumn-20, 2, true);
 		if (!TextUtil.isBlank(bill.getPhone())){
 				
-				custPhone = PrintCommands.setBold(1)+TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newLine();
+				custPhone = PrintCommands.setBold(1)+TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newline();
 		}else if (!TextUtil.isBlank(bill.getCustomerName())){ 
-			custName += PrintCommands.newLine();
+			custName += PrintCommands.newline();
 		}
 		if (!TextUtil.isBlank(bill.getAddress())) {
-			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", papercolumn, 2, false) + PrintCommands.setBold(0) + PrintCommands.newLine() + PrintCommands.newLine();
+			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", papercolumn, 2, false) + PrintCommands.setBold(0) + PrintCommands.newline() + PrintCommands.newline();
 			
 		}
 		
@@ -453,7 +453,7 @@ public class ReceiptFormatter2 {
 						break;		
 				}
 				lableTime = PrintCommands.setBold(1) + TextUtil.padText(lableTime+": ", "L", 8, 2, false);
-				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 2, false) + PrintCommands.newLine(); 
+				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 2, false) + PrintCommands.newline(); 
 			}
 		}
 				
@@ -462,7 +462,7 @@ public class ReceiptFormatter2 {
 		String tax = AppSettings.companyInfo.getTaxRate();
 		double sales_total = 0;
 		for(int i=0;i<pos.size();i++){
-			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.parseDoubleSafe(tax)*0.01;
+			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.toDouble(tax)*0.01;
 		}
 
 		bd=PrintCommands.setBold(1) +
@@ -471,12 +471,12 @@ public class ReceiptFormatter2 {
 				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "L", 9, 1, false) +
-				PrintCommands.setBold(0) + PrintCommands.newLine();
+				PrintCommands.setBold(0) + PrintCommands.newline();
 			
-		String header_row0 = TextUtil.repeatString("-", papercolumn) + PrintCommands.newLine(); 
+		String header_row0 = TextUtil.repeat("-", papercolumn) + PrintCommands.newline(); 
 		String header_row = TextUtil.padText(context.getString(R.string.print_bill_item_qty), "L", 5, 1, false) +
 							TextUtil.padText(context.getString(R.string.print_bill_item_name), "L", 18, 1, false);
-		header_row += TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", papercolumn-5-20, 1, false) + PrintCommands.newLine();
+		header_row += TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", papercolumn-5-20, 1, false) + PrintCommands.newline();
 		
 		String menu_row="";
 
@@ -493,30 +493,30 @@ public class ReceiptFormatter2 {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 20, 1, true);
 					menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-20));
-					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
-					menu_row += PrintCommands.newLine();
+					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+					menu_row += PrintCommands.newline();
 				} else {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(order.getName(), "L", 25, 1, true);
 					// item note on its own line
 					menu_row += TextUtil.chooseByFlag(TextUtil.padText(order.getNote(), "L", 25, 1, false).equals(""), "", TextUtil.padText("", "L", 5, 1, false) + TextUtil.padText("\n" + order.getNote(), "L", 25, 1, false));
 					menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-25));
-					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
-					menu_row += PrintCommands.newLine();
+					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+					menu_row += PrintCommands.newline();
 				}
 			}else{
 				menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 				menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 30, 1, true);
 				menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-22));
 				// discount
-				menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+				menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 				
-				menu_row += PrintCommands.newLine();
+				menu_row += PrintCommands.newline();
 			}
 			
 			// taxable amount
 			if ("0".equals( AppSettings.getInfo(context, "discaftertax"))){
-				if(TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
+				if(TextUtil.toDouble(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
 					tmp_taxes += lineTotal;
 				}
 			} else {
@@ -531,52 +531,52 @@ public class ReceiptFormatter2 {
 		String totals = "";
 		
         if (bill.getTaxMode()==1){
-			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.parseDoubleSafe(tax) * 0.01);
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.toDouble(tax) * 0.01);
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 2, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 2, false) + PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
-						, "R", 12, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(TextUtil.roundAmount((subtotal + TextUtil.parseDoubleSafe(taxAmount)
-						+ TextUtil.parseDoubleSafe(bill.getDeliveryFee()))+"", AppSettings.amountAutoRound))), "R", 20, 2, false) + PrintCommands.newLine();
+						, "R", 12, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(TextUtil.roundAmount((subtotal + TextUtil.toDouble(taxAmount)
+						+ TextUtil.toDouble(bill.getDeliveryFee()))+"", AppSettings.amountAutoRound))), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}else{
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
-				totals += PrintCommands.newLine();
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 2, false) + PrintCommands.newLine());
+				totals += PrintCommands.newline();
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 2, false) + PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-						TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe(taxAmount)
-						+TextUtil.parseDoubleSafe(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+						TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble(taxAmount)
+						+TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}else{
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}else{
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}
@@ -585,10 +585,10 @@ public class ReceiptFormatter2 {
 		String payType_str="";
 		if (resultStatus > 0) {
 			payType_str = TextUtil.padText(TextUtil.getPayTypeLabel(context, payType, 1) + ":", "R", papercolumn-20, 1, false);
-			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount) , AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount) , AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 			
 			 if (payType.equalsIgnoreCase("CASH") && cashChange>0) {
-				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newLine(); 
+				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newline(); 
        		}
 			 
 		}
@@ -598,9 +598,9 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newLine();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -618,8 +618,8 @@ public class ReceiptFormatter2 {
 			// card data is kept out of the log
 			String logBody = header + rePaid + orderTypeLabel + custName + custPhone + custAddress + deliveryTime + bd + header_row0 + header_row + body + header_row0 + totals + payType_str;
 			billBody = logBody + credit_str;
-			Logger.log("asd",logBody);
-			Logger.log("asd", logBody);
+			Logger.logDebug("asd",logBody);
+			Logger.logDebug("asd", logBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -654,8 +654,8 @@ public class ReceiptFormatter2 {
 		} else {
 			bill = db.getBill(billID);
 		}
-		if(paidAmount==0) paidAmount = TextUtil.parseDoubleSafe(bill.getPaid());
-		if(cashChange==0) cashChange = TextUtil.parseDoubleSafe(bill.getChange());
+		if(paidAmount==0) paidAmount = TextUtil.toDouble(bill.getPaid());
+		if(cashChange==0) cashChange = TextUtil.toDouble(bill.getChange());
 		// set the driver empty if not delivery
 		if(!"DELIVERY".equalsIgnoreCase(bill.getOrderType())){
 			bill.setDriver("");
@@ -663,7 +663,7 @@ public class ReceiptFormatter2 {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "", 
-					TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newLine())
+					TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
 				+TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 						TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", papercolumn, 1,false) + "\n")
 				+TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "phone")), "", 
@@ -680,13 +680,13 @@ public class ReceiptFormatter2 {
         } else if (resultStatus==1){
         	sPaid =  "***"+context.getString(R.string.print_bill_paid) + "***";
         }
-		if(!TextUtil.isBlank(sPaid)) rePaid = TextUtil.padText(sPaid, "C", papercolumn, 1, false) + PrintCommands.newLine();
+		if(!TextUtil.isBlank(sPaid)) rePaid = TextUtil.padText(sPaid, "C", papercolumn, 1, false) + PrintCommands.newline();
 		
 		
 		// togo, deliver.
 		String orderTypeLabel=""; 
 		if (bill.getOrderType() != null && (bill.getOrderType().equals("TOGO") || bill.getOrderType().equals("DELIVERY"))){
-			orderTypeLabel = TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 1, false) + PrintCommands.newLine()  + PrintCommands.newLine(); 
+			orderTypeLabel = TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 1, false) + PrintCommands.newline()  + PrintCommands.newline(); 
 		}
 		
 		// customer name, phone, address
@@ -694,12 +694,12 @@ public class ReceiptFormatter2 {
 		if (!TextUtil.isBlank(bill.getCustomerName())) custName = TextUtil.padText(bill.getCustomerName(), "L", papercolumn-20, 1, true);
 		if (!TextUtil.isBlank(bill.getPhone())){
 				
-			custPhone = TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 1, false) + PrintCommands.newLine();
+			custPhone = TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 1, false) + PrintCommands.newline();
 		}else if (!TextUtil.isBlank(bill.getCustomerName())){ 
-			custName += PrintCommands.newLine();
+			custName += PrintCommands.newline();
 		}
 		if (!TextUtil.isBlank(bill.getAddress())) {
-			custAddress = TextUtil.padText(bill.getAddress(), "L", papercolumn, 1, false) + PrintCommands.newLine() + PrintCommands.newLine();
+			custAddress = TextUtil.padText(bill.getAddress(), "L", papercolumn, 1, false) + PrintCommands.newline() + PrintCommands.newline();
 			
 		}
 		
@@ -721,7 +721,7 @@ public class ReceiptFormatter2 {
 						break;		
 				}
 				lableTime =  TextUtil.padText(lableTime+": ", "L", 8, 1, false);
-				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 1, false) + PrintCommands.newLine(); 
+				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 1, false) + PrintCommands.newline(); 
 			}
 		}
 				
@@ -730,17 +730,17 @@ public class ReceiptFormatter2 {
 		String tax = AppSettings.companyInfo.getTaxRate();
 		double sales_total = 0;
 		for(int i=0;i<pos.size();i++){
-			sales_total = sales_total + ((Order)pos.get(i)).getBundleSize() + ((Order)pos.get(i)).getBundleSize() * TextUtil.parseDoubleSafe(tax)*0.01;
+			sales_total = sales_total + ((Order)pos.get(i)).getBundleSize() + ((Order)pos.get(i)).getBundleSize() * TextUtil.toDouble(tax)*0.01;
 		}
 
 		bd=TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 7, 1, true)+
 				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "L", 9, 1, false) +
-				PrintCommands.newLine();
-		String header_row0 = TextUtil.repeatString("-", papercolumn) + PrintCommands.newLine(); 
+				PrintCommands.newline();
+		String header_row0 = TextUtil.repeat("-", papercolumn) + PrintCommands.newline(); 
 		String header_row = TextUtil.padText(context.getString(R.string.print_bill_item_qty), "L", 5, 1, false) +
 							TextUtil.padText(context.getString(R.string.print_bill_item_name), "L", 18, 1, false);
-		header_row += TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", papercolumn-5-20, 1, false) + PrintCommands.newLine();
+		header_row += TextUtil.padText(context.getString(R.string.print_bill_item_allprice), "R", papercolumn-5-20, 1, false) + PrintCommands.newline();
 		
 		String menu_row="";
 
@@ -752,30 +752,30 @@ public class ReceiptFormatter2 {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 20, 1, true);
 					menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-20));
-					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
-					menu_row += PrintCommands.newLine();
+					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+					menu_row += PrintCommands.newline();
 				} else {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(order.getName(), "L", 25, 1, true);
 					// item note on its own line
 					menu_row += TextUtil.chooseByFlag(TextUtil.padText(order.getNote(), "L", 25, 1, false).equals(""), "", TextUtil.padText("", "L", 5, 1, false) + TextUtil.padText("\n" + order.getNote(), "L", 25, 1, false));
 					menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-25));
-					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
-					menu_row += PrintCommands.newLine();
+					menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+					menu_row += PrintCommands.newline();
 				}
 			}else{
 				menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 				menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 30, 1, true);
 				menu_row += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-22));
 				// discount
-				menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+				menu_row += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 				
-				menu_row += PrintCommands.newLine();
+				menu_row += PrintCommands.newline();
 			}
 			
 			// taxable amount
 			if ("0".equals( AppSettings.getInfo(context, "discaftertax"))){
-				if(TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
+				if(TextUtil.toDouble(TextUtil.defaultIfEmpty(order.getDiscount()+"","0"))>0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount")){
 					tmp_taxes += lineTotal;
 				}
 			} else {
@@ -790,45 +790,45 @@ public class ReceiptFormatter2 {
 		String totals = "";
 		
         if (bill.getTaxMode()==1){
-			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.parseDoubleSafe(tax) * 0.01);
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 1, false) + PrintCommands.newLine());
+			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.toDouble(tax) * 0.01);
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+							, "R", papercolumn-20, 1, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 1, false) + PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
-						, "R", 12, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(TextUtil.roundAmount((subtotal + TextUtil.parseDoubleSafe(taxAmount)
-						+ TextUtil.parseDoubleSafe(bill.getDeliveryFee()))+"", AppSettings.amountAutoRound))), "R", 20, 1, false) + PrintCommands.newLine();
+						, "R", 12, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(TextUtil.roundAmount((subtotal + TextUtil.toDouble(taxAmount)
+						+ TextUtil.toDouble(bill.getDeliveryFee()))+"", AppSettings.amountAutoRound))), "R", 20, 1, false) + PrintCommands.newline();
 			}else{
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(context.getString(R.string.print_bill_tax) + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 1, false);
-				totals += PrintCommands.newLine();
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 1, false) + PrintCommands.newLine());
+				totals += PrintCommands.newline();
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(context.getString(R.string.print_bill_deliveryfee) + ":"
+							, "R", papercolumn-20, 1, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 1, false) + PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(
-						TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe(taxAmount)
-						+TextUtil.parseDoubleSafe(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+						TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble(taxAmount)
+						+TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 			}
 		}else{
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 				
 			}else{
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(context.getString(R.string.print_bill_subtotal)+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 1, false);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.parseDoubleSafe("0.00"))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 				
 			}
 		}
@@ -837,10 +837,10 @@ public class ReceiptFormatter2 {
 		String payType_str="";
 		if (resultStatus > 0) {
 			payType_str = TextUtil.padText(TextUtil.getPayTypeLabel(context, payType, 1) + ":", "R", papercolumn-20, 1, false);
-			payType_str += TextUtil.padText(TextUtil.formatWithPattern("#0.00", paidAmount), "R", 20, 1, false) + PrintCommands.newLine();
+			payType_str += TextUtil.padText(TextUtil.formatWithPattern("#0.00", paidAmount), "R", 20, 1, false) + PrintCommands.newline();
 			
 			 if (payType.equalsIgnoreCase("CASH") && cashChange>0) {
-				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newLine(); 
+				 payType_str += TextUtil.padText(context.getString(R.string.print_bill_change) + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newline(); 
        		}
 			 
 		}
@@ -850,9 +850,9 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newLine();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newLine();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -870,8 +870,8 @@ public class ReceiptFormatter2 {
 			// card data is kept out of the log
 			String logBody = header + rePaid + orderTypeLabel + custName + custPhone + custAddress + deliveryTime + bd + header_row0 + header_row + body + header_row0 + totals + payType_str;
 			billBody = logBody + credit_str;
-			Logger.log("asd",logBody);
-			Logger.log("asd", logBody);
+			Logger.logDebug("asd",logBody);
+			Logger.logDebug("asd", logBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -945,10 +945,10 @@ public class ReceiptFormatter2 {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "", 
-					PrintCommands.setFontStyle("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newLine()) 
+					PrintCommands.setFontStyle("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline()) 
 				+ PrintCommands.setFontStyle("","00000")
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "",
-					PrintCommands.setFontStyle("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newLine())
+					PrintCommands.setFontStyle("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
 				+ PrintCommands.setFontStyle("","00000") 
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 					TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", papercolumn,1,false) + "\n")
@@ -966,29 +966,29 @@ public class ReceiptFormatter2 {
         } else if (resultStatus==1){
         	sPaid =  "***"+context.getString(R.string.print_bill_paid) + "***";
         }
-		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", papercolumn, 2, false) + PrintCommands.newLine() + PrintCommands.setBold(0);
+		if(!TextUtil.isBlank(sPaid)) rePaid = PrintCommands.setBold(1)+ TextUtil.padText(sPaid, "C", papercolumn, 2, false) + PrintCommands.newline() + PrintCommands.setBold(0);
 		
 		
 		// togo, deliver.
 		String orderTypeLabel=""; 
 		if (bill.getOrderType() != null && (bill.getOrderType().equals("TOGO") || bill.getOrderType().equals("DELIVERY"))){
-			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 2, false) +PrintCommands.setBold(0) + PrintCommands.newLine()  + PrintCommands.newLine(); 
+			orderTypeLabel = PrintCommands.setBold(1) +TextUtil.padText("<"+TextUtil.getBillTypeLabel(context, bill.getOrderType())+">", "C", papercolumn, 2, false) +PrintCommands.setBold(0) + PrintCommands.newline()  + PrintCommands.newline(); 
 		}
 		
 		// customer name, phone, address, note
 		String custName = "", custPhone = "", custAddress = "", custNote = "", deliveryTime="", bd="";
 		
 		if (!TextUtil.isBlank(bill.getCustomerName())) custName       = PrintCommands.setBold(1) + TextUtil.padText(bill.getCustomerName(), "L", papercolumn-28, 2, true);
-		if (!TextUtil.isBlank(bill.getPhone()))        custPhone      = PrintCommands.newLine()    + PrintCommands.setBold(1) +  TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newLine();
+		if (!TextUtil.isBlank(bill.getPhone()))        custPhone      = PrintCommands.newline()    + PrintCommands.setBold(1) +  TextUtil.padText(TextUtil.formatPhoneNumber(bill.getPhone()), "L", 28, 2, false) + PrintCommands.newline();
 		else if (!TextUtil.isBlank(bill.getCustomerName())){ 
-			custName += PrintCommands.newLine();
+			custName += PrintCommands.newline();
 		}
 			
 		if (!TextUtil.isBlank(bill.getAddress())) {
-			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", papercolumn-10, 2, false) + PrintCommands.setBold(0) + PrintCommands.newLine() ;
+			custAddress = PrintCommands.setBold(1) + TextUtil.padText(bill.getAddress(), "L", papercolumn-10, 2, false) + PrintCommands.setBold(0) + PrintCommands.newline() ;
 		}
 		if	(!TextUtil.isBlank(customer.getNote())) {
-			custNote = PrintCommands.setBold(1) + TextUtil.padText(customer.getNote(), "L", 40, 1, false)  + PrintCommands.setBold(0) + PrintCommands.newLine();
+			custNote = PrintCommands.setBold(1) + TextUtil.padText(customer.getNote(), "L", 40, 1, false)  + PrintCommands.setBold(0) + PrintCommands.newline();
 		}
 		
 		if (bill.getOrderType() != null){
@@ -1009,7 +1009,7 @@ public class ReceiptFormatter2 {
 						break;		
 				}
 				lableTime = PrintCommands.setBold(1) + TextUtil.padText(lableTime+": ", "L", 8, 2, false);
-				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 2, false) + PrintCommands.newLine(); 
+				deliveryTime = lableTime + TextUtil.padText(bill.getDeliveryTime(), "L", papercolumn-10, 2, false) + PrintCommands.newline(); 
 			}
 		}
 				
@@ -1022,12 +1022,12 @@ public class ReceiptFormatter2 {
 				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 9, 1, false) + 
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "R", 9, 2, false) +
-				PrintCommands.setBold(0) + PrintCommands.newLine();
+				PrintCommands.setBold(0) + PrintCommands.newline();
 				
-		String header_row0 = TextUtil.repeatString("-", papercolumn) + PrintCommands.newLine(); 
+		String header_row0 = TextUtil.repeat("-", papercolumn) + PrintCommands.newline(); 
 		String header_row = TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_item_qty), "Qty"), "L", 5, 1, false) +
 				TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_item_name), "Name"), "L", 28, 1, false);
-		header_row += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_item_allprice), "Amount"), "R", papercolumn-5-28, 1, false) + PrintCommands.newLine();
+		header_row += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_item_allprice), "Amount"), "R", papercolumn-5-28, 1, false) + PrintCommands.newline();
 		
 		String menu_str = "";
         double lineTotal=0;
@@ -1054,11 +1054,11 @@ public class ReceiptFormatter2 {
 							TextUtil.rightSubstring(TextUtil.makeSpaces(10)+TextUtil.formatWithPattern("#0.00", lineTotal), TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode && order.getName().contains("\n"), (papercolumn-5-28)+"", (papercolumn-5-30)+""))));
 					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "00000"), PrintCommands.setBold(0)),"");
 					if(order.getDiscount()>0){
-						menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+						menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					}
 					
 					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n") + "     " + order.getModifiers().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n")), "");
-					menu_str+= PrintCommands.newLine();
+					menu_str+= PrintCommands.newline();
 				} else {
 					if(fontval.equals("0")){
 						menu_str = TextUtil.padText(TextUtil.chooseByFlag(order.getQuantity()>1, TextUtil.formatWithPattern("#0.#", order.getQuantity()), ""), "L", 5, 1, false);
@@ -1082,7 +1082,7 @@ public class ReceiptFormatter2 {
 					}
 					
 					
-					menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+					menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					menu_str += PrintCommands.setBold(0);
 					
 					// modifiers
@@ -1091,24 +1091,24 @@ public class ReceiptFormatter2 {
 					// extras
 					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getExtras()),"","" ) + "   " +order.getExtras().replaceAll(",", "\n     ") + PrintCommands.setBold(0) + TextUtil.chooseByFlag(TextUtil.isBlank(order.getExtras()),"","")), "");
 					
-					menu_str+= PrintCommands.newLine();
+					menu_str+= PrintCommands.newline();
 			    }
 			}else{
 				menu_str = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 				menu_str += TextUtil.padText(OrderService.getItemName(order), "L", 30, 1, true);
 				menu_str += TextUtil.chooseByFlag(lineTotal==0,"",TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-30));
 				// discount
-				menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newLine() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
+				menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 				
 				// modifiers
 				menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n") + "     " + order.getModifiers().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n")), "");
 				
-				menu_str += PrintCommands.newLine();
+				menu_str += PrintCommands.newline();
 			}
 			
 			// taxable amount
 			if ("0".equals( AppSettings.getInfo(context, "discaftertax"))){
-				if(TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(order.getDiscount() + "", "0")) > 0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount") ){
+				if(TextUtil.toDouble(TextUtil.defaultIfEmpty(order.getDiscount() + "", "0")) > 0 || !TextUtil.defaultIfEmpty(order.getDiscountType(), "").equals("discount") ){
 					tmp_taxes += lineTotal;
 				}
 			} else {
@@ -1124,73 +1124,73 @@ public class ReceiptFormatter2 {
 		String tax = AppSettings.companyInfo.getTaxRate();
 		double sales_total = 0;
 		for(int i=0;i<pos.size();i++){
-			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.parseDoubleSafe(tax)*0.01;
+			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.toDouble(tax)*0.01;
 		}
 
 		// the printed total is the paid amount, or the sales total when nothing was paid
-		String totalAmount = TextUtil.parseDoubleSafe(TextUtil.chooseByFlag(TextUtil.isBlank(bill.getPaid()), sales_total+"", bill.getPaid()))+"";
+		String totalAmount = TextUtil.toDouble(TextUtil.chooseByFlag(TextUtil.isBlank(bill.getPaid()), sales_total+"", bill.getPaid()))+"";
 		
 		String totals = "";
 		
         if (bill.getTaxMode()==1){
-			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.parseDoubleSafe(tax) * 0.01);
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+			String taxAmount = TextUtil.formatWithPattern("#0.00", tmp_taxes * TextUtil.toDouble(tax) * 0.01);
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				
 				if (!TextUtil.isBlank(bill.getDiscount())){
 					totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.edit_disc_num2), "Disc")+":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newLine();
+							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newline();
 				}
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_tax), "Tax") + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00"), "", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_tax), "Tax") + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
-							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 2, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
+							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 2, false) + PrintCommands.newline());
 				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "01110"), PrintCommands.setBold(1)), "");
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
-						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false);
+						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false);
 				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "00000"), PrintCommands.setBold(1)), "");
-				totals += PrintCommands.newLine() + PrintCommands.setBold(0);
+				totals += PrintCommands.newline() + PrintCommands.setBold(0);
 			}else{
-				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 
 				if (!TextUtil.isBlank(bill.getDiscount())){
 					totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.edit_disc_num2), "Disc")+":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newLine();
+							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newline();
 				}
 				
-				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00") , "", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_tax), "Tax") + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newLine());
+				totals += TextUtil.chooseByFlag(taxAmount.equals("0.00") , "", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_tax), "Tax") + "(" + tax + "%):" , "R", papercolumn-20, 1, false) + TextUtil.padText(taxAmount, "R", 20, 1, false) + PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_salestotal), "Sales Total") + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
-				totals += PrintCommands.newLine();
-				totals += TextUtil.chooseByFlag(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
-							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.parseDoubleSafe(bill.getDeliveryFee())) + ""
-							, "R", 20, 2, false) + PrintCommands.newLine());
+				totals += PrintCommands.newline();
+				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
+							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
+							, "R", 20, 2, false) + PrintCommands.newline());
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
-						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}else{
-			if(TextUtil.parseDoubleSafe(bill.getDeliveryFee())==0){
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R",papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+			if(TextUtil.toDouble(bill.getDeliveryFee())==0){
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R",papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				totals += PrintCommands.setBold(1);
 				
 				if(!TextUtil.isBlank(bill.getDiscount())){
 					totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.edit_disc_num2), "Disc")+":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newLine();
+							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newline();
 				}
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-							TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(totalAmount) + TextUtil.parseDoubleSafe(bill.getDeliveryFee())),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+							TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount) + TextUtil.toDouble(bill.getDeliveryFee())),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}else{
-				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.parseDoubleSafe("0.00")), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newLine());
+				totals = TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble("0.00")), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
 				
 				if(!TextUtil.isBlank(bill.getDiscount())){
 					totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.edit_disc_num2), "Disc")+":"
-							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newLine();
+							, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(bill.getDiscount())),"R", 20, 1, false) + PrintCommands.newline();
 				}
 				totals += PrintCommands.setBold(1);
 				
@@ -1198,7 +1198,7 @@ public class ReceiptFormatter2 {
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.parseDoubleSafe(totalAmount)),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newLine();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount)),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}
@@ -1207,19 +1207,19 @@ public class ReceiptFormatter2 {
 		String payType_str="";
 		if (resultStatus > 0) {
 			payType_str = TextUtil.padText(TextUtil.getPayTypeLabel(context, payType, TextUtil.parseIntSafe(en)) + ":", "R", papercolumn-20, 1, false);
-			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount) , AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newLine();
+			payType_str += TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", paidAmount) , AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 			
 			 if (payType.equalsIgnoreCase("CASH") && cashChange>0) {
-				 payType_str += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_change), "Change") + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newLine(); 
+				 payType_str += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_change), "Change") + ":", "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", cashChange), "R", 20, 1, false)+ PrintCommands.newline(); 
        		}
 			 
 		}
 
 		if(bill.getOrderType()==null) bill.setOrderType("HERE");
 		if (bill.getOrderType().toUpperCase().equals("DELIVERY") && ! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newLine();
-			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newLine();
-			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newLine();
+			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
+			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 		}
 
 		UserInfo user = OrderService.getCurrentUser();
@@ -1236,8 +1236,8 @@ public class ReceiptFormatter2 {
 			// card data is kept out of the log
 			String logBody = header + rePaid + orderTypeLabel + custName + custPhone + custAddress + custNote + deliveryTime + bd + header_row0 + header_row + body + header_row0 + totals + payType_str;
 			billBody = logBody + credit_str;
-			Logger.log("asd",logBody);
-			Logger.log("asd", logBody);
+			Logger.logDebug("asd",logBody);
+			Logger.logDebug("asd", logBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -496,7 +496,7 @@ public class TextUtil {
 				return str;
 			}
 			try {
-				Logger.debug("gbtobig5 hex:",
+				Logger.logDebug("gbtobig5 hex:",
 						"gb:" + str + "\nbig5:" + converted + "\nhex:" + toHexInCharset(converted, "BIG5"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -523,7 +523,7 @@ public class TextUtil {
 				return str;
 			}
 			try {
-				Logger.debug("big5togb hex:",
+				Logger.logDebug("big5togb hex:",
 						"big5:" + str + "\ngb:" + converted + "\nhex:" + toHexInCharset(converted, "GB2312"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1179,7 +1179,7 @@ public class TextUtil {
 				}
 			} catch (Exception e) {
 				result = source;
-				Logger.error("111111111111", source);
+				Logger.logError("111111111111", source);
 			}
 		}
 		return result;
@@ -1200,13 +1200,13 @@ public class TextUtil {
 				}
 			} catch (Exception e) {
 				result = source;
-				Logger.error("111111111111", source);
+				Logger.logError("111111111111", source);
 				return result;
 			}
 			try {
 				result = result.replaceAll(",", " ");
 			} catch (Exception e) {
-				Logger.error("111111111111", source);
+				Logger.logError("111111111111", source);
 			}
 		}
 		return result;

@@ -23,7 +23,7 @@ class AppLanguageListener implements Preference.OnPreferenceChangeListener {
 		@Override
 		public boolean onPreferenceChange(Preference preference,
 				Object newValue) {
-			Logger.log("DiPreferenceActivity", "prefs app lang?" + (String) newValue);
+			Logger.logDebug("DiPreferenceActivity", "prefs app lang?" + (String) newValue);
 			String newLang = (String) newValue;
 			if (AppSettings.dbCharset.equalsIgnoreCase("BIG5")
 					&& newLang.equalsIgnoreCase("zh_rCN")) {

@@ -21,7 +21,7 @@ class CheckInTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected Boolean doInBackground(String... params) {
-        Logger.info("Station", "before checking in asyncTask ...");
+        Logger.logInfo("Station", "before checking in asyncTask ...");
         try {
             // The opened tab code replaces currentOrderId, so the later sendItems call uses the
             // new id.

@@ -52,7 +52,7 @@ class CheckOrderIdTask extends AsyncTask<String, Void, String> {
 			// check order is valid
 			activity.floorNum = realOrderId;
 			activity.currentOrderId = realOrderId;
-			Logger.debug("Station", " realOrderId:" + realOrderId);
+			Logger.logDebug("Station", " realOrderId:" + realOrderId);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(

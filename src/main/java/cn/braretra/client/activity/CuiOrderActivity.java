@@ -292,7 +292,7 @@ implements View.OnClickListener {
 		billBuilder.append(note);
 		billBuilder.append(PrintCommands.normalText(""));
 		// 46 matches the width used to centre the header.
-		String line = TextUtil.repeatString("-", 46) + "\n";
+		String line = TextUtil.repeat("-", 46) + "\n";
 		billBuilder.append(line);
 		// 开单员
 		String biller = getString(R.string.print_bill_server) + ": "

@@ -53,7 +53,7 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
             ((Customer) customers.get(0)).setAddress(EditDeliveryActivity.currentOrder.getAddress());
             ((Customer) customers.get(0)).setLastAddress(EditDeliveryActivity.currentOrder.getAddress());
             ((Customer) customers.get(0)).setRemark(EditDeliveryActivity.currentOrder.getRemark());
-            ((Customer) customers.get(0)).setDistance(TextUtil.parseDoubleSafe(EditDeliveryActivity.currentOrder.getDistance()));
+            ((Customer) customers.get(0)).setDistance(TextUtil.toDouble(EditDeliveryActivity.currentOrder.getDistance()));
             ((Customer) customers.get(0)).setZipCode(EditDeliveryActivity.currentOrder.getZipCode());
             try {
               CashDrawerHelper.updateCustomer((Customer) customers.get(0));

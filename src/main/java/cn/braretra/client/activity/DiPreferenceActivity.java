@@ -216,7 +216,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 	        Dialog dialog;
 	        switch (id) {
 	            case 16:
-	                Logger.info("DiPreferenceActivity","start create dialog!");
+	                Logger.logInfo("DiPreferenceActivity","start create dialog!");
 	                // show down-load icon progress style dialog
 	                
 	                progressDialog = new ProgressDialog(this);

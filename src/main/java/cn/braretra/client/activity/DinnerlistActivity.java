@@ -58,7 +58,7 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 	private void returnMenuxResult(Menux menux) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		Logger.debug("dinner_out",menux.toString());
+		Logger.logDebug("dinner_out",menux.toString());
 		bundle.putParcelable("oldmenux", oldMenux);
 		bundle.putParcelable("menux", menux);
 		intent.putExtras(bundle);
@@ -107,7 +107,7 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 				currentMenux.getSelfcode(), 2);
 		// 测试代码
 		for (int i = 0; i < menuxList.size(); i++) {
-			Logger.debug("menuxs", ((Menux) menuxList.get(i)).toString());
+			Logger.logDebug("menuxs", ((Menux) menuxList.get(i)).toString());
 		}
 		titleView = (TextView) findViewById(R.id.dinner_list_title);
 		order = Order.fromMenux(currentMenux);
@@ -133,9 +133,9 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 		dinnerCount = order.getDinnerCount();// 计算界面套餐的个数
 		sampleList = buildSampleData();
 		DinnerAdapter adapter = new DinnerAdapter(this, this);
-		Logger.debug("dinneractivity", "new  myadapter");
+		Logger.logDebug("dinneractivity", "new  myadapter");
 		listView.setAdapter(adapter);
-		Logger.debug("dinneractivity", "setadapter");
+		Logger.logDebug("dinneractivity", "setadapter");
 	}
 
 	@Override
@@ -155,20 +155,20 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		Logger.verbose(TAG, "onPause...");
+		Logger.logVerbose(TAG, "onPause...");
 		super.onPause();
 	}
 
 	@Override
 	protected void onRestart() {
-		Logger.verbose(TAG, "onRestart...");
+		Logger.logVerbose(TAG, "onRestart...");
 		super.onRestart();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Logger.info(TAG, "on resume");
+		Logger.logInfo(TAG, "on resume");
 
 	}
 
@@ -182,13 +182,13 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onStart() {
-		Logger.verbose(TAG, "start...");
+		Logger.logVerbose(TAG, "start...");
 		super.onStart();
 	}
 
 	@Override
 	protected void onStop() {
-		Logger.info(TAG, "stop...");
+		Logger.logInfo(TAG, "stop...");
 		super.onStop();
 	}
 

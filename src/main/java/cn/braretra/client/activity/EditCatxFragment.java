@@ -48,7 +48,7 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 		MenuGridFragment menuFragment = (MenuGridFragment)l()
 				.a(R.id.edit_menux_fragment);
 		
-		Logger.info("EditCatxFragment", "show position " + position + " fragment" + menuFragment);
+		Logger.logInfo("EditCatxFragment", "show position " + position + " fragment" + menuFragment);
 		
 		// Swaps in a new grid only when none is shown or it shows another index, which avoids
 		// needless fragment transactions.
@@ -66,7 +66,7 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 	 */
 	public void d(Bundle savedInstanceState) {
 		super.d(savedInstanceState);
-		Logger.info("EditOrderMenuActivity", "CatxFragement onActivityCreated...");
+		Logger.logInfo("EditOrderMenuActivity", "CatxFragement onActivityCreated...");
 		if (savedInstanceState != null) { // activity被重新创建时恢复数据
 			selectedPosition = savedInstanceState.getInt("curChoice", 0);
 		}

@@ -175,7 +175,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 				// A fee of zero counts as missing, so an order fee replaces it; a zero order fee
 				// leaves an empty string.
 				if ((currentBill.getDeliveryFee() == null)
-						|| (TextUtil.parseDoubleSafe(currentBill.getDeliveryFee()) == 0)) {
+						|| (TextUtil.toDouble(currentBill.getDeliveryFee()) == 0)) {
 					currentBill.setDeliveryFee(TextUtil.chooseByFlag(
 							order.getDeliveryFee() == 0, "", "" + order.getDeliveryFee()));
 				}
@@ -528,7 +528,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		driverInfo.setAddress(currentBill.getCustomerAddress());
 		driverInfo.setMemo(currentBill.getMemo());
 		driverInfo.setReportTime(currentBill.getReportTime());
-		driverInfo.setDeliveryFee(TextUtil.parseDoubleSafe(currentBill.getDeliveryFee()));
+		driverInfo.setDeliveryFee(TextUtil.toDouble(currentBill.getDeliveryFee()));
 		saveDriver(driverInfo);
 		setResult(23, intent);
 		finish();

@@ -21,7 +21,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
     private ActivityCallback listener;
 
     public void setListener(ActivityCallback listener) {
-        Logger.info(TAG, "reg listener..");
+        Logger.logInfo(TAG, "reg listener..");
         this.listener = listener;
     }
 
@@ -29,7 +29,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
             this);
 
     protected void notifyServiceBound() {
-        Logger.info(TAG, "after service have bind..");
+        Logger.logInfo(TAG, "after service have bind..");
         // Blocks the calling thread, polling every 100 ms, until a listener registers. If that is
         // the main thread and registration also needs it, this never returns. The else branch
         // below can never run.
@@ -44,7 +44,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
         if (listener != null) {
             listener.onServiceConnected();
         } else
-            Logger.error(TAG, " no OnServiceConnectedListner");
+            Logger.logError(TAG, " no OnServiceConnectedListner");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {
-        Logger.info(TAG, "start...");
+        Logger.logInfo(TAG, "start...");
         super.onStart();
         Intent intent = new Intent(this, BraretraLocalService.class);
         // The binding is released in onStop only if the connection has set bound to true.
@@ -64,7 +64,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
 
     @Override
     protected void onStop() {
-        Logger.info(TAG, "stop...");
+        Logger.logInfo(TAG, "stop...");
         super.onStop();
         if (bound) {
             unbindService(serviceConnection);

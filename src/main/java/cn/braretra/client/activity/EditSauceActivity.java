@@ -239,7 +239,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 			result.setName(modifyAdd);
 			result.setAltName(modifyAddProtect);
-			result.setPrice(TextUtil.parseDoubleSafe(tastePrice));
+			result.setPrice(TextUtil.toDouble(tastePrice));
 			result.setMenuCode(menux.getMenuCode());
 
 			addResult(result);
@@ -441,7 +441,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 	 * one category looks selected.
 	 */
 	protected void highlightCatx(View view) {
-		Logger.debug("EditOrderActivty", "fuck who call this!..");
+		Logger.logDebug("EditOrderActivty", "fuck who call this!..");
 		if (selectedCatxView != null) {
 			selectedCatxView
 					.setBackgroundResource(R.drawable.cab_background_top_holo_dark);
@@ -464,7 +464,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 	}
 
 	protected void onStart() {
-		Logger.debug("EditOrderActivty", "start...");
+		Logger.logDebug("EditOrderActivty", "start...");
 		super.onStart();
 	}
 
@@ -497,7 +497,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 	}
 
 	protected void onStop() {
-		Logger.debug("EditOrderActivty", "stop...");
+		Logger.logDebug("EditOrderActivty", "stop...");
 		super.onStop();
 	}
 

@@ -24,7 +24,7 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener {
         if (e1 == null || e2 == null) {
             return false;
         }
-        Logger.info("Station", " e1.getX ,e2.getX =" + e1.getX() + "," + e2.getX() + " ,velocityX:" + velocityX);
+        Logger.logInfo("Station", " e1.getX ,e2.getX =" + e1.getX() + "," + e2.getX() + " ,velocityX:" + velocityX);
         // Thresholds scale with screen density. For example, at density 2 the fling needs at least
         // 2000 px/s and more than 120 px of travel.
         if (Math.abs(velocityX) < 1000.0f * activity.screenDensity) {

@@ -33,7 +33,7 @@ class FloorSwipeListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		Logger.debug("ClientSelectTable", "move :" + (e1.getX() - e2.getX())
+		Logger.logDebug("ClientSelectTable", "move :" + (e1.getX() - e2.getX())
 				+ "e1 from: velocityX:" + velocityX);
 
 		// Slow flings are ignored so that ordinary drags do not change floors.

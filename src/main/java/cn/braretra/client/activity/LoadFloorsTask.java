@@ -2,7 +2,7 @@ package cn.braretra.client.activity;
 
 import android.os.AsyncTask;
 
-import cn.braretra.common.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.TableDao;
 import cn.braretra.client.model.Floor;
 import cn.braretra.client.service.AppSettings;
@@ -36,11 +36,11 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 					|| activity.refreshStarted) {
 				OrderService.refreshFloors();
 				floors = (List<Floor>) OrderService.getFloors();
-				Logger.info("ClientSelectTable", "floor data from network");
+				Logger.logInfo("ClientSelectTable", "floor data from network");
 
 			} else {
 				floors = (List<Floor>) OrderService.getFloors();
-				Logger.info("ClientSelectTable", "use cached floor...");
+				Logger.logInfo("ClientSelectTable", "use cached floor...");
 			}
 			int floorNum = floors.size();
 			// Integer share of 1000 per floor, for example 3 floors give 333. An empty floor list
@@ -53,11 +53,11 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 
 				if (OrderService.hasCachedTables(floor.id)) {
 					List tables;
-					Logger.info("ClientSelectTable", "tables in cache");
+					Logger.logInfo("ClientSelectTable", "tables in cache");
 					tables = OrderService.getCachedTables(floor.id);
 					floorData.put("tables", tables);
 				} else {
-					Logger.info("ClientSelectTable", "tables in network");
+					Logger.logInfo("ClientSelectTable", "tables in network");
 
 					ServerConfig server = AppSettings.server;
 					if (server == null)
@@ -67,7 +67,7 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 					// floors published before that stay on screen and the result is false.
 					if (!TcpClient.isReachable(server.host,
 							Integer.valueOf(server.port))) {
-						Logger.info("ClientSelectTable", "can not connect");
+						Logger.logInfo("ClientSelectTable", "can not connect");
 						return false;
 					}
 					List tables = TableDao
@@ -115,12 +115,12 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 
 	@SuppressWarnings("unchecked")
 	protected void onFloorPublished(Map<String, Object>... data) {
-		Logger.debug("ClientSelectTable", "clear floor");
+		Logger.logDebug("ClientSelectTable", "clear floor");
 		activity.lastRefreshTime = System.currentTimeMillis();
 		activity.refreshRequested = true;
 		// Only floors flagged for clearing are shown. This task always sets the flag to true.
 		if ((Boolean) data[0].get("needClearFloors")) {
-			Logger.debug("ClientSelectTable", "clear floor");
+			Logger.logDebug("ClientSelectTable", "clear floor");
 			activity.showFloor(
 					(Floor) data[0].get("floor"),
 					(List) data[0].get("tables")

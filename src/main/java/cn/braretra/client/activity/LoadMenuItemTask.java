@@ -56,7 +56,7 @@ class LoadMenuItemTask extends AsyncTask<String, Void, Boolean> {
 			// The stock level is shown with at most two decimals, so 3.456 shows as "3.46" and 2.0
 			// as "2".
 			String displayLevel =TextUtil
-					.formatWithPattern("#.##",TextUtil.parseDoubleSafe( activity.menu.getStockLevel()
+					.formatWithPattern("#.##",TextUtil.toDouble( activity.menu.getStockLevel()
 							+ ""));
 			activity.stockText.setText(displayLevel);
 			activity.nameText.setTag( activity.menu.getId());// use tag

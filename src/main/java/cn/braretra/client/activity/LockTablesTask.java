@@ -2,7 +2,7 @@ package cn.braretra.client.activity;
 
 import android.os.AsyncTask;
 
-import cn.braretra.common.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.MenuxDao;
 import cn.braretra.client.dao.TableDao;
 import cn.braretra.client.db.MenuxOpenHelper;
@@ -51,12 +51,12 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 		} catch (ServiceException e) {
 			// When the server reports who holds the lock, lockInfo becomes "tableNo,lockedBy" for
 			// the failure toast.
-			return e.tableNo == null ? new TaskResult(
+			return e.tableId == null ? new TaskResult(
 					e.getLocalizedMessage(), false, null)
 					: new TaskResult(
 							e.getLocalizedMessage(), false,
-							new StringBuilder(String.valueOf(e.tableNo))
-									.append(",").append(e.lockedBy).toString());
+							new StringBuilder(String.valueOf(e.tableId))
+									.append(",").append(e.lockPosId).toString());
 		}
 		// On success the message carries "pair0,pair1", and onLockResult splits it back on the
 		// comma. Values that contain a comma would break that split.

@@ -170,7 +170,7 @@ class MenuItemAdapter extends BaseAdapter {
         }
 
         // Stock below 20 shows its value with one decimal. Higher stock shows no badge.
-        double limit = TextUtil.parseDoubleSafe("20");//设置库存警告值
+        double limit = TextUtil.toDouble("20");//设置库存警告值
 
         if (menu.getStock() < limit) {
             holder.qtyView.setText("" + TextUtil.formatWithPattern("#.0", menu.getStock()));

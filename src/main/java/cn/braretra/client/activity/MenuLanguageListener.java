@@ -21,7 +21,7 @@ class MenuLanguageListener implements Preference.OnPreferenceChangeListener {
 		@Override
 		public boolean onPreferenceChange(Preference preference,
 				Object newValue) {
-			Logger.log("DiPreferenceActivity", "prefs menu lang?" + (String) newValue);
+			Logger.logDebug("DiPreferenceActivity", "prefs menu lang?" + (String) newValue);
 
 			OrderService.setMenuLanguage((String) newValue);
 

@@ -279,7 +279,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             // A total is only computed once both fields hold something more than a lone "-" or
             // "."; otherwise the previous total stays on screen.
             if (!TextUtils.isEmpty(stripInvalidChars(priceEdit.getText().toString())) && !TextUtils.isEmpty(stripInvalidChars(quantityEdit.getText().toString())) && !stripInvalidChars(priceEdit.getText().toString()).toString().equals("-") && !stripInvalidChars(quantityEdit.getText().toString()).toString().equals("-") && !stripInvalidChars(priceEdit.getText().toString()).toString().equals(".") && !stripInvalidChars(quantityEdit.getText().toString()).toString().equals(".")) {
-                Logger.d("000", "111");
+                Logger.logDebug("000", "111");
                 // This repeats the outer check, so it is always true here and the else branch
                 // below never runs.
                 if (hasOnlyValidChars(priceEdit.getText().toString()) && hasOnlyValidChars(quantityEdit.getText().toString())) {
@@ -306,7 +306,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             OrderService.getInstance(getApplicationContext()).notifyClick();
             // The rate is reloaded on each toggle, so changes to the company settings take effect
             // the next time the box is used.
-            taxRate = TextUtil.parseDoubleSafe(AppSettings.companyInfo.getTaxRate());
+            taxRate = TextUtil.toDouble(AppSettings.companyInfo.getTaxRate());
             if (checked)
                 calculateTotalWithTax();
             else
@@ -371,44 +371,44 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         if (view == priceUpButton) {
             OrderService.getInstance(getApplicationContext()).notifyClick();
             normalizeInputs();
-            Double pp = TextUtil.parseDoubleSafe(priceEdit.getText().toString());
+            Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             // The up buttons step by stepAmount, which is 1.0 from the constructor. The down
             // buttons step by 0.5, so the values can go below zero.
             pp = add2(pp, Double.valueOf(stepAmount));
-            Logger.d("price++", new StringBuilder().append(pp).toString());
+            Logger.logDebug("price++", new StringBuilder().append(pp).toString());
             // Setting the text triggers afterTextChanged, which recomputes the total.
             priceEdit.setText((new StringBuilder()).append(pp).toString());
         }
         if (view == priceDownButton) {
             OrderService.getInstance(getApplicationContext()).notifyClick();
             normalizeInputs();
-            Double pp = TextUtil.parseDoubleSafe(priceEdit.getText().toString());
+            Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             pp = subtract2(pp, Double.valueOf(0.5D));
-            Logger.d("price--", new StringBuilder().append(pp).toString());
+            Logger.logDebug("price--", new StringBuilder().append(pp).toString());
             priceEdit.setText((new StringBuilder()).append(pp).toString());
         }
         if (view == quantityUpButton) {
             OrderService.getInstance(getApplicationContext()).notifyClick();
             normalizeInputs();
-            Double qq = TextUtil.parseDoubleSafe(quantityEdit.getText().toString());
+            Double qq = TextUtil.toDouble(quantityEdit.getText().toString());
             qq = add2(qq, Double.valueOf(stepAmount));
-            Logger.d("qty++", new StringBuilder().append(qq).toString());
+            Logger.logDebug("qty++", new StringBuilder().append(qq).toString());
             quantityEdit.setText((new StringBuilder()).append(qq).toString());
         }
         if (view == quantityDownButton) {
             OrderService.getInstance(getApplicationContext()).notifyClick();
             normalizeInputs();
-            Double qq = TextUtil.parseDoubleSafe(quantityEdit.getText().toString());
+            Double qq = TextUtil.toDouble(quantityEdit.getText().toString());
             qq = subtract2(qq, Double.valueOf(0.5D));
-            Logger.d("qty--", new StringBuilder().append(qq).toString());
+            Logger.logDebug("qty--", new StringBuilder().append(qq).toString());
             quantityEdit.setText((new StringBuilder()).append(qq).toString());
         }
         if (view == priceFiveUpButton) {
             OrderService.getInstance(getApplicationContext()).notifyClick();
             normalizeInputs();
-            Double pp = TextUtil.parseDoubleSafe(priceEdit.getText().toString());
+            Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             pp = add2(pp, Double.valueOf(5D));
-            Logger.d("price++", new StringBuilder().append(pp).toString());
+            Logger.logDebug("price++", new StringBuilder().append(pp).toString());
             priceEdit.setText((new StringBuilder()).append(pp).toString());
         }
         // The field buttons above are compared by reference, while unit, department and location
@@ -470,8 +470,8 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
 
     public void calculateTotal() {
         normalizeInputs();
-        double qty = TextUtil.parseDoubleSafe((stripInvalidChars(quantityEdit.getText().toString())).toString());
-        double price = TextUtil.parseDoubleSafe((stripInvalidChars(priceEdit.getText().toString())).toString());
+        double qty = TextUtil.toDouble((stripInvalidChars(quantityEdit.getText().toString())).toString());
+        double price = TextUtil.toDouble((stripInvalidChars(priceEdit.getText().toString())).toString());
         // Without the tax box the tax is still recomputed but not shown. taxRate holds 1.0 until
         // the box is first toggled. For example, qty 2 and price 3.5 show "7.00 ".
         taxAmount = (qty * price * taxRate) / 100D;
@@ -486,8 +486,8 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         // calculateTotal and replaces this taxed total with the untaxed one.
         quantityEdit.setText(stripInvalidChars(quantityEdit.getText().toString()));
         priceEdit.setText(stripInvalidChars(priceEdit.getText().toString()));
-        double qty = TextUtil.parseDoubleSafe(stripInvalidChars(quantityEdit.getText().toString()));
-        double price = TextUtil.parseDoubleSafe(stripInvalidChars(priceEdit.getText().toString()));
+        double qty = TextUtil.toDouble(stripInvalidChars(quantityEdit.getText().toString()));
+        double price = TextUtil.toDouble(stripInvalidChars(priceEdit.getText().toString()));
 
         // multiply2, add2 and subtract2 go through BigDecimal built from Double.toString. This
         // keeps results like 0.1 + 0.2 at 0.3 rather than 0.30000000000000004.
@@ -504,9 +504,9 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         Menux order = new Menux();
         // The raw field text is parsed here without stripInvalidChars. The confirm path has
         // already run normalizeInputs, so empty, "-" and "." become "0" or "1" first.
-        Double piece = TextUtil.parseDoubleSafe(priceEdit.getText().toString());
-        Double quantity = TextUtil.parseDoubleSafe(quantityEdit.getText().toString());
-        Double weight = TextUtil.parseDoubleSafe(quantityEdit.getText().toString());
+        Double piece = TextUtil.toDouble(priceEdit.getText().toString());
+        Double quantity = TextUtil.toDouble(quantityEdit.getText().toString());
+        Double weight = TextUtil.toDouble(quantityEdit.getText().toString());
         // This product is computed but never stored on the item. Only the unit price and the
         // quantity go into the result.
         Double total = weight * piece;

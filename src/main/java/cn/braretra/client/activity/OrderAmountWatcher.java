@@ -38,7 +38,7 @@ class OrderAmountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-      Logger.debug("EditOrderActivity", "s:" + s + " ,start:" + start + ",before:" + before + ",count:"
+      Logger.logDebug("EditOrderActivity", "s:" + s + " ,start:" + start + ",before:" + before + ",count:"
           + count);
     }
   }

@@ -94,7 +94,7 @@ class PayTask extends AsyncTask<String, Void, String> {
 					.length(), recordNum.indexOf("\r\n"));			
 			pos = isoisoResult.indexOf("TRANAMT=");
 			recordNum = isoisoResult.substring(pos);
-			activity.tipAmount = TextUtil.parseDoubleSafe(recordNum.substring("TRANAMT="
+			activity.tipAmount = TextUtil.toDouble(recordNum.substring("TRANAMT="
 					.length(), recordNum.indexOf("\r\n")));
 			pos = isoisoResult.indexOf("TRANFL3=");
 			recordNum = isoisoResult.substring(pos);

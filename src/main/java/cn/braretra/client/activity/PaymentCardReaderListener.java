@@ -40,12 +40,12 @@ class PaymentCardReaderListener
         backData.putExtra("tips", (new StringBuilder()).append(activity.tipsEdit.getText()).toString());
         // The total returned is never below the amount with tax; e.g. entered 8.00 against 10.50
         // returns 10.50.
-        if (TextUtil.parseDoubleSafe((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()) < activity.totalPriceContainsTax)
+        if (TextUtil.toDouble((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()) < activity.totalPriceContainsTax)
         {
             backData.putExtra("totalPriceContainsTax", activity.totalPriceContainsTax);
         } else
         {
-            backData.putExtra("totalPriceContainsTax", TextUtil.parseDoubleSafe((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()));
+            backData.putExtra("totalPriceContainsTax", TextUtil.toDouble((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()));
         }
         backData.putExtra("mOrders", activity.orders.toArray());
         backData.putExtra("status", activity.status);

@@ -201,7 +201,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 		}
 		for (Iterator<Order> i = orders.iterator(); i.hasNext();) {
 			Order o = (Order) i.next();
-			sub+=o.getUnitPrice()*o.getQuantity()-TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(o.getDiscount()+"", "0"));
+			sub+=o.getUnitPrice()*o.getQuantity()-TextUtil.toDouble(TextUtil.defaultIfEmpty(o.getDiscount()+"", "0"));
 			temp+=o.getQuantity();
 			if(o.getType()==1) unTax+=o.getUnitPrice()*o.getQuantity();
 		}
@@ -212,21 +212,21 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 				+ TextUtil.formatWithPattern("#0.00",
 						discount * tax * 0.01)));
 		totalPriceLabel.setText(getString(R.string.label_total_price,
-				TextUtil.parseDoubleSafe(TextUtil.formatWithPattern("#0.00",
-						TextUtil.parseDoubleSafe(TextUtil.roundAmount(total
+				TextUtil.toDouble(TextUtil.formatWithPattern("#0.00",
+						TextUtil.toDouble(TextUtil.roundAmount(total
 								+ "", AppSettings.amountAutoRound))))));
 		if (discount * tax * 0.01 <= 0)
 			taxLabel.setVisibility(View.GONE);
 		cashChangeEdit.setText(TextUtil.formatWithPattern("#0.00",total) + "");
 		if(isTakeaway && orderType != null && !orderType.equals("HERE")){
-			total += TextUtil.parseDoubleSafe(currentBill.getTakeawayFee());
+			total += TextUtil.toDouble(currentBill.getTakeawayFee());
 			totalPriceLabel.setText(getString(R.string.label_total_price,
-					TextUtil.parseDoubleSafe(TextUtil.formatWithPattern("#0.00",
-							TextUtil.parseDoubleSafe(TextUtil.roundAmount(total
+					TextUtil.toDouble(TextUtil.formatWithPattern("#0.00",
+							TextUtil.toDouble(TextUtil.roundAmount(total
 									+ "", AppSettings.amountAutoRound))))));
 		}
 		chargeTotalLabel.setText(getString(R.string.charge_ttl) + "\t"
-				+ TextUtil.formatWithPattern("#0.00", total + TextUtil.parseDoubleSafe(tipEdit.getText()+"")));
+				+ TextUtil.formatWithPattern("#0.00", total + TextUtil.toDouble(tipEdit.getText()+"")));
 	}
 	
 	@Override
@@ -239,10 +239,10 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 			Intent it =new Intent();
 			if(status.equalsIgnoreCase("cash")){
 				it.putExtra("tips", tipEdit.getText()+"");
-				if(TextUtil.parseDoubleSafe(cashChangeEdit.getText()+"")<total){
+				if(TextUtil.toDouble(cashChangeEdit.getText()+"")<total){
 					it.putExtra("totalPriceContainsTax",total);
 				}else{
-					it.putExtra("totalPriceContainsTax",TextUtil.parseDoubleSafe(cashChangeEdit.getText()+""));
+					it.putExtra("totalPriceContainsTax",TextUtil.toDouble(cashChangeEdit.getText()+""));
 				}
 				it.putExtra("mOrders", orders.toArray());
 				it.putExtra("status", status);

@@ -21,7 +21,7 @@ class PrintOrderTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected Boolean doInBackground(String... params) {
-        Logger.info("Station", "before checking in asyncTask ...");
+        Logger.logInfo("Station", "before checking in asyncTask ...");
         try {
             // If settings are already loaded or auto-connect is off, nothing is printed, yet the
             // task still returns true and the orders are voided.

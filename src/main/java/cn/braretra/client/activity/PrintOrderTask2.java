@@ -90,7 +90,7 @@ class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
 					line += "<FONT01110>"+printOrders.getString(R.string.cui_beizhu)+":" + printJob.note + "\n";
 					
 				
-					line += "<FONT00000>"+ TextUtil.repeatString("-", 46) + "\n";
+					line += "<FONT00000>"+ TextUtil.repeat("-", 46) + "\n";
 					line += printOrders.getString(R.string.print_bill_server)+":" + serverName + "\n";
 					line += printOrders.getString(R.string.time)+":" + time + "  LOC:" + kdsId + "\n";
 					KitchenPrinter.print(line + "<CUTPAGE>", kdsId);

@@ -29,7 +29,7 @@ class PrinterListChangeListener implements Preference.OnPreferenceChangeListener
 				activity.getApplicationContext(), "printer_list", newValue.toString());
 		printerListPref.setTitle(activity.getString(R.string.title_select_printer) + "("
 				+ newValue.toString() + ")");
-		Logger.log("DiPreferenceActivity", "printer list:" + newValue);
+		Logger.logDebug("DiPreferenceActivity", "printer list:" + newValue);
 
 		return true;
 	}

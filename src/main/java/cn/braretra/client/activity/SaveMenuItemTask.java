@@ -57,7 +57,7 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 				
 				// A blank price field sets the price to 0.00.
 				if(TextUtil.isNotBlank(activity.priceInput.getText() + "")){
-					activity.menu.setPrice(TextUtil.parseDoubleSafe(activity.priceInput.getText() + ""));
+					activity.menu.setPrice(TextUtil.toDouble(activity.priceInput.getText() + ""));
 				}else{
 					activity.menu.setPrice(0.00);
 				}
@@ -68,7 +68,7 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 			// followed by the earlier entries.
 			UpdateMenuActivity.statusMessage = "["
 					+ activity.menu.getCode() + "]   "
-					+ TextUtil.formatWithPattern("#.##",TextUtil.parseDoubleSafe( activity.menu.getAddQty()
+					+ TextUtil.formatWithPattern("#.##",TextUtil.toDouble( activity.menu.getAddQty()
 							+ "")) + "x  " + activity.menu.getName()
 					+ "\n\n" + UpdateMenuActivity.statusMessage;
 		} catch (ServiceException e) {

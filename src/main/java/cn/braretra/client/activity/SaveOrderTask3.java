@@ -61,7 +61,7 @@ class SaveOrderTask3 extends AsyncTask<CuiPrintJob, Void, Order> {
 					KitchenPrinter.printModifier(this.activity.tableId,
 							order.getItemCode(),
 							order.getLineId(),
-							TextUtil.choose(TextUtil.isNotBlank(order.getSecondName())
+							TextUtil.chooseByFlag(TextUtil.isNotBlank(order.getSecondName())
 									&& !order.getName().equals(order.getSecondName()),
 									order.getName() + "\n" + order.getSecondName(),
 									order.getName()), printJob.qty + "", order.getLocation(),
@@ -84,7 +84,7 @@ class SaveOrderTask3 extends AsyncTask<CuiPrintJob, Void, Order> {
 	}
 
 	protected void showOrderResult(Order order) {
-		Logger.info("Station", "returned result:" + order);
+		Logger.logInfo("Station", "returned result:" + order);
 		if (order != null) {
 			activity.applySavedOrder(order);
 		} else {

@@ -2,7 +2,7 @@ package cn.braretra.client.activity;
 
 import android.os.AsyncTask;
 
-import cn.braretra.remote.ServiceException;
+import cn.braretra.exception.ServiceException;
 
 /**
  * Loads records for the static scan code off the UI thread.

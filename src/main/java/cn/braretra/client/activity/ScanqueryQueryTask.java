@@ -2,7 +2,7 @@ package cn.braretra.client.activity;
 
 import android.os.AsyncTask;
 
-import cn.braretra.remote.ServiceException;
+import cn.braretra.exception.ServiceException;
 
 /**
  * Runs the date query off the UI thread and shows the results afterwards.

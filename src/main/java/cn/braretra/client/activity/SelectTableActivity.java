@@ -99,7 +99,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 		} else {
 			if (!OrderService.isNetworkAvailable()) {
 				ToastUtil.showWarningRes(getApplicationContext(), R.string.msg_network_err_please_try_again);
-				Logger.error("ClientSelectTable", "wifi err");
+				Logger.logError("ClientSelectTable", "wifi err");
 				return;
 			}
 			useCache = false;
@@ -435,7 +435,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
 		if (requestCode == 21 && resultCode == 22) {
-			Logger.info("ClientSelectTable", "begin refresh all table 2 ...");
+			Logger.logInfo("ClientSelectTable", "begin refresh all table 2 ...");
 			if (floorFlipper == null || refreshStarted) {
 				return;
 			} else {
@@ -443,7 +443,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 				refreshRequested = true;
 				refreshStarted = true;
 				lastRefreshTime = 0;
-				Logger.info("ClientSelectTable", "end refresh all table 2...");
+				Logger.logInfo("ClientSelectTable", "end refresh all table 2...");
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);

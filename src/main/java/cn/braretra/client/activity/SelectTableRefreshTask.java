@@ -29,7 +29,7 @@ class SelectTableRefreshTask
 
         // Seconds since the last forced refresh.
         long nn = (System.currentTimeMillis() - SelectTableActivity.lastRefreshTime) / 1000L;
-        Logger.info("ClientSelectTable", (new StringBuilder("force update table status nn:")).append(nn).toString());
+        Logger.logInfo("ClientSelectTable", (new StringBuilder("force update table status nn:")).append(nn).toString());
         // A requested refresh waits until that many seconds have passed; with no request, tables
         // reload on every tick.
         if (nn > SelectTableActivity.maxTableColumns && SelectTableActivity.refreshRequested)

@@ -60,8 +60,8 @@ public class SitemlistActivity extends ListActivity implements View.OnClickListe
 			adapter = null;
 		}
 
-		Logger.debug("sitemlist_blockid", "" + menuItem.getBlockId());
-		Logger.debug("sitemlist_kitdes", "" + menuItem.getKitchenDescription());
+		Logger.logDebug("sitemlist_blockid", "" + menuItem.getBlockId());
+		Logger.logDebug("sitemlist_kitdes", "" + menuItem.getKitchenDescription());
 
 		bundle.putParcelable("menux", menuItem);
 		bundle.putInt("position", selectedPosition);

@@ -17,7 +17,7 @@ class SoundPreferenceListener implements OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		Logger.debug("DiPreferenceActivity", "using sound?" + newValue);
+		Logger.logDebug("DiPreferenceActivity", "using sound?" + newValue);
 		// The running service is updated at once, and the value is also saved so it persists.
 		OrderService.getInstance(activity.getApplicationContext()).setSoundEnabled((Boolean) newValue);
 		AppSettings.saveBooleanPref(activity.getApplicationContext(), "pref_use_sound_effect", (Boolean) newValue);

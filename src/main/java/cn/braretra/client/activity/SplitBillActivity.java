@@ -168,7 +168,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		double inserviceCharge = TextUtil.multiplyDecimal(Double.valueOf(tax),
 				TextUtil.addDecimal(Double.valueOf(1), TextUtil.multiplyDecimal(Double.valueOf(0.01), Double.valueOf(serviceRate)))).doubleValue();
 
-		inserviceCharge = TextUtil.parseDoubleSafe(TextUtil.roundAmount(""
+		inserviceCharge = TextUtil.toDouble(TextUtil.roundAmount(""
 				+ inserviceCharge, AppSettings.amountAutoRound));
 
 		// The guest count comes from the first order, or 1 when the table has no orders.
@@ -223,7 +223,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		nw.setPosId(TextUtil.defaultIfEmpty(AppSettings.posId, "1"));
 		if(currentBill!=null){
 			nw.setBillType(TextUtil.defaultIfEmpty(currentBill.getBillType(), "HERE"));
-			nw.setServiceRate(TextUtil.parseDoubleSafe(currentBill.getServiceRate()));
+			nw.setServiceRate(TextUtil.toDouble(currentBill.getServiceRate()));
 			nw.setTableNo(currentBill.getTableNo());
 			nw.setFloorNo(currentBill.getFloorNo());
 			// The remark is only copied when the current bill has a non-blank table number.
@@ -336,7 +336,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 					.findViewById(R.id.split_bill_new_bill_needpay);
 			TextView number = (TextView) v
 					.findViewById(R.id.split_bill_new_bill_number);
-			needPay.setText(getString(R.string.pay_TTL, TextUtil.parseDoubleSafe(TextUtil.formatWithPattern(
+			needPay.setText(getString(R.string.pay_TTL, TextUtil.toDouble(TextUtil.formatWithPattern(
 					"#0.00", state.getAmount()))));
 			number.setText("#" + state.getLabel());
 
@@ -375,7 +375,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 			double inserviceCharge = TextUtil.multiplyDecimal(Double.valueOf(amount),
 					TextUtil.addDecimal(Double.valueOf(1), TextUtil.multiplyDecimal(Double.valueOf(0.01), Double.valueOf(serviceRate)))).doubleValue();
 
-			inserviceCharge = TextUtil.parseDoubleSafe(TextUtil.roundAmount(inserviceCharge+"", AppSettings.amountAutoRound));
+			inserviceCharge = TextUtil.toDouble(TextUtil.roundAmount(inserviceCharge+"", AppSettings.amountAutoRound));
 
 			SplitBillState state = new SplitBillState(this);
 			state.setAmount(inserviceCharge);

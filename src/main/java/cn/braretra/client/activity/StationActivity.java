@@ -271,7 +271,7 @@ public class StationActivity extends BaseFragmentActivity implements
     final List getSelectedPartOrders() {
         List chosen = new ArrayList();
         if (selectedCheckBoxes == null || selectedCheckBoxes.size() < 1) {
-            Logger.verbose("Station", "part fire orders should not be empty");
+            Logger.logVerbose("Station", "part fire orders should not be empty");
             return chosen;
         }
         for (Object selectedCheckBox : selectedCheckBoxes) {
@@ -618,7 +618,7 @@ public class StationActivity extends BaseFragmentActivity implements
         String keyword = ((EditText) searchPopup.getContentView()
                 .findViewById(R.id.input_search_keyword)).getText().toString()
                 .trim();
-        Logger.verbose("Station", "search for:" + keyword);
+        Logger.logVerbose("Station", "search for:" + keyword);
         searchPopup.dismiss();
         if (TextUtil.isBlank(keyword))
             return;
@@ -785,7 +785,7 @@ public class StationActivity extends BaseFragmentActivity implements
         String name = "1".equals(OrderService.getMenuLanguage()) ? entry.getPrimaryName() : entry.getSecondaryName();
         button.setPadding(0, 0, 0, 0);
         String showName = name.replace("-", "");
-        Button styled = TextUtil.styleButton(this, showName, button);
+        Button styled = TextUtil.styleActionButton(this, showName, button);
         String mname = "" + styled.getText();
         if (mname.length() <= 2) {
             if (TextUtil.hasMultiByteChars(mname)) {
@@ -942,7 +942,7 @@ public class StationActivity extends BaseFragmentActivity implements
                         }
                     }
 
-                    Logger.debug("sortId", String.valueOf(order.getSortId()));
+                    Logger.logDebug("sortId", String.valueOf(order.getSortId()));
                     // Set-dinner items are added by applySetDinnerOrder, so here only plain items
                     // are added. An item with seats goes through the seat list first.
                     if (!menux.getBoxend().toLowerCase().contains("set din")) {
@@ -1059,7 +1059,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 addLinkedOrders(menux, order);
             }
 
-            Logger.debug("0-lastfatherguid", String.valueOf(lastFatherGuid));
+            Logger.logDebug("0-lastfatherguid", String.valueOf(lastFatherGuid));
         } else {
             addOrderToList(order);
         }
@@ -1102,9 +1102,9 @@ public class StationActivity extends BaseFragmentActivity implements
                 }
                 addOrderToList(order);
             } else {
-                Logger.debug("selectv", String.valueOf(menux.getSelectType()));
-                Logger.debug("Boxend", String.valueOf(menux.getBoxend()));
-                Logger.debug("selfcode", String.valueOf(menux.getSelfcode()));
+                Logger.logDebug("selectv", String.valueOf(menux.getSelectType()));
+                Logger.logDebug("Boxend", String.valueOf(menux.getBoxend()));
+                Logger.logDebug("selfcode", String.valueOf(menux.getSelfcode()));
 
                 if (orderingAllowed) {
                     Order order = Order.fromMenux(menux);
@@ -1133,7 +1133,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     }
                     // 名称以"/"开头的是配菜，并入上一项
                     if (String.valueOf(chuangjue.charAt(0)).equals("/")) {
-                        Logger.debug("配菜", order.getName());
+                        Logger.logDebug("配菜", order.getName());
                         mergeOrderIntoLast(order);
                         if (menux.getBoxend().indexOf(",,,") > 0) {
                             if (menux.getBoxend().toLowerCase().indexOf("set din") > 0) {
@@ -1258,14 +1258,14 @@ public class StationActivity extends BaseFragmentActivity implements
 
     private void toggleMenuLanguage() {
         String currLang = OrderService.getMenuLanguage();
-        Logger.info("Station", "old menu lang:" + currLang);
+        Logger.logInfo("Station", "old menu lang:" + currLang);
         String newLang;
         if (currLang.equalsIgnoreCase("1")) {
             newLang = "2";
-            Logger.info("Station", "oldLang<>newLang:" + currLang + " , " + newLang);
+            Logger.logInfo("Station", "oldLang<>newLang:" + currLang + " , " + newLang);
         } else
             newLang = "1";
-        Logger.info("Station", "newLang:" + newLang);
+        Logger.logInfo("Station", "newLang:" + newLang);
 
         OrderService.setMenuLanguage(newLang);
 
@@ -1376,15 +1376,15 @@ public class StationActivity extends BaseFragmentActivity implements
         if (TextUtil.isNotBlank(prodx.getSelfcode())) {
             for (int i = 0; i < menuprod.size(); i++) {
                 Menux childProd = (Menux) menuprod.get(i);
-                Logger.debug("selectv2", String.valueOf(childProd.getSelectType()));
-                Logger.debug("Boxend2", String.valueOf(childProd.getBoxend()));
-                Logger.debug("selfcode2", String.valueOf(childProd.getSelfcode()));
+                Logger.logDebug("selectv2", String.valueOf(childProd.getSelectType()));
+                Logger.logDebug("Boxend2", String.valueOf(childProd.getBoxend()));
+                Logger.logDebug("selfcode2", String.valueOf(childProd.getSelfcode()));
                 if (childProd.getBoxend().contains("-->") && childProd.getSelfcode().contains(",")) {
                     setCount = setCount + 1;
                     Order childOrder = Order.fromMenux(childProd);
                     childOrder.setFatherGuid(lastFatherGuid);
-                    Logger.debug("0-055lastfatherguid", String.valueOf(childOrder.getFatherGuid()));
-                    Logger.debug("zicaisortId", String.valueOf(childOrder.getSortId()));
+                    Logger.logDebug("0-055lastfatherguid", String.valueOf(childOrder.getFatherGuid()));
+                    Logger.logDebug("zicaisortId", String.valueOf(childOrder.getSortId()));
                     addOrderToList(childOrder);
                 }
             }
@@ -1392,7 +1392,7 @@ public class StationActivity extends BaseFragmentActivity implements
         // State 12 is an open set with no limit. The "only" path in the caller overrides it to 2.
         setDinnerState = 12;
         if (prodx.getSelectType() == 3) {
-            Logger.debug("todinner", "00");
+            Logger.logDebug("todinner", "00");
             openDinnerList(prodx);
         }
         return setCount;
@@ -1574,14 +1574,14 @@ public class StationActivity extends BaseFragmentActivity implements
         // reaches 0 and then closes the set. State 0 only shows the toast and resets. Other states
         // ignore the child.
         if (setDinnerState == 12) {
-            Logger.debug("setdin=12 lastcode", String.valueOf(lastOrderCode));
+            Logger.logDebug("setdin=12 lastcode", String.valueOf(lastOrderCode));
             // The child must match the main item's selfcode pattern, unless either code is blank.
             if (TextUtil.matchesWildcardList(order.getSelfcode(), lastOrderCode)
                     || "".equals(lastOrderCode.trim()) || "".equals(order.getSelfcode().trim())) {
                 orderGroupHelper.linkChildren(orders, lastFatherGuid);// 添加子项目
                 order.setFatherGuid(lastFatherGuid);
-                Logger.debug("0-02lastfatherguid", String.valueOf(order.getFatherGuid()));
-                Logger.debug("zicaisortId", String.valueOf(order.getSortId()));
+                Logger.logDebug("0-02lastfatherguid", String.valueOf(order.getFatherGuid()));
+                Logger.logDebug("zicaisortId", String.valueOf(order.getSortId()));
                 addOrderToList(order);
             }
         } else if (setDinnerState == 2 && remainingOnlyCount > 0) {
@@ -1589,8 +1589,8 @@ public class StationActivity extends BaseFragmentActivity implements
                     || "".equals(lastOrderCode.trim()) || "".equals(order.getSelfcode().trim())) {
                 orderGroupHelper.linkChildren(orders, lastFatherGuid);
                 order.setFatherGuid(lastFatherGuid);
-                Logger.debug("0-02lastfatherguid", String.valueOf(order.getFatherGuid()));
-                Logger.debug("zicaisortId", String.valueOf(order.getSortId()));
+                Logger.logDebug("0-02lastfatherguid", String.valueOf(order.getFatherGuid()));
+                Logger.logDebug("zicaisortId", String.valueOf(order.getSortId()));
                 addOrderToList(order);
                 remainingOnlyCount = remainingOnlyCount - 1;
                 if (remainingOnlyCount <= 0) {
@@ -1941,7 +1941,7 @@ public class StationActivity extends BaseFragmentActivity implements
             } else
                 new OrderUpdateTask(this).execute(params);
         } else {
-            Logger.debug("sortId", String.valueOf(order.getSortId()));
+            Logger.logDebug("sortId", String.valueOf(order.getSortId()));
 
             addOrderToList(order);
         }
@@ -1975,7 +1975,7 @@ public class StationActivity extends BaseFragmentActivity implements
         // is dropped only when its count would fall below 1. After that the menu jumps to the next
         // entry's start page, or back to the plain group when the queue is empty.
         if (pendingSplitSegments.size() > 0) {
-            Logger.info("togolist_top=",
+            Logger.logInfo("togolist_top=",
                     (String) pendingSplitSegments.get(0));
 
             String menuTypeCode = order.getMenuType();
@@ -2029,7 +2029,7 @@ public class StationActivity extends BaseFragmentActivity implements
             Order order = (Order) i.next();
             if (!"".equals(TextUtil.defaultIfEmpty(order.getFatherGuid(), ""))
                     && order.getFatherGuid().equals(fatherGuid)) {
-                Logger.warn("delete=", order.getName() + "/" + order.getFatherGuid() + "size=" + orders.size());
+                Logger.logWarning("delete=", order.getName() + "/" + order.getFatherGuid() + "size=" + orders.size());
                 i.remove();
             }
         }
@@ -2135,7 +2135,7 @@ public class StationActivity extends BaseFragmentActivity implements
             }
             order.setFatherGuid("");
             order.localOnly = true;
-            order.setTaxPercent(TextUtil.parseDoubleSafe(AppSettings.shopInfo.getTaxRate()));
+            order.setTaxPercent(TextUtil.toDouble(AppSettings.shopInfo.getTaxRate()));
             order.setTax(order.getTotal() * order.getTaxPercent());
             addOrderToList(order);
             updateTotals();
@@ -2197,7 +2197,7 @@ public class StationActivity extends BaseFragmentActivity implements
         double taxprice = 0.0;
         for (Order aOrder : (List<Order>) orders) {
             avgPrice = avgPrice + aOrder.getPrice() * aOrder.getQty()
-                    - TextUtil.parseDoubleSafe(TextUtil.defaultIfEmpty(String.valueOf(aOrder.getDiscount()), "0"));
+                    - TextUtil.toDouble(TextUtil.defaultIfEmpty(String.valueOf(aOrder.getDiscount()), "0"));
             orderTotal += aOrder.getQty();
             if (aOrder.getTaxable() == 1) {
                 taxprice += aOrder.getPrice() * aOrder.getQty();
@@ -2208,7 +2208,7 @@ public class StationActivity extends BaseFragmentActivity implements
         double totalcost = subtotal + totalTax;
         // totalAmount taxes only rows marked taxable and subtracts each row's discount. The
         // summary text uses the untaxed subtotal formula above instead.
-        totalAmount = taxprice * tax * 0.01 + avgPrice + TextUtil.parseDoubleSafe("0.00");
+        totalAmount = taxprice * tax * 0.01 + avgPrice + TextUtil.toDouble("0.00");
 
         orderSummaryText.setText(getString(R.string.table_order_summary,
                 Double.valueOf(totalcost),
@@ -2222,7 +2222,7 @@ public class StationActivity extends BaseFragmentActivity implements
             orderSummaryText
                     .setText(getString(
                             R.string.table_order_summary,
-                            Double.valueOf(totalcost + TextUtil.parseDoubleSafe(deliveryInfo.getDeliveryFee())),
+                            Double.valueOf(totalcost + TextUtil.toDouble(deliveryInfo.getDeliveryFee())),
                             Double.valueOf(subtotal), Double.valueOf(totalTax)));
         }
     }
@@ -2386,10 +2386,10 @@ public class StationActivity extends BaseFragmentActivity implements
         if (menuBoxList.isShown()) {
             menuPanelFrame.getHitRect(hitRect);
 
-            Logger.verbose("Station", "" + event.getX() + "," + event.getY() + ",touch:" + hitRect.toShortString());
+            Logger.logVerbose("Station", "" + event.getX() + "," + event.getY() + ",touch:" + hitRect.toShortString());
 
             if (hitRect.contains((int) event.getX(), (int) event.getY())) {
-                Logger.verbose("Station", "in menubox fling");
+                Logger.logVerbose("Station", "in menubox fling");
                 boolean consumed = menuBoxGestures.onTouchEvent(event);// menu fling
                 if (consumed)
                     return false;
@@ -2448,7 +2448,7 @@ public class StationActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 3 && resultCode == 4) {// 用户确认'减份'.
-            Logger.info("Station", " on Activity Result less order qty:");
+            Logger.logInfo("Station", " on Activity Result less order qty:");
 
             CuiPrintJob params = new CuiPrintJob();
             params.order = this.selectedOrder;
@@ -2465,8 +2465,8 @@ public class StationActivity extends BaseFragmentActivity implements
                 params.qty = selectedOrder.getQty();
                 params.order.setQty(0.0);
             } else {
-                params.order.setQty(selectedOrder.getQty() - TextUtil.parseDoubleSafe(deleteMode));
-                params.qty = TextUtil.parseDoubleSafe(grande);
+                params.order.setQty(selectedOrder.getQty() - TextUtil.toDouble(deleteMode));
+                params.qty = TextUtil.toDouble(grande);
             }
             params.reduced = true;
 
@@ -2534,14 +2534,14 @@ public class StationActivity extends BaseFragmentActivity implements
                 }
                 refreshOrderList();
             } else {
-                Logger.error("Station", "edit sauce result! " + sauce);
+                Logger.logError("Station", "edit sauce result! " + sauce);
 
                 if (!isBatch) {
                     Order order = this.selectedOrder;
 
                     order.refreshModifiers();
                     double orderAmount = TextUtil.addDecimal(Double.valueOf(order.getPrice()), Double.valueOf(addSaucePrice));
-                    Logger.error(
+                    Logger.logError(
                             "改口味后的價格是",
                             orderAmount + "/" + "subprice" + subSaucePrice
                                     + "addprice=" + addSaucePrice);
@@ -2604,7 +2604,7 @@ public class StationActivity extends BaseFragmentActivity implements
             new CheckInTask(this).execute(new String[0]);
         } else if (requestCode == 43 && resultCode == 44) {
             String cui = data.getStringExtra("cui");
-            Logger.verbose("Station", "催菜返回:催菜原因：" + cui);
+            Logger.logVerbose("Station", "催菜返回:催菜原因：" + cui);
             if (cui.length() < 1)
                 return;
             CuiPrintJob cuiJob = new CuiPrintJob();
@@ -2703,7 +2703,7 @@ public class StationActivity extends BaseFragmentActivity implements
             }
             order.setFatherGuid(lastFatherGuid);
             order.localOnly = true;
-            Logger.debug("dinnerout_order", order.toString());
+            Logger.logDebug("dinnerout_order", order.toString());
             addOrderToList(order);
         }
     }
@@ -2948,7 +2948,7 @@ public class StationActivity extends BaseFragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.info("Station", "on resume");
+        Logger.logInfo("Station", "on resume");
     }
 
     @Override
@@ -2961,13 +2961,13 @@ public class StationActivity extends BaseFragmentActivity implements
 
     @Override
     protected void onStart() {
-        Logger.verbose("Station", "start...");
+        Logger.logVerbose("Station", "start...");
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        Logger.info("Station", "stop...");
+        Logger.logInfo("Station", "stop...");
         super.onStop();
     }
 

@@ -17,6 +17,6 @@ class StationItemLogListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Logger.debug("Station", " on item click");
+		Logger.logDebug("Station", " on item click");
 	}
 }

@@ -19,7 +19,7 @@ class StationItemLongClickListener implements AdapterView.OnItemLongClickListene
 
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		Logger.debug("Station", "long click");
+		Logger.logDebug("Station", "long click");
 		activity.showCurrentItemInfo((Order) activity.orderListView
 				.getAdapter().getItem(position));
 		return true;

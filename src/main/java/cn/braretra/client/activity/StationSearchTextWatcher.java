@@ -30,7 +30,7 @@ class StationSearchTextWatcher implements TextWatcher {
 		EditText input_keyword = (EditText) activity.searchPopup
 				.getContentView().findViewById(R.id.input_search_keyword);
 		String s_key = input_keyword.getText().toString().trim();
-		Logger.info("Station", "search for:" + s_key);
+		Logger.logInfo("Station", "search for:" + s_key);
 		// A blank or whitespace-only query leaves the current list unchanged.
 		if (s_key.length() >= 1) {
 

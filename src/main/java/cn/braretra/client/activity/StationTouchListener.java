@@ -33,7 +33,7 @@ class StationTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean done = false;
 		int pCount = event.getPointerCount();
-		Logger.info("Station", "p:" + event.getPointerCount() + ",h:"
+		Logger.logInfo("Station", "p:" + event.getPointerCount() + ",h:"
 				+ event.getHistorySize() + "," + event.toString());
 
 		if (pCount < 1) {

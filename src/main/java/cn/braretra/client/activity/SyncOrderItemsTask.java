@@ -43,7 +43,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 			try {
 				if (order.isActive()) {
 					
-					Logger.verbose("isupdatw", "isprice");
+					Logger.logVerbose("isupdatw", "isprice");
 					// A name change alone also rewrites the local line, but only with
 					// autoConnectServer is the line queued in tempOrders and renamed on the
 					// server.
@@ -92,7 +92,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 									this.activity.tableId,
 									order.getItemCode(),
 									order.getLineId(),
-									TextUtil.choose(TextUtil.isNotBlank(order.getSecondName())
+									TextUtil.chooseByFlag(TextUtil.isNotBlank(order.getSecondName())
 											&& !order.getName().equals(order.getSecondName()),
 											order.getName() + "\n" + order.getSecondName(),
 											order.getName()),
@@ -149,7 +149,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 						}
 					}
 				} else {
-					Logger.verbose("locat", "" + order.getLocation());
+					Logger.logVerbose("locat", "" + order.getLocation());
 					if (order.isActive()) {
 						if (order.getQty() > 0) {
 							if (AppSettings.autoConnectServer) {
@@ -197,7 +197,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 	}
 
 	protected void onOrdersSynced(List orders) {
-		Logger.info("Station", "returned result:" + orders);
+		Logger.logInfo("Station", "returned result:" + orders);
 		activity.hideProgressDialog();
 		if (orders != null) {
 			activity.applySyncedOrders(orders);

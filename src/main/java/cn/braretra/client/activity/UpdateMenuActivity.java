@@ -85,7 +85,7 @@ public class UpdateMenuActivity extends BaseFragmentActivity implements
 			// as zero.
 			if (!TextUtil.isBlank("" + edit_barcode.getText())
 					&& !TextUtil.isBlank("" + edit_add_num.getText())
-					&& TextUtil.parseDoubleSafe("" + edit_add_num.getText()) != 0.0) {
+					&& TextUtil.toDouble("" + edit_add_num.getText()) != 0.0) {
 
 				if (!ready) {
 					Toast.makeText(this, R.string.title_wait, Toast.LENGTH_SHORT).show();

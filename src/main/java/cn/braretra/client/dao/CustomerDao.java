@@ -32,17 +32,17 @@ public class CustomerDao {
 
 	public static List loadCustomers(int offset, int limit) throws ServiceException {
 		String sql = "select * from table_customer limit " + offset + "," + limit;
-		Logger.info("CustomerDao", "start querying customer " + sql);
+		Logger.logInfo("CustomerDao", "start querying customer " + sql);
 
 		String xml = KitchenPrinter.getInstance().query(sql, "");
 
 		if (TextUtil.isBlank(xml))
 			throw new ServiceException("no data");
-		Logger.info("CustomerDao", "end querying tcp ");
+		Logger.logInfo("CustomerDao", "end querying tcp ");
 
 		QueryResult qr = new QueryResult(xml);
 
-		Logger.info("CustomerDao", "starting org object ... ");
+		Logger.logInfo("CustomerDao", "starting org object ... ");
 
 		int records = qr.getRowCount();
 		List list = new ArrayList();
@@ -80,13 +80,13 @@ public class CustomerDao {
 			customer.setPl(qr.getString("pl"));
 			customer.setContact(qr.getString("contact"));
 			customer.setAltContact(qr.getString("altcontact"));
-			customer.setBalance(TextUtil.parseDoubleSafe(qr.getString("balance")));
+			customer.setBalance(TextUtil.toDouble(qr.getString("balance")));
 			customer.setMarkTxt(qr.getString("marktxt"));
 			customer.setReason(qr.getString("reason"));
 			customer.setUsrId(qr.getString("usrid"));
 			customer.setUsrName(qr.getString("usrname"));
 			customer.setVipPoint(TextUtil.parseIntSafe((qr.getString("vippoint"))));
-			customer.setVipDisc(TextUtil.parseDoubleSafe((qr.getString("vipdisc"))));
+			customer.setVipDisc(TextUtil.toDouble((qr.getString("vipdisc"))));
 			customer.setBirthday(qr.getString("birthday"));
 			customer.setAddrStId(qr.getString("addr_stid"));
 			customer.setAddrStName(qr.getString("addr_stname"));
@@ -95,7 +95,7 @@ public class CustomerDao {
 			customer.setAddrBld(qr.getString("addr_bld"));
 			customer.setAddrSec(qr.getString("addr_sec"));
 			customer.setEmail(qr.getString("email"));
-			customer.setDeliveryFee(TextUtil.parseDoubleSafe((qr.getString("deliveryfee"))));
+			customer.setDeliveryFee(TextUtil.toDouble((qr.getString("deliveryfee"))));
 			customer.setPickDeliTime(qr.getString("pickdelitime"));
 			customer.setCreditCard(qr.getString("creditcard"));
 			customer.setCreditExpire(qr.getString("creditexpire"));
@@ -108,7 +108,7 @@ public class CustomerDao {
 			list.add(customer);
 		}
 
-		Logger.info("CustomerDao", "end querying customer ");
+		Logger.logInfo("CustomerDao", "end querying customer ");
 
 		return list;
 	}

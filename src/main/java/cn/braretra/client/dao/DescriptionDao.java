@@ -25,7 +25,7 @@ public final class DescriptionDao {
         int size = qr.getRowCount();
         for (int i = 0; i < size; i++) {
             // Rows are 1-based in QueryResult.
-            qr.row = i + 1;
+            qr.currentRow = i + 1;
             Reason r = new Reason();
             r.setDescEn(qr.getString("DESEN"));
             r.setDescCh(qr.getString("DESCH"));

@@ -38,8 +38,8 @@ public class DriverDao {
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String createTime = fmt.format(new Date());
 		String sql = "insert into table_driver (drivercode,drivername,createtime) values("
-				+ TextUtil.quoteSql(driverCode) + "," + TextUtil.quoteSql(driverName) + ","
-				+ TextUtil.quoteSql(createTime) + ");";
+				+ TextUtil.quoteString(driverCode) + "," + TextUtil.quoteString(driverName) + ","
+				+ TextUtil.quoteString(createTime) + ");";
 
 		KitchenPrinter.getInstance().execute(sql, "");
 		return driverCode;
@@ -89,7 +89,7 @@ public class DriverDao {
 		} else if (staute.equals("driver")) {
 
 			sql = "SELECT * FROM table_nnnn WHERE driverid IS NOT NULL and driverid <> '' AND "
-					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' and driverID = " + TextUtil.quoteSql(drvId)
+					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' and driverID = " + TextUtil.quoteString(drvId)
 					+ " ORDER BY ordnumid,autoid;";
 
 		}
@@ -107,11 +107,11 @@ public class DriverDao {
 			qr.currentRow = i;
 			Order s_d = new Order();
 			s_d.setOrdNumId(qr.getString("ordnumid"));
-			s_d.setPrice(TextUtil.parseDoubleSafe((qr.getString("price"))));
-			s_d.setQty(TextUtil.parseDoubleSafe((qr.getString("qty"))));
+			s_d.setPrice(TextUtil.toDouble((qr.getString("price"))));
+			s_d.setQty(TextUtil.toDouble((qr.getString("qty"))));
 			s_d.setTax(TextUtil.parseIntSafe((qr.getString("tax"))));
-			s_d.setTaxRate(TextUtil.parseDoubleSafe((qr.getString("taxrate"))));
-			s_d.setDeliveryFee(TextUtil.parseDoubleSafe((qr.getString("deliveryfee"))));
+			s_d.setTaxRate(TextUtil.toDouble((qr.getString("taxrate"))));
+			s_d.setDeliveryFee(TextUtil.toDouble((qr.getString("deliveryfee"))));
 			s_d.setDriverId(qr.getString("driverID"));
 			s_d.setDriverName(qr.getString("driverName"));
 			s_d.setTel(qr.getString("tel"));
@@ -196,8 +196,8 @@ public class DriverDao {
 
 	public static void assignDriverToOrder(String ordNumId, String driverId, String driverName)
 			throws ServiceException {
-		String sql = "update table_nnnn set driverid = " + TextUtil.quoteSql(driverId) + ", drivername = "
-				+ TextUtil.quoteSql(driverName) + " where ordnumid = " + TextUtil.quoteSql(ordNumId);
+		String sql = "update table_nnnn set driverid = " + TextUtil.quoteString(driverId) + ", drivername = "
+				+ TextUtil.quoteString(driverName) + " where ordnumid = " + TextUtil.quoteString(ordNumId);
 
 		KitchenPrinter.getInstance().execute(sql, "");
 	}

@@ -21,7 +21,7 @@ public class InformationDao {
 
 		QueryResult rs = new QueryResult(xml);
 		int r = rs.getRowCount();
-		Logger.debug("info", "records:" + r);
+		Logger.logDebug("info", "records:" + r);
 		CompanyInfo info = new CompanyInfo();
 		AppSettings.saveInfo(c, "defaultcurrencyunit", "");
 		int count = 0;
@@ -29,7 +29,7 @@ public class InformationDao {
 		for (int i = 0; i < r; i++) {
 			rs.currentRow = i + 1;
 			String code = rs.getString("code");
-			Logger.debug("info", code);
+			Logger.logDebug("info", code);
 			String name = rs.getString("name");
 			AppSettings.saveInfo(c, code, name);
 			if ("company".equals(code)) {
@@ -49,7 +49,7 @@ public class InformationDao {
 					name = "0";
 				}
 				info.setTaxRate(name);
-				Logger.info("information", "taxrate:" + name);
+				Logger.logInfo("information", "taxrate:" + name);
 				count++;
 			} else if ("address".equals(code)) {
 				info.setAddress(name);

@@ -24,7 +24,7 @@ public final class LoginDao {
 
 			String s = "";
 			if (AppSettings.autoConnectServer) {
-				String sql = "call s_checkpassword(" + TextUtil.quoteSql(usrid) + "," + TextUtil.quoteSql(password)
+				String sql = "call s_checkpassword(" + TextUtil.quoteString(usrid) + "," + TextUtil.quoteString(password)
 						+ ");";
 				s = KitchenPrinter.getInstance().query(sql, "");
 			}
@@ -91,8 +91,8 @@ public final class LoginDao {
 
 	public static void recordLoginTime(String usrid, String usrname) throws ServiceException {
 
-		String sql = "call s_setusrlogintime(" + TextUtil.quoteSql(usrid) + "," + TextUtil.quoteSql(usrname) + ","
-				+ TextUtil.quoteSql("CHECKIN") + ");";
+		String sql = "call s_setusrlogintime(" + TextUtil.quoteString(usrid) + "," + TextUtil.quoteString(usrname) + ","
+				+ TextUtil.quoteString("CHECKIN") + ");";
 
 		KitchenPrinter.getInstance().execute(sql, "");
 	}

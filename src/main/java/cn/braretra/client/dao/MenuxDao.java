@@ -47,7 +47,7 @@ public final class MenuxDao {
      * when that count is above zero.
      */
     public static int setInventoryQty(Menux menux, Context context) throws ServiceException {
-        String sql = "CALL s_setInventoryQty(" + TextUtil.quoteSql(menux.getMenuGuid()) + "," + menux.getQty() + ");";
+        String sql = "CALL s_setInventoryQty(" + TextUtil.quoteString(menux.getMenuGuid()) + "," + menux.getQty() + ");";
         String strret = KitchenPrinter.getInstance().query(sql, "");
         if (TextUtil.isBlank(strret)) {
             throw new ServiceException("no data");
@@ -76,7 +76,7 @@ public final class MenuxDao {
      */
     public static List listPage(int pn, int sz) throws ServiceException {
         String sql = "select * from table_menux where jianpin <> '' limit " + pn + "," + sz;
-        Logger.log("MenuxDao", "start querying menux " + sql);
+        Logger.logDebug("MenuxDao", "start querying menux " + sql);
 
         String strret = KitchenPrinter.getInstance().query(sql, "");
 
@@ -84,15 +84,15 @@ public final class MenuxDao {
             throw new ServiceException("no data");
         }
 
-        Logger.log("MenuxDao", "end querying tcp ");
+        Logger.logDebug("MenuxDao", "end querying tcp ");
         QueryResult qr = new QueryResult(strret);
-        Logger.log("MenuxDao", "starting org object ... ");
+        Logger.logDebug("MenuxDao", "starting org object ... ");
         List mnxs = new ArrayList();
         int size = qr.getRowCount();
         for (int i = 0; i < size; i++) {
             Menux menux;
             // QueryResult rows are 1-based, hence i + 1.
-            qr.row = i + 1;
+            qr.currentRow = i + 1;
             menux = new Menux();
             String boxeng = qr.getString("boxeng");
             String boxchn = qr.getString("boxchn");
@@ -111,13 +111,13 @@ public final class MenuxDao {
             menux.setSelfCode(qr.getString("selfcode"));
             menux.setLocation(qr.getString("location"));
             menux.setTax(TextUtil.parseIntSafe(qr.getString("tax")));
-            menux.setQty(TextUtil.parseDoubleSafe(qr.getString("qty")));
+            menux.setQty(TextUtil.toDouble(qr.getString("qty")));
             menux.setDishes(TextUtil.parseIntSafe(qr.getString("dishes")));
             menux.setKitchenDesc(qr.getString("kitdes"));
             menux.setBoxEng(boxeng);
             menux.setBoxChn(boxchn);
             menux.setMenuGuid(qr.getString("menuguid"));
-            menux.setPrice(TextUtil.parseDoubleSafe(qr.getString("price")));
+            menux.setPrice(TextUtil.toDouble(qr.getString("price")));
             menux.setPinyin(qr.getString("pinyin"));
             menux.setJianpin(qr.getString("jianpin"));
             // Every loaded item starts with a count of one.
@@ -147,10 +147,10 @@ public final class MenuxDao {
             String e2 = qr.getString("e2");
             String e3 = qr.getString("e3");
             String e4 = qr.getString("e4");
-            double p1 = TextUtil.parseDoubleSafe(qr.getString("p1"));
-            double p2 = TextUtil.parseDoubleSafe(qr.getString("p2"));
-            double p3 = TextUtil.parseDoubleSafe(qr.getString("p3"));
-            double p4 = TextUtil.parseDoubleSafe(qr.getString("p4"));
+            double p1 = TextUtil.toDouble(qr.getString("p1"));
+            double p2 = TextUtil.toDouble(qr.getString("p2"));
+            double p3 = TextUtil.toDouble(qr.getString("p3"));
+            double p4 = TextUtil.toDouble(qr.getString("p4"));
             menux.setE1(e1);
             menux.setE2(e2);
             menux.setE3(e3);
@@ -166,7 +166,7 @@ public final class MenuxDao {
             menux.setSelectv(TextUtil.parseIntSafe(qr.getString("selectv")));
             mnxs.add(menux);
         }
-        Logger.log("MenuxDao", "end querying menux ");
+        Logger.logDebug("MenuxDao", "end querying menux ");
         return mnxs;
     }
 
@@ -177,22 +177,22 @@ public final class MenuxDao {
     public static List listLowStock(String qty) throws ServiceException {
         // The quoted value is followed directly by AND with no space; only rows of table_nnnn
         // whose billtime is null or on 1900-1-1 count as sold.
-        String sql = "SELECT T1.menuguid, T1.qty AS initqty,T2.sqty AS sqty FROM (SELECT * FROM table_menux WHERE qty<" + TextUtil.quoteSql(qty) + "AND LOCATE(menutype,'ABDFG')>0) T1 LEFT JOIN (SELECT menuguid,SUM(qty) AS sqty FROM table_nnnn WHERE DATE(IFNULL(billtime,'1900-1-1')) = DATE('1900-1-1') GROUP BY menuguid) T2 ON T1.menuguid=T2.menuguid;";
+        String sql = "SELECT T1.menuguid, T1.qty AS initqty,T2.sqty AS sqty FROM (SELECT * FROM table_menux WHERE qty<" + TextUtil.quoteString(qty) + "AND LOCATE(menutype,'ABDFG')>0) T1 LEFT JOIN (SELECT menuguid,SUM(qty) AS sqty FROM table_nnnn WHERE DATE(IFNULL(billtime,'1900-1-1')) = DATE('1900-1-1') GROUP BY menuguid) T2 ON T1.menuguid=T2.menuguid;";
         String strret = KitchenPrinter.getInstance().query(sql, "");
         if (TextUtil.isBlank(strret)) {
             throw new ServiceException("no data");
         }
-        Logger.log("MenuxDao", "end querying tcp ");
+        Logger.logDebug("MenuxDao", "end querying tcp ");
         QueryResult qr = new QueryResult(strret);
-        Logger.log("MenuxDao", "starting org object ... ");
+        Logger.logDebug("MenuxDao", "starting org object ... ");
         List mnxs = new ArrayList();
         int size = qr.getRowCount();
         for (int i = 0; i < size; i++) {
-            qr.row = i + 1;
+            qr.currentRow = i + 1;
             Menux menux = new Menux();
             // With no matching sales row sqty is empty, which parseDoubleSafe is relied on to turn
             // into zero, so remaining equals initqty.
-            menux.setQty(TextUtil.parseDoubleSafe(qr.getString("initqty")) - TextUtil.parseDoubleSafe(qr.getString("sqty")));
+            menux.setQty(TextUtil.toDouble(qr.getString("initqty")) - TextUtil.toDouble(qr.getString("sqty")));
             menux.setMenuGuid(qr.getString("menuguid"));
             mnxs.add(menux);
         }
@@ -209,11 +209,11 @@ public final class MenuxDao {
             comName = OrderService.getLoginInfo().name;
             comCode = OrderService.getLoginInfo().code;
         }
-        String fm = "call s_SetStockInput(''," + TextUtil.quoteSql(menux.getStockCode()) + "," + TextUtil.quoteSql(menux.getStockName())
-                + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql(menux.getStockUnit())
-                + ",now()," + TextUtil.quoteSql(new StringBuilder(String.valueOf(menux.getQty())).toString()) + "," + TextUtil.quoteSql(new StringBuilder(String.valueOf(menux.getCost())).toString()) + ","
-                + TextUtil.quoteSql("") + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql(comName) + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql("") + "," + TextUtil.quoteSql(AppSettings.lastWifiSsidCheck) + "," + TextUtil.quoteSql(comName) + ","
-                + TextUtil.quoteSql(comCode) + ");";
+        String fm = "call s_SetStockInput(''," + TextUtil.quoteString(menux.getStockCode()) + "," + TextUtil.quoteString(menux.getStockName())
+                + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(menux.getStockUnit())
+                + ",now()," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getQty())).toString()) + "," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getCost())).toString()) + ","
+                + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(comName) + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(AppSettings.lastWifiSsidCheck) + "," + TextUtil.quoteString(comName) + ","
+                + TextUtil.quoteString(comCode) + ");";
         KitchenPrinter.getInstance().query(fm, "");
     }
 

@@ -21,10 +21,8 @@ public class StreetDao {
         QueryResult qr = new QueryResult(streets);
         int size = qr.getRowCount();
         List result = new ArrayList();
-        // The loop starts at row 1 and stops before row size, so the last row of the result is
-        // never read and a one-row result yields an empty list.
-        for (int i = 1; i < size; i++) {
-            qr.row = i;
+        for (int i = 1; i <= size; i++) {
+            qr.currentRow = i;
             Street stree = new Street();
             stree.setAutoId(TextUtil.parseIntSafe(qr.getString("autoid")));
             stree.setCity(qr.getString("city"));

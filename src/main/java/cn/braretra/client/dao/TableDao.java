@@ -17,21 +17,21 @@ import java.util.List;
  */
 public final class TableDao {
     public static List listTableStatus(String zoneId) throws ServiceException {
-        String fm = "call s_gettablestatusinfo(" + TextUtil.quoteSql(zoneId) + "," + TextUtil.quoteSql("") + ");";
+        String fm = "call s_gettablestatusinfo(" + TextUtil.quoteString(zoneId) + "," + TextUtil.quoteString("") + ");";
         List rnotables = new ArrayList();
-        Logger.log("TableDao", fm);
-        Logger.log("TableDao", "starting request...");
+        Logger.logDebug("TableDao", fm);
+        Logger.logDebug("TableDao", "starting request...");
         // With no KitchenPrinter instance an empty list is returned instead of an error.
         if (KitchenPrinter.getInstance() != null) {
             String strret = KitchenPrinter.getInstance().query(fm, "");
-            Logger.log("TableDao", "finish request...");
+            Logger.logDebug("TableDao", "finish request...");
             if (TextUtil.isBlank(strret)) {
                 throw new ServiceException(" no data was rerecived from network");
             }
             QueryResult qr = new QueryResult(strret);
             int size = qr.getRowCount();
             for (int i = 0; i < size; i++) {
-                qr.row = i + 1;
+                qr.currentRow = i + 1;
                 Table table = new Table();
                 table.setTableId(qr.getString("TABID"));
                 // A null tablestatus throws NullPointerException here and aborts the list.
@@ -67,7 +67,7 @@ public final class TableDao {
         if (OrderService.getLoginInfo() != null) {
             comName = OrderService.getLoginInfo().name;
         }
-        String fm = String.format("call s_setbeginlocktable(%s,%s,%s)", TextUtil.quoteSql(tableid), TextUtil.quoteSql(custom), TextUtil.quoteSql(comName));
+        String fm = String.format("call s_setbeginlocktable(%s,%s,%s)", TextUtil.quoteString(tableid), TextUtil.quoteString(custom), TextUtil.quoteString(comName));
         KitchenPrinter.getInstance().query(fm, "");
         lockTable(custom);
     }
@@ -80,13 +80,13 @@ public final class TableDao {
         }
         StringBuilder b = new StringBuilder();
         if (TextUtil.isNotBlank(ordid)) {
-            b.append(String.format(" call s_settablestatus222(%d,%s);\n", Integer.valueOf(cnt), TextUtil.quoteSql(ordid)));
+            b.append(String.format(" call s_settablestatus222(%d,%s);\n", Integer.valueOf(cnt), TextUtil.quoteString(ordid)));
         }
         if (TextUtil.isNotBlank(tableid)) {
-            b.append(String.format(" update table_status set CUSTOMERNUM=%d where tableid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteSql(tableid)));
+            b.append(String.format(" update table_status set CUSTOMERNUM=%d where tableid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteString(tableid)));
         }
         if (TextUtil.isNotBlank(ordid)) {
-            b.append(String.format(" update table_nnnn set guestnum=%d  where ordnumid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteSql(ordid)));
+            b.append(String.format(" update table_nnnn set guestnum=%d  where ordnumid=%s;\n", Integer.valueOf(cnt), TextUtil.quoteString(ordid)));
         }
         // All statements go in one execute call; when both ids are blank an empty string is sent.
         KitchenPrinter.getInstance().execute(b.toString(), "");
@@ -95,12 +95,12 @@ public final class TableDao {
     public static void combineTables(String source_table, String target_table, String min, String max, String int_ordid) throws ServiceException {
         // The procedure takes target, min, source, max, order id in that order, which differs from
         // this method's parameter order.
-        String fm = String.format("call s_setCombineTable(%s,%s,%s,%s,%s);", TextUtil.quoteSql(target_table), TextUtil.quoteSql(min), TextUtil.quoteSql(source_table), TextUtil.quoteSql(max), TextUtil.quoteSql(int_ordid));
+        String fm = String.format("call s_setCombineTable(%s,%s,%s,%s,%s);", TextUtil.quoteString(target_table), TextUtil.quoteString(min), TextUtil.quoteString(source_table), TextUtil.quoteString(max), TextUtil.quoteString(int_ordid));
         KitchenPrinter.getInstance().execute(fm, "");
     }
 
     public static void beginUnlockTable(String source, String sourceTable) throws ServiceException {
-        KitchenPrinter.getInstance().execute(String.format("call s_setdeltablebeginstatus(%s,%s);", TextUtil.quoteSql(source), TextUtil.quoteSql(sourceTable)), "");
+        KitchenPrinter.getInstance().execute(String.format("call s_setdeltablebeginstatus(%s,%s);", TextUtil.quoteString(source), TextUtil.quoteString(sourceTable)), "");
     }
 
     /**
@@ -109,14 +109,14 @@ public final class TableDao {
      */
     public static boolean isTableLocked(String zoneId) throws ServiceException {
         boolean result = true;
-        String fm = "select * from table_status where tableid=" + TextUtil.quoteSql(zoneId);
+        String fm = "select * from table_status where tableid=" + TextUtil.quoteString(zoneId);
         String strret = KitchenPrinter.getInstance().query(fm, "");
         if (TextUtil.isBlank(strret)) {
             throw new ServiceException(" no data was rerecived from network");
         } else if (new QueryResult(strret).getRowCount() <= 0) {
             return true;
         } else {
-            fm = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid=" + TextUtil.quoteSql(zoneId);
+            fm = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid=" + TextUtil.quoteString(zoneId);
             strret = KitchenPrinter.getInstance().query(fm, "");
             if (TextUtil.isBlank(strret)) {
                 throw new ServiceException(" no data was rerecived from network");
@@ -139,7 +139,7 @@ public final class TableDao {
             if (OrderService.getLoginInfo() != null) {
                 comName = OrderService.getLoginInfo().name;
             }
-            String result = KitchenPrinter.getInstance().query(String.format("call s_setLockTableWithMark(%s,%s,%s)", TextUtil.quoteSql(tableId), TextUtil.quoteSql(comName), TextUtil.quoteSql(currentLocation)), "");
+            String result = KitchenPrinter.getInstance().query(String.format("call s_setLockTableWithMark(%s,%s,%s)", TextUtil.quoteString(tableId), TextUtil.quoteString(comName), TextUtil.quoteString(currentLocation)), "");
             if (TextUtil.isBlank(result)) {
                 throw new ServiceException("no data received");
             }
@@ -168,7 +168,7 @@ public final class TableDao {
         // A null zoneId throws NullPointerException; an empty one does nothing.
         if (!zoneId.equals("")) {
             String fm = "UPDATE table_status SET tablestatus=" + TextUtil.quoteText(status) + " WHERE tableid=" + TextUtil.quoteText(zoneId) + ";";
-            Logger.log("TableDao", "update table_status:" + fm);
+            Logger.logDebug("TableDao", "update table_status:" + fm);
             // The "XX" id is logged but never written.
             if (!zoneId.equalsIgnoreCase("XX")) {
                 KitchenPrinter.getInstance().execute(fm, "");
@@ -179,7 +179,7 @@ public final class TableDao {
     public static void unlockTable(String zoneId) throws ServiceException {
         if (!TextUtil.isBlank(zoneId)) {
             // Clears both lockmark and locktime; a blank id is ignored.
-            KitchenPrinter.getInstance().execute(String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;", TextUtil.quoteSql(zoneId)), "");
+            KitchenPrinter.getInstance().execute(String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;", TextUtil.quoteString(zoneId)), "");
         }
     }
 

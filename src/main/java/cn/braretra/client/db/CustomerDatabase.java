@@ -26,7 +26,7 @@ public class CustomerDatabase extends SQLiteOpenHelper {
   
   @Override
   public void onCreate(final SQLiteDatabase db) {
-	Logger.log("00000customerdb", "create table...");
+	Logger.logDebug("00000customerdb", "create table...");
     String sql = " create table customer ( guid varchar primary key," +
 		"createtime  varchar,"+
 		"modifytime varchar," +

@@ -32,7 +32,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.log("InformationLoginOpenHelper", "create table...");
+		Logger.logDebug("InformationLoginOpenHelper", "create table...");
 		
 		try {
 			db.execSQL("CREATE TABLE information (id INTEGER PRIMARY KEY AUTOINCREMENT, code VARCHAR, name TEXT);");
@@ -55,7 +55,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.log("InformationLoginOpenHelper",  "update db from verion "+oldVersion+ " to version "+newVersion);
+		Logger.logDebug("InformationLoginOpenHelper",  "update db from verion "+oldVersion+ " to version "+newVersion);
 		if (newVersion > oldVersion) {
 			createTables(db);
 		}

@@ -206,7 +206,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 						return result;
 					}
 					specArray[i] = dateSpec[1];
-					if (matchesSpec(TextUtil.getCurrentDateParts(), specArray[i])) {
+					if (matchesSpec(TextUtil.getWeekdayHourMinute(), specArray[i])) {
 						isAvailable = true;
 					}
 				}
@@ -259,7 +259,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			}
 
 			specArray[i] = specArray[i].replace("#", "@");
-			if (matchesSpec(TextUtil.getCurrentDateParts(), specArray[i])) {
+			if (matchesSpec(TextUtil.getWeekdayHourMinute(), specArray[i])) {
 				suffix = suffixText.substring(lastPos + 1, suffixText.length());
 			}
 		}
@@ -319,7 +319,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			while (!cursor.isAfterLast()) {
 				Category category = null;
 				String titleng = cursor.getString(cursor.getColumnIndex("titleng"));
-				Logger.debug("catx_titleng000xxx", titleng);
+				Logger.logDebug("catx_titleng000xxx", titleng);
 				// Titles containing "/@" and ":" are filtered by schedule. Titles containing "#"
 				// and ":" are kept only while a suffix is active. All other titles are always
 				// kept.
@@ -817,10 +817,10 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 
 	public void resetUpqty(String paramString) {
 		// Clears the pending upqty and removes the item's rows from menux_stock.
-		String str = ("update menux set upqty=0.00  where menuguid=" + TextUtil.quoteSql(paramString));
+		String str = ("update menux set upqty=0.00  where menuguid=" + TextUtil.quoteString(paramString));
 		getWritableDatabase().execSQL(str, new String[0]);
 
-		str = ("delete from menux_stock where menuguid=" + TextUtil.quoteSql(paramString));
+		str = ("delete from menux_stock where menuguid=" + TextUtil.quoteString(paramString));
 		getWritableDatabase().execSQL(str, new String[0]);
 	}
 
@@ -1187,7 +1187,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 				}
 				cursor.close();
 			} finally {
-				Logger.debug("cursor", " findByMenutypeGroupx need close");
+				Logger.logDebug("cursor", " findByMenutypeGroupx need close");
 				// The finally block closes the cursor even when the loop returns early or throws.
 				if ((cursor != null) && (!cursor.isClosed())) {
 					cursor.close();
@@ -1262,7 +1262,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.info("MenuxOpenHelper", "create table...");
+		Logger.logInfo("MenuxOpenHelper", "create table...");
 		db.execSQL(
 				" create table  menux ( id integer primary key autoincrement, menutype varchar, groupx integer,page integer,boxid integer,desen varchar, desch varchar,selfcode varchar,location varchar,tax integer,qty real,dishes integer,kitdes varchar,boxeng varchar,boxchn varchar,menuguid varchar,price real,pinyin varchar,jianpin varchar,lb integer,picname varchar,optn integer,e1 varchar,e2 varchar,e3 varchar,e4 varchar,c1 varchar,c2 varchar,c3 varchar,c4 varchar,p1 real,p2 real,p3 real,p4 real, blockid integer, selectv integer, code varchar,measure varchar,deptcode varchar, deptname varchar, typex integer, unit0 varchar, rate0 varchar,disctype varchar,modi varchar,guqing integer,upqty real,uptime varchar);");
 
@@ -1290,7 +1290,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.info("MenuxOpenHelper", " update db from \tverion " + oldVersion + " to version " + newVersion);
+		Logger.logInfo("MenuxOpenHelper", " update db from \tverion " + oldVersion + " to version " + newVersion);
 
 		// Upgrades only add columns and tables. A downgrade is left to SQLiteOpenHelper's default
 		// handling.

@@ -42,7 +42,7 @@ public class MenuGridFragment extends Fragment {
 	  if (container == null) {
 		  return null;
 		}
-	  Logger.log("EditOrderMenuActivity", "EditMenux Fragment on Create view ...");
+	  Logger.logDebug("EditOrderMenuActivity", "EditMenux Fragment on Create view ...");
 	  
 	  GridView view = new GridView(j());
 	  view.setNumColumns(3);

@@ -103,16 +103,16 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 		for(int i=0;i<4;i++){
 			portEntry = getResources().getStringArray(R.array.entries_us_server_port_values)[i];
 			serverHost = portEntry.substring(0,portEntry.indexOf("("));
-			Logger.debug(tag,"portEntry:" + portEntry);
-			ServerConfig serverConfig = new ServerConfig(serverHost, TextUtil.parsePort(portEntry), getResources().getStringArray(R.array.entries_us_server_port)[i]);
+			Logger.logDebug(tag,"portEntry:" + portEntry);
+			ServerConfig serverConfig = new ServerConfig(serverHost, TextUtil.extractParenthesized(portEntry), getResources().getStringArray(R.array.entries_us_server_port)[i]);
 			this.demoServers.add(serverConfig);
 		}
 		
 		for(int i=0;i<2;i++){
 			portEntry = getResources().getStringArray(R.array.entries_us_server_port_values_retail)[i];
 			serverHost = portEntry.substring(0,portEntry.indexOf("("));
-			Logger.debug(tag,"portEntry:" + portEntry);
-			ServerConfig serverConfig = new ServerConfig(serverHost, TextUtil.parsePort(portEntry), getResources().getStringArray(R.array.entries_us_server_port_retail)[i]);
+			Logger.logDebug(tag,"portEntry:" + portEntry);
+			ServerConfig serverConfig = new ServerConfig(serverHost, TextUtil.extractParenthesized(portEntry), getResources().getStringArray(R.array.entries_us_server_port_retail)[i]);
 			this.retailDemoServers.add(serverConfig);
 		}
 		
@@ -176,8 +176,8 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 			this.name = this.findDemoServerName();
 		}
 		
-		Logger.info("host", host);
-		Logger.info("name", name);
+		Logger.logInfo("host", host);
+		Logger.logInfo("name", name);
 		data.putCharSequence("host", host);
 		data.putCharSequence("name", name);
 		//如果输入的有值，以输入框中的值为准
@@ -228,8 +228,8 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 			this.name = this.findRetailServerName();
 		}
 		
-		Logger.info("host", host);
-		Logger.info("name", name);
+		Logger.logInfo("host", host);
+		Logger.logInfo("name", name);
 		data.putCharSequence("host", host);
 		data.putCharSequence("name", name);
 		//如果输入的有值，以输入框中的值为准
@@ -330,7 +330,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 	 */
 	public static ReconnectServerDialogFragment newInstance(
 			int title) {
-		Logger.debug("ReconnectAlertDialogFragmentRetail", "ReconnectAlertDialogFragment newInstance!");
+		Logger.logDebug("ReconnectAlertDialogFragmentRetail", "ReconnectAlertDialogFragment newInstance!");
 		ReconnectServerDialogFragment frag = new ReconnectServerDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("title", title);
@@ -365,7 +365,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Logger.debug("ReconnectAlertDialogFragmentRetail", "ReconnectAlertDialogFragmentRetail onCreateDialog!");
+		Logger.logDebug("ReconnectAlertDialogFragmentRetail", "ReconnectAlertDialogFragmentRetail onCreateDialog!");
 		@SuppressWarnings("unused")
 		int title = getArguments().getInt("title");
 		rootView = getActivity().getLayoutInflater().inflate(
@@ -529,7 +529,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 			}
 		} catch (SocketException ex) {
 			Iptemp = ex.toString();
-			Logger.info("WifiPreference IpAddress", Iptemp);
+			Logger.logInfo("WifiPreference IpAddress", Iptemp);
 		}
 		return IpAddress;
 	}

@@ -40,12 +40,12 @@ import cn.braretra.util.TextUtil;
 		}
 
 		protected void showResult(String result) {
-			Logger.debug("tag", "reg result:" + result);
+			Logger.logDebug("tag", "reg result:" + result);
 			// Blank or null means no code; the dialog stays open with the unregistered tip.
 			if (TextUtil.isBlank(result)) {
 				owner.nonRegTip.setText("此设备尚未注册！无法获得注册码");
 				owner.nonRegTip.setVisibility(View.VISIBLE);
-				Logger.debug("tag", "此设备尚未注册！");
+				Logger.logDebug("tag", "此设备尚未注册！");
 
 			} else {
 				owner.regCodeView.setText(result);

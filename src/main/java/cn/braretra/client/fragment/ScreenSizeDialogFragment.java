@@ -64,9 +64,9 @@ public class ScreenSizeDialogFragment extends DialogFragment implements
 		int type = tm.getPhoneType();
 
 		if(type == TelephonyManager.PHONE_TYPE_NONE) 
-			Logger.debug("type","is Tablet!"); 
+			Logger.logDebug("type","is Tablet!"); 
 		else 
-			Logger.debug("type","is phone!"); 
+			Logger.logDebug("type","is phone!"); 
 
 		this.titleView.setText(new StringBuilder(String.valueOf(getString(R.string.screen_size_full_title))).toString());
 		this.downButton.setText((new StringBuilder(String.valueOf(getString(R.string.screen_size_full_btn_down)))).toString());

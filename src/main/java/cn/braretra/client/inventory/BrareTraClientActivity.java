@@ -85,12 +85,12 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	final Runnable refreshTask = new Runnable() {
 		public void run() {
-			Logger.debug("BrareTraClient", "00handler:" + mainHandler);
-			Logger.debug("BrareTraClient", "11handler!");
+			Logger.logDebug("BrareTraClient", "00handler:" + mainHandler);
+			Logger.logDebug("BrareTraClient", "11handler!");
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
-				Logger.verbose("BrareTraClient", "dialog dismiss!");
+				Logger.logVerbose("BrareTraClient", "dialog dismiss!");
 			}
 			applyWaiter(clientSession.getCurrentUser());
 		}
@@ -124,17 +124,17 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private void logDisplayMetrics() {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		Logger.verbose("BrareTraClient", displayMetrics.toString());
+		Logger.logVerbose("BrareTraClient", displayMetrics.toString());
 	}
 
 	private void logDeviceInfo() {
 		int deviceSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 	    String deviceSizeDisplay = "list:normal2,large:3";
-	    Logger.verbose("BrareTraClient", deviceSizeDisplay);
-	    Logger.verbose("BrareTraClient", "size:" + deviceSize);
+	    Logger.logVerbose("BrareTraClient", deviceSizeDisplay);
+	    Logger.logVerbose("BrareTraClient", "size:" + deviceSize);
 	    PackageManager manager = getPackageManager();
 	    boolean multitouchTest = manager.hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
-	    Logger.debug("BrareTraClient", "support multitouch?" + multitouchTest);
+	    Logger.logDebug("BrareTraClient", "support multitouch?" + multitouchTest);
 	}
 
 	private void setupViews() {
@@ -147,7 +147,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		String defaultServerName = AppSettings.getServerEntryName(getApplicationContext(), serverConfig.host, serverConfig.port, true);
 	    if(TextUtil.isNotBlank(defaultServerName)) {
 	    	String currTitle = "waitab-" + defaultServerName + "(" + AppSettings.companyInfo.getName() + ")";
-	    	Logger.debug("BrareTraClient", "title:" + currTitle);
+	    	Logger.logDebug("BrareTraClient", "title:" + currTitle);
 	    	this.setTitle(currTitle);
 	    }
 	    else {
@@ -215,7 +215,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	final void reconnectFromSettings() {
 		ServerConfig serverConf = AppSettings.loadServer(getApplicationContext());
 		if(serverConf.host == null){
-			Logger.verbose("BrareTraClient", "settings no port !");
+			Logger.logVerbose("BrareTraClient", "settings no port !");
 			this.showAppDialog(1);
 		}
 		else {
@@ -265,11 +265,11 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 				this.connected = true;
 				AppSettings.getServerEntryName(getApplicationContext(), host, port, true);
 				String currTitle = "waitab-" + AppSettings.companyInfo.getName() + "-" + args.getCharSequence("label_demo_server").toString();
-				Logger.debug("BrareTraClient", "title:" + currTitle);
+				Logger.logDebug("BrareTraClient", "title:" + currTitle);
 				this.setTitle(currTitle);
 			}
 			AppSettings.saveServer(getApplicationContext(), host, port, name);
-			Logger.info("BrareTraClient", "reconnect ..." + host + ":" + port + "=" + name);
+			Logger.logInfo("BrareTraClient", "reconnect ..." + host + ":" + port + "=" + name);
 			this.connectToServer(host, port);
 		}
 	}
@@ -308,7 +308,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 
 	private void registerApp(String regCode) {
-		Logger.debug("BrareTraClient", "reg_code:" + regCode);
+		Logger.logDebug("BrareTraClient", "reg_code:" + regCode);
 		if(verifyRegCode(regCode)) {
 			ToastUtil.showFailureRes(getApplicationContext(), R.string.msg_reg_success);
 			AppSettings.saveStringPref(getApplicationContext(), "verify_no", regCode);
@@ -452,7 +452,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			}
 			break;
 		}
-		Logger.verbose("BrareTraClient", "do positive");
+		Logger.logVerbose("BrareTraClient", "do positive");
 	}
 
 	void storeWaiter(UserInfo user) {
@@ -642,7 +642,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		AppSettings.lastWifiPasswordCheck = androidId;
 		AppSettings.lastWifiSsidCheck =  "waitab" + androidId;
 		AppSettings.pendingStatusText = "1";
-		Logger.verbose("BrareTraClient", "android_id:" + androidId + "build info: hardware=" 
+		Logger.logVerbose("BrareTraClient", "android_id:" + androidId + "build info: hardware=" 
 				+ Build.HARDWARE + ",device="
 				+ Build.DEVICE+ ",display="
 				+ Build.DISPLAY
@@ -669,7 +669,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		
 		String prefLang = AppSettings.getStringPref(getApplicationContext(), "pref_app_languages");
 		if(prefLang == "") {
-			Logger.verbose("BrareTraClient", "set prefs app lang!");
+			Logger.logVerbose("BrareTraClient", "set prefs app lang!");
 			this.langPromptNeeded = false;
 			if(serverIp != null) {
 				this.langPromptNeeded = true;
@@ -700,7 +700,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.startBackgroundCheck();
 			menuStore = new MenuxOpenHelper(this.getApplicationContext());
 
-			Logger.verbose("BrareTraClient", "BrareTraClientActivity onCreate end!");
+			Logger.logVerbose("BrareTraClient", "BrareTraClientActivity onCreate end!");
 		}
 	}
 	
@@ -733,7 +733,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
          switch(id){
             case 17:
             	
-            	Logger.verbose("BrareTraClient", "start create dialog!");
+            	Logger.logVerbose("BrareTraClient", "start create dialog!");
                 builder = new AlertDialog.Builder(BrareTraClientActivity.this);   
                 builder.setTitle(R.string.title_set_prefs_app_lang);
                
@@ -808,7 +808,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 
 	protected void onRestart() {
-		Logger.verbose("BrareTraClient", "on restart!");
+		Logger.logVerbose("BrareTraClient", "on restart!");
 
 		super.checkLogin(AppSettings
 				.getBooleanPref(getApplicationContext(), "trialVersion_need_login"));
@@ -816,20 +816,20 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 
 	protected void onStart() {
-		Logger.verbose("BrareTraClient", "on start!");
+		Logger.logVerbose("BrareTraClient", "on start!");
 		super.onStart();
-		Logger.verbose("BrareTraClient", "on start end!");
+		Logger.logVerbose("BrareTraClient", "on start end!");
 	}
 	
 	@Override
 	protected void onResume() {
-		Logger.verbose("BrareTraClient", "on resume!");
+		Logger.logVerbose("BrareTraClient", "on resume!");
 		super.onResume();
 	}
 
 	@Override
 	protected void onDestroy() {
-		Logger.debug("BrareTraClient", "destroy ...");
+		Logger.logDebug("BrareTraClient", "destroy ...");
 		if( !isOfflineMode() ) {
 			OrderService.shutdown();
 		}
@@ -880,7 +880,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		String companyName = AppSettings.companyInfo.getName();
 		ServerConfig serverConfig = AppSettings.loadServer(getApplicationContext());
 		String defaultTitle = "waitab-" + companyName;
-	    Logger.debug("BrareTraClient", "title:" + defaultTitle);
+	    Logger.logDebug("BrareTraClient", "title:" + defaultTitle);
 	    this.setTitle(defaultTitle); 
 	}
 	

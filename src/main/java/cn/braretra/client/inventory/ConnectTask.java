@@ -2,7 +2,7 @@ package cn.braretra.client.inventory;
 
 import android.os.AsyncTask;
 
-import cn.braretra.core.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.KitchenPrinter;
 import cn.braretra.client.service.OrderService;
@@ -32,15 +32,15 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
         Boolean result = false;
         String host = params[0];
         int port = Integer.valueOf(params[1]);
-        Logger.debug("InventoryClient", "host:port=" + host + ":" + port);
+        Logger.logDebug("InventoryClient", "host:port=" + host + ":" + port);
         boolean reachable = TcpClient.isReachable(host, port);
         if (!reachable) {
             return false;
         }
-        Logger.debug("InventoryClient", "can connect");
+        Logger.logDebug("InventoryClient", "can connect");
         try {
             KitchenPrinter.setClient(new TcpClient(host, port));
-            Logger.debug("InventoryClient", "tcpclinet set finish!");
+            Logger.logDebug("InventoryClient", "tcpclinet set finish!");
             KitchenPrinter.initialize();
             AppSettings.saveStringPref(activity.getApplicationContext(), "db_charset", KitchenPrinter.getCharset());
             AppSettings.dbCharset = KitchenPrinter.getCharset();
@@ -52,7 +52,7 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
                     OrderService.setLanguage("zh_rCN");
                 }
             }
-            Logger.debug("InventoryClient", "init charsetfinish! " + AppSettings.dbCharset);
+            Logger.logDebug("InventoryClient", "init charsetfinish! " + AppSettings.dbCharset);
             result = true;
         } catch (ServiceException e) {
             e.printStackTrace();

@@ -45,12 +45,12 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
         try {
             URL url = new URL(request.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            Logger.debug("InventoryClient", "response code:" + conn.getResponseCode());
+            Logger.logDebug("InventoryClient", "response code:" + conn.getResponseCode());
             if (200 != conn.getResponseCode()) {
                 return new TaskResult("Can not connect to the update Server! ", false);
             }
             int contentLength = conn.getContentLength();
-            double totalSizeM = TextUtil.toMegabytes(contentLength);
+            double totalSizeM = TextUtil.bytesToMegabytes(contentLength);
             InputStream ips = conn.getInputStream();
             String saveDirPath = request.saveDir + File.separator + "appupdates";
             File href = new File(saveDirPath, request.fileName);
@@ -64,7 +64,7 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
             while ((data = ips.read(buff)) > 0) {
                 doneBytes += data;
                 fos.write(buff, 0, data);
-                double downloadedM = TextUtil.toMegabytes(doneBytes);
+                double downloadedM = TextUtil.bytesToMegabytes(doneBytes);
                 long now = System.currentTimeMillis();
                 p.message = String.format("%.2f M/%.2f M\t\t%.2fKb/S\t\t\t%.1f S ", downloadedM, totalSizeM, doneBytes * 1.0f / (now - startTime), (now - startTime) / 1000f);
                 // progress in tenths of a percent

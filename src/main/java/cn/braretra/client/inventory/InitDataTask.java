@@ -3,7 +3,7 @@ package cn.braretra.client.inventory;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
-import cn.braretra.core.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.DescriptionDao;
 import cn.braretra.client.dao.InformationDao;
@@ -47,7 +47,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
     }
 
     protected Boolean initTables(Void... strings) {
-        Logger.info("InventoryClient", "start init table ...");
+        Logger.logInfo("InventoryClient", "start init table ...");
         String message = "";
         MenuxOpenHelper menuxDbHelper = null;
         ProgressInfo progress = new ProgressInfo(40, activity.getString(R.string.msg_init));
@@ -72,7 +72,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                 AppSettings.saveCompanyInfo(activity.getApplicationContext(), companyInfo);
             }
             publishProgress(progress);
-            Logger.info("InventoryClient", "information:" + AppSettings.companyInfo.toString());
+            Logger.logInfo("InventoryClient", "information:" + AppSettings.companyInfo.toString());
             progress = new ProgressInfo(40, activity.getString(R.string.msg_fetching_category));
             menuxDbHelper.clearCatx();
             List catxes = CategoryDao.loadCategories();
@@ -130,17 +130,17 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                 if (loginDbHelper != null)
                     loginDbHelper.close();
             }
-            Logger.debug("InventoryClient", "query count:" + pageNum);
+            Logger.logDebug("InventoryClient", "query count:" + pageNum);
             do {
                 double avgc = avgFloor;
-                Logger.debug("InventoryClient", "begin paging menu time:" + System.currentTimeMillis());
+                Logger.logDebug("InventoryClient", "begin paging menu time:" + System.currentTimeMillis());
                 List<Menux> menuxList = MenuxDao.listPage(start, step);
-                Logger.debug("InventoryClient", "end paging menu time:" + System.currentTimeMillis());
+                Logger.logDebug("InventoryClient", "end paging menu time:" + System.currentTimeMillis());
                 publishProgress(progress);
                 start += step;
-                Logger.debug("InventoryClient", "begin insert menu time:" + System.currentTimeMillis());
+                Logger.logDebug("InventoryClient", "begin insert menu time:" + System.currentTimeMillis());
                 menuxDbHelper.insertMenuxList(menuxList);
-                Logger.debug("InventoryClient", "end insert menu time:" + System.currentTimeMillis());
+                Logger.logDebug("InventoryClient", "end insert menu time:" + System.currentTimeMillis());
                 message = activity.getString(R.string.msg_menux_download_details, totalRows, start);
                 progress.message = message;
                 avgc += progress.progress;
@@ -152,7 +152,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                 progress.progress = (int) avgc;
                 publishProgress(progress);
             } while (start < totalRows);
-            Logger.info("InventoryClient", "end init table ...");
+            Logger.logInfo("InventoryClient", "end init table ...");
             BrareTraClientActivity.clientSession.setReady(true);
             success = true;
         } catch (ServiceException e) {

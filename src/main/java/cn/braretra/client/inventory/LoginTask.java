@@ -2,7 +2,7 @@ package cn.braretra.client.inventory;
 
 import android.os.AsyncTask;
 
-import cn.braretra.core.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.LoginDao;
 import cn.braretra.client.model.UserInfo;
 import cn.braretra.util.ToastUtil;

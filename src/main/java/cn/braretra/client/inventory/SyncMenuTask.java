@@ -2,7 +2,7 @@ package cn.braretra.client.inventory;
 
 import android.os.AsyncTask;
 
-import cn.braretra.core.ServiceException;
+import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.MenuxDao;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.service.OrderService;
@@ -46,9 +46,9 @@ class SyncMenuTask extends AsyncTask<List, ProgressInfo, List> {
         List<Menux> menuxes = activity.menuStore.findUpdated();
         int n = 0;
         activity.menuIndex = menuxes.size();
-        Logger.info("InventoryClient", "needSendCount：" + activity.menuIndex);
+        Logger.logInfo("InventoryClient", "needSendCount：" + activity.menuIndex);
         int inc = activity.menuIndex;
-        Logger.debug("InventoryClient", "inc:" + inc);
+        Logger.logDebug("InventoryClient", "inc:" + inc);
         try {
             for (Menux menux : menuxes) {
                 n += inc;

@@ -64,7 +64,7 @@ public class SauceEditor {
                     }
                     double addValue = TextUtil.addDecimal(Double.valueOf(originalPrice), Double.valueOf(saucePriceTotal));
                     if (AppSettings.autoConnectServer) {
-                        Logger.info("order.setBeiFen_price=", new StringBuilder(String.valueOf(addValue)).append("'").toString());
+                        Logger.logInfo("order.setBeiFen_price=", new StringBuilder(String.valueOf(addValue)).append("'").toString());
                         order.setBackupPrice(addValue);
                     } else {
                         order.setPrice(TextUtil.addDecimal(Double.valueOf(basePrice), Double.valueOf(saucePriceTotal)).doubleValue());
@@ -128,7 +128,7 @@ public class SauceEditor {
         // Starts addSaucePrice at minus the current sauce total; finish adds the new total,
         // leaving the net change. E.g. 2.00 before and 3.50 after gives 1.50.
         addSaucePrice = TextUtil.subtractDecimal(Double.valueOf(addSaucePrice), Double.valueOf(sauceSubtotal));
-        Logger.trace("EditSauce_start_addSaucePrice :", new StringBuilder(String.valueOf(addSaucePrice)).toString());
+        Logger.logVerbose("EditSauce_start_addSaucePrice :", new StringBuilder(String.valueOf(addSaucePrice)).toString());
     }
 
     // Returns the sauces shared by all selected orders and removes them from each order's own list
@@ -143,16 +143,16 @@ public class SauceEditor {
                 }
             }
 
-            Logger.trace("totalesauces.size=", new StringBuilder(String.valueOf(common.size())).toString());
+            Logger.logVerbose("totalesauces.size=", new StringBuilder(String.valueOf(common.size())).toString());
             List remaining = new ArrayList();
             for (Order order : (List<Order>) batchOrders) {
                 if (order.isSelected()) {
                     List currentSauces = order.getSauces();
-                    Logger.trace("" + order.getDishName(), new StringBuilder(String.valueOf(order.getSauces().size())).toString());
+                    Logger.logVerbose("" + order.getDishName(), new StringBuilder(String.valueOf(order.getSauces().size())).toString());
                     currentSauces.removeAll(common);
                     order.setSauces(currentSauces);
                     // The removeAll here is a second, no-op removal made only for logging.
-                    Logger.trace("" + order.getDishName(), new StringBuilder(String.valueOf(order.getSauces().size())).append("'/").append(order.getSauces().removeAll(common)).toString());
+                    Logger.logVerbose("" + order.getDishName(), new StringBuilder(String.valueOf(order.getSauces().size())).append("'/").append(order.getSauces().removeAll(common)).toString());
                 }
             }
         }
@@ -215,7 +215,7 @@ public class SauceEditor {
         if (TextUtil.isDigitsOnly(price.replace("$", "").replace(".", "").replace("=", ""))) {
             valid = true;
         }
-        Logger.debug("editsauce", "口味价格" + valid);
+        Logger.logDebug("editsauce", "口味价格" + valid);
         return valid;
     }
 
@@ -313,7 +313,7 @@ public class SauceEditor {
             currentOrder.setSauces(selectedSauces);
         }
 
-        Logger.trace("EditSauce_exit_addSaucePrice", new StringBuilder(String.valueOf(addSaucePrice)).append("/").toString());
+        Logger.logVerbose("EditSauce_exit_addSaucePrice", new StringBuilder(String.valueOf(addSaucePrice)).append("/").toString());
         Intent intent = new Intent();
         intent.putExtra("sauce", sauceNames);
         intent.putExtra("isBatch", batchMode);

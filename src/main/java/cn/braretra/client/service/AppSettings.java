@@ -110,7 +110,7 @@ public final class AppSettings
      * Device type 15 gets the larger default font. The same expression is the fallback in
      * loadSettings.
      */
-    public static String orderListFontSize = TextUtil.choose(BuildInfo.getDeviceType() == 15, "22", "16");
+    public static String orderListFontSize = TextUtil.chooseByFlag(BuildInfo.getDeviceType() == 15, "22", "16");
     public static String modify3Position = "";
     public static boolean clickItemToModify = true;
     public static String paceTimeOfOrderAction = "3";
@@ -179,7 +179,7 @@ public final class AppSettings
                 {
                     break;
                 }
-                Logger.debug("CheckWifi", (new StringBuilder(" wifiStatus=")).append(wifiStatus).append("   i=").append(i1).toString());
+                Logger.logDebug("CheckWifi", (new StringBuilder(" wifiStatus=")).append(wifiStatus).append("   i=").append(i1).toString());
                 if (wifiStatus.equals("ok") || wifiStatus.equals("error"))
                 {
                     return "";
@@ -214,10 +214,10 @@ public final class AppSettings
      */
     public static String getServerEntryName(Context context, String ip, String port, boolean flag)
     {
-        Logger.debug("tag", (new StringBuilder("ip:")).append(ip).append(":").append(port).toString());
+        Logger.logDebug("tag", (new StringBuilder("ip:")).append(ip).append(":").append(port).toString());
         if (isDemoServer(ip, port))
         {
-            Logger.debug("tag", "is demo server");
+            Logger.logDebug("tag", "is demo server");
             String[] entries = null;
             if (port.length() == 4)
             {
@@ -241,7 +241,7 @@ public final class AppSettings
                 while (j1 < i1)
                 {
                     String entry = entries[j1];
-                    Logger.debug("tag", (new StringBuilder("entry:")).append(entry).toString());
+                    Logger.logDebug("tag", (new StringBuilder("entry:")).append(entry).toString());
                     // Matching uses a substring test, so the first entry containing the port text
                     // wins, even if the port only appears inside a longer number.
                     if (entry.contains(port))
@@ -316,7 +316,7 @@ public final class AppSettings
         // only currentServer, which is how needsRefresh and isSyncNeeded detect a server change.
         savedServer = new ServerConfig(sharedpreferences.getString("ip", "127.0.0.1"), sharedpreferences.getString("port", "1227"), sharedpreferences.getString("local", ""));
         currentServer = savedServer;
-        Logger.info("DiSettings", (new StringBuilder("last MenuxModifyTime:")).append(menuxModifyTime).append(",catxModifyTime:").append(catxModifyTime).toString());
+        Logger.logInfo("DiSettings", (new StringBuilder("last MenuxModifyTime:")).append(menuxModifyTime).append(",catxModifyTime:").append(catxModifyTime).toString());
         appLanguage = sharedpreferences.getString("pref_app_languages", "");
         showAskButton = sharedpreferences.getBoolean("show_ask_btn", false);
         showPictureButton = sharedpreferences.getBoolean("show_pic_btn", false);
@@ -372,7 +372,7 @@ public final class AppSettings
         wifiPassword = sharedpreferences.getString("WIFI_PASSWORD", "");
         wifiEncryption = sharedpreferences.getString("WIFI_ENCRYPTION", "");
         openTakeOutModel = sharedpreferences.getBoolean("set_open_take_out_model", false);
-        orderListFontSize = sharedpreferences.getString("set_order_list_font_size", TextUtil.choose(BuildInfo.getDeviceType() == 15, "22", "16"));
+        orderListFontSize = sharedpreferences.getString("set_order_list_font_size", TextUtil.chooseByFlag(BuildInfo.getDeviceType() == 15, "22", "16"));
         catxRowButtonColor = sharedpreferences.getString("set_catx_row_btn_color", "0");
         catxRow2ButtonColor = sharedpreferences.getString("set_catx_row2_btn_color", "0");
         catxRow3ButtonColor = sharedpreferences.getString("set_catx_row3_btn_color", "0");
@@ -392,7 +392,7 @@ public final class AppSettings
         {
             backStationActionTime = "3";
         } else
-        if (!TextUtil.isNumeric(backStationActionTime))
+        if (!TextUtil.isAllDigits(backStationActionTime))
         {
             backStationActionTime = "3";
         } else
@@ -405,7 +405,7 @@ public final class AppSettings
         {
             paceTimeOfOrderAction = "3";
         } else
-        if (!TextUtil.isNumeric(paceTimeOfOrderAction))
+        if (!TextUtil.isAllDigits(paceTimeOfOrderAction))
         {
             paceTimeOfOrderAction = "3";
         } else
@@ -452,7 +452,7 @@ public final class AppSettings
                 drawerId = "A";
             }
         } else
-        if (TextUtil.toInt(drawerId) == 0 && "shift".equalsIgnoreCase(getInfo(context, "EndMode")))
+        if (TextUtil.parseIntSafe(drawerId) == 0 && "shift".equalsIgnoreCase(getInfo(context, "EndMode")))
         {
             drawerId = "01";
         }
@@ -470,7 +470,7 @@ public final class AppSettings
         }
         // The value comes from the "info_amountautoround" preference. Missing text goes through
         // TextUtil.toInt.
-        amountAutoRound = TextUtil.toInt(getInfo(context, "amountautoround"));
+        amountAutoRound = TextUtil.parseIntSafe(getInfo(context, "amountautoround"));
         // Every value just loaded and normalised is written back. This creates any key that was
         // missing so later reads see the same defaults, and it persists the corrected timing and
         // drawer values.
@@ -534,7 +534,7 @@ public final class AppSettings
                 drawerId = "A";
             }
         } else
-        if (TextUtil.toInt(drawerId) == 0 && "shift".equalsIgnoreCase(getInfo(context, "EndMode")))
+        if (TextUtil.parseIntSafe(drawerId) == 0 && "shift".equalsIgnoreCase(getInfo(context, "EndMode")))
         {
             drawerId = "01";
         }
@@ -685,7 +685,7 @@ public final class AppSettings
 
     public static boolean needsRefresh()
     {
-        Logger.debug("DiSettings", companyInfo.toString());
+        Logger.logDebug("DiSettings", companyInfo.toString());
         // A refresh is needed when the active server differs from the one loaded at startup, or
         // when the last info sync did not happen today. The default sync time of 100 ms after the
         // epoch is never today, so a device that has never synced always refreshes. Both
@@ -696,7 +696,7 @@ public final class AppSettings
 
     public static boolean isSyncNeeded(long l1)
     {
-        Logger.debug("DiSettings", (new StringBuilder("newtime:")).append(l1).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.ip).append(",nowIp:").append(currentServer.ip).toString());
+        Logger.logDebug("DiSettings", (new StringBuilder("newtime:")).append(l1).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.ip).append(",nowIp:").append(currentServer.ip).toString());
         // A sync is needed on a server change or when the given modify time is strictly newer than
         // the last one recorded. An equal timestamp does not trigger a sync. Like needsRefresh,
         // this relies on loadSettings having set savedServer and currentServer.
@@ -829,7 +829,7 @@ public final class AppSettings
     {
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         long l1 = sharedpreferences.getLong("app_start_time", 0L);
-        Logger.debug("tag", (new StringBuilder("app start time:")).append(l1).toString());
+        Logger.logDebug("tag", (new StringBuilder("app start time:")).append(l1).toString());
         // 90 day period counted from the first start
         if (l1 == 0L)
         {
@@ -839,7 +839,7 @@ public final class AppSettings
             return 90;
         }
         long l2 = System.currentTimeMillis();
-        Logger.debug("tag", (new StringBuilder("now time:")).append(l2).toString());
+        Logger.logDebug("tag", (new StringBuilder("now time:")).append(l2).toString());
         // Integer division drops any partial day, so the count only falls once a full unit has
         // passed since the stored start. Nothing clamps the result, so it goes to zero and then
         // negative once the period is over.

@@ -1,0 +1,30 @@
+package app.printer.codec;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ReceiptFormatterTest {
+	private static List encode(String data) {
+		List commands = new ArrayList();
+		commands.add(new byte[1]);
+		return new ReceiptFormatter("ISO-8859-1").addBarcode(commands, BarcodeType.BAR_JAN13, 500, 50,
+				BarAlignment.BAR_LEFT, TextPosition.BAR_BELOW, data);
+	}
+
+	@Test
+	public void ean13BecomesTheBarcodeCommandAtIndexTwo() {
+		byte[] command = (byte[]) encode("4901234567894").get(2);
+		assertEquals(17, command.length);
+		assertArrayEquals(new byte[] { 0x1D, 0x6B, 67, 13, '4', '9' }, java.util.Arrays.copyOf(command, 6));
+	}
+
+	@Test
+	public void nonDigitDataClearsTheBarcodeCommand() {
+		assertEquals(0, ((byte[]) encode("49012345678A4").get(2)).length);
+	}
+}

@@ -1,0 +1,102 @@
+package cn.braretra.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.After;
+import org.junit.Test;
+
+import cn.braretra.exception.ServiceException;
+import cn.braretra.net.TcpConnection;
+
+/**
+ * A call through TcpRequest and the cn.braretra.net classes against a one-connection server that
+ * answers in the frame format: it echoes the function and arguments it read, or fails with code 3.
+ */
+public class TcpRequestTest {
+	private ServerSocket server;
+
+	private int serve(final int resultCode) throws Exception {
+		server = new ServerSocket(0);
+		Thread thread = new Thread() {
+			public void run() {
+				try (Socket socket = server.accept()) {
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					in.readInt();
+					String[] header = new String[7];
+					for (int i = 0; i < header.length; i++) {
+						header[i] = read(in);
+					}
+					in.readInt();
+					StringBuilder echo = new StringBuilder(header[2]);
+					for (int n = in.readInt(); n > 0; n--) {
+						echo.append('|').append(read(in));
+					}
+					ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+					DataOutputStream body = new DataOutputStream(buffer);
+					body.writeInt(0);
+					body.writeInt(resultCode);
+					write(body, resultCode == 0 ? "" : "bad sql");
+					write(body, header[2]);
+					body.writeInt(1);
+					write(body, echo.toString());
+					DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+					out.writeLong(buffer.size());
+					buffer.writeTo(out);
+					out.flush();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.start();
+		return server.getLocalPort();
+	}
+
+	private static String read(DataInputStream in) throws Exception {
+		byte[] bytes = new byte[in.readInt()];
+		in.readFully(bytes);
+		return new String(bytes, "GBK");
+	}
+
+	private static void write(DataOutputStream out, String text) throws Exception {
+		byte[] bytes = text.getBytes("UTF-8");
+		out.writeInt(bytes.length);
+		out.write(bytes);
+	}
+
+	private static Object call(int port) throws Exception {
+		TcpRequest request = new TcpRequest(new TcpConnection("127.0.0.1", port));
+		request.setEncoding("GBK");
+		return request.call("SERVICE", "", "GET DATAWITHSQL", new Object[] { "", "select '菜单'" });
+	}
+
+	@After
+	public void close() throws Exception {
+		server.close();
+	}
+
+	@Test
+	public void callCarriesFunctionAndArgumentsAndReturnsTheResultBytes() throws Exception {
+		Object[] result = (Object[]) call(serve(0));
+		assertEquals("GET DATAWITHSQL||select '菜单'",
+				new String(((String) result[0]).getBytes("ISO-8859-1"), "UTF-8"));
+	}
+
+	@Test
+	public void errorReplyThrowsServiceExceptionWithItsMessage() throws Exception {
+		try {
+			call(serve(3));
+			fail();
+		} catch (ServiceException e) {
+			assertEquals("bad sql", e.getMessage());
+			assertEquals(-3, e.errorCode);
+		}
+	}
+}
