@@ -16,6 +16,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 {
     private DeviceSession mPrinterFork  = null;
     private int           mContinue     = 0;
+    private int           mConnectMode  = 1;
     private int           mDefaultCharIndex4 = 65;
 
 	protected static boolean startsWith(byte source[], byte[] target)
@@ -75,7 +76,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		if ( mPrinterFork == null ) {
 			int iResult = 0;
 			DeviceSession iPrinter = createDevice();
-			iResult = iPrinter.connect( 1, "localhost" );
+			iResult = iPrinter.connect( mConnectMode, "localhost" );
 			if ( iResult != 0 ) {
 				Log.e( getClass().getSimpleName(), "open() error " + Integer.toString( iResult ) );
 				if ( iResult == -5 ) {
@@ -448,6 +449,34 @@ public class BuiltinPrinterDriver extends BasePrinter
         }
         
         return iStatus;
+    }
+
+    /**
+     * Sets how the device is reached when it is opened: 1 is the local printer daemon
+     */
+    public void setConnectMode(int mode) {
+        mConnectMode = mode;
+    }
+
+    /**
+     * Starts a print job: no line of an earlier job is pending
+     */
+    public void beginPrint() {
+        mContinue = 0;
+    }
+
+    /**
+     * Resets the printer's modes (ESC @) before the job's data
+     */
+    public void init() throws IOException {
+        write(new byte[] { 0x1B, 0x40 });
+    }
+
+    /**
+     * Ends a print job and keeps the printer's end status as the last status
+     */
+    public void endPrint() {
+        maxLength = getEndStatus2();
     }
 
     protected DeviceSession createDevice() {

@@ -5,10 +5,11 @@ import java.io.IOException;
 import java.text.ParseException;
 
 /**
- * Reads one response frame: a long body length from the connection, then from the body in
- * ResponseStream: the int transport flags, the response header (int resultCode, the strings
- * errorMessage and function) and the result, an int count of elements, each an int byte length
- * and its bytes, taken one char per byte. Strings are encoded as in RequestWriter.
+ * Reads one response frame: a long body length from the connection, then from the body that
+ * readTransportHeader takes from ResponseStream: the int transport flags, the response header
+ * (int resultCode, the strings errorMessage and function) and the result, an int count of
+ * elements, each an int byte length and its bytes, taken one char per byte. Strings are encoded
+ * as in RequestWriter.
  */
 public class ResponseReader {
 	public int timeout = 2000;
@@ -19,6 +20,7 @@ public class ResponseReader {
 
 	private final TcpConnection transport;
 	private String encoding = "UTF-8";
+	private DataInputStream input;
 
 	public ResponseReader(TcpConnection transport) {
 		this.transport = transport;
@@ -34,18 +36,19 @@ public class ResponseReader {
 	}
 
 	public void readTransportHeader() throws IOException {
-		flags = ResponseStream.input.readInt();
+		input = ResponseStream.input;
+		flags = input.readInt();
 	}
 
 	public void readResponseHeader() throws IOException, ParseException {
-		DataInputStream in = ResponseStream.input;
+		DataInputStream in = input;
 		resultCode = in.readInt();
 		errorMessage = readString(in);
 		function = readString(in);
 	}
 
 	public Object readResult() throws IOException, ParseException {
-		DataInputStream in = ResponseStream.input;
+		DataInputStream in = input;
 		int count = in.readInt();
 		if (count < 0) {
 			throw new ParseException("result count " + count, 0);

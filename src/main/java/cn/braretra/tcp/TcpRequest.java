@@ -132,12 +132,16 @@ public class TcpRequest {
 
 		Logger.logDebug("Tcp", "finish read Header");
 
-		ResponseStream.input = new DataInputStream(new ByteArrayInputStream(buffer1));
+		// The reader takes its own copy of the shared stream, so requests on other threads
+		// cannot swap it under this one.
+		synchronized (ResponseStream.class) {
+			ResponseStream.input = new DataInputStream(new ByteArrayInputStream(buffer1));
 
-		try {
-			responseReader.readTransportHeader();
-		} catch (IOException e) {
-			throw new ServiceException(1, e.getLocalizedMessage());
+			try {
+				responseReader.readTransportHeader();
+			} catch (IOException e) {
+				throw new ServiceException(1, e.getLocalizedMessage());
+			}
 		}
 
 		Logger.logDebug("Tcp", "finish read transport stream header");

@@ -48,6 +48,22 @@ public class PrintCommands {
 	}
 	
 	/**
+	 * ESC E n: 1 turns emphasized (bold) printing on, 0 turns it off.
+	 */
+	public final static String setBold(int bold) {
+		byte[] boldArr = { 0x1b, 0x45, (byte) bold };
+		return new String(boldArr);
+	}
+
+	/**
+	 * ESC - n: 1 or 2 turns underlining on (one or two dots thick), 0 turns it off.
+	 */
+	public final static String underline(int underline) {
+		byte[] underlineArr = { 0x1b, 0x2d, (byte) underline };
+		return new String(underlineArr);
+	}
+	
+	/**
 	 * The argument is ignored; the same four bytes are always returned.
 	 */
 	public final static String cutPaperCommand(String charSize) {
@@ -124,7 +140,7 @@ public class PrintCommands {
 	    }	    
 		finally {
 			disablePrinterCtl();
-			open.close();			
+			open.closePort();			
 		}
 	}
 	
@@ -160,27 +176,27 @@ public class PrintCommands {
 				// Platform-charset bytes, kept if a conversion below throws.
 				byte[] bytesToWrite = toPrint.getBytes();				
 				//convert from the DB charset to the receipt printer's language
-				if(charSet.equalsIgnoreCase("GB2312") && "BIG5".equalsIgnoreCase(AppSettings.receiptPrinterLang)) {
+				if(charSet.equalsIgnoreCase("GB2312") && "BIG5".equalsIgnoreCase(AppSettings.receiptPrinterLanguage)) {
 					String temp = TextUtil.gbToBig5(toPrint, true);
 					try {
 						bytesToWrite = temp.getBytes("BIG5");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-				} else if(charSet.equalsIgnoreCase("BIG5") && "GB2312".equalsIgnoreCase(AppSettings.receiptPrinterLang)) {
+				} else if(charSet.equalsIgnoreCase("BIG5") && "GB2312".equalsIgnoreCase(AppSettings.receiptPrinterLanguage)) {
 					String temp = TextUtil.big5ToGb(toPrint, true);
 					try {
 						bytesToWrite = temp.getBytes("GB2312");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-				} else if(charSet.equalsIgnoreCase("UTF8") && "BIG5".equalsIgnoreCase(AppSettings.receiptPrinterLang)) {
+				} else if(charSet.equalsIgnoreCase("UTF8") && "BIG5".equalsIgnoreCase(AppSettings.receiptPrinterLanguage)) {
 					try {
 						bytesToWrite = toPrint.getBytes("BIG5");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
-				} else if(charSet.equalsIgnoreCase("UTF8") && "GB2312".equalsIgnoreCase(AppSettings.receiptPrinterLang)) {
+				} else if(charSet.equalsIgnoreCase("UTF8") && "GB2312".equalsIgnoreCase(AppSettings.receiptPrinterLanguage)) {
 					try {
 						// GBK is a superset of GB2312, so GB2312 text encodes unchanged.
 						bytesToWrite = toPrint.getBytes("GBK");

@@ -43,14 +43,14 @@ public class PrintDispatcher {
             String text1 = parts[0];
             String text2 = parts[1];
             try {
-                PrintCommands.print(text1, false, false);
+                PrintCommands.printText(text1, false, false);
                 if (AppSettings.printBarcode) {
                     text1 = TextUtil.appendCheckDigit(orderId);
                     Logger.logDebug("asd", text1);
-                    PrintCommands.print(text1, true, false);
+                    PrintCommands.printText(text1, true, false);
                 }
                 Logger.logDebug("asd", text1);
-                PrintCommands.print(text2, false, true);
+                PrintCommands.printText(text2, false, true);
             } catch (Exception e) {
             }
         }
@@ -63,7 +63,7 @@ public class PrintDispatcher {
             // Widths of 40 or more use the wide layout; a width that does not parse takes the
             // narrow path.
             if (TextUtil.parseIntSafe(printerSettings.getPaperWidth()) >= 40) {
-                String[] parts = receiptBuilder.printerTypeMap(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
+                String[] parts = receiptBuilder.buildDetailedReceipt(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
                 text1 = parts[0];
                 text2 = parts[1];
             } else {
@@ -72,7 +72,7 @@ public class PrintDispatcher {
                 // string, so it never matches; only the exact equality checks can select this
                 // branch.
                 if (model.equalsIgnoreCase("SU MID") || model.equalsIgnoreCase("SU MID") || model.toLowerCase().contains("SU MID")) {
-                    DevicePrinter.prepare();
+                    PrintCommands.openPrinter();
                     String[] parts = receiptBuilder.buildCompactReceipt(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
                     text1 = parts[0];
                     text2 = parts[1];
@@ -115,9 +115,9 @@ public class PrintDispatcher {
                 }
 
                 if (flag) {
-                    PrintCommands.sendToHost(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
+                    PrintCommands.printOverSocket(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
                 } else {
-                    PrintCommands.sendToHost(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
+                    PrintCommands.printOverSocket(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -143,7 +143,7 @@ public class PrintDispatcher {
             // Kitchen printing runs only when settings are not loaded; printer_list chooses
             // between one kitchen printer and the configured list.
             if (!AppSettings.settingsLoaded && AppSettings.autoConnectServer && !AppSettings.networkPrintBill) {
-                if (TextUtil.isBlank(AppSettings.getStringPref(context, "printer_list"))) {
+                if (TextUtil.isBlank(AppSettings.getString(context, "printer_list"))) {
                     KitchenPrinter.printOrder(orderId, tableName);
                 } else {
                     KitchenPrinter.printToPrinterList(orderId, tableName, "0", "");

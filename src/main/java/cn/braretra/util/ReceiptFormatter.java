@@ -18,7 +18,7 @@ public class ReceiptFormatter {
 
 	public static String getLineBreak() {
 
-		return PrintCommands.line("");
+		return PrintCommands.newline();
 	}
 
 	public String formatWithSignature(CardTransaction transaction, String tableName, String checkNumber,

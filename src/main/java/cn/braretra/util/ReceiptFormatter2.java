@@ -28,7 +28,7 @@ public class ReceiptFormatter2 {
 		String prefix = "";
 		switch (printerType) {
 			case netprinter:
-				prefix = PrintCommands.command("");
+				prefix = PrintCommands.cutPaperCommand("");
 				break;
 			default:
 				break;
@@ -220,7 +220,7 @@ public class ReceiptFormatter2 {
 			double lineTotal = order.getAmount();
 
 			num = TextUtil.formatWithPattern("#0.#", order.getQuantity());
-			if (AppSettings.langs){ 
+			if (AppSettings.showLangs){ 
 				if(order.getItemId().equals(order.getParentId())){
 					menu_row = TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setBold(1), PrintCommands.setBold(0));
 					menu_row += TextUtil.padText(num, "L", 5, TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode,"2", "1")), false);
@@ -335,7 +335,7 @@ public class ReceiptFormatter2 {
 
 		UserInfo user = OrderService.getCurrentUser();
 		String userName="";
-		if(user!=null) userName = user.name;
+		if(user!=null) userName = user.userName;
 		
 		
 		footer = "\n"+context.getString(R.string.print_bill_server)+":" + userName+ "   " + new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
@@ -488,7 +488,7 @@ public class ReceiptFormatter2 {
 				lineTotal = order.getAmount();
 			}
 
-			if ( AppSettings.langs ){
+			if ( AppSettings.showLangs ){
 				if (order.getItemId().equals(order.getParentId())) {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 20, 1, true);
@@ -606,7 +606,7 @@ public class ReceiptFormatter2 {
 
 		UserInfo user = OrderService.getCurrentUser();
 		String userName="";
-		if(user!=null) userName = user.name;
+		if(user!=null) userName = user.userName;
 		
 		
 		footer = "\n"+context.getString(R.string.print_bill_server)+":" + userName+ "   " + new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
@@ -747,7 +747,7 @@ public class ReceiptFormatter2 {
 		for (Order order : (List<Order>) pos) {
 			double lineTotal = order.getAmount();
 
-			if ( AppSettings.langs ){
+			if ( AppSettings.showLangs ){
 				if (order.getItemId().equals(order.getParentId())) {
 					menu_row = TextUtil.padText(TextUtil.formatWithPattern("#0.#", order.getQuantity()), "L", 5, 1, false);
 					menu_row += TextUtil.padText(OrderService.getItemName(order), "L", 20, 1, true);
@@ -858,7 +858,7 @@ public class ReceiptFormatter2 {
 
 		UserInfo user = OrderService.getCurrentUser();
 		String userName="";
-		if(user!=null) userName = user.name;
+		if(user!=null) userName = user.userName;
 		
 		
 		footer = "\n"+context.getString(R.string.print_bill_server)+":" + userName+ "   " + new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
@@ -945,11 +945,11 @@ public class ReceiptFormatter2 {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "", 
-					PrintCommands.setFontStyle("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline()) 
-				+ PrintCommands.setFontStyle("","00000")
+					PrintCommands.formatBarcodeHeader("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline()) 
+				+ PrintCommands.formatBarcodeHeader("","00000")
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "",
-					PrintCommands.setFontStyle("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
-				+ PrintCommands.setFontStyle("","00000") 
+					PrintCommands.formatBarcodeHeader("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
+				+ PrintCommands.formatBarcodeHeader("","00000") 
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 					TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", papercolumn,1,false) + "\n")
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "phone")), "", 
@@ -1039,25 +1039,25 @@ public class ReceiptFormatter2 {
 				lineTotal = order.getAmount();
 			}
 
-			if ( AppSettings.langs ){
+			if ( AppSettings.showLangs ){
 				if (order.getItemId().equals(order.getParentId())){
-					menu_str = TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "01110"), PrintCommands.setBold(1)), "");
+					menu_str = TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(1)), "");
 					
 					menu_str += TextUtil.padText(TextUtil.chooseByFlag(order.getQuantity()>1, TextUtil.formatWithPattern("#0.#", order.getQuantity()), ""), "L", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("0"),"5","2")), 1, false);
 					menu_str += TextUtil.padText(wrapLine(order.getName(), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"15","29")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","0"))), "L", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("0"),"60","15")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","2")), false);
-					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "01110"), PrintCommands.setBold(0)),"");
+					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(0)),"");
 					
 					// position price
 					menu_str += TextUtil.chooseByFlag(compact.equals("1"), "\n", TextUtil.chooseByFlag(order.getName().length() >= 29, "\n", ""));
 					menu_str += TextUtil.chooseByFlag(order.getName().length() >= 29 || compact.equals("1"),
 							TextUtil.padText(TextUtil.chooseByFlag(lineTotal==0,"", TextUtil.formatWithPattern("#0.00", lineTotal)), "R", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, "20", "40"), "40")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","2")), false),
 							TextUtil.rightSubstring(TextUtil.makeSpaces(10)+TextUtil.formatWithPattern("#0.00", lineTotal), TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode && order.getName().contains("\n"), (papercolumn-5-28)+"", (papercolumn-5-30)+""))));
-					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "00000"), PrintCommands.setBold(0)),"");
+					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "00000"), PrintCommands.setBold(0)),"");
 					if(order.getDiscount()>0){
 						menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					}
 					
-					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n") + "     " + order.getModifiers().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n")), "");
+					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n") + "     " + order.getSauceText().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n")), "");
 					menu_str+= PrintCommands.newline();
 				} else {
 					if(fontval.equals("0")){
@@ -1086,7 +1086,7 @@ public class ReceiptFormatter2 {
 					menu_str += PrintCommands.setBold(0);
 					
 					// modifiers
-					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n") + "     " +order.getModifiers().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n")), "");
+					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n") + "     " +order.getSauceText().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n")), "");
 					
 					// extras
 					menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getExtras()),"","" ) + "   " +order.getExtras().replaceAll(",", "\n     ") + PrintCommands.setBold(0) + TextUtil.chooseByFlag(TextUtil.isBlank(order.getExtras()),"","")), "");
@@ -1101,7 +1101,7 @@ public class ReceiptFormatter2 {
 				menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() + TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 				
 				// modifiers
-				menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n") + "     " + order.getModifiers().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getModifiers()),"","\n")), "");
+				menu_str+= TextUtil.chooseByFlag(BuildInfo.getVersionCode()==15, (TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n") + "     " + order.getSauceText().replaceAll(",", "\n     ") + TextUtil.chooseByFlag(TextUtil.isBlank(order.getSauceText()),"","\n")), "");
 				
 				menu_str += PrintCommands.newline();
 			}
@@ -1147,10 +1147,10 @@ public class ReceiptFormatter2 {
 				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
 							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
 							, "R", 20, 2, false) + PrintCommands.newline());
-				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "01110"), PrintCommands.setBold(1)), "");
+				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(1)), "");
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false);
-				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.setFontStyle("", "00000"), PrintCommands.setBold(1)), "");
+				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "00000"), PrintCommands.setBold(1)), "");
 				totals += PrintCommands.newline() + PrintCommands.setBold(0);
 			}else{
 				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());
@@ -1224,7 +1224,7 @@ public class ReceiptFormatter2 {
 
 		UserInfo user = OrderService.getCurrentUser();
 		String userName="";
-		if(user!=null) userName = user.name;
+		if(user!=null) userName = user.userName;
 		
 		
 		footer = "\n"+TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_server), "Server")+":" + userName+ "   " + new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());

@@ -357,7 +357,7 @@ public class TextUtil {
 		}
 
 		// 获得字节码
-		String encoding = AppSettings.printerCharset;
+		String encoding = AppSettings.dbCharset;
 		if (isBlank(encoding)) {
 			encoding = "GBK";
 		}
@@ -416,7 +416,7 @@ public class TextUtil {
 		}
 
 		// 获得字节码
-		String encoding = AppSettings.printerCharset;
+		String encoding = AppSettings.dbCharset;
 		if (isBlank(encoding)) {
 			encoding = "GBK";
 		}
@@ -612,7 +612,7 @@ public class TextUtil {
 		}
 
 		// 获得字节码
-		String encoding = AppSettings.printerCharset;
+		String encoding = AppSettings.dbCharset;
 		if (isBlank(encoding)) {
 			encoding = "GBK";
 		}

@@ -15,7 +15,7 @@ class BackTimePreferenceListener implements OnPreferenceChangeListener {
 	
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		AppSettings.saveStringPref(activity.getApplicationContext(), "set_back_stationaction_time", newValue.toString());
+		AppSettings.saveString(activity.getApplicationContext(), "set_back_stationaction_time", newValue.toString());
 		// The saved value keeps its case; only the in-memory copy is upper-cased.
 		AppSettings.backStationActionTime = newValue.toString().toUpperCase();
 

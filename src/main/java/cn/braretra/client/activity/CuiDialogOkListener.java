@@ -21,7 +21,7 @@ class CuiDialogOkListener implements OnClickListener {
 		// item, and any other mode does nothing.
 		switch (activity.actionMode) {
 		case 1:
-			activity.cuiHelper.addItem(input);
+			activity.cuiHelper.insertCuiOrder(input);
 			break;
 		case 3:
 			activity.addReasonOrNot(input);
@@ -31,7 +31,7 @@ class CuiDialogOkListener implements OnClickListener {
 					&& activity.selectedIndex <= activity.cuiList.size()) {
 				Map map = (Map) activity.cuiList.get(activity.selectedIndex);
 				int cuiid = Integer.valueOf(map.get("id").toString());
-				activity.cuiHelper.updateItem(input, cuiid);
+				activity.cuiHelper.updateCuiOrder(input, cuiid);
 			}
 			break;
 		default:
@@ -39,7 +39,7 @@ class CuiDialogOkListener implements OnClickListener {
 		}
 		// The list is reloaded and the selection cleared after every action, including unknown
 		// modes.
-		activity.cuiList = activity.cuiHelper.getItems();
+		activity.cuiList = activity.cuiHelper.getCuiOrders();
 		activity.selectedIndex = -1;
 		((CuiLineAdapter) (activity.orderListView.getAdapter()))
 				.notifyDataSetChanged();

@@ -258,14 +258,14 @@ implements View.OnClickListener {
 		// 用户
 		String printUser = OrderService
 				.current().userName;
-		String billHeader = PrintCommands.fontSize(1)
+		String billHeader = PrintCommands.charSizeCommand(1)
 				+ TextUtil.padText("***" + getString(R.string.cui_notice) + "***", "C", 46, 2, false)
-				+ PrintCommands.reset();
+				+ PrintCommands.plainTextCommand("");
 		
 		StringBuilder billBuilder = new StringBuilder();
 			billBuilder.append(billHeader);
 		// 桌号
-				String table = PrintCommands.fontSize(1)
+				String table = PrintCommands.charSizeCommand(1)
 				
 				+ getString(R.string.billt_tab_no) + ": " + tableNo + "\n";
 		billBuilder.append(table);
@@ -281,16 +281,16 @@ implements View.OnClickListener {
 			}
 		}
 		// 菜品
-		String names = PrintCommands.fontSize(1)
+		String names = PrintCommands.charSizeCommand(1)
 				+ getString(R.string.caipin) + ": "
 				+ orderBuilder.toString() + "\n";
 		billBuilder.append(names);
 		// 备注
-		String note = PrintCommands.fontSize(1)
+		String note = PrintCommands.charSizeCommand(1)
 				+ getString(R.string.cui_beizhu) + ":"
 				+ job.cui + "\n";
 		billBuilder.append(note);
-		billBuilder.append(PrintCommands.normalText(""));
+		billBuilder.append(PrintCommands.plainTextCommand(""));
 		// 46 matches the width used to centre the header.
 		String line = TextUtil.repeat("-", 46) + "\n";
 		billBuilder.append(line);
@@ -321,8 +321,8 @@ implements View.OnClickListener {
 				switch(actionMode)
 				{
 				case ACTION_ADD:
-					cuiHelper.addCui(inputEdit.getText().toString());
-					cuiList=cuiHelper.getCuiList();
+					cuiHelper.insertCuiOrder(inputEdit.getText().toString());
+					cuiList=cuiHelper.getCuiOrders();
 					selectedIndex=-1;
 				((CuiLineAdapter)orderListView.getAdapter()).notifyDataSetChanged();
 					break;
@@ -336,8 +336,8 @@ implements View.OnClickListener {
 					// The database id comes from the "id" key of the selected row; selectedIndex
 					// must be 0 or more here, otherwise get throws.
 					int index = Integer.valueOf((((Map)cuiList.get(selectedIndex)).get("id")).toString());
-					cuiHelper.updateCui(index,inputEdit.getText().toString());
-					cuiList=cuiHelper.getCuiList();
+					cuiHelper.updateCuiOrder(inputEdit.getText().toString(),index);
+					cuiList=cuiHelper.getCuiOrders();
 					selectedIndex=-1;
 				((CuiLineAdapter)orderListView.getAdapter()).notifyDataSetChanged();
 					break;
@@ -386,8 +386,8 @@ implements View.OnClickListener {
 			// row, the row is deleted by its database id and the list is reloaded.
 			if(selectedIndex >=0 && selectedIndex <= cuiList.size()){
 				int index = Integer.valueOf((((Map)cuiList.get(selectedIndex)).get("id")).toString());
-				cuiHelper.deleteCui(index);
-				cuiList=cuiHelper.getCuiList();
+				cuiHelper.deleteCuiOrder(index);
+				cuiList=cuiHelper.getCuiOrders();
 			}
 			selectedIndex=-1;
 		((CuiLineAdapter)orderListView.getAdapter()).notifyDataSetChanged();
@@ -453,17 +453,17 @@ implements View.OnClickListener {
         initViews();
         sampleItems = buildSampleItems();
         
-        cuiList = cuiHelper.getCuiList();
+        cuiList = cuiHelper.getCuiOrders();
         // The default notes are seeded only when the stored list is empty, and the list is then
         // reloaded so their ids are included.
         if(cuiList.size()<1){
-        	cuiHelper.addCui(getString(R.string.cui_urgent));        	
-        	cuiHelper.addCui(getString(R.string.cui_wait));
-        	cuiHelper.addCui(getString(R.string.cui_hurry));
-        	cuiHelper.addCui(getString(R.string.cui_now));
-        	cuiHelper.addCui(getString(R.string.cui_do_not_make));
-        	cuiHelper.addCui(getString(R.string.cui_go));
-        	cuiList = cuiHelper.getCuiList();
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_urgent));        	
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_wait));
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_hurry));
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_now));
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_do_not_make));
+        	cuiHelper.insertCuiOrder(getString(R.string.cui_go));
+        	cuiList = cuiHelper.getCuiOrders();
         }
       
 		CuiLineAdapter orderadapter = new CuiLineAdapter(this,this);

@@ -51,7 +51,7 @@ public class DeleteOrderActivity extends Activity
 	}
 	private void loadReasonAdapter(){
 		SelectableReasonAdapter adapter = new SelectableReasonAdapter(
-				this.getApplicationContext(), dbHelper.getReasons());
+				this.getApplicationContext(), dbHelper.findAllReasons());
         reasonList.setAdapter(adapter);
 	}
 	private void initViews(){

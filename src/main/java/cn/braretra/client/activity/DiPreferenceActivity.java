@@ -100,7 +100,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 
 		// The landscape or portrait choice is made before the locale is applied and before the
 		// preferences are inflated.
-		String screenType = AppSettings.getStringPref(
+		String screenType = AppSettings.getString(
 				getApplicationContext(), "screen_type");
 		if (screenType != "" && screenType.equals("larger_pad")) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -123,7 +123,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 		offlineModePreference
 				.setOnPreferenceChangeListener(new OfflineModeListener(this));
 		/** 界面语言 **/
-		ListPreference lsp = (ListPreference) findPreference("pref_app_language");
+		ListPreference lsp = (ListPreference) findPreference("pref_app_languages");
 		lsp.setOnPreferenceChangeListener(new AppLanguageListener(this));
 				/** 下拉按钮,菜单语言 **/
 		ListPreference lpPreference = (ListPreference) findPreference("pref_menu_language");
@@ -170,7 +170,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 			EditTextPreference printer_list = (EditTextPreference) findPreference("printer_list");
 
 			// The printer list, when set, is added to the checkbox title, e.g. "title(1,2)".
-			String printerList = AppSettings.getStringPref(
+			String printerList = AppSettings.getString(
 					getApplicationContext(), "printer_list");
 			if (printerList != "") {
 				set_printer_choice.setTitle(getString(R.string.title_select_printer)+"("+printerList+")");
@@ -178,7 +178,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 
 			// The printer list is editable only while select_printer is on; the two listeners keep
 			// each preference's state in step with the other.
-			if (AppSettings.getBooleanPref(getApplicationContext(),
+			if (AppSettings.getBoolean(getApplicationContext(),
 					"select_printer")) {
 				printer_list.setEnabled(true);
 			} else {

@@ -497,7 +497,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			// A non-empty fee entered for a delivery becomes the saved default fee for later
 			// deliveries.
 			if (feeText.length() > 0) {
-				AppSettings.saveSetting(this, "set_delivery_fee",
+				AppSettings.saveString(this, "set_delivery_fee",
 						feeText);
 				AppSettings.deliveryFee = feeText;
 			}

@@ -416,8 +416,8 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 		menuGrid.setAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.fade_in_from_left));
 
-		List<Menux> list = dataHelper.getMenuxList(selectedCategory.getType(),
-				selectedCategory.getId());
+		List<Menux> list = dataHelper.findByMenutypeGroupx(selectedCategory.getType(),
+				selectedCategory.getGroup());
 
 		menuGrid.setAdapter(new MenuGridAdapter(getApplicationContext(), list));
 
@@ -486,8 +486,8 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 	protected void loadCatxList() {
 		catxList.setAdapter(new CatxListAdapter(getApplicationContext(),
-				dataHelper.getCategories("C")));
-		List<Menux> list = dataHelper.getMenuxList("C", "0");
+				dataHelper.findCatxByMenutype("C")));
+		List<Menux> list = dataHelper.findByMenutypeGroupx("C", "0");
 		// The dish grid is filled with category "C"/"0" only when that query returns at least one
 		// dish. Otherwise the grid keeps no adapter until a category is picked.
 		if (list != null && list.size() >= 1) {

@@ -20,7 +20,7 @@ class FireModeListener implements Preference.OnPreferenceChangeListener {
 		public boolean onPreferenceChange(Preference preference,
 				Object newValue) {
 
-			AppSettings.saveBooleanPref(
+			AppSettings.saveBoolean(
 					activity.getApplicationContext(), "fire_mode_btn",
 					(Boolean) newValue);
 

@@ -13,6 +13,7 @@ import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.util.ImageLoader;
+import cn.braretra.util.TextUtil;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ class ImageMenuAdapter extends BaseAdapter {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The currency code is read once at construction and is not refreshed later.
-        this.currencyCode = activity.sessionHolder.getCurrencyCode(activity.getApplicationContext());
+        this.currencyCode = TextUtil.getCurrencyUnit(activity.getApplicationContext());
         imageLoader = new ImageLoader(context);
     }
 
@@ -74,7 +75,7 @@ class ImageMenuAdapter extends BaseAdapter {
         holder.checkBox.setTag(menu);
         // A new listener is attached on every bind, replacing the one from the earlier position.
         holder.checkBox.setOnCheckedChangeListener(new MenuCheckListener(this));
-        imageLoader.load(menu, activity, holder.image);
+        imageLoader.displayImage(menu, activity, holder.image);
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
         return convertView;
     }

@@ -46,7 +46,7 @@ class LoadBillTask extends AsyncTask<String,Integer,Integer> {
 			// at least four.
 			String s = activity.billNumId.substring(activity.billNumId.length() - 4, activity.billNumId.length());
 			activity.infoView.setText("#" + s);
-			activity.reasonList.setAdapter(new ReasonAdapter(activity.getApplicationContext(), activity.dbHelper.getDrivers()));
+			activity.reasonList.setAdapter(new ReasonAdapter(activity.getApplicationContext(), activity.dbHelper.findAllReasons()));
 			activity.reasonSelected = true;
 		} else {
 			activity.infoView.setTextColor(Color.RED);

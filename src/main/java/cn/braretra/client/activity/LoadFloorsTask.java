@@ -59,9 +59,9 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 				} else {
 					Logger.logInfo("ClientSelectTable", "tables in network");
 
-					ServerConfig server = AppSettings.server;
+					ServerConfig server = AppSettings.currentServer;
 					if (server == null)
-						server = AppSettings.loadServer(activity
+						server = AppSettings.loadServerConfig(activity
 								.getApplicationContext());
 					// If the server is unreachable the task stops at the first uncached floor, so
 					// floors published before that stay on screen and the result is false.

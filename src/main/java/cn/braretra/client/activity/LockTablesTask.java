@@ -49,7 +49,7 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 			TableDao.beginLockTable(
 					pair[0], pair[1]);
 		} catch (ServiceException e) {
-			// When the server reports who holds the lock, lockInfo becomes "tableNo,lockedBy" for
+			// When the server reports who holds the lock, value becomes "tableNo,lockedBy" for
 			// the failure toast.
 			return e.tableId == null ? new TaskResult(
 					e.getLocalizedMessage(), false, null)
@@ -75,7 +75,7 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 			activity
 					.openStation(tokens[0], tokens[1]);
 
-		} else if (result.lockInfo == null) {
+		} else if (result.value == null) {
 			ToastUtil.showFailure(
 					activity.getApplicationContext(),
 					new StringBuilder(
@@ -83,7 +83,7 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 							"failure:").append(
 							result.message).toString());
 		} else {
-			String[] tableInfo = result.lockInfo.split(",");
+			String[] tableInfo = result.value.split(",");
 			ToastUtil.showFailure(activity
 					.getApplicationContext(),
 					new StringBuilder(

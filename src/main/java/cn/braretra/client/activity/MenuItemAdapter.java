@@ -135,10 +135,10 @@ class MenuItemAdapter extends BaseAdapter {
             holder.priceView.setText(price);
         }
 
-        // "XNEXTX" entries and entries that are empty (code and note of at most 1 character, price
-        // 0, and code not "/") are hidden but keep their slot. Their flags are cleared.
-        if (!menu.getCode().equals("XNEXTX")
-                && (menu.getCode().length() > 1 || menu.getNote().length() > 1 || menu.getPrice() != 0 || menu.getCode().equals("/"))) {
+        // "XNEXTX" entries and entries that are empty (both labels of at most 1 character, price
+        // 0, and Chinese label not "/") are hidden but keep their slot. Their flags are cleared.
+        if (!menu.getBoxchn().equals("XNEXTX")
+                && (menu.getBoxchn().length() > 1 || menu.getNote().length() > 1 || menu.getPrice() != 0 || menu.getBoxchn().equals("/"))) {
             convertView.setVisibility(View.VISIBLE);
         } else {
             menu.clearFlags();
@@ -178,8 +178,8 @@ class MenuItemAdapter extends BaseAdapter {
             holder.qtyView.setText("");
         }
 
-        // A "/" code marks a separator, which gets its own background and no price.
-        if (menu.getCode().length() == 1 && menu.getCode().equals("/")) {
+        // A "/" Chinese label marks a separator, which gets its own background and no price.
+        if (menu.getBoxchn().length() == 1 && menu.getBoxchn().equals("/")) {
             convertView.setBackgroundResource(R.drawable.bg_menus);
             holder.priceView.setVisibility(View.INVISIBLE);
         } else {

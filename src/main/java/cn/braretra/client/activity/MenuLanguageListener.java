@@ -25,7 +25,7 @@ class MenuLanguageListener implements Preference.OnPreferenceChangeListener {
 
 			OrderService.setMenuLanguage((String) newValue);
 
-			AppSettings.saveStringPref(
+			AppSettings.saveString(
 					activity.getApplicationContext(), "pref_menu_languages",
 					(String) newValue);
 

@@ -19,7 +19,7 @@ class OfflineModeListener implements Preference.OnPreferenceChangeListener {
 		public boolean onPreferenceChange(Preference preference,
 				Object newValue) {
 
-			AppSettings.saveBooleanPref(
+			AppSettings.saveBoolean(
 					activity.getApplicationContext(), "offline_mode",
 					(Boolean) newValue);
 

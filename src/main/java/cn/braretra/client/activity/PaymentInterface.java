@@ -278,7 +278,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 		formatIdView.setText(formatId);
 		ksnView.setText(ksn);
 		encTracksView.setText(encTracks);
-		String[] maskedTracks = TextSegments.splitTracks(56, encTracks, Integer.parseInt(track1Length), Integer.parseInt(track2Length), Integer.parseInt(track3Length),
+		String[] maskedTracks = TextSegments.splitSegments(56, encTracks, Integer.parseInt(track1Length), Integer.parseInt(track2Length), Integer.parseInt(track3Length),
 				ksn, "0123456789ABCDEFFEDCBA9876543210");
 		track1View.setText(maskedTracks[0]);
 		track2View.setText(maskedTracks[1]);

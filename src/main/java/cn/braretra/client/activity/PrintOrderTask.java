@@ -28,7 +28,7 @@ class PrintOrderTask extends AsyncTask<String, Void, Boolean> {
             if (!AppSettings.settingsLoaded && AppSettings.autoConnectServer) {
                 // A blank "printer_list" preference uses the default print call. Otherwise
                 // printing goes through printTicketsAt with "0" and "".
-                if (TextUtil.isBlank(AppSettings.getStringPref(activity.getApplicationContext(), "printer_list"))) {
+                if (TextUtil.isBlank(AppSettings.getString(activity.getApplicationContext(), "printer_list"))) {
                     KitchenPrinter.printTickets(params[0], params[1]);
                 } else {
                     KitchenPrinter.printTicketsAt(params[0], params[1], "0", "");

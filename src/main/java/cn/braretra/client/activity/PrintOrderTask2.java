@@ -87,7 +87,7 @@ class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
 					}
 					
 					line += "<FONT01110>"+printOrders.getString(R.string.caipin)+":" + notes + "\n";
-					line += "<FONT01110>"+printOrders.getString(R.string.cui_beizhu)+":" + printJob.note + "\n";
+					line += "<FONT01110>"+printOrders.getString(R.string.cui_beizhu)+":" + printJob.cui + "\n";
 					
 				
 					line += "<FONT00000>"+ TextUtil.repeat("-", 46) + "\n";

@@ -25,7 +25,7 @@ class PrinterListChangeListener implements Preference.OnPreferenceChangeListener
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-		AppSettings.saveStringPref(
+		AppSettings.saveString(
 				activity.getApplicationContext(), "printer_list", newValue.toString());
 		printerListPref.setTitle(activity.getString(R.string.title_select_printer) + "("
 				+ newValue.toString() + ")");

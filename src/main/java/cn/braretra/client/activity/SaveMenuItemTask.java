@@ -41,11 +41,11 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 
 			// The menu is saved locally twice, once on its own and once as a one-element list,
 			// before any server call.
-			activity.menuStore.saveMenu( activity.menu);
+			activity.menuStore.updateUpqty( activity.menu);
 			List<Menux> menuxs = new ArrayList<Menux>();
 			menuxs.add( activity.menu);// save to local
 														// database as array list
-			activity.menuStore.saveMenus(menuxs);
+			activity.menuStore.insertStockList(menuxs);
 			if (AppSettings.autoConnectServer && activity.isOnline()) {
 				int iResult = MenuxDao.setInventoryQty( activity.menu,
 						activity.getApplicationContext());

@@ -44,7 +44,7 @@ public class SelectPrinterActivity extends BaseFragmentActivity {
 	}
 
 	private void loadPrinters() {
-		printerList = AppSettings.getStringPref(getApplicationContext(), "printer_list");
+		printerList = AppSettings.getString(getApplicationContext(), "printer_list");
 
 		// Each character of the stored string is one printer, so a list of 3 characters gives 3
 		// labels; an empty string gives an empty list.
@@ -73,10 +73,10 @@ public class SelectPrinterActivity extends BaseFragmentActivity {
 
 	/**
 	 * The position indexes the stored string directly, so it must stay below printerCount; the
-	 * chosen character goes out through AppSettings.pendingMessage with result code 18.
+	 * chosen character goes out through AppSettings.selectedPrinter with result code 18.
 	 */
 	protected void choosePrinter(final int position) {
-		AppSettings.pendingMessage = new StringBuilder().append(printerList.charAt(position)).toString().trim();
+		AppSettings.selectedPrinter = new StringBuilder().append(printerList.charAt(position)).toString().trim();
 		final Intent intent = new Intent();
 		setResult(18, intent);
 		super.onBackPressed();

@@ -23,7 +23,7 @@ class SelectPrinterListener implements
 	 */
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		AppSettings.saveBooleanPref(
+		AppSettings.saveBoolean(
 				activity.getApplicationContext(), "select_printer",
 				(Boolean) newValue);
 		Logger

@@ -155,7 +155,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 		final TextView jobNumberLabel = (TextView) findViewById(R.id.label_job_number);
 		final UserInfo userInfo = OrderService.getCurrentUser();
 		jobNumberLabel.setText(userInfo != null ? getString(R.string.label_job_number) + " "
-				+ TextUtil.defaultIfEmpty(userInfo.name, "") + "(" + userInfo.id + ")" : "");
+				+ TextUtil.defaultIfEmpty(userInfo.userName, "") + "(" + userInfo.userId + ")" : "");
 	}
 
 	private View newSpacerView() {
@@ -486,7 +486,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 
 		this.gestureDetector = new GestureDetector(this, new SelectTableFlingListener(this), null, true);
 		screenDensity = getResources().getDisplayMetrics().density;
-		AppSettings.setLastTableUpdateTime(0);
+		AppSettings.setTableUpdateTime(0);
 
 		if (AppSettings.retryCount == 1) {
 			AppSettings.retryCount = 2;

@@ -25,7 +25,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
             // params are table identifiers followed by the guest count as text. A non-numeric
             // count throws NumberFormatException, which is not caught here.
             TableDao.updateGuestCount(params[0], params[1], Integer.valueOf(params[2]));
-            activity.pendingMenu = activity.menuStore.getPending();
+            activity.pendingMenu = activity.menuStore.findTableFee();
             // isReady is set only when the pending menu is a table fee. onPostExecute reads this
             // flag to decide whether to touch the fee line.
             if (activity.pendingMenu != null && activity.pendingMenu.getType().equalsIgnoreCase("TABLEFEE")) {

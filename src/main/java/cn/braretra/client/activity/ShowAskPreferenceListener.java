@@ -16,7 +16,7 @@ class ShowAskPreferenceListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// Saves the value and updates the in-memory flag so it applies without a restart.
-		AppSettings.saveBooleanPref(activity.getApplicationContext(), "set_show_ask", (Boolean) newValue);
+		AppSettings.saveBoolean(activity.getApplicationContext(), "set_show_ask", (Boolean) newValue);
 		AppSettings.showAsk = (Boolean) newValue;
 
 		return true;

@@ -20,7 +20,7 @@ class SoundPreferenceListener implements OnPreferenceChangeListener {
 		Logger.logDebug("DiPreferenceActivity", "using sound?" + newValue);
 		// The running service is updated at once, and the value is also saved so it persists.
 		OrderService.getInstance(activity.getApplicationContext()).setSoundEnabled((Boolean) newValue);
-		AppSettings.saveBooleanPref(activity.getApplicationContext(), "pref_use_sound_effect", (Boolean) newValue);
+		AppSettings.saveBoolean(activity.getApplicationContext(), "pref_use_sound_effect", (Boolean) newValue);
 
 		// Returning true lets the preference store the new value.
 		return true;

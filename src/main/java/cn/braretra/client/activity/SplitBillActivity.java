@@ -81,7 +81,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	 * construction throw.
 	 */
 	boolean taxIncluded = "1".equals(OrderService.getTaxIncludedFlag());
-	double serviceRate = Double.parseDouble(AppSettings.shopConfig.getServiceRate());
+	double serviceRate = Double.parseDouble(AppSettings.companyInfo.getServiceRate());
 
 	@Override
 	public void onClick(View v) {
@@ -195,8 +195,8 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		bill.setShopName(OrderService.getCurrentShop().name);
 		bill.setFloorNum(floorNum);
 		// This overwrites the numeric service rate set above with the raw configured string.
-		bill.setServiceRate(AppSettings.shopConfig.getServiceRate());
-		bill.setCompanyCode(AppSettings.shopConfig.getCompanyCode());
+		bill.setServiceRate(AppSettings.companyInfo.getServiceRate());
+		bill.setCompanyCode(AppSettings.companyInfo.getCompanyCode());
 		bill.setPosId(TextUtil.defaultIfEmpty(AppSettings.posId, "1"));
 		bill.setDrawerId(AppSettings.drawerId);
 		return bill;
@@ -504,13 +504,13 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		// Only bill numbers containing "X" are renumbered. The counter is saved before the rows
 		// are moved, so a failure after that point still uses up a number.
 		if (billNo.indexOf("X") != -1) {
-			int lastUseOrderNo = AppSettings.getLastUseOrderId(getApplicationContext());
+			int lastUseOrderNo = AppSettings.getLastOrderId(getApplicationContext());
 			newOrderId = (lastUseOrderNo + 1) + "";
-			AppSettings.saveLastUseOrderId(getApplicationContext(),
+			AppSettings.setLastOrderId(getApplicationContext(),
 					lastUseOrderNo + 1);
 
 			// For example, company code C01 and a last-used number of 41 give C0142.
-			rnewOrderId = AppSettings.shopConfig.getCompanyCode() + newOrderId;
+			rnewOrderId = AppSettings.companyInfo.getCompanyCode() + newOrderId;
 
 			orderStore.reassignDetailOrder(billNo, rnewOrderId);
 

@@ -142,7 +142,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 							.getOrders(sp);
 					if (partiOrders.size() > 0) {
 						activity.uiHelper
-								.submitOrders(partiOrders,
+								.printOrders(partiOrders,
 										(partiOrders
 												.get(0))
 												.getTableName(),
@@ -195,7 +195,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 							.getOrders(sp);
 					if (partiOrders.size() > 0) {
 						activity.uiHelper
-								.submitOrders(partiOrders,
+								.printOrders(partiOrders,
 										currentBill
 												.getTableName(),
 										new StringBuilder(

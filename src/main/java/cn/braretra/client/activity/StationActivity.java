@@ -665,8 +665,8 @@ public class StationActivity extends BaseFragmentActivity implements
     private void toggleSelfHelpMode() {
         if (selfHelpEnabled) {
             if (menuGalleryAdapter != null && menuGalleryAdapter.imageLoader != null) {
-                menuGalleryAdapter.imageLoader.stop();
-                menuGalleryAdapter.imageLoader.recycle();
+                menuGalleryAdapter.imageLoader.stopLoading();
+                menuGalleryAdapter.imageLoader.clearCache();
             }
 
             isSelfHelpMode = !isSelfHelpMode;
@@ -1209,7 +1209,7 @@ public class StationActivity extends BaseFragmentActivity implements
         // one bill today becomes MORE.
         if (tabStatus.equalsIgnoreCase("SENT_ALL")) {
             markSentPart(tabId, getApplicationContext());
-            if (orderStore.getBillsByTabAndDate(tabId, AppSettings.shopInfo.getBusinessDate()).size() > 1) {
+            if (orderStore.getBillsByTabAndDate(tabId, AppSettings.companyInfo.getBusinessDate()).size() > 1) {
                 tabStatus = "MORE";
             } else {
                 tabStatus = "SENT_PART";
@@ -1220,7 +1220,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 || tabStatus.equalsIgnoreCase("GETCHECK")
                 || TextUtil.isBlank(tabStatus)) {
             markOrderStatus(tabId, getApplicationContext());
-            if (orderStore.getBillsByTabAndDate(tabId, AppSettings.shopInfo.getBusinessDate()).size() > 1) {
+            if (orderStore.getBillsByTabAndDate(tabId, AppSettings.companyInfo.getBusinessDate()).size() > 1) {
                 tabStatus = "MORE";
             } else {
                 tabStatus = "ORDER";
@@ -1269,7 +1269,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
         OrderService.setMenuLanguage(newLang);
 
-        AppSettings.putString(
+        AppSettings.saveString(
                 getApplicationContext(), "pref_menu_languages", newLang);
 
         refreshOrderList();
@@ -1458,7 +1458,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void markOrderStatus(String id, Context context) {
-        List orderPapers = orderStore.getBillsByTabAndDate(id, AppSettings.shopInfo.getBusinessDate());
+        List orderPapers = orderStore.getBillsByTabAndDate(id, AppSettings.companyInfo.getBusinessDate());
         tableStatusStore.setStatus(id, "ORDER");
         if (orderPapers.size() > 1) {
             tableStatusStore.setStatus(id, "MORE");
@@ -1473,8 +1473,8 @@ public class StationActivity extends BaseFragmentActivity implements
         } else {
             menuGallery = (MyGallery) menuPanel;
             if (menuGalleryAdapter != null && menuGalleryAdapter.imageLoader != null) {
-                menuGalleryAdapter.imageLoader.stop();
-                menuGalleryAdapter.imageLoader.recycle();
+                menuGalleryAdapter.imageLoader.stopLoading();
+                menuGalleryAdapter.imageLoader.clearCache();
             }
 
             menuGalleryAdapter = new ImageMenuAdapter(this, this, items);
@@ -1498,8 +1498,8 @@ public class StationActivity extends BaseFragmentActivity implements
         } else {
             menuGallery = (MyGallery) menuPanel;
             if (menuGalleryAdapter != null && menuGalleryAdapter.imageLoader != null) {
-                menuGalleryAdapter.imageLoader.stop();
-                menuGalleryAdapter.imageLoader.recycle();
+                menuGalleryAdapter.imageLoader.stopLoading();
+                menuGalleryAdapter.imageLoader.clearCache();
             }
 
             menuGalleryAdapter = new ImageMenuAdapter(this, this, items);
@@ -1625,7 +1625,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void markSentPart(String tabId, Context ctx) {
-        List orderPapers = orderStore.getBillsByTabAndDate(tabId, AppSettings.shopInfo.getBusinessDate());
+        List orderPapers = orderStore.getBillsByTabAndDate(tabId, AppSettings.companyInfo.getBusinessDate());
         tableStatusStore.setStatus(tabId, "SENT_PART");
         if (orderPapers.size() > 1) {
             tableStatusStore.setStatus(tabId, "MORE");
@@ -1741,7 +1741,7 @@ public class StationActivity extends BaseFragmentActivity implements
         mOrder.setGuid(UUID.randomUUID().toString());
 
         // 相同的未送单菜品只加数量
-        if (AppSettings.mergeSameItems) {
+        if (AppSettings.itemAutomaticStack) {
             int index = -1;
 
             for (Order order1 : (List<Order>) orders) {
@@ -2106,7 +2106,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     final void printKitchenTickets(Order order) {
         order.getRemark();
-        AppSettings.readFlag(getApplication(), "KitModifyListEachWrapPrint");
+        AppSettings.getInfo(getApplication(), "KitModifyListEachWrapPrint");
         List modifyResults = order.getModifiers();
         if (modifyResults.size() > 0) {
             for (ModifyResult labanObj : (List<ModifyResult>) modifyResults) {
@@ -2135,7 +2135,7 @@ public class StationActivity extends BaseFragmentActivity implements
             }
             order.setFatherGuid("");
             order.localOnly = true;
-            order.setTaxPercent(TextUtil.toDouble(AppSettings.shopInfo.getTaxRate()));
+            order.setTaxPercent(TextUtil.toDouble(AppSettings.companyInfo.getTaxRate()));
             order.setTax(order.getTotal() * order.getTaxPercent());
             addOrderToList(order);
             updateTotals();
@@ -2173,7 +2173,7 @@ public class StationActivity extends BaseFragmentActivity implements
         }
 
         // An empty dine-in table asks for the guest count first when the setting is on.
-        if (orders.size() <= 0 && AppSettings.askGuestCount
+        if (orders.size() <= 0 && AppSettings.customerNums
                 && !isTakeaway) {
             editCustomerCount();
         }
@@ -2186,7 +2186,7 @@ public class StationActivity extends BaseFragmentActivity implements
         int ordercount = orders.size();
         // The tax rate is a percent. Example: 10 on a subtotal of 50 gives 5 tax and a total of
         // 55. Double.parseDouble throws on a blank or non-numeric rate.
-        double tax = Double.parseDouble(AppSettings.shopInfo.getTaxRate());
+        double tax = Double.parseDouble(AppSettings.companyInfo.getTaxRate());
         totalAmount = 0.0;
         double orderTotal = 0.0;
         double subtotal = 0.0;
@@ -2521,7 +2521,7 @@ public class StationActivity extends BaseFragmentActivity implements
             double addSaucePrice = data.getDoubleExtra("addSaucePrice", 0.0);
             double subSaucePrice = data.getDoubleExtra("subSaucePrice", 0.0);
             boolean isBatch = data.getBooleanExtra("isBatch", false);
-            AppSettings.readFlag(getApplication(), "KitModifyListEachWrapPrint");
+            AppSettings.getInfo(getApplication(), "KitModifyListEachWrapPrint");
 
             String action = data.getStringExtra("action");
             if (TextUtil.isNotBlank(action)
@@ -2608,7 +2608,7 @@ public class StationActivity extends BaseFragmentActivity implements
             if (cui.length() < 1)
                 return;
             CuiPrintJob cuiJob = new CuiPrintJob();
-            cuiJob.cuiReason = cui;
+            cuiJob.cui = cui;
             cuiJob.order = selectedOrder;
         } else if (requestCode == 31 && resultCode == 32) {
             Bundle bundle = new Bundle();
@@ -2896,8 +2896,8 @@ public class StationActivity extends BaseFragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (menuGalleryAdapter != null && menuGalleryAdapter.imageLoader != null) {
-            menuGalleryAdapter.imageLoader.stop();
-            menuGalleryAdapter.imageLoader.recycle();
+            menuGalleryAdapter.imageLoader.stopLoading();
+            menuGalleryAdapter.imageLoader.clearCache();
         }
 
         if (menuStore != null) {
@@ -3077,7 +3077,7 @@ public class StationActivity extends BaseFragmentActivity implements
             huacai.setVisibility(View.GONE);
         }
 
-        if (AppSettings.askServerEnabled
+        if (AppSettings.showAsk
                 && !selectedOrder.isFired()) {
             askServer.setVisibility(View.VISIBLE);
         } else {

@@ -22,7 +22,7 @@ class StationFloorTabClickListener implements View.OnClickListener {
 		activity.submenuFlipper.setDisplayedChild(idx);
 
 		String itemCatCode = (String) activity.categoryCodesWithItems.get(idx);
-		List<Category> catList = activity.menuStore.getCategories(itemCatCode);
+		List<Category> catList = activity.menuStore.findCatxByMenutype(itemCatCode);
 		// A blank code or an empty category list leaves the item tab as it is.
 		if (!(TextUtil.isBlank((String) activity.categoryCodesWithItems
 				.get(idx))) && catList.size() > 0) {

@@ -139,7 +139,7 @@ public class DriverDao {
 							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + z), AppSettings.amountAutoRound));
 					y = xy;
 
-					Customer rd = ddbi.findCustomer(((Order) list.get(i)).getTel());
+					Customer rd = ddbi.findByDriver1(((Order) list.get(i)).getTel());
 					cb.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
 
 					cb.setAddress(rd.getAddress());
@@ -154,7 +154,7 @@ public class DriverDao {
 					cb.setOrdNumId(((Order) list.get(i)).getOrdNumId());
 					cb.setAutoId("" + ((Order) list.get(i)).getAutoId());
 					cb.setOrderTime(((Order) list.get(i)).getOrderTime());
-					cb.setOrderType(((Order) list.get(i)).getOrderType());
+					cb.setOrderType("" + ((Order) list.get(i)).getOrderType());
 					z = 0;
 					z = z + ((Order) list.get(i)).getPrice()
 							+ ((Order) list.get(i)).getPrice() * ((Order) list.get(i)).getTaxRate() / 100

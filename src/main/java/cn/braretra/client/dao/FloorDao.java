@@ -26,15 +26,15 @@ public class FloorDao {
 			f.id = qr.getString("FLOORID");
 			f.name = qr.getString("FLOORNAME");
 			try {
-				f.maxRow = Integer.valueOf(qr.getString("MAXROW"));
+				f.rowCount = Integer.valueOf(qr.getString("MAXROW"));
 			} catch (Exception ex) {
-				f.maxRow = 10;
+				f.rowCount = 10;
 			}
 
 			try {
-				f.maxCol = Integer.valueOf(qr.getString("MAXCOL"));
+				f.columnCount = Integer.valueOf(qr.getString("MAXCOL"));
 			} catch (Exception ex) {
-				f.maxCol = 10;
+				f.columnCount = 10;
 			}
 
 			try {

@@ -15,11 +15,11 @@ public final class LoginDao {
 		UserInfo user = new UserInfo();
 
 		if (usrid.equalsIgnoreCase("000000")) {
-			user.usrId = "server";
-			user.usrName = "";
+			user.userId = "server";
+			user.userName = "";
 			user.password = "";
 			user.limitRight = 0;
-			user.enabled = true;
+			user.usingFlag = true;
 		} else {
 
 			String s = "";
@@ -40,21 +40,21 @@ public final class LoginDao {
 					user = null;
 				} else {
 
-					user.usrId = usrid;
-					user.usrName = qr.getString("usrname");
+					user.userId = usrid;
+					user.userName = qr.getString("usrname");
 					user.limitRight = TextUtil.parseIntSafe(qr.getString("limitright"));
 					user.password = password;
-					user.enabled = true;
+					user.usingFlag = true;
 
-					recordLoginTime(usrid, user.usrName);
+					recordLoginTime(usrid, user.userName);
 
 				}
 			} else {
-				user.usrId = usrid;
-				user.usrName = "";
+				user.userId = usrid;
+				user.userName = "";
 				user.limitRight = 9;
 				user.password = password;
-				user.enabled = true;
+				user.usingFlag = true;
 			}
 
 		}

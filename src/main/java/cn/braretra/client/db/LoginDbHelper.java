@@ -231,7 +231,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 				stat.bindString(4, userInfo.getUsrName());
 				// The using flag is stored as the text "1" or "0", which readLogin then reads back
 				// as an int.
-				stat.bindString(5, TextUtil.selectIfListed(userInfo.getUsingFlag(), "1", "0"));
+				stat.bindString(5, TextUtil.chooseByFlag(userInfo.getUsingFlag(), "1", "0"));
 				stat.executeInsert();
 			}
 			db.setTransactionSuccessful();

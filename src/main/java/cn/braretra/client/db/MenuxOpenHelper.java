@@ -315,7 +315,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 				.rawQuery("select * from catx where menutype = ?  and titleng <>''  order by 0+groupx ",
 						new String[] { menutype });
 		if (!isCursorEmpty(cursor)) {
-			MenuGroupMapper.initColumns(cursor);
+			MenuGroupMapper.bindColumns(cursor);
 			while (!cursor.isAfterLast()) {
 				Category category = null;
 				String titleng = cursor.getString(cursor.getColumnIndex("titleng"));
@@ -325,7 +325,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 				// kept.
 				if ((titleng.contains("/@")) && (titleng.contains(":"))) {
 					if (isAvailable(titleng.trim())) {
-						category = MenuGroupMapper.fromCursor(cursor);
+						category = MenuGroupMapper.readMenuGroup(cursor);
 						categoryList.add(category);
 					}
 				} else if ((titleng.contains("#")) && (titleng.contains(":"))) {
@@ -334,12 +334,12 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 						// A digit-only suffix n moves the category to group index n - 1.
 						if (!TextUtil.isDigitsOnly(titleX))
 							titleX = "";
-						category = MenuGroupMapper.fromCursor(cursor);
+						category = MenuGroupMapper.readMenuGroup(cursor);
 						category.setGroupIndex(String.valueOf(TextUtil.parseIntSafe(titleX) - 1));
 						categoryList.add(category);
 					}
 				} else {
-					category = MenuGroupMapper.fromCursor(cursor);
+					category = MenuGroupMapper.readMenuGroup(cursor);
 					categoryList.add(category);
 				}
 				cursor.moveToNext();
@@ -905,6 +905,23 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		return queryMenuxList("select * from menux where pinyin = ? and menutype =?", key, menutype);
 	}
 
+	public List findByBoxchn(String key, String menutype) {
+		if (TextUtil.defaultIfEmpty(menutype, "").equals("")) {
+			return queryMenuxList(
+					"select * from menux where boxchn = ? and menutype<>'C' and menutype <>'E' and menutype <> 'H' ",
+					key, "");
+		}
+		return queryMenuxList("select * from menux where boxchn = ? and menutype =?", key, menutype);
+	}
+
+	// Barcode lookup on the code column.
+	public List findByCode(String code, String menutype) {
+		if (TextUtil.defaultIfEmpty(menutype, "").equals("")) {
+			return queryMenuxList("select * from menux where code = ? ", code, "");
+		}
+		return queryMenuxList("select * from menux where code = ? and menutype =?", code, menutype);
+	}
+
 	public void clearReasons() {
 		getWritableDatabase().execSQL("delete from reason");
 	}
@@ -944,9 +961,9 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		List reasonList = new ArrayList();
 		Cursor cursor = getReadableDatabase().rawQuery("select * from reason;", null);
 		if (!isCursorEmpty(cursor)) {
-			DescriptionMapper.initColumns(cursor);
+			DescriptionMapper.bindColumns(cursor);
 			while (!cursor.isAfterLast()) {
-				reasonList.add(DescriptionMapper.fromCursor(cursor));
+				reasonList.add(DescriptionMapper.readDescription(cursor));
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -1075,9 +1092,9 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		Cursor cursor = getReadableDatabase().rawQuery("select * from bigcatst where typeeng not like ''",
 				new String[0]);
 		if (!isCursorEmpty(cursor)) {
-			MenuTypeMapper.initColumns(cursor);
+			MenuTypeMapper.bindColumns(cursor);
 			while (!cursor.isAfterLast()) {
-				BigCat bigcat = MenuTypeMapper.fromCursor(cursor);
+				BigCat bigcat = MenuTypeMapper.readMenuType(cursor);
 				bigcatstList.add(bigcat);
 				cursor.moveToNext();
 			}

@@ -59,14 +59,14 @@ public class OrderViewSettingDialogFragment extends BaseFragmentActivity impleme
 
 		// Stored colours are strings; parseIntSafe turns them into indexes for the drawable and
 		// the tag.
-		row1ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRowBtnColor)]);
-		row2ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRow2BtnColor)]);
-		row3ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRow3BtnColor)]);
+		row1ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRowButtonColor)]);
+		row2ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRow2ButtonColor)]);
+		row3ColorButton.setBackgroundResource(colorDrawables[TextUtil.parseIntSafe(AppSettings.catxRow3ButtonColor)]);
 		// The tag holds the current index so saveRowColors can persist it; here it is an Integer,
 		// while setRowColor stores a String, and both save the same text.
-		row1ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRowBtnColor));
-		row2ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRow2BtnColor));
-		row3ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRow3BtnColor));
+		row1ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRowButtonColor));
+		row2ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRow2ButtonColor));
+		row3ColorButton.setTag(TextUtil.parseIntSafe(AppSettings.catxRow3ButtonColor));
 
 		// Label the buttons as rows or as columns depending on the device layout
 		if(BuildInfo.getVersionCode() == 7){
@@ -146,7 +146,7 @@ public class OrderViewSettingDialogFragment extends BaseFragmentActivity impleme
 				if (!(guestNameSizeInput.getText()+"").equals("")){
 					String newGuestNameSize = guestNameSizeInput.getText()+"";
 					if (TextUtil.isDigitsOnly(newGuestNameSize)){
-						AppSettings.saveSetting(this.getApplicationContext(), "set_guest_menu_name_size", newGuestNameSize);
+						AppSettings.saveString(this.getApplicationContext(), "set_guest_menu_name_size", newGuestNameSize);
 						AppSettings.guestMenuNameSize = newGuestNameSize;
 					}
 				}
@@ -171,12 +171,12 @@ public class OrderViewSettingDialogFragment extends BaseFragmentActivity impleme
 
 
 	public void saveRowColors(){
-		AppSettings.saveSetting(this.getApplicationContext(), "set_catx_row_btn_color",row1ColorButton.getTag()+"");
-		AppSettings.catxRowBtnColor = row1ColorButton.getTag()+"";
-		AppSettings.saveSetting(this.getApplicationContext(),"set_catx_row2_btn_color",row2ColorButton.getTag()+"");
-		AppSettings.catxRow2BtnColor = row2ColorButton.getTag()+"";
-		AppSettings.saveSetting(this.getApplicationContext(),"set_catx_row3_btn_color",row3ColorButton.getTag()+"");
-		AppSettings.catxRow3BtnColor = row3ColorButton.getTag()+"";
+		AppSettings.saveString(this.getApplicationContext(), "set_catx_row_btn_color",row1ColorButton.getTag()+"");
+		AppSettings.catxRowButtonColor = row1ColorButton.getTag()+"";
+		AppSettings.saveString(this.getApplicationContext(),"set_catx_row2_btn_color",row2ColorButton.getTag()+"");
+		AppSettings.catxRow2ButtonColor = row2ColorButton.getTag()+"";
+		AppSettings.saveString(this.getApplicationContext(),"set_catx_row3_btn_color",row3ColorButton.getTag()+"");
+		AppSettings.catxRow3ButtonColor = row3ColorButton.getTag()+"";
 	}
 
 }

@@ -405,11 +405,11 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 		portInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 
 		// get offline mode setting
-		AppSettings.getBooleanPref(getActivity().getApplicationContext(), 
+		AppSettings.getBoolean(getActivity().getApplicationContext(), 
 		       "offline_mode");
 
 		ServerConfig serverConfig = AppSettings
-				.getLastServerConfig(getActivity().getApplicationContext()); // get last
+				.loadServerConfig(getActivity().getApplicationContext()); // get last
 																	// server
 																	// config
 		if (serverConfig != null) {

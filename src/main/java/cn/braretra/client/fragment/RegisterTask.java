@@ -31,7 +31,7 @@ import cn.braretra.util.TextUtil;
 				AppSettings.pendingOrderText = owner.regName;
 				AppSettings.pendingTableText = TextUtil.chooseByFlag(owner.mailInput.getText().toString() == null, "", owner.mailInput.getText().toString());
 				AppSettings.pendingGuestText = TextUtil.chooseByFlag(owner.faxInput.getText().toString() == null, "", owner.faxInput.getText().toString());
-				AppSettings.pendingItemText = TextUtil.chooseByFlag(owner.addressInput.getText().toString() == null, "", owner.addressInput.getText().toString());
+				AppSettings.pendingNoteText = TextUtil.chooseByFlag(owner.addressInput.getText().toString() == null, "", owner.addressInput.getText().toString());
 				regCode = KitchenPrinter.fetchRegCode();
 			} catch (ServiceException e) {
 				e.printStackTrace();

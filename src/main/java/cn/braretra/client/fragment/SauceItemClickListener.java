@@ -23,9 +23,9 @@ class SauceItemClickListener implements View.OnClickListener {
 			// Guards a stale position; the list is reloaded from the store in either case.
 			if (id < CuiDialogFragment.phrases.size()) {
 				int sauceId = TextUtil.parseIntSafe(CuiDialogFragment.phrases.get(id).get("id").toString());
-				adapter.owner.phraseStore.deletePhrase(sauceId);
+				adapter.owner.phraseStore.deleteSauceBill(sauceId);
 			}
-			CuiDialogFragment.phrases = adapter.owner.phraseStore.loadPhrases();
+			CuiDialogFragment.phrases = adapter.owner.phraseStore.getSauceBills();
 			((SauceAdapter) adapter.owner.gridView.getAdapter()).notifyDataSetChanged();
 		} else {
 			// Normal mode assumes the position is still valid.

@@ -97,7 +97,7 @@ public class ScreenSizeDialogFragment extends DialogFragment implements
 			case R.id.screen_size_all_btn_exit:
 				// The saved preference and the static flag are both updated so the change holds
 				// now and after a restart.
-				AppSettings.saveBooleanPref(getActivity(), "set_screen_size_detection_v", false);
+				AppSettings.saveBoolean(getActivity(), "set_screen_size_detection_v", false);
 				AppSettings.screenSizeDetectionV = false;
 				dialog.dismiss();
 				break;

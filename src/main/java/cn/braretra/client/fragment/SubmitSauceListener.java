@@ -26,7 +26,7 @@ class SubmitSauceListener implements View.OnClickListener {
 			data.putString("sauce", sauce);
 			data.putBoolean("isbatch", owner.batchMode);
 			// 保存到历史记录中
-			owner.phraseStore.addPhrase(sauce);
+			owner.phraseStore.insertSauceBill(sauce);
 			// The store is closed before the result is delivered, so the activity must not reuse
 			// it.
 			owner.phraseStore.close();

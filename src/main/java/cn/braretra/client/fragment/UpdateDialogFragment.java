@@ -123,10 +123,10 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 				dialog.dismiss();
 			break;
 		case R.id.check_update_local:
-			ServerConfig config = AppSettings.getServerConfig(getActivity());
+			ServerConfig config = AppSettings.loadServerConfig(getActivity());
 			// Defaults to the configured server IP only when nothing has been entered yet.
 			if ("".equals(serverAddress)) {
-				serverAddress = config.ip;
+				serverAddress = config.host;
 			}
 			ipInput = new EditText(getActivity());
 			ipInput.setText(serverAddress);

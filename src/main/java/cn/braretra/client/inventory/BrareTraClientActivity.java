@@ -143,7 +143,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 
 	private void refreshTitle() {
-		ServerConfig serverConfig = AppSettings.loadServer(getApplicationContext());
+		ServerConfig serverConfig = AppSettings.loadServerConfig(getApplicationContext());
 		String defaultServerName = AppSettings.getServerEntryName(getApplicationContext(), serverConfig.host, serverConfig.port, true);
 	    if(TextUtil.isNotBlank(defaultServerName)) {
 	    	String currTitle = "waitab-" + defaultServerName + "(" + AppSettings.companyInfo.getName() + ")";
@@ -199,7 +199,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			changeWaiterButton.setText(this.getString(R.string.change_waiter));
 		}
 		else {
-			changeWaiterButton.setText(this.getString(R.string.change_waiter) + ": " + OrderService.getCurrentUser().userId + "(" + OrderService.getCurrentUser().displayName + ")");
+			changeWaiterButton.setText(this.getString(R.string.change_waiter) + ": " + OrderService.getCurrentUser().userId + "(" + OrderService.getCurrentUser().userName + ")");
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 	
 	final void reconnectFromSettings() {
-		ServerConfig serverConf = AppSettings.loadServer(getApplicationContext());
+		ServerConfig serverConf = AppSettings.loadServerConfig(getApplicationContext());
 		if(serverConf.host == null){
 			Logger.logVerbose("BrareTraClient", "settings no port !");
 			this.showAppDialog(1);
@@ -238,7 +238,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	final void clearSessionAndExit() {
 		if( clientSession.getCurrentUser() == null
 				|| !clientSession.getCurrentUser().userId.equalsIgnoreCase("server")
-				|| !clientSession.getCurrentUser().userId.equalsIgnoreCase(clientSession.getCurrentUser().displayName)) {
+				|| !clientSession.getCurrentUser().userId.equalsIgnoreCase(clientSession.getCurrentUser().userName)) {
 			clientSession.setCurrentUser(null);
 			AppSettings.saveUser(getApplicationContext(), null);
 		}
@@ -251,7 +251,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		String name = args.getCharSequence("name").toString().trim();
 		forceDownload  = args.getBoolean("forceDownload");
 
-		AppSettings.saveBooleanPref(getApplicationContext(), "offline_mode",false);
+		AppSettings.saveBoolean(getApplicationContext(), "offline_mode",false);
 		this.setOfflineMode(false);
 		
 		if("".equals(host) || "".equals(port)) {
@@ -311,8 +311,9 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		Logger.logDebug("BrareTraClient", "reg_code:" + regCode);
 		if(verifyRegCode(regCode)) {
 			ToastUtil.showFailureRes(getApplicationContext(), R.string.msg_reg_success);
-			AppSettings.saveStringPref(getApplicationContext(), "verify_no", regCode);
+			AppSettings.saveString(getApplicationContext(), "verify_no", regCode);
 			AppSettings.dataReady = false;
+			AppSettings.registered = true;
 			needRegistration = false;
 			this.trialExpired = false;
 			TextView regButton = (TextView) this.findViewById(R.id.btn_app_reg);
@@ -363,7 +364,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private void downloadFromIp(String url) {
 		String ip = url;
 		String version = "";
-		ServerConfig serverConf = AppSettings.loadServer(this.getApplicationContext());
+		ServerConfig serverConf = AppSettings.loadServerConfig(this.getApplicationContext());
 		if(ip.indexOf("http") > -1) {
 			// already a full URL
 		}
@@ -608,7 +609,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 	
 	protected void changeWaiter() {
-		ServerConfig serverConf = AppSettings.loadServer(getApplicationContext());
+		ServerConfig serverConf = AppSettings.loadServerConfig(getApplicationContext());
 		if(serverConf.host != null){
 			this.pendingUpload = false;
 			this.allowNoLogin = true;
@@ -652,9 +653,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		clientSession = OrderService.getInstance(getApplicationContext());
 		clientSession.setCurrentUser(null);
 		AppSettings.saveUser(getApplicationContext(), null);
-		boolean validRegCode = verifyRegCode(AppSettings.getStringPref(getApplicationContext(), "verify_no"));
+		boolean validRegCode = verifyRegCode(AppSettings.getString(getApplicationContext(), "verify_no"));
 		if(validRegCode) {
 			AppSettings.dataReady = false;
+			AppSettings.registered = true;
 		}
 		else {
 			AppSettings.dataReady = true;
@@ -664,10 +666,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		
 		this.setContentView(R.layout.main);
 		setupViews();
-		ServerConfig serverConf = AppSettings.loadServer(this.getApplicationContext());
+		ServerConfig serverConf = AppSettings.loadServerConfig(this.getApplicationContext());
 		String serverIp = serverConf.host;
 		
-		String prefLang = AppSettings.getStringPref(getApplicationContext(), "pref_app_languages");
+		String prefLang = AppSettings.getString(getApplicationContext(), "pref_app_languages");
 		if(prefLang == "") {
 			Logger.logVerbose("BrareTraClient", "set prefs app lang!");
 			this.langPromptNeeded = false;
@@ -761,7 +763,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
         	  else {
         		  AppSettings.setConfig("zh", "CN");  	
         		  restartFlag= true;
-        		  AppSettings.saveStringPref(getApplicationContext(), "pref_app_languages", "1");
+        		  AppSettings.saveString(getApplicationContext(), "pref_app_languages", "1");
         	  }
           }
           else if(which == 2){
@@ -771,7 +773,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
         	  else{
         		  AppSettings.setConfig("zh", "TW");	
         		  restartFlag= true;
-        		  AppSettings.saveStringPref(getApplicationContext(), "pref_app_languages", "2");
+        		  AppSettings.saveString(getApplicationContext(), "pref_app_languages", "2");
         	  }
           }
           dialog.cancel();
@@ -811,7 +813,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		Logger.logVerbose("BrareTraClient", "on restart!");
 
 		super.checkLogin(AppSettings
-				.getBooleanPref(getApplicationContext(), "trialVersion_need_login"));
+				.getBoolean(getApplicationContext(), "trialVersion_need_login"));
 		super.onRestart();
 	}
 
@@ -878,7 +880,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	public void setDefaultTitle() {
 		String companyName = AppSettings.companyInfo.getName();
-		ServerConfig serverConfig = AppSettings.loadServer(getApplicationContext());
+		ServerConfig serverConfig = AppSettings.loadServerConfig(getApplicationContext());
 		String defaultTitle = "waitab-" + companyName;
 	    Logger.logDebug("BrareTraClient", "title:" + defaultTitle);
 	    this.setTitle(defaultTitle); 

@@ -42,13 +42,13 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
             KitchenPrinter.setClient(new TcpClient(host, port));
             Logger.logDebug("InventoryClient", "tcpclinet set finish!");
             KitchenPrinter.initialize();
-            AppSettings.saveStringPref(activity.getApplicationContext(), "db_charset", KitchenPrinter.getCharset());
+            AppSettings.saveString(activity.getApplicationContext(), "db_charset", KitchenPrinter.getCharset());
             AppSettings.dbCharset = KitchenPrinter.getCharset();
             //check if user selected language not correct !
-            if (AppSettings.dbCharset.equalsIgnoreCase("BIG5") && AppSettings.appLanguages.equalsIgnoreCase("zh_rCN")) {
+            if (AppSettings.dbCharset.equalsIgnoreCase("BIG5") && AppSettings.appLanguage.equalsIgnoreCase("zh_rCN")) {
                 OrderService.setLanguage("zh_rTW");
             } else {
-                if (AppSettings.dbCharset.equalsIgnoreCase("GB2312") && AppSettings.appLanguages.equalsIgnoreCase("zh_rTW")) {
+                if (AppSettings.dbCharset.equalsIgnoreCase("GB2312") && AppSettings.appLanguage.equalsIgnoreCase("zh_rTW")) {
                     OrderService.setLanguage("zh_rCN");
                 }
             }

@@ -102,7 +102,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
             boolean isUpdateRequired = AppSettings.isSyncNeeded(lastupdateVersion);
             if (!(isUpdateRequired || activity.needReload)) {
             }
-            AppSettings.saveLastMenuxModifyTime(activity.getApplicationContext(), lastupdateVersion);
+            AppSettings.setMenuxModifyTime(activity.getApplicationContext(), lastupdateVersion);
             activity.persistCurrentData();
             menuxDbHelper.clearMenux();
             int totalRows = MenuxDao.countJianpin();

@@ -30,7 +30,7 @@ class LanguageClickListener implements DialogInterface.OnClickListener {
                 break;
         }
         OrderService.setLanguage(languages);
-        AppSettings.saveStringPref(activity.getApplicationContext(), "pref_app_languages", languages);
+        AppSettings.saveString(activity.getApplicationContext(), "pref_app_languages", languages);
         dialog.dismiss();
         activity.restartActivity();
     }

@@ -13,6 +13,7 @@ import cn.braretra.util.TextUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Process-wide settings kept in static fields and backed by the default SharedPreferences.
@@ -107,10 +108,10 @@ public final class AppSettings
     public static boolean switchOrderListItemActionView = true;
     public static String kvdVoice = "man";
     /**
-     * Device type 15 gets the larger default font. The same expression is the fallback in
+     * Build version 15 gets the larger default font. The same expression is the fallback in
      * loadSettings.
      */
-    public static String orderListFontSize = TextUtil.chooseByFlag(BuildInfo.getDeviceType() == 15, "22", "16");
+    public static String orderListFontSize = TextUtil.chooseByFlag(BuildInfo.getVersionCode() == 15, "22", "16");
     public static String modify3Position = "";
     public static boolean clickItemToModify = true;
     public static String paceTimeOfOrderAction = "3";
@@ -147,6 +148,32 @@ public final class AppSettings
     public static boolean wifiChecking = true;
     public static boolean pendingSync = false;
     public static boolean settingsLoaded = false;
+    /**
+     * True while the device still needs a registration code. BrareTraClientActivity clears it
+     * only when the stored or entered code verifies.
+     */
+    public static boolean dataReady = true;
+    /** Set only where a registration code verifies. */
+    public static boolean registered = false;
+    /** StationActivity limits the number of order rows while this is set and registered is not. */
+    public static boolean trialVersion = true;
+    /** Device id shown for registration; the registration code is checked against it. */
+    public static String lastWifiPasswordCheck;
+    /** Location mark sent with table locks and stock input. */
+    public static String lastWifiSsidCheck;
+    public static String pendingStatusText;
+    /** Printer number chosen for the next ticket print. */
+    public static String selectedPrinter;
+    public static boolean huacaiEnabled = false;
+    public static int retryCount = 0;
+    /** Locale of the UI language; setConfig replaces it. */
+    public static Locale locale = Locale.getDefault();
+
+    public static void setConfig(String language, String country)
+    {
+        locale = new Locale(language, country);
+        Locale.setDefault(locale);
+    }
 
     /**
      * Persists first with a synchronous commit, then updates the cached field, and returns the
@@ -372,7 +399,7 @@ public final class AppSettings
         wifiPassword = sharedpreferences.getString("WIFI_PASSWORD", "");
         wifiEncryption = sharedpreferences.getString("WIFI_ENCRYPTION", "");
         openTakeOutModel = sharedpreferences.getBoolean("set_open_take_out_model", false);
-        orderListFontSize = sharedpreferences.getString("set_order_list_font_size", TextUtil.chooseByFlag(BuildInfo.getDeviceType() == 15, "22", "16"));
+        orderListFontSize = sharedpreferences.getString("set_order_list_font_size", TextUtil.chooseByFlag(BuildInfo.getVersionCode() == 15, "22", "16"));
         catxRowButtonColor = sharedpreferences.getString("set_catx_row_btn_color", "0");
         catxRow2ButtonColor = sharedpreferences.getString("set_catx_row2_btn_color", "0");
         catxRow3ButtonColor = sharedpreferences.getString("set_catx_row3_btn_color", "0");
@@ -696,7 +723,7 @@ public final class AppSettings
 
     public static boolean isSyncNeeded(long l1)
     {
-        Logger.logDebug("DiSettings", (new StringBuilder("newtime:")).append(l1).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.ip).append(",nowIp:").append(currentServer.ip).toString());
+        Logger.logDebug("DiSettings", (new StringBuilder("newtime:")).append(l1).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.host).append(",nowIp:").append(currentServer.host).toString());
         // A sync is needed on a server change or when the given modify time is strictly newer than
         // the last one recorded. An equal timestamp does not trigger a sync. Like needsRefresh,
         // this relies on loadSettings having set savedServer and currentServer.

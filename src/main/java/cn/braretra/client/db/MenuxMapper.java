@@ -1,0 +1,161 @@
+package cn.braretra.client.db;
+
+import android.database.Cursor;
+
+import cn.braretra.client.model.Menux;
+
+/**
+ * Maps menux rows to Menux; initColumns must be called on the same cursor before fromCursor.
+ */
+class MenuxMapper {
+
+	private static int idColumn;
+	private static int menutypeColumn;
+	private static int groupxColumn;
+	private static int pageColumn;
+	private static int boxidColumn;
+	private static int desenColumn;
+	private static int deschColumn;
+	private static int selfcodeColumn;
+	private static int locationColumn;
+	private static int taxColumn;
+	private static int qtyColumn;
+	private static int dishesColumn;
+	private static int kitdesColumn;
+	private static int boxengColumn;
+	private static int boxchnColumn;
+	private static int menuguidColumn;
+	private static int priceColumn;
+	private static int pinyinColumn;
+	private static int jianpinColumn;
+	private static int lbColumn;
+	private static int picnameColumn;
+	private static int optnColumn;
+	private static int e1Column;
+	private static int e2Column;
+	private static int e3Column;
+	private static int e4Column;
+	private static int c1Column;
+	private static int c2Column;
+	private static int c3Column;
+	private static int c4Column;
+	private static int p1Column;
+	private static int p2Column;
+	private static int p3Column;
+	private static int p4Column;
+	private static int blockidColumn;
+	private static int selectvColumn;
+	private static int codeColumn;
+	private static int measureColumn;
+	private static int deptcodeColumn;
+	private static int deptnameColumn;
+	private static int typexColumn;
+	private static int unit0Column;
+	private static int rate0Column;
+	private static int disctypeColumn;
+	private static int modiColumn;
+	private static int upqtyColumn;
+	private static int uptimeColumn;
+
+	public static void initColumns(Cursor c) {
+		idColumn = c.getColumnIndex("id");
+		menutypeColumn = c.getColumnIndex("menutype");
+		groupxColumn = c.getColumnIndex("groupx");
+		pageColumn = c.getColumnIndex("page");
+		boxidColumn = c.getColumnIndex("boxid");
+		desenColumn = c.getColumnIndex("desen");
+		deschColumn = c.getColumnIndex("desch");
+		selfcodeColumn = c.getColumnIndex("selfcode");
+		locationColumn = c.getColumnIndex("location");
+		taxColumn = c.getColumnIndex("tax");
+		qtyColumn = c.getColumnIndex("qty");
+		dishesColumn = c.getColumnIndex("dishes");
+		kitdesColumn = c.getColumnIndex("kitdes");
+		boxengColumn = c.getColumnIndex("boxeng");
+		boxchnColumn = c.getColumnIndex("boxchn");
+		menuguidColumn = c.getColumnIndex("menuguid");
+		priceColumn = c.getColumnIndex("price");
+		pinyinColumn = c.getColumnIndex("pinyin");
+		jianpinColumn = c.getColumnIndex("jianpin");
+		lbColumn = c.getColumnIndex("lb");
+		picnameColumn = c.getColumnIndex("picname");
+		optnColumn = c.getColumnIndex("optn");
+		e1Column = c.getColumnIndex("e1");
+		e2Column = c.getColumnIndex("e2");
+		e3Column = c.getColumnIndex("e3");
+		e4Column = c.getColumnIndex("e4");
+		c1Column = c.getColumnIndex("c1");
+		c2Column = c.getColumnIndex("c2");
+		c3Column = c.getColumnIndex("c3");
+		c4Column = c.getColumnIndex("c4");
+		p1Column = c.getColumnIndex("p1");
+		p2Column = c.getColumnIndex("p2");
+		p3Column = c.getColumnIndex("p3");
+		p4Column = c.getColumnIndex("p4");
+		blockidColumn = c.getColumnIndex("blockid");
+		selectvColumn = c.getColumnIndex("selectv");
+		codeColumn = c.getColumnIndex("code");
+		measureColumn = c.getColumnIndex("measure");
+		deptcodeColumn = c.getColumnIndex("deptcode");
+		deptnameColumn = c.getColumnIndex("deptname");
+		typexColumn = c.getColumnIndex("typex");
+		unit0Column = c.getColumnIndex("unit0");
+		rate0Column = c.getColumnIndex("rate0");
+		disctypeColumn = c.getColumnIndex("disctype");
+		modiColumn = c.getColumnIndex("modi");
+		upqtyColumn = c.getColumnIndex("upqty");
+		uptimeColumn = c.getColumnIndex("uptime");
+	}
+
+	public static Menux fromCursor(Cursor cursor) {
+		Menux menux = new Menux();
+		menux.setId(cursor.getInt(idColumn));
+		menux.setMenuType(cursor.getString(menutypeColumn));
+		menux.setGroup(cursor.getInt(groupxColumn));
+		menux.setPage(cursor.getInt(pageColumn));
+		menux.setBoxid(cursor.getInt(boxidColumn));
+		menux.setDescEn(cursor.getString(desenColumn));
+		menux.setDescCh(cursor.getString(deschColumn));
+		menux.setSelfCode(cursor.getString(selfcodeColumn));
+		menux.setLocation(cursor.getString(locationColumn));
+		menux.setTax(cursor.getInt(taxColumn));
+		menux.setQty(cursor.getDouble(qtyColumn));
+		menux.setDishes(cursor.getInt(dishesColumn));
+		menux.setKitchenDesc(cursor.getString(kitdesColumn));
+		menux.setBoxeng(cursor.getString(boxengColumn));
+		menux.setBoxchn(cursor.getString(boxchnColumn));
+		menux.setMenuguid(cursor.getString(menuguidColumn));
+		menux.setPrice(cursor.getDouble(priceColumn));
+		menux.setPinyin(cursor.getString(pinyinColumn));
+		menux.setJianpin(cursor.getString(jianpinColumn));
+		menux.setLb(cursor.getInt(lbColumn));
+		menux.setPicName(cursor.getString(picnameColumn));
+		menux.setOptn(cursor.getInt(optnColumn));
+		menux.setE1(cursor.getString(e1Column));
+		menux.setE2(cursor.getString(e2Column));
+		menux.setE3(cursor.getString(e3Column));
+		menux.setE4(cursor.getString(e4Column));
+		menux.setC1(cursor.getString(c1Column));
+		menux.setC2(cursor.getString(c2Column));
+		menux.setC3(cursor.getString(c3Column));
+		menux.setC4(cursor.getString(c4Column));
+		menux.setP1(cursor.getDouble(p1Column));
+		menux.setP2(cursor.getDouble(p2Column));
+		menux.setP3(cursor.getDouble(p3Column));
+		menux.setP4(cursor.getDouble(p4Column));
+		menux.setBlockid(cursor.getInt(blockidColumn));
+		menux.setSelectv(cursor.getInt(selectvColumn));
+		menux.setCode(cursor.getString(codeColumn));
+		menux.setMeasure(cursor.getString(measureColumn));
+		menux.setDeptCode(cursor.getString(deptcodeColumn));
+		menux.setDeptName(cursor.getString(deptnameColumn));
+		menux.setTypex(cursor.getInt(typexColumn));
+		menux.setUnit0(cursor.getString(unit0Column));
+		menux.setRate0(cursor.getString(rate0Column));
+		menux.setDiscType(cursor.getString(disctypeColumn));
+		menux.setModi(cursor.getString(modiColumn));
+		menux.setUpqty(cursor.getDouble(upqtyColumn));
+		menux.setUptime(cursor.getString(uptimeColumn));
+		return menux;
+	}
+}

@@ -1,0 +1,33 @@
+package cn.braretra.client.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Local cache of each table's status ("ORDER", "SENT_PART", "MORE", or "" when cleared), one row
+ * per table id.
+ */
+public class TableStatusStore extends SQLiteOpenHelper {
+
+	public TableStatusStore(Context context) {
+		super(context, "tablestatus.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE tablestatus (tableid VARCHAR PRIMARY KEY, status VARCHAR);");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/**
+	 * Replaces the stored status of the table, adding its row on first use.
+	 */
+	public void setStatus(String tableId, String status) {
+		String sqlStr = "replace into tablestatus(tableid, status) values(?, ?)";
+		getWritableDatabase().execSQL(sqlStr, new Object[]{tableId, status});
+	}
+}

@@ -1,0 +1,363 @@
+-- Stand-in for the back-office server's database: the tables and stored procedures the client uses.
+-- Load with the mariadb command-line client (it understands DELIMITER); re-runnable.
+
+DROP TABLE IF EXISTS table_menux, table_nnnn, table_catx, table_bigcatst, table_customer, table_driver,
+	table_floorinfo, table_information, table_login, table_loginlog, table_status, table_streetlist,
+	table_description, table_stockinput, table_printer;
+
+-- Menu items; menutype C = modifiers. Rows with a non-empty jianpin are orderable.
+CREATE TABLE table_menux (
+	menuguid VARCHAR(40) NOT NULL PRIMARY KEY,
+	menutype VARCHAR(2) NOT NULL DEFAULT '',
+	groupx INT NOT NULL DEFAULT 0,
+	page INT NOT NULL DEFAULT 0,
+	boxid INT NOT NULL DEFAULT 0,
+	boxeng VARCHAR(100) NOT NULL DEFAULT '',
+	boxchn VARCHAR(100) NOT NULL DEFAULT '',
+	dishes INT NOT NULL DEFAULT 0,
+	lb INT NOT NULL DEFAULT 0,
+	optn INT NOT NULL DEFAULT 0,
+	selectv INT NOT NULL DEFAULT 0,
+	tax INT NOT NULL DEFAULT 1,
+	typex INT NOT NULL DEFAULT 0,
+	qty DECIMAL(12,3) NOT NULL DEFAULT 0,
+	price DECIMAL(12,2) NOT NULL DEFAULT 0,
+	p1 DECIMAL(12,2) NOT NULL DEFAULT 0,
+	p2 DECIMAL(12,2) NOT NULL DEFAULT 0,
+	p3 DECIMAL(12,2) NOT NULL DEFAULT 0,
+	p4 DECIMAL(12,2) NOT NULL DEFAULT 0,
+	desen VARCHAR(255) NOT NULL DEFAULT '',
+	desch VARCHAR(255) NOT NULL DEFAULT '',
+	selfcode VARCHAR(255) NOT NULL DEFAULT '',
+	location VARCHAR(20) NOT NULL DEFAULT '',
+	kitdes VARCHAR(100) NOT NULL DEFAULT '',
+	pinyin VARCHAR(100) NOT NULL DEFAULT '',
+	jianpin VARCHAR(100) NOT NULL DEFAULT '',
+	code VARCHAR(40) NOT NULL DEFAULT '',
+	deptname VARCHAR(50) NOT NULL DEFAULT '',
+	deptcode VARCHAR(20) NOT NULL DEFAULT '',
+	measure VARCHAR(20) NOT NULL DEFAULT '',
+	unit0 VARCHAR(20) NOT NULL DEFAULT '',
+	rate0 VARCHAR(20) NOT NULL DEFAULT '',
+	disctype VARCHAR(20) NOT NULL DEFAULT '',
+	modi VARCHAR(100) NOT NULL DEFAULT '',
+	picname VARCHAR(100) NOT NULL DEFAULT '',
+	c1 VARCHAR(100) NOT NULL DEFAULT '',
+	c2 VARCHAR(100) NOT NULL DEFAULT '',
+	c3 VARCHAR(100) NOT NULL DEFAULT '',
+	c4 VARCHAR(100) NOT NULL DEFAULT '',
+	e1 VARCHAR(100) NOT NULL DEFAULT '',
+	e2 VARCHAR(100) NOT NULL DEFAULT '',
+	e3 VARCHAR(100) NOT NULL DEFAULT '',
+	e4 VARCHAR(100) NOT NULL DEFAULT '',
+	ModifyTime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
+-- Order lines; billtime NULL (or 1900-01-01) = not billed yet.
+CREATE TABLE table_nnnn (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	ordnumid VARCHAR(30) NOT NULL DEFAULT '',
+	tableid VARCHAR(20) NOT NULL DEFAULT '',
+	menuguid VARCHAR(40) NOT NULL DEFAULT '',
+	boxeng VARCHAR(100) NOT NULL DEFAULT '',
+	boxchn VARCHAR(100) NOT NULL DEFAULT '',
+	qty DECIMAL(12,3) NOT NULL DEFAULT 0,
+	price DECIMAL(12,2) NOT NULL DEFAULT 0,
+	tax INT NOT NULL DEFAULT 0,
+	taxrate DECIMAL(6,3) NOT NULL DEFAULT 0,
+	deliveryfee DECIMAL(12,2) NOT NULL DEFAULT 0,
+	ordtype VARCHAR(20) NOT NULL DEFAULT '',
+	ordertime DATETIME NULL,
+	billtime DATETIME NULL,
+	driverID VARCHAR(20) NULL,
+	driverName VARCHAR(50) NULL,
+	tel VARCHAR(30) NOT NULL DEFAULT '',
+	guestnum INT NOT NULL DEFAULT 1
+);
+
+-- Category buttons: GROUPX is the slot (0-14) for menu types A-H; for menutype E rows it names the
+-- menu type they title, and a TITLENG holding "/word" makes a function button.
+CREATE TABLE table_catx (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	MENUTYPE VARCHAR(2) NOT NULL DEFAULT '',
+	GROUPX VARCHAR(10) NOT NULL DEFAULT '',
+	TITLENG VARCHAR(100) NOT NULL DEFAULT '',
+	TITLECH VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE table_bigcatst (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	guid VARCHAR(40) NOT NULL DEFAULT '',
+	menutype VARCHAR(2) NOT NULL DEFAULT '',
+	typeeng VARCHAR(100) NOT NULL DEFAULT '',
+	typechn VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE table_customer (
+	guid VARCHAR(40) NOT NULL PRIMARY KEY,
+	createtime DATETIME NULL,
+	modifytime DATETIME NULL,
+	datastatus VARCHAR(10) NOT NULL DEFAULT '',
+	idnumber VARCHAR(30) NOT NULL DEFAULT '',
+	shipname VARCHAR(100) NOT NULL DEFAULT '',
+	shipcode VARCHAR(30) NOT NULL DEFAULT '',
+	company VARCHAR(100) NOT NULL DEFAULT '',
+	shipto VARCHAR(100) NOT NULL DEFAULT '',
+	shiptoadds VARCHAR(200) NOT NULL DEFAULT '',
+	shiptocity VARCHAR(50) NOT NULL DEFAULT '',
+	shiptostate VARCHAR(20) NOT NULL DEFAULT '',
+	shiptozip VARCHAR(20) NOT NULL DEFAULT '',
+	billto VARCHAR(200) NOT NULL DEFAULT '',
+	city VARCHAR(50) NOT NULL DEFAULT '',
+	state VARCHAR(20) NOT NULL DEFAULT '',
+	zip VARCHAR(20) NOT NULL DEFAULT '',
+	phone VARCHAR(30) NOT NULL DEFAULT '',
+	phone2 VARCHAR(30) NOT NULL DEFAULT '',
+	fax VARCHAR(30) NOT NULL DEFAULT '',
+	levelv VARCHAR(10) NOT NULL DEFAULT '',
+	line VARCHAR(50) NOT NULL DEFAULT '',
+	line1 VARCHAR(50) NOT NULL DEFAULT '',
+	driver VARCHAR(50) NOT NULL DEFAULT '',
+	driver1 VARCHAR(50) NOT NULL DEFAULT '',
+	truck VARCHAR(50) NOT NULL DEFAULT '',
+	term VARCHAR(50) NOT NULL DEFAULT '',
+	active INT NOT NULL DEFAULT 1,
+	pl VARCHAR(50) NOT NULL DEFAULT '',
+	contact VARCHAR(100) NOT NULL DEFAULT '',
+	altcontact VARCHAR(100) NOT NULL DEFAULT '',
+	balance DECIMAL(12,2) NOT NULL DEFAULT 0,
+	marktxt VARCHAR(255) NOT NULL DEFAULT '',
+	reason VARCHAR(255) NOT NULL DEFAULT '',
+	usrid VARCHAR(20) NOT NULL DEFAULT '',
+	usrname VARCHAR(50) NOT NULL DEFAULT '',
+	vippoint INT NOT NULL DEFAULT 0,
+	vipdisc DECIMAL(6,2) NOT NULL DEFAULT 0,
+	birthday VARCHAR(20) NOT NULL DEFAULT '',
+	addr_stid VARCHAR(20) NOT NULL DEFAULT '',
+	addr_stname VARCHAR(100) NOT NULL DEFAULT '',
+	addr_cross VARCHAR(100) NOT NULL DEFAULT '',
+	addr_ste VARCHAR(20) NOT NULL DEFAULT '',
+	addr_bld VARCHAR(20) NOT NULL DEFAULT '',
+	addr_sec VARCHAR(20) NOT NULL DEFAULT '',
+	email VARCHAR(100) NOT NULL DEFAULT '',
+	deliveryfee DECIMAL(12,2) NOT NULL DEFAULT 0,
+	pickdelitime VARCHAR(20) NOT NULL DEFAULT '',
+	creditcard VARCHAR(30) NOT NULL DEFAULT '',
+	creditexpire VARCHAR(10) NOT NULL DEFAULT '',
+	creditcvv VARCHAR(10) NOT NULL DEFAULT '',
+	creditautouse VARCHAR(10) NOT NULL DEFAULT '',
+	lasttime VARCHAR(20) NOT NULL DEFAULT '',
+	sumofamount VARCHAR(20) NOT NULL DEFAULT '',
+	note2 VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+-- Drivers, kept in code order (the client numbers a new driver from the last row).
+CREATE TABLE table_driver (
+	drivercode VARCHAR(10) NOT NULL PRIMARY KEY,
+	drivername VARCHAR(50) NOT NULL DEFAULT '',
+	createtime DATETIME NULL,
+	usingflag VARCHAR(10) NOT NULL DEFAULT 'true',
+	driverstatus VARCHAR(10) NOT NULL DEFAULT 'IN',
+	departuretime DATETIME NULL,
+	arrivaltime DATETIME NULL
+);
+
+CREATE TABLE table_floorinfo (
+	FLOORID VARCHAR(10) NOT NULL PRIMARY KEY,
+	FLOORNAME VARCHAR(50) NOT NULL DEFAULT '',
+	MAXROW INT NOT NULL DEFAULT 10,
+	MAXCOL INT NOT NULL DEFAULT 10,
+	VISIBLE INT NOT NULL DEFAULT 1
+);
+
+CREATE TABLE table_information (
+	CODE VARCHAR(50) NOT NULL PRIMARY KEY,
+	NAME VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE table_login (
+	usrid VARCHAR(20) NOT NULL PRIMARY KEY,
+	password VARCHAR(50) NOT NULL DEFAULT '',
+	limitright INT NOT NULL DEFAULT 0,
+	usrname VARCHAR(50) NOT NULL DEFAULT '',
+	usingflag VARCHAR(10) NOT NULL DEFAULT 'true'
+);
+
+-- Written by s_setusrlogintime.
+CREATE TABLE table_loginlog (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	usrid VARCHAR(20) NOT NULL DEFAULT '',
+	usrname VARCHAR(50) NOT NULL DEFAULT '',
+	action VARCHAR(20) NOT NULL DEFAULT '',
+	logtime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
+-- One row per dining table: its place on a floor, its status and its lock.
+CREATE TABLE table_status (
+	tableid VARCHAR(20) NOT NULL PRIMARY KEY,
+	floorid VARCHAR(10) NOT NULL DEFAULT '',
+	tabname VARCHAR(50) NOT NULL DEFAULT '',
+	tabcontrol VARCHAR(20) NOT NULL DEFAULT 'TABLE',
+	tabrow INT NOT NULL DEFAULT 1,
+	tabcol INT NOT NULL DEFAULT 1,
+	tablestatus VARCHAR(20) NOT NULL DEFAULT '',
+	isprinted VARCHAR(5) NOT NULL DEFAULT '0',
+	ordnumid VARCHAR(30) NULL,
+	CUSTOMERNUM INT NOT NULL DEFAULT 0,
+	LockMark VARCHAR(100) NULL,
+	lockposid VARCHAR(100) NULL,
+	locktime DATETIME NULL,
+	beginlock VARCHAR(50) NULL,
+	begintime DATETIME NULL
+);
+
+CREATE TABLE table_streetlist (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	street VARCHAR(100) NOT NULL DEFAULT '',
+	city VARCHAR(50) NOT NULL DEFAULT '',
+	state VARCHAR(20) NOT NULL DEFAULT '',
+	zipcode VARCHAR(20) NOT NULL DEFAULT '',
+	lat VARCHAR(20) NOT NULL DEFAULT '',
+	lon VARCHAR(20) NOT NULL DEFAULT ''
+);
+
+-- Cancel reasons (KitchenPrinter.queryDescriptions: SELECT ID, DESEN, DESCH FROM table_description).
+CREATE TABLE table_description (
+	ID VARCHAR(10) NOT NULL PRIMARY KEY,
+	DESEN VARCHAR(100) NOT NULL DEFAULT '',
+	DESCH VARCHAR(100) NOT NULL DEFAULT ''
+);
+
+-- Stock input history written by s_SetStockInput; the scan query reads it as
+-- SELECT GoodsCode, GoodsName, InputTime, InputTime AS InputTimedate, InputQty AS InputQtydecimal.
+CREATE TABLE table_stockinput (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	BillNo VARCHAR(30) NOT NULL DEFAULT '',
+	GoodsCode VARCHAR(40) NOT NULL DEFAULT '',
+	GoodsName VARCHAR(100) NOT NULL DEFAULT '',
+	Spec VARCHAR(50) NOT NULL DEFAULT '',
+	Barcode VARCHAR(50) NOT NULL DEFAULT '',
+	Supplier VARCHAR(100) NOT NULL DEFAULT '',
+	Unit VARCHAR(20) NOT NULL DEFAULT '',
+	InputTime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP,
+	InputQty DECIMAL(12,3) NOT NULL DEFAULT 0,
+	Cost DECIMAL(12,2) NOT NULL DEFAULT 0,
+	Memo VARCHAR(255) NOT NULL DEFAULT '',
+	Store VARCHAR(50) NOT NULL DEFAULT '',
+	Operator VARCHAR(50) NOT NULL DEFAULT '',
+	Remark1 VARCHAR(100) NOT NULL DEFAULT '',
+	Remark2 VARCHAR(100) NOT NULL DEFAULT '',
+	Location VARCHAR(100) NOT NULL DEFAULT '',
+	InputUser VARCHAR(50) NOT NULL DEFAULT '',
+	InputUserCode VARCHAR(20) NOT NULL DEFAULT ''
+);
+
+-- Printers (the client's local printer table); number "R" = receipt printer.
+CREATE TABLE table_printer (
+	number VARCHAR(10) NOT NULL PRIMARY KEY,
+	ip VARCHAR(50) NOT NULL DEFAULT '',
+	port VARCHAR(10) NOT NULL DEFAULT '9100',
+	command VARCHAR(50) NOT NULL DEFAULT '',
+	beep VARCHAR(10) NOT NULL DEFAULT '0',
+	lang VARCHAR(10) NOT NULL DEFAULT '',
+	shift VARCHAR(10) NOT NULL DEFAULT '',
+	floor VARCHAR(10) NOT NULL DEFAULT '',
+	bilingual VARCHAR(10) NOT NULL DEFAULT '0',
+	defaultone VARCHAR(10) NOT NULL DEFAULT '',
+	two VARCHAR(10) NOT NULL DEFAULT '',
+	paperwidth VARCHAR(10) NOT NULL DEFAULT '80',
+	font VARCHAR(10) NOT NULL DEFAULT '',
+	pageorder VARCHAR(10) NOT NULL DEFAULT ''
+);
+
+DROP PROCEDURE IF EXISTS s_checkpassword;
+DROP PROCEDURE IF EXISTS s_setusrlogintime;
+DROP PROCEDURE IF EXISTS s_setInventoryQty;
+DROP PROCEDURE IF EXISTS s_SetStockInput;
+DROP PROCEDURE IF EXISTS s_gettablestatusinfo;
+DROP PROCEDURE IF EXISTS s_setbeginlocktable;
+DROP PROCEDURE IF EXISTS s_setLockTableWithMark;
+DROP PROCEDURE IF EXISTS s_settablestatus222;
+DROP PROCEDURE IF EXISTS s_setCombineTable;
+DROP PROCEDURE IF EXISTS s_setdeltablebeginstatus;
+
+DELIMITER //
+
+-- The user's row on a right password, no row otherwise.
+CREATE PROCEDURE s_checkpassword(IN p_usrid VARCHAR(20), IN p_password VARCHAR(50))
+BEGIN
+	SELECT usrid, usrname, limitright FROM table_login
+	WHERE usrid = p_usrid AND password = p_password AND usingflag = 'true';
+END //
+
+CREATE PROCEDURE s_setusrlogintime(IN p_usrid VARCHAR(20), IN p_usrname VARCHAR(50), IN p_action VARCHAR(20))
+BEGIN
+	INSERT INTO table_loginlog (usrid, usrname, action, logtime) VALUES (p_usrid, p_usrname, p_action, NOW());
+END //
+
+-- Adds to the item's stock; count = rows changed.
+CREATE PROCEDURE s_setInventoryQty(IN p_menuguid VARCHAR(40), IN p_qty DECIMAL(12,3))
+BEGIN
+	UPDATE table_menux SET qty = qty + p_qty WHERE menuguid = p_menuguid;
+	SELECT ROW_COUNT() AS count;
+END //
+
+CREATE PROCEDURE s_SetStockInput(IN p_billno VARCHAR(30), IN p_code VARCHAR(40), IN p_name VARCHAR(100),
+	IN p_spec VARCHAR(50), IN p_barcode VARCHAR(50), IN p_supplier VARCHAR(100), IN p_unit VARCHAR(20),
+	IN p_time DATETIME, IN p_qty DECIMAL(12,3), IN p_cost DECIMAL(12,2), IN p_memo VARCHAR(255),
+	IN p_store VARCHAR(50), IN p_operator VARCHAR(50), IN p_remark1 VARCHAR(100), IN p_remark2 VARCHAR(100),
+	IN p_location VARCHAR(100), IN p_user VARCHAR(50), IN p_usercode VARCHAR(20))
+BEGIN
+	INSERT INTO table_stockinput (BillNo, GoodsCode, GoodsName, Spec, Barcode, Supplier, Unit, InputTime, InputQty,
+		Cost, Memo, Store, Operator, Remark1, Remark2, Location, InputUser, InputUserCode)
+	VALUES (p_billno, p_code, p_name, p_spec, p_barcode, p_supplier, p_unit, p_time, p_qty,
+		p_cost, p_memo, p_store, p_operator, p_remark1, p_remark2, p_location, p_user, p_usercode);
+END //
+
+-- The tables of one floor with their status.
+CREATE PROCEDURE s_gettablestatusinfo(IN p_floorid VARCHAR(10), IN p_unused VARCHAR(50))
+BEGIN
+	SELECT tableid AS TABID, IFNULL(tablestatus, '') AS tablestatus, isprinted, tabname, tabcontrol, tabrow, tabcol
+	FROM table_status WHERE floorid = p_floorid ORDER BY tabrow, tabcol;
+END //
+
+-- Marks the table as being opened by comName.
+CREATE PROCEDURE s_setbeginlocktable(IN p_floorid VARCHAR(10), IN p_tableid VARCHAR(20), IN p_comname VARCHAR(50))
+BEGIN
+	UPDATE table_status SET beginlock = p_comname, begintime = NOW() WHERE tableid = p_tableid;
+END //
+
+-- Takes the lock when it is free or already this location's; answers the holder's mark and position.
+CREATE PROCEDURE s_setLockTableWithMark(IN p_tableid VARCHAR(20), IN p_comname VARCHAR(50), IN p_loc VARCHAR(100))
+BEGIN
+	UPDATE table_status SET LockMark = p_loc, lockposid = p_comname, locktime = NOW()
+	WHERE tableid = p_tableid AND (LockMark IS NULL OR LockMark = '' OR LockMark = p_loc);
+	SELECT IFNULL(LockMark, '') AS lockmark, IFNULL(lockposid, '') AS lockposid,
+		IF(LockMark = p_loc, 1, 0) AS success
+	FROM table_status WHERE tableid = p_tableid;
+END //
+
+-- Sets the guest count of the table holding the order.
+CREATE PROCEDURE s_settablestatus222(IN p_guestnum INT, IN p_ordnumid VARCHAR(30))
+BEGIN
+	UPDATE table_status SET CUSTOMERNUM = p_guestnum WHERE ordnumid = p_ordnumid;
+END //
+
+-- Moves the unbilled lines of the source table onto the target table's order and frees the source.
+CREATE PROCEDURE s_setCombineTable(IN p_target VARCHAR(20), IN p_min VARCHAR(20), IN p_source VARCHAR(20),
+	IN p_max VARCHAR(20), IN p_ordnumid VARCHAR(30))
+BEGIN
+	UPDATE table_nnnn SET tableid = p_target, ordnumid = p_ordnumid
+	WHERE tableid = p_source AND DATE(IFNULL(billtime, '1900-1-1')) = DATE('1900-1-1');
+	UPDATE table_status SET tablestatus = '', ordnumid = NULL, CUSTOMERNUM = 0, LockMark = NULL, lockposid = NULL,
+		locktime = NULL, beginlock = NULL, begintime = NULL
+	WHERE tableid = p_source;
+END //
+
+-- Clears the opening mark set by s_setbeginlocktable.
+CREATE PROCEDURE s_setdeltablebeginstatus(IN p_floorid VARCHAR(10), IN p_tableid VARCHAR(20))
+BEGIN
+	UPDATE table_status SET beginlock = NULL, begintime = NULL WHERE tableid = p_tableid;
+END //
+
+DELIMITER ;
