@@ -117,3 +117,7 @@ INSERT INTO table_customer (guid, createtime, modifytime, shipname, shipto, ship
 
 INSERT INTO table_printer (number, ip, port, command, beep, lang, bilingual, paperwidth) VALUES
 	('R', '127.0.0.1', '9100', '', '0', 'EN', '1', '80');
+
+-- Right 23 (cancel bills) is held by limit right 9.
+INSERT INTO table_right (rightid, rightname, memo) VALUES
+	('23', 'Cancel bills', 'cancel@9');

@@ -3,7 +3,8 @@
 
 DROP TABLE IF EXISTS table_menux, table_nnnn, table_catx, table_bigcatst, table_customer, table_driver,
 	table_floorinfo, table_information, table_login, table_loginlog, table_status, table_streetlist,
-	table_description, table_stockinput, table_printer;
+	table_description, table_stockinput, table_printer, table_right, table_bill, table_tab, table_kitchenticket,
+	table_linemodifier;
 
 -- Menu items; menutype C = modifiers. Rows with a non-empty jianpin are orderable.
 CREATE TABLE table_menux (
@@ -53,26 +54,36 @@ CREATE TABLE table_menux (
 	ModifyTime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
 );
 
--- Order lines; billtime NULL (or 1900-01-01) = not billed yet.
+-- Order lines; billtime NULL (or 1900-01-01) = not billed yet. A line's id is its autoid; guid is the
+-- station's id of the line, orderid the split screen's; sent = fired to the kitchen.
 CREATE TABLE table_nnnn (
 	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-	ordnumid VARCHAR(30) NOT NULL DEFAULT '',
-	tableid VARCHAR(20) NOT NULL DEFAULT '',
-	menuguid VARCHAR(40) NOT NULL DEFAULT '',
-	boxeng VARCHAR(100) NOT NULL DEFAULT '',
-	boxchn VARCHAR(100) NOT NULL DEFAULT '',
+	ordnumid VARCHAR(30) DEFAULT '',
+	orderid VARCHAR(40) DEFAULT '',
+	guid VARCHAR(40) DEFAULT '',
+	tableid VARCHAR(20) DEFAULT '',
+	menuguid VARCHAR(40) DEFAULT '',
+	boxeng VARCHAR(100) DEFAULT '',
+	boxchn VARCHAR(100) DEFAULT '',
+	altname VARCHAR(100) DEFAULT '',
+	location VARCHAR(20) DEFAULT '',
 	qty DECIMAL(12,3) NOT NULL DEFAULT 0,
 	price DECIMAL(12,2) NOT NULL DEFAULT 0,
+	amount DECIMAL(12,2) NOT NULL DEFAULT 0,
+	cost DECIMAL(12,2) NOT NULL DEFAULT 0,
+	taxamount DECIMAL(12,2) NOT NULL DEFAULT 0,
 	tax INT NOT NULL DEFAULT 0,
 	taxrate DECIMAL(6,3) NOT NULL DEFAULT 0,
 	deliveryfee DECIMAL(12,2) NOT NULL DEFAULT 0,
-	ordtype VARCHAR(20) NOT NULL DEFAULT '',
+	ordtype VARCHAR(20) DEFAULT '',
 	ordertime DATETIME NULL,
 	billtime DATETIME NULL,
 	driverID VARCHAR(20) NULL,
 	driverName VARCHAR(50) NULL,
-	tel VARCHAR(30) NOT NULL DEFAULT '',
-	guestnum INT NOT NULL DEFAULT 1
+	tel VARCHAR(30) DEFAULT '',
+	guestnum INT NOT NULL DEFAULT 1,
+	note VARCHAR(255) DEFAULT '',
+	sent INT NOT NULL DEFAULT 0
 );
 
 -- Category buttons: GROUPX is the slot (0-14) for menu types A-H; for menutype E rows it names the
@@ -93,62 +104,63 @@ CREATE TABLE table_bigcatst (
 	typechn VARCHAR(100) NOT NULL DEFAULT ''
 );
 
+-- Text columns take NULL: the client sends the customer fields it has.
 CREATE TABLE table_customer (
 	guid VARCHAR(40) NOT NULL PRIMARY KEY,
 	createtime DATETIME NULL,
 	modifytime DATETIME NULL,
-	datastatus VARCHAR(10) NOT NULL DEFAULT '',
-	idnumber VARCHAR(30) NOT NULL DEFAULT '',
-	shipname VARCHAR(100) NOT NULL DEFAULT '',
-	shipcode VARCHAR(30) NOT NULL DEFAULT '',
-	company VARCHAR(100) NOT NULL DEFAULT '',
-	shipto VARCHAR(100) NOT NULL DEFAULT '',
-	shiptoadds VARCHAR(200) NOT NULL DEFAULT '',
-	shiptocity VARCHAR(50) NOT NULL DEFAULT '',
-	shiptostate VARCHAR(20) NOT NULL DEFAULT '',
-	shiptozip VARCHAR(20) NOT NULL DEFAULT '',
-	billto VARCHAR(200) NOT NULL DEFAULT '',
-	city VARCHAR(50) NOT NULL DEFAULT '',
-	state VARCHAR(20) NOT NULL DEFAULT '',
-	zip VARCHAR(20) NOT NULL DEFAULT '',
-	phone VARCHAR(30) NOT NULL DEFAULT '',
-	phone2 VARCHAR(30) NOT NULL DEFAULT '',
-	fax VARCHAR(30) NOT NULL DEFAULT '',
-	levelv VARCHAR(10) NOT NULL DEFAULT '',
-	line VARCHAR(50) NOT NULL DEFAULT '',
-	line1 VARCHAR(50) NOT NULL DEFAULT '',
-	driver VARCHAR(50) NOT NULL DEFAULT '',
-	driver1 VARCHAR(50) NOT NULL DEFAULT '',
-	truck VARCHAR(50) NOT NULL DEFAULT '',
-	term VARCHAR(50) NOT NULL DEFAULT '',
+	datastatus VARCHAR(10) DEFAULT '',
+	idnumber VARCHAR(30) DEFAULT '',
+	shipname VARCHAR(100) DEFAULT '',
+	shipcode VARCHAR(30) DEFAULT '',
+	company VARCHAR(100) DEFAULT '',
+	shipto VARCHAR(100) DEFAULT '',
+	shiptoadds VARCHAR(200) DEFAULT '',
+	shiptocity VARCHAR(50) DEFAULT '',
+	shiptostate VARCHAR(20) DEFAULT '',
+	shiptozip VARCHAR(20) DEFAULT '',
+	billto VARCHAR(200) DEFAULT '',
+	city VARCHAR(50) DEFAULT '',
+	state VARCHAR(20) DEFAULT '',
+	zip VARCHAR(20) DEFAULT '',
+	phone VARCHAR(30) DEFAULT '',
+	phone2 VARCHAR(30) DEFAULT '',
+	fax VARCHAR(30) DEFAULT '',
+	levelv VARCHAR(10) DEFAULT '',
+	line VARCHAR(50) DEFAULT '',
+	line1 VARCHAR(50) DEFAULT '',
+	driver VARCHAR(50) DEFAULT '',
+	driver1 VARCHAR(50) DEFAULT '',
+	truck VARCHAR(50) DEFAULT '',
+	term VARCHAR(50) DEFAULT '',
 	active INT NOT NULL DEFAULT 1,
-	pl VARCHAR(50) NOT NULL DEFAULT '',
-	contact VARCHAR(100) NOT NULL DEFAULT '',
-	altcontact VARCHAR(100) NOT NULL DEFAULT '',
+	pl VARCHAR(50) DEFAULT '',
+	contact VARCHAR(100) DEFAULT '',
+	altcontact VARCHAR(100) DEFAULT '',
 	balance DECIMAL(12,2) NOT NULL DEFAULT 0,
-	marktxt VARCHAR(255) NOT NULL DEFAULT '',
-	reason VARCHAR(255) NOT NULL DEFAULT '',
-	usrid VARCHAR(20) NOT NULL DEFAULT '',
-	usrname VARCHAR(50) NOT NULL DEFAULT '',
+	marktxt VARCHAR(255) DEFAULT '',
+	reason VARCHAR(255) DEFAULT '',
+	usrid VARCHAR(20) DEFAULT '',
+	usrname VARCHAR(50) DEFAULT '',
 	vippoint INT NOT NULL DEFAULT 0,
 	vipdisc DECIMAL(6,2) NOT NULL DEFAULT 0,
-	birthday VARCHAR(20) NOT NULL DEFAULT '',
-	addr_stid VARCHAR(20) NOT NULL DEFAULT '',
-	addr_stname VARCHAR(100) NOT NULL DEFAULT '',
-	addr_cross VARCHAR(100) NOT NULL DEFAULT '',
-	addr_ste VARCHAR(20) NOT NULL DEFAULT '',
-	addr_bld VARCHAR(20) NOT NULL DEFAULT '',
-	addr_sec VARCHAR(20) NOT NULL DEFAULT '',
-	email VARCHAR(100) NOT NULL DEFAULT '',
+	birthday VARCHAR(20) DEFAULT '',
+	addr_stid VARCHAR(20) DEFAULT '',
+	addr_stname VARCHAR(100) DEFAULT '',
+	addr_cross VARCHAR(100) DEFAULT '',
+	addr_ste VARCHAR(20) DEFAULT '',
+	addr_bld VARCHAR(20) DEFAULT '',
+	addr_sec VARCHAR(20) DEFAULT '',
+	email VARCHAR(100) DEFAULT '',
 	deliveryfee DECIMAL(12,2) NOT NULL DEFAULT 0,
-	pickdelitime VARCHAR(20) NOT NULL DEFAULT '',
-	creditcard VARCHAR(30) NOT NULL DEFAULT '',
-	creditexpire VARCHAR(10) NOT NULL DEFAULT '',
-	creditcvv VARCHAR(10) NOT NULL DEFAULT '',
-	creditautouse VARCHAR(10) NOT NULL DEFAULT '',
-	lasttime VARCHAR(20) NOT NULL DEFAULT '',
-	sumofamount VARCHAR(20) NOT NULL DEFAULT '',
-	note2 VARCHAR(255) NOT NULL DEFAULT ''
+	pickdelitime VARCHAR(20) DEFAULT '',
+	creditcard VARCHAR(30) DEFAULT '',
+	creditexpire VARCHAR(10) DEFAULT '',
+	creditcvv VARCHAR(10) DEFAULT '',
+	creditautouse VARCHAR(10) DEFAULT '',
+	lasttime VARCHAR(20) DEFAULT '',
+	sumofamount VARCHAR(20) DEFAULT '',
+	note2 VARCHAR(255) DEFAULT ''
 );
 
 -- Drivers, kept in code order (the client numbers a new driver from the last row).
@@ -270,6 +282,54 @@ CREATE TABLE table_printer (
 	pageorder VARCHAR(10) NOT NULL DEFAULT ''
 );
 
+-- Rights: memo lists, '@'-separated after a first part, the limit rights that hold the right.
+CREATE TABLE table_right (
+	rightid VARCHAR(10) NOT NULL PRIMARY KEY,
+	rightname VARCHAR(50) NOT NULL DEFAULT '',
+	memo VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+-- Bills numbered by s_newbillnumber or committed by the split screen.
+CREATE TABLE table_bill (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	billno VARCHAR(30) NULL UNIQUE,
+	createtime DATETIME NULL,
+	committime DATETIME NULL
+) AUTO_INCREMENT = 20001;
+
+-- Take-away tabs (s_opentab): the order they stand for, their printer and check-in.
+CREATE TABLE table_tab (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	tabcode VARCHAR(20) NULL UNIQUE,
+	ordnumid VARCHAR(30) NOT NULL DEFAULT '',
+	tableid VARCHAR(20) NULL,
+	printerip VARCHAR(50) NULL,
+	printerport VARCHAR(10) NULL,
+	createtime DATETIME NULL,
+	checkintime DATETIME NULL
+);
+
+-- Modifiers the station added to a line (keyed by the line's guid).
+CREATE TABLE table_linemodifier (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	guid VARCHAR(40) NOT NULL DEFAULT '',
+	name VARCHAR(100) NOT NULL DEFAULT '',
+	altname VARCHAR(100) NULL,
+	price DECIMAL(12,2) NOT NULL DEFAULT 0
+);
+
+-- What the server would print on its kitchen printers: the stand-in only records it. ref = the
+-- order, tab or line; location = kitchen location or printer.
+CREATE TABLE table_kitchenticket (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	kind VARCHAR(20) NOT NULL DEFAULT '',
+	ref VARCHAR(40) NULL,
+	tableid VARCHAR(50) NULL,
+	location VARCHAR(100) NULL,
+	content TEXT NULL,
+	printtime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
 DROP PROCEDURE IF EXISTS s_checkpassword;
 DROP PROCEDURE IF EXISTS s_setusrlogintime;
 DROP PROCEDURE IF EXISTS s_setInventoryQty;
@@ -280,6 +340,21 @@ DROP PROCEDURE IF EXISTS s_setLockTableWithMark;
 DROP PROCEDURE IF EXISTS s_settablestatus222;
 DROP PROCEDURE IF EXISTS s_setCombineTable;
 DROP PROCEDURE IF EXISTS s_setdeltablebeginstatus;
+DROP PROCEDURE IF EXISTS s_getdbcharset;
+DROP PROCEDURE IF EXISTS s_checkauthorization;
+DROP PROCEDURE IF EXISTS s_checkdemo;
+DROP PROCEDURE IF EXISTS s_getregcode;
+DROP PROCEDURE IF EXISTS s_cardauth;
+DROP PROCEDURE IF EXISTS s_senditems;
+DROP PROCEDURE IF EXISTS s_opentab;
+DROP PROCEDURE IF EXISTS s_gettabprinter;
+DROP PROCEDURE IF EXISTS s_bindtabprinter;
+DROP PROCEDURE IF EXISTS s_checkintab;
+DROP PROCEDURE IF EXISTS s_printorder;
+DROP PROCEDURE IF EXISTS s_printticket;
+DROP PROCEDURE IF EXISTS s_printlinemodifier;
+DROP PROCEDURE IF EXISTS s_getrealorderid;
+DROP PROCEDURE IF EXISTS s_newbillnumber;
 
 DELIMITER //
 
@@ -358,6 +433,140 @@ END //
 CREATE PROCEDURE s_setdeltablebeginstatus(IN p_floorid VARCHAR(10), IN p_tableid VARCHAR(20))
 BEGIN
 	UPDATE table_status SET beginlock = NULL, begintime = NULL WHERE tableid = p_tableid;
+END //
+
+-- The charset the server speaks: the stand-in decodes requests as GBK.
+CREATE PROCEDURE s_getdbcharset()
+BEGIN
+	SELECT 'GBK' AS charset;
+END //
+
+-- The licence side of the server: the stand-in refuses every device.
+CREATE PROCEDURE s_checkauthorization(IN p_device VARCHAR(100), IN p_regcode VARCHAR(100))
+BEGIN
+	SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'device not authorized';
+END //
+
+CREATE PROCEDURE s_checkdemo(IN p_device VARCHAR(100), IN p_regcode VARCHAR(100))
+BEGIN
+	SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'trial not allowed';
+END //
+
+-- Online registration: no code is ever given.
+CREATE PROCEDURE s_getregcode(IN p_device VARCHAR(100), IN p_name VARCHAR(100), IN p_mail VARCHAR(100),
+	IN p_fax VARCHAR(100), IN p_address VARCHAR(255))
+BEGIN
+	SELECT '' AS regcode;
+END //
+
+-- The card-payment service: the stand-in declines, in the KEY=value CRLF form of the payment host.
+CREATE PROCEDURE s_cardauth(IN p_card VARCHAR(40), IN p_type VARCHAR(10), IN p_amount VARCHAR(20),
+	IN p_request TEXT)
+BEGIN
+	SELECT CONCAT('TRANTYPE=', p_type, '\r\nTRANCARD=', p_card, '\r\nTRANAMT=', p_amount,
+		'\r\nTRANERROR=DECLINED\r\n') AS response;
+END //
+
+-- Fires lines of an order (or of the tab standing for it): the line with guid p_id, or all unsent
+-- lines when no line has that guid. Each fired line is a kitchen ticket; the table is then SENT_ALL
+-- or SENT_PART.
+CREATE PROCEDURE s_senditems(IN p_tableid VARCHAR(20), IN p_ordnumid VARCHAR(30), IN p_id VARCHAR(40))
+BEGIN
+	DECLARE v_ord VARCHAR(30);
+	DECLARE v_lines INT;
+	SELECT IFNULL(MAX(ordnumid), p_ordnumid) INTO v_ord FROM table_tab WHERE tabcode = p_ordnumid;
+	SELECT COUNT(*) INTO v_lines FROM table_nnnn WHERE ordnumid = v_ord AND guid = p_id;
+	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
+	SELECT 'SEND', v_ord, p_tableid, location, CONCAT(qty, ' x ', boxeng)
+	FROM table_nnnn WHERE ordnumid = v_ord AND sent = 0 AND (v_lines = 0 OR guid = p_id) ORDER BY autoid;
+	UPDATE table_nnnn SET sent = 1 WHERE ordnumid = v_ord AND sent = 0 AND (v_lines = 0 OR guid = p_id);
+	UPDATE table_status SET tablestatus = IF(EXISTS (SELECT 1 FROM table_nnnn WHERE ordnumid = v_ord AND sent = 0),
+		'SENT_PART', 'SENT_ALL')
+	WHERE tableid = p_tableid;
+END //
+
+-- A new tab for the order; its code is T and its number.
+CREATE PROCEDURE s_opentab(IN p_ordnumid VARCHAR(30))
+BEGIN
+	DECLARE v_id INT;
+	INSERT INTO table_tab (ordnumid, createtime) VALUES (p_ordnumid, NOW());
+	SET v_id = LAST_INSERT_ID();
+	UPDATE table_tab SET tabcode = CONCAT('T', v_id) WHERE autoid = v_id;
+	SELECT CONCAT('T', v_id) AS tabcode;
+END //
+
+-- The tab's printer: the one bound to it, else the receipt printer.
+CREATE PROCEDURE s_gettabprinter(IN p_tabcode VARCHAR(20))
+BEGIN
+	SELECT IFNULL(t.printerip, p.ip) AS ip, IFNULL(t.printerport, p.port) AS port
+	FROM table_printer p LEFT JOIN table_tab t ON t.tabcode = p_tabcode
+	WHERE p.number = 'R';
+END //
+
+CREATE PROCEDURE s_bindtabprinter(IN p_tabcode VARCHAR(20), IN p_ip VARCHAR(50), IN p_port VARCHAR(10))
+BEGIN
+	UPDATE table_tab SET printerip = p_ip, printerport = p_port WHERE tabcode = p_tabcode;
+END //
+
+CREATE PROCEDURE s_checkintab(IN p_tabcode VARCHAR(20), IN p_tableid VARCHAR(20))
+BEGIN
+	UPDATE table_tab SET tableid = p_tableid, checkintime = NOW() WHERE tabcode = p_tabcode;
+	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
+	SELECT 'CHECKIN', tabcode, p_tableid, printerip, CONCAT('check-in ', tabcode, ' order ', ordnumid)
+	FROM table_tab WHERE tabcode = p_tabcode;
+END //
+
+-- The lines of an order (or of the tab standing for it) as one ticket, on the default printer
+-- (p_printers NULL) or the server's printer list; p_flag (the reprint mark) is not used here.
+CREATE PROCEDURE s_printorder(IN p_kind VARCHAR(20), IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(50),
+	IN p_flag VARCHAR(10), IN p_printers VARCHAR(100))
+BEGIN
+	DECLARE v_ord VARCHAR(30);
+	SELECT IFNULL(MAX(ordnumid), p_ordnumid) INTO v_ord FROM table_tab WHERE tabcode = p_ordnumid;
+	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
+	SELECT p_kind, v_ord, p_tableid, IFNULL(CONCAT('list:', p_printers), 'default'),
+		GROUP_CONCAT(CONCAT(qty, ' x ', boxeng) ORDER BY autoid SEPARATOR '\n')
+	FROM table_nnnn WHERE ordnumid = v_ord;
+END //
+
+-- A slip made by the client: its text and an optional note line.
+CREATE PROCEDURE s_printticket(IN p_kind VARCHAR(20), IN p_ref VARCHAR(40), IN p_tableid VARCHAR(50),
+	IN p_location VARCHAR(100), IN p_text TEXT, IN p_note VARCHAR(255))
+BEGIN
+	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
+	VALUES (p_kind, p_ref, p_tableid, p_location, CONCAT_WS('\n', p_text, NULLIF(p_note, '')));
+END //
+
+-- Adds a modifier (blank name = none) to the line with that guid and prints the line's slip.
+CREATE PROCEDURE s_printlinemodifier(IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(20), IN p_guid VARCHAR(40),
+	IN p_name VARCHAR(100), IN p_altname VARCHAR(100), IN p_price VARCHAR(20))
+BEGIN
+	IF p_name <> '' THEN
+		INSERT INTO table_linemodifier (guid, name, altname, price) VALUES (p_guid, p_name, p_altname, p_price);
+	END IF;
+	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
+	SELECT 'LINE', p_ordnumid, p_tableid, MAX(location),
+		CONCAT_WS('\n', IFNULL(MAX(CONCAT(qty, ' x ', boxeng)), p_guid), NULLIF(p_name, ''))
+	FROM table_nnnn WHERE guid = p_guid;
+END //
+
+-- The open order behind a tab code or an order number; no row when there is none.
+CREATE PROCEDURE s_getrealorderid(IN p_id VARCHAR(30))
+BEGIN
+	SELECT ordnumid FROM table_tab WHERE tabcode = p_id
+	UNION
+	SELECT ordnumid FROM table_nnnn
+	WHERE ordnumid = p_id AND DATE(IFNULL(billtime, '1900-1-1')) = DATE('1900-1-1')
+	LIMIT 1;
+END //
+
+CREATE PROCEDURE s_newbillnumber()
+BEGIN
+	DECLARE v_id INT;
+	INSERT INTO table_bill (createtime) VALUES (NOW());
+	SET v_id = LAST_INSERT_ID();
+	UPDATE table_bill SET billno = v_id WHERE autoid = v_id;
+	SELECT v_id AS billno;
 END //
 
 DELIMITER ;

@@ -13,7 +13,7 @@ import java.net.SocketException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
+import java.sql.Driver;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -39,6 +39,8 @@ public class BackOfficeServer {
 
 	private static final Charset REQUEST_CHARSET = Charset.forName("GBK");
 	private static final Pattern WHITESPACE = Pattern.compile("\\s");
+	/** Used directly, not through DriverManager, which refuses a driver another class loader registered. */
+	private static final Driver DRIVER = new org.mariadb.jdbc.Driver();
 
 	private final ServerSocket serverSocket;
 	private final String jdbcUrl;
@@ -51,6 +53,10 @@ public class BackOfficeServer {
 		dbProperties.setProperty("password", password);
 		dbProperties.setProperty("allowMultiQueries", "true");
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+	}
+
+	static Connection connect(String jdbcUrl, Properties properties) throws SQLException {
+		return DRIVER.connect(jdbcUrl, properties);
 	}
 
 	/** Listens on 127.0.0.1:port (0 = any free port) and serves each connection on its own thread. */
@@ -138,7 +144,7 @@ public class BackOfficeServer {
 				byte[] element;
 				try {
 					if (db == null || db.isClosed()) {
-						db = DriverManager.getConnection(jdbcUrl, dbProperties);
+						db = connect(jdbcUrl, dbProperties);
 					}
 					element = handle(db, function, args);
 				} catch (SQLException e) {
@@ -253,8 +259,10 @@ public class BackOfficeServer {
 		return empty ? "<rows/>" : xml.append("</rows>").toString();
 	}
 
+	/** A CR is sent as a character reference, which XML parsers keep (a raw CR LF becomes LF). */
 	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\r", "&#13;");
 	}
 
 	private static byte[] deflate(byte[] data) {

@@ -27,7 +27,7 @@ class DeliveryLoadTask extends AsyncTask<String, Void, Order> {
     protected Order doInBackground(String... params) {
       Order order = null;
       try {
-        orders = CashDrawerHelper.findOrders(params[0]);
+        orders = CashDrawerHelper.getOrders(params[0]);
 
         // If nothing matches or the lookup fails, an empty Order is returned, so onPostExecute
         // never receives null.

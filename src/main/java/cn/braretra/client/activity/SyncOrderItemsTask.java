@@ -64,7 +64,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 								order.getUnit() + "",
 								order.getCategory() + "");
 						if (AppSettings.autoConnectServer) {
-							this.activity.tempOrders.add(CashDrawerHelper.createLine(
+							this.activity.tempOrders.add(CashDrawerHelper.updateLine(
 									order.getLineId(),
 									order.getBillId(),
 									order.getItemCode(), order.getQty(),

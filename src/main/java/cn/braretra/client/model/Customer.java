@@ -63,6 +63,10 @@ public class Customer {
 	private String note2;
 	private double distance;
 
+	public String getGuid() {
+		return guid;
+	}
+
 	public void setGuid(String guid) {
 		this.guid = guid;
 	}

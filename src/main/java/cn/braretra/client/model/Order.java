@@ -169,6 +169,10 @@ public class Order implements Parcelable {
 		return lineId;
 	}
 
+	public void setLineId(String lineId) {
+		this.lineId = lineId;
+	}
+
 	public String getBillId() {
 		return billNo;
 	}
