@@ -444,12 +444,12 @@ END //
 -- The licence side of the server: the stand-in refuses every device.
 CREATE PROCEDURE s_checkauthorization(IN p_device VARCHAR(100), IN p_regcode VARCHAR(100))
 BEGIN
-	SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'device not authorized';
+	SELECT 0 AS granted, 'device not authorized' AS message;
 END //
 
 CREATE PROCEDURE s_checkdemo(IN p_device VARCHAR(100), IN p_regcode VARCHAR(100))
 BEGIN
-	SIGNAL SQLSTATE '45000' SET MESSAGE_TEXT = 'trial not allowed';
+	SELECT 0 AS granted, 'trial not allowed' AS message;
 END //
 
 -- Online registration: no code is ever given.

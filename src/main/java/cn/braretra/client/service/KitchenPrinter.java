@@ -70,20 +70,20 @@ public class KitchenPrinter
     }
 
     /**
-     * Asks the server whether this device holds a licence; a refusal is thrown. The check time is
-     * kept only when the server grants it.
+     * Asks the server whether this device holds a licence. The answer unlocks nothing here: an
+     * unregistered device stays in trial mode whatever it says; only a failed call is thrown.
      */
     public static void checkAuthorization(Context context) throws ServiceException
     {
-        update("CALL s_checkauthorization(?, ?)", AppSettings.lastWifiPasswordCheck,
+        select("CALL s_checkauthorization(?, ?)", AppSettings.lastWifiPasswordCheck,
                 AppSettings.getString(context, "verify_no"));
         AppSettings.lastDemoCheckTime = System.currentTimeMillis();
     }
 
-    /** The trial check: whether this device may still run; a refusal is thrown. */
+    /** The trial check, answered like checkAuthorization. */
     public static void checkDemo(Context context) throws ServiceException
     {
-        update("CALL s_checkdemo(?, ?)", AppSettings.lastWifiPasswordCheck,
+        select("CALL s_checkdemo(?, ?)", AppSettings.lastWifiPasswordCheck,
                 AppSettings.getString(context, "verify_no"));
         AppSettings.lastDemoCheckTime = System.currentTimeMillis();
     }

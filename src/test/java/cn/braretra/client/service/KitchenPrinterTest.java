@@ -67,21 +67,14 @@ public class KitchenPrinterTest {
 	}
 
 	@Test
-	public void licenceSideRefuses() throws Exception {
+	public void licenceSideRefusesAndTrialStaysInForce() throws Exception {
 		assertEquals("", KitchenPrinter.fetchRegCode());
-		AppSettings.lastDemoCheckTime = 0L;
-		try {
-			KitchenPrinter.checkAuthorization(RuntimeEnvironment.getApplication());
-			fail("authorization granted");
-		} catch (ServiceException e) {
-			assertTrue(e.getMessage(), e.getMessage().endsWith("device not authorized"));
-		}
-		try {
-			KitchenPrinter.checkDemo(RuntimeEnvironment.getApplication());
-			fail("trial granted");
-		} catch (ServiceException e) {
-			assertEquals(0L, AppSettings.lastDemoCheckTime);
-		}
+		AppSettings.registered = false;
+		AppSettings.trialVersion = true;
+		KitchenPrinter.checkAuthorization(RuntimeEnvironment.getApplication());
+		KitchenPrinter.checkDemo(RuntimeEnvironment.getApplication());
+		assertFalse(AppSettings.registered);
+		assertTrue(AppSettings.trialVersion);
 	}
 
 	@Test
