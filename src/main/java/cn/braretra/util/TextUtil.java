@@ -71,7 +71,7 @@ public class TextUtil {
 	 * @param ks
 	 * @return
 	 */
-	private static SecretKeySpec toAesKey(String ks) {
+	public static SecretKeySpec toAesKey(String ks) {
 		byte[] rawKey = null;
 
 		if (ks == null) {

@@ -40,7 +40,7 @@ class CheckInTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void onPostExecute(Boolean result) {
-        activity.hideLoading();
+        activity.hideProgressDialog();
         if (result) {
             // The activity finishes only when every step succeeded.
             activity.finishWithResult();

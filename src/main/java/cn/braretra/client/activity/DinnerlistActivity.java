@@ -86,8 +86,8 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Stops setup when l() reports true, before any view or database work is done.
-		if (l()) {
+		// Stops setup when shouldSkipCreate() reports true, before any view or database work is done.
+		if (shouldSkipCreate()) {
 			return;
 		}
 		

@@ -67,7 +67,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!this.needsLogin()) {
+		if (!this.shouldSkipCreate()) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,

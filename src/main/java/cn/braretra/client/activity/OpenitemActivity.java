@@ -442,7 +442,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If a restart is needed, setup stops here and no views are bound.
-        if (checkRestart())
+        if (shouldSkipCreate())
             return;
         requestWindowFeature(1);
         // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. The

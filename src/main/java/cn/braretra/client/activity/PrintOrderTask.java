@@ -41,7 +41,7 @@ class PrintOrderTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void onPostExecute(Boolean result) {
-        activity.hideLoading();
+        activity.hideProgressDialog();
         if (result) {
             activity.voidAllOrders();
         } else {

@@ -475,9 +475,9 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// When shouldSkipSetup is true, no layout, gesture detector or refresh is set up, so later
+		// When shouldSkipCreate is true, no layout, gesture detector or refresh is set up, so later
 		// use of those fields would meet null.
-		if (shouldSkipSetup()) {
+		if (shouldSkipCreate()) {
 			return;
 		}
 

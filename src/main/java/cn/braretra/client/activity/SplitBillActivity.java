@@ -402,7 +402,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// checkLoggedIn returning true aborts setup, and the views are then never bound.
-		if (this.checkLoggedIn())
+		if (this.shouldSkipCreate())
 			return;
 
 		// This must come before setContentView, or requestWindowFeature throws.

@@ -514,7 +514,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private void showOrderTypeDialog() {
         Bundle bundle = new Bundle();
         bundle.putString("title", OrderService.describe(selectedOrder));
-        openDialog(12, bundle);
+        showAppDialogWithArgs(12, bundle);
     }
 
     private void askServerForOrder() {
@@ -540,7 +540,7 @@ public class StationActivity extends BaseFragmentActivity implements
         if (!order.isFired() && !order.isGetChecked()) {
             Bundle bundle = new Bundle();
             bundle.putString("message", OrderService.describe(order));
-            openDialog(4, bundle);
+            showAppDialogWithArgs(4, bundle);
         } else {
             Intent intent = new Intent(this, DeleteOrderActivity.class);
             intent.putExtra("order", order);
@@ -588,12 +588,12 @@ public class StationActivity extends BaseFragmentActivity implements
                     .valueOf(select_printer_name.charAt(0)).trim();
         }
 
-        showProgress(11);
+        showAppDialog(11);
         new PrintOrderTask(this).execute(tabCode, tabId);
     }
 
     private void reduceOrderQuantity() {
-        if (isLocalMode()) {
+        if (isOfflineMode()) {
             Order order = selectedOrder;
             order.setQty(selectedOrder.getQty() - 1d);
             refreshOrder(order);
@@ -1089,7 +1089,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 empName = OrderService.getCurrentEmployee().name;
             }
 
-            if (isLocalMode()) {
+            if (isOfflineMode()) {
                 Order order = Order.fromMenux(menux);
                 order.setMemberId("000000");
                 order.setGuestNum(guestCount);
@@ -1613,7 +1613,7 @@ public class StationActivity extends BaseFragmentActivity implements
         modifyResult.setAltName(sauce);
         order.getModifiers().add(modifyResult);
 
-        if (isLocalMode()) {
+        if (isOfflineMode()) {
             refreshOrder(order);
             return;
         }
@@ -1776,7 +1776,7 @@ public class StationActivity extends BaseFragmentActivity implements
                         selectedOrder = order1;
                         params.order = order1;
 
-                        if (isLocalMode()) {
+                        if (isOfflineMode()) {
                             refreshOrder(order1);
                             return;
                         }
@@ -1936,7 +1936,7 @@ public class StationActivity extends BaseFragmentActivity implements
             selectedOrder = lastOrder;
             params.order = selectedOrder;
 
-            if (isLocalMode()) {
+            if (isOfflineMode()) {
                 refreshOrder(lastOrder);
             } else
                 new OrderUpdateTask(this).execute(params);
@@ -1950,7 +1950,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private void openBatchNotice(boolean flag) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isbatch", flag);
-        openDialog(35, bundle);
+        showAppDialogWithArgs(35, bundle);
     }
 
     void highlightOrderRow(View view) {
@@ -2044,7 +2044,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
         refreshOrder(lastOrder);
 
-        if (isLocalMode() || lastOrder.localOnly)
+        if (isOfflineMode() || lastOrder.localOnly)
             return;
 
         SaveOrderTask task = new SaveOrderTask(this);
@@ -2340,7 +2340,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDialogConfirm(int dialogId) {
+    public void onDialogConfirmed(int dialogId) {
         OrderService.getSession(getApplicationContext()).touch();
         switch (dialogId) {
             case 4:
@@ -2366,7 +2366,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     @Override
-    public void onDialogCancel(int dialogId) {
+    public void onDialogCancelled(int dialogId) {
         OrderService.getSession(getApplicationContext()).touch();
         closeDialog();
     }
@@ -2470,7 +2470,7 @@ public class StationActivity extends BaseFragmentActivity implements
             }
             params.reduced = true;
 
-            if (isLocalMode()) {
+            if (isOfflineMode()) {
                 refreshOrder(params.order);
                 return;
             }
@@ -2510,7 +2510,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
             params.order = other;
 
-            if (isLocalMode()) {
+            if (isOfflineMode()) {
                 refreshOrder(other);
                 return;
             }
@@ -2568,7 +2568,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     }
                     refreshOrder(order);
 
-                    if (!isLocalMode() && !order.localOnly) {
+                    if (!isOfflineMode() && !order.localOnly) {
                         OrderService.isNetworkActive();
                         new SaveOrderTask(this).execute(order);
                     }
@@ -2864,7 +2864,7 @@ public class StationActivity extends BaseFragmentActivity implements
         super.onCreate(savedInstanceState);
 
         // A restarting instance skips all setup, and its fields stay unset.
-        if (isRestarting())
+        if (shouldSkipCreate())
             return;
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -2911,7 +2911,7 @@ public class StationActivity extends BaseFragmentActivity implements
         }
 
         // With both flags set, the orders are saved twice.
-        if (isLocalMode()) {
+        if (isOfflineMode()) {
             OrderService.saveOrders(floorId, tabId, orders);
         }
         if (orderingAllowed) {

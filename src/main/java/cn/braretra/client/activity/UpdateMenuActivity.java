@@ -108,7 +108,7 @@ public class UpdateMenuActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (this.checkLoggedIn())
+		if (this.shouldSkipCreate())
 			return;
 
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,

@@ -46,7 +46,7 @@ class UploadOrdersTask extends AsyncTask<List, Void, Boolean> {
     }
 
     protected void onPostExecute(Boolean success) {
-        activity.hideLoading();
+        activity.hideProgressDialog();
         // Split mode ends whether or not the upload succeeded.
         activity.isSplitMode = false;
         if (!success) {

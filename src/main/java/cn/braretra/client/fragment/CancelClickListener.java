@@ -17,7 +17,7 @@ class CancelClickListener implements DialogInterface.OnClickListener {
  @Override
 public void onClick(DialogInterface dialog, int which) {
    // The host activity must be a BaseFragmentActivity, otherwise the cast throws.
-   BaseFragmentActivity activity = (BaseFragmentActivity)host.j();
+   BaseFragmentActivity activity = (BaseFragmentActivity)host.getActivity();
    activity.onDialogCancelled(dialogId);
  }
 }

@@ -24,7 +24,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
     args.putInt("id", id);
     args.putInt("title", title);
     args.putString("message", message);
-    frag.f(args);
+    frag.setArguments(args);
     return frag;
   }
   
@@ -36,12 +36,12 @@ public final class ConfirmDialogFragment extends DialogFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // get args
-    int title = i().getInt("title");
-    String message = i().getString("message");
-    int id = i().getInt("id");
+    int title = getArguments().getInt("title");
+    String message = getArguments().getString("message");
+    int id = getArguments().getInt("id");
 
     // build dialog
-    AlertDialog alertDialog = new AlertDialog.Builder(j())
+    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
         .setTitle(title)
         .setMessage(message)
         .setPositiveButton(R.string.ok, new OkClickListener(this, id))

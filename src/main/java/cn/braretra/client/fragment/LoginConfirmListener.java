@@ -27,7 +27,7 @@ class LoginConfirmListener implements DialogInterface.OnClickListener{
     	// Text is stored as CharSequence, so the receiver must read it with getCharSequence.
     	args.putCharSequence("userid", userIdInput.getText());
     	args.putCharSequence("password", passwordInput.getText());
-    	((BaseFragmentActivity) host.j()).onDialogResult(9,args);
+    	((BaseFragmentActivity) host.getActivity()).onDialogResult(9,args);
 	}
 	
 }

@@ -44,7 +44,7 @@ public class LoginDialogFragment extends DialogFragment {
     LoginDialogFragment frag = new LoginDialogFragment();
     Bundle args = new Bundle();
     args.putInt("title", title);
-    frag.f(args);
+    frag.setArguments(args);
     return frag;
   }
   
@@ -56,7 +56,7 @@ public class LoginDialogFragment extends DialogFragment {
 	    Bundle args = new Bundle();
 	    args.putString("openType", argsInput.getString("openType"));
 	    args.putString("rightId", argsInput.getString("rightId"));
-	    frag.f(args);
+	    frag.setArguments(args);
 	    return frag;
 	  }
 
@@ -84,17 +84,17 @@ public class LoginDialogFragment extends DialogFragment {
   public Dialog onCreateDialog(Bundle savedInstanceState) {
 	    // The logins are read once and the helper is closed straight away, so later refreshes
 	    // reuse this list.
-	    userDatabase = new LoginDbHelper(j().getApplicationContext());
+	    userDatabase = new LoginDbHelper(getActivity().getApplicationContext());
 	  	this.users = new ArrayList();
 		
 	    this.users = userDatabase.getLogins();
 	    userDatabase.close();
 		
 	    // get args
-	    i().getInt("title");
+	    getArguments().getInt("title");
 
 	    // inflate the layout
-	    View passwordEntryView = j().getLayoutInflater()
+	    View passwordEntryView = getActivity().getLayoutInflater()
 	    		.inflate(R.layout.login_dialog, null);
 
 	    TextView userIdInput = ((TextView) passwordEntryView.findViewById(R.id.input_userid));
@@ -109,7 +109,7 @@ public class LoginDialogFragment extends DialogFragment {
 	    // 当前没有登录用户时
 	    if (OrderService.getCurrentUser() == null) {
 	        //读取持久化的用户信息
-	        UserInfo userInfo = AppSettings.loadUser(j());
+	        UserInfo userInfo = AppSettings.loadUser(getActivity());
 	    	// Saved credentials prefill the fields only when nobody is logged in.
 	    	if (userInfo != null) {
 	        	userIdInput.setText(userInfo.userId);
@@ -127,7 +127,7 @@ public class LoginDialogFragment extends DialogFragment {
 	    refreshUserList();
     
 	    // build dialog
-	    AlertDialog alertDialog = new AlertDialog.Builder(j())
+	    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
 	        .setView(passwordEntryView)
 	        .setPositiveButton(R.string.ok, new LoginConfirmListener(this, userIdInput, passwordInput))
 	        .setNegativeButton(R.string.cancel, null)
@@ -144,7 +144,7 @@ public class LoginDialogFragment extends DialogFragment {
 	 */
 	public void refreshUserList() {
 		this.userMaps = buildUserMaps();
-		this.adapter = new UserListAdapter(this, j().getApplicationContext());
+		this.adapter = new UserListAdapter(this, getActivity().getApplicationContext());
 		
 		this.userListView.setAdapter(this.adapter);
 	}

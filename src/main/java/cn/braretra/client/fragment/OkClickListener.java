@@ -18,7 +18,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
   * The host activity must be a BaseFragmentActivity, otherwise the cast throws.
   */
  public void onClick(DialogInterface dialog, int which) {
-   BaseFragmentActivity activity = (BaseFragmentActivity)host.j();
+   BaseFragmentActivity activity = (BaseFragmentActivity)host.getActivity();
    activity.onDialogConfirmed(dialogId);
  }
 }

@@ -113,7 +113,7 @@ public class OrderViewSettingDialogFragment extends BaseFragmentActivity impleme
 	public void selectRow(String row){
 		Bundle data = new Bundle();
 		data.putString("row",row);
-		showDialogFragment(47,data);
+		showAppDialogWithArgs(47,data);
 	}
 
 	@Override

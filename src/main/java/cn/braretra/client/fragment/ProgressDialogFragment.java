@@ -17,17 +17,17 @@ public class ProgressDialogFragment extends DialogFragment {
     Bundle args = new Bundle();
     args.putInt("title", title);
     args.putString("message", message);
-    frag.f(args);
+    frag.setArguments(args);
     return frag;
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    int title = i().getInt("title");
-    String message = i().getString("message");
+    int title = getArguments().getInt("title");
+    String message = getArguments().getString("message");
 
     //使用ProgressDialog显示进度条，并设置相关参数
-    ProgressDialog pd=new ProgressDialog(j());    
+    ProgressDialog pd=new ProgressDialog(getActivity());    
     pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);        
     // A maximum of 1000 means callers report progress in tenths of a percent, for example 500 is
     // half done.

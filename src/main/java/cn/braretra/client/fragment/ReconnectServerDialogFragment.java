@@ -204,7 +204,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 		
 		data.putCharSequence("label_demo_server", hostInput.getText());
 		
-		((BaseFragmentActivity) getActivity()).handleFragmentEvent(
+		((BaseFragmentActivity) getActivity()).onDialogResult(
 				1, data);
 		
 		
@@ -253,7 +253,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 			data.putCharSequence("port", this.port);
 		}
 		data.putCharSequence("label_demo_server", hostInput.getText());
-		((BaseFragmentActivity) getActivity()).handleFragmentEvent(
+		((BaseFragmentActivity) getActivity()).onDialogResult(
 				1, data);
 		
 	}

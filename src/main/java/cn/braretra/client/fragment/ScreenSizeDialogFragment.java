@@ -91,7 +91,7 @@ public class ScreenSizeDialogFragment extends DialogFragment implements
 						innerArgs.putString("donwloadType", "smaller");
 					}
 					
-					((BaseFragmentActivity) this.getActivity()).handleFragmentEvent(36,innerArgs);
+					((BaseFragmentActivity) this.getActivity()).onDialogResult(36,innerArgs);
 					dialog.dismiss();
 				break;
 			case R.id.screen_size_all_btn_exit:

@@ -31,8 +31,8 @@ class UrlConfirmListener implements DialogInterface.OnClickListener {
   			
   			// The fragment may already be detached when the button fires, so a null activity skips
   			// the callback.
-  			if(host.j()!=null) {
-  		        BaseFragmentActivity activity = (BaseFragmentActivity)host.j();
+  			if(host.getActivity()!=null) {
+  		        BaseFragmentActivity activity = (BaseFragmentActivity)host.getActivity();
   		        activity.onDialogResult(36, args);
   		     }
   			
@@ -41,8 +41,8 @@ class UrlConfirmListener implements DialogInterface.OnClickListener {
   			args.putString("downloadType", "local");
   			args.putString("ip", UpdateDialogFragment.serverAddress);
   			
-  			if(host.j()!=null) {
-  		        BaseFragmentActivity activity = (BaseFragmentActivity)host.j();
+  			if(host.getActivity()!=null) {
+  		        BaseFragmentActivity activity = (BaseFragmentActivity)host.getActivity();
   		        activity.onDialogResult(36, args);
   		     }
   		}else{

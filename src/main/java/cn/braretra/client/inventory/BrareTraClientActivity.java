@@ -21,14 +21,11 @@ import android.widget.TextView;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.activity.BaseFragmentActivity;
-import cn.braretra.client.activity.DiPreferenceActivity;
-import cn.braretra.client.activity.ScanqueryActivity;
-import cn.braretra.client.activity.SelectTableActivity;
-import cn.braretra.client.activity.UpdateMenuActivity;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.StreetDao;
 import cn.braretra.client.db.CustomerDatabase;
 import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.model.BigCat;
 import cn.braretra.client.model.Street;
 import cn.braretra.client.model.UserInfo;
 import cn.braretra.client.service.AppSettings;
@@ -74,6 +71,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	private boolean allowNoLogin = true;
 	private boolean needRegistration = true;
+	/** Big categories of type "/G ", kept by InitDataTask. */
+	static List<BigCat> bigCatList = new ArrayList<BigCat>();
+	/** Screens of later steps, named by class so that this screen builds before they do. */
+	static final String SELECT_TABLE = "cn.braretra.client.activity.SelectTableActivity";
 	
 	public BrareTraClientActivity() {
 		super();
@@ -142,7 +143,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		refreshTitle();
 	}
 
-	private void refreshTitle() {
+	void refreshTitle() {
 		ServerConfig serverConfig = AppSettings.loadServerConfig(getApplicationContext());
 		String defaultServerName = AppSettings.getServerEntryName(getApplicationContext(), serverConfig.host, serverConfig.port, true);
 	    if(TextUtil.isNotBlank(defaultServerName)) {
@@ -205,7 +206,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	private void startSyncTask() {
 		SyncMenuTask syncTask = new SyncMenuTask(this);
-		syncTask.execute("");
+		syncTask.execute();
 	}
 	
 	private void openRegistration() {
@@ -225,7 +226,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	
 	final void loadMenuData() {
-		showStatus(R.string.title_wait, R.string.msg_loading_menu_data);
+		showProgressDialog(R.string.title_wait, getString(R.string.msg_loading_menu_data));
 		InitDataTask initTask = new InitDataTask(this);
 	    initTask.execute();
 		UserInfo lastUser = AppSettings.loadUser(this.getApplicationContext());
@@ -285,7 +286,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 	
 	private void connectToServer(String host, String port) {
-		showStatusMessage(R.string.title_wait, this.getString(R.string.msg_connecting_to_server));
+		showProgressDialog(R.string.title_wait, this.getString(R.string.msg_connecting_to_server));
 		ConnectTask connectTask = new ConnectTask(this);
 		connectTask.execute(host, port);
 	}
@@ -356,7 +357,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		downloadRequest.fileName = "waitab.apk";
 		downloadRequest.remark = "version.txt";
 
-		this.showStatus(R.string.title_wait, R.string.title_download_update);
+		this.showProgressDialog(R.string.title_wait, getString(R.string.title_download_update));
 		DownloadTask downloadTask = new DownloadTask(this);
 		downloadTask.execute(downloadRequest);
 	}
@@ -382,7 +383,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		downloadRequest.fileName = "waitab.apk";
 		downloadRequest.remark = "version.txt";
 		
-		this.showStatus(R.string.title_wait, R.string.title_download_update);
+		this.showProgressDialog(R.string.title_wait, getString(R.string.title_download_update));
 		DownloadTask downloadTask = new DownloadTask(this);
 		downloadTask.execute(downloadRequest);
 	}
@@ -408,7 +409,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			}
 			else if(openType.equals("newTable")) {
 				this.autoOpenTable = false;
-				Intent intent = new Intent(this, SelectTableActivity.class);
+				Intent intent = new Intent().setClassName(this, SELECT_TABLE);
 				startActivity(intent);
 				BrareTraClientActivity.openType = "";
 				BrareTraClientActivity.pendingTable = "";
@@ -429,7 +430,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 	
 	@Override
-	public void onDialogPositive(int id, Bundle args) {
+	public void onDialogResult(int id, Bundle args) {
 		switch (id) {
 		case 1:
 			reconnectFromBundle(args);
@@ -500,7 +501,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 
 	@Override
-	public void onDialogNegative(int id) {
+	public void onDialogConfirmed(int id) {
 		switch (id) {
 		case 0:
 			clearSessionAndExit();
@@ -515,7 +516,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 
 	@Override
-	public void onDialogNeutral(int id) {
+	public void onDialogCancelled(int id) {
 		switch (id) {
 		default:
 			break;
@@ -570,10 +571,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		
 		switch (v.getId()) {	
 		case R.id.btn_scan:
-			startActivity(new Intent(this,UpdateMenuActivity.class));
+			startActivity(new Intent().setClassName(this, "cn.braretra.client.activity.UpdateMenuActivity"));
 			break;
 		case R.id.btn_query:
-			startActivity(new Intent(this,ScanqueryActivity.class));
+			startActivity(new Intent().setClassName(this, "cn.braretra.client.activity.ScanqueryActivity"));
 			break;
 			
 		case R.id.exit_system_button:
@@ -582,7 +583,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		case  R.id.btn_batch_upload:	
 			{
 				this.showProgress(this.getString(R.string.title_wait), this.getString(R.string.msg_sending_request));
-				BatchUploadTask uploadTask = new BatchUploadTask(this);
+				SyncMenuTask uploadTask = new SyncMenuTask(this);
 				uploadTask.execute();
 			}
 			break;
@@ -593,7 +594,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.showAppDialog(1);
 			break;
 		case R.id.btn_settings:
-			Intent intentPreferences = new Intent(this, DiPreferenceActivity.class);
+			Intent intentPreferences = new Intent().setClassName(this, "cn.braretra.client.activity.DiPreferenceActivity");
 			this.startActivityForResult(intentPreferences, 15);
 			break;
 		case R.id.btn_update_check:
@@ -683,7 +684,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.connected = true;
 		}
 		
-		if(!clientSession.checkConnection(this.getApplicationContext())) {
+		if(!clientSession.isNetworkAvailable()) {
 			this.checkWifiConnected();
 		}
 		
@@ -711,7 +712,12 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	    handler.postDelayed(new Runnable() { 
 	         public void run() { 
 	        	 if(langPromptNeeded) {
-	        		 loadMenuData();
+	        		 // the download needs the connection first (ConnectTask, then loadMenuData); offline, the local data serves
+	        		 if(isOfflineMode()) {
+	        			 reloadCachedItems();
+	        		 } else {
+	        			 reconnectFromSettings();
+	        		 }
 	        	 }
 	         } 
 	    }, 1000);
@@ -739,8 +745,8 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
                 builder = new AlertDialog.Builder(BrareTraClientActivity.this);   
                 builder.setTitle(R.string.title_set_prefs_app_lang);
                
-                builder.setSingleChoiceItems(defaultLanguages, -1, new LanguageClickListener());
-                builder.setNegativeButton(R.string.quit, new ConfirmClickListener()).create();
+                builder.setSingleChoiceItems(defaultLanguages, -1, new cn.braretra.client.inventory.LanguageClickListener(this));
+                builder.setNegativeButton(R.string.quit, new cn.braretra.client.inventory.ConfirmClickListener(this)).create();
                 langDialog = builder.create();
                 alertDialog = langDialog;
                 break;  
@@ -857,17 +863,17 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	public void reloadCachedItems() {
 		CustomerDatabase db = new CustomerDatabase(getApplicationContext());
 		List<Street> newStreets = new ArrayList<Street>();
-		streetNames.clear();
-		cityNames.clear();
+		streetList.clear();
+		cityList.clear();
 		try {
 			newStreets = db.listStreets();
 			for (Street street:newStreets) {
-				streetNames.add(street.getStreet());
+				streetList.add(street.getStreet());
 			}
 			
 			newStreets = db.listCities();
 			for (Street street:newStreets) {
-				cityNames.add(street.getCity());
+				cityList.add(street.getCity());
 			}
 		}
 		catch (Exception e) {
@@ -901,21 +907,21 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 						this.showAppDialog(9);
 					}
 					else {
-						startActivity(new Intent(this, SelectTableActivity.class));
+						startActivity(new Intent().setClassName(this, SELECT_TABLE));
 					}
 				}
 				else {
-					startActivity(new Intent(this, SelectTableActivity.class));
+					startActivity(new Intent().setClassName(this, SELECT_TABLE));
 				}
 			}
 			else {
 				if(this.connected) {
-					startActivity(new Intent(this, SelectTableActivity.class));
+					startActivity(new Intent().setClassName(this, SELECT_TABLE));
 				}
 				else {
 					if((clientSession.getCurrentUser() != null && !TextUtil.isBlank(clientSession.getCurrentUser().userId))
 							|| !this.checkWifiConnected()) {
-						startActivity(new Intent(this, SelectTableActivity.class));
+						startActivity(new Intent().setClassName(this, SELECT_TABLE));
 					}
 					else {
 						Bundle args = new Bundle();

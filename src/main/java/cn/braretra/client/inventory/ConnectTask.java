@@ -62,7 +62,7 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
     }
 
     protected void onConnectResult(Boolean result) {
-        activity.dismissProgress();
+        activity.hideProgressDialog();
         OrderService.setOnline(result);
         activity.offlineAllowed = result;
         if (result) {

@@ -86,7 +86,7 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
     }
 
     protected void onDownloadResult(TaskResult result) {
-        activity.dismissProgress();
+        activity.hideProgressDialog();
         if (result.success) {
             activity.installApk(result.path);
         } else {

@@ -100,7 +100,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                 AppSettings.saveIntAsLong(activity.getApplicationContext(), "menux_db_version", databaseCurrentVersion);
             }
             boolean isUpdateRequired = AppSettings.isSyncNeeded(lastupdateVersion);
-            if (!(isUpdateRequired || activity.needReload)) {
+            if (!(isUpdateRequired || activity.forceDownload)) {
             }
             AppSettings.setMenuxModifyTime(activity.getApplicationContext(), lastupdateVersion);
             activity.persistCurrentData();
@@ -168,7 +168,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
     }
 
     protected void onInitResult(Boolean result) {
-        activity.dismissProgress();
+        activity.hideProgressDialog();
         if (!result) {
             ToastUtil.showWarningRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         } else {

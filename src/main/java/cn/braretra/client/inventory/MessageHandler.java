@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
-
-import cn.braretra.client.activity.SelectTableActivity;
+import android.widget.TextView;
 
 class MessageHandler extends Handler {
 
@@ -28,7 +27,7 @@ class MessageHandler extends Handler {
                 String path = (String) msg.obj;
                 String serverVersionName = activity.readFileContent(path);
                 BrareTraClientActivity.versionName = serverVersionName;
-                activity.refreshVersionViews();
+                activity.refreshTitle();
                 Button updateButton = (Button) activity.findViewById(R.id.btn_update_check);
                 String appVersion = activity.getAppVersion();
                 if (appVersion != "") {
@@ -53,13 +52,23 @@ class MessageHandler extends Handler {
             Animation animation = new TranslateAnimation((float) windowWidth, (float) (-(scrollingMarquee.length() + (int) (windowWidth))), 0.0f, 0.0f);
             animation.setDuration(30000);
             animation.setRepeatCount(0);
-            if (SelectTableActivity.rollTextView != null) {
-                SelectTableActivity.rollTextView.setVisibility(View.VISIBLE);
-                SelectTableActivity.rollTextView.setAnimation(animation);
-                SelectTableActivity.rollTextView.setText(scrollingMarquee);
+            TextView rollTextView = tableNoticeView();
+            if (rollTextView != null) {
+                rollTextView.setVisibility(View.VISIBLE);
+                rollTextView.setAnimation(animation);
+                rollTextView.setText(scrollingMarquee);
                 activity.mainHandler.postDelayed(activity.refreshTask, 30000);
             }
         }
         super.handleMessage(msg);
+    }
+
+    /** SelectTableActivity.rollTextView, the notice line of the table screen, found by class name as the launcher starts that screen. */
+    private static TextView tableNoticeView() {
+        try {
+            return (TextView) Class.forName(BrareTraClientActivity.SELECT_TABLE).getField("rollTextView").get(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -73,7 +73,7 @@ class SyncMenuTask extends AsyncTask<List, ProgressInfo, List> {
         if (list.size() < activity.menuIndex) {
             ToastUtil.showFailure(activity.getApplicationContext(), activity.getString(R.string.msg_sent_failure));
         }
-        activity.dismissProgress();
+        activity.hideProgressDialog();
     }
 
     protected void updateUploadProgress(ProgressInfo... progresses) {

@@ -1,16 +1,67 @@
 package cn.braretra.client.service;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import cn.braretra.client.model.Order;
 import cn.braretra.client.model.UserInfo;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
- * The ordering session of this device: the logged-in user and the languages in use. State is
- * static, so every screen and task sees the same session.
+ * The ordering session of this device: the logged-in user, the languages in use, whether the app is
+ * connected to the server, and the orders kept for each table. State is static, so every screen and
+ * task sees the same session; the launcher starts it with getInstance(Context).
  */
 public class OrderService
 {
 
+    /** The waiter as the server's records name him: code (user id) and name. */
+    public static class LoginInfo
+    {
+        public String code;
+        public String name;
+    }
+
+    /** Something the session has chosen by id and name. */
+    public static class Entry
+    {
+        public String id;
+        public String name;
+    }
+
+    /** Whether the app is connected to the server. */
+    public static boolean connected;
+
+    private static OrderService instance;
+    private static Context appContext;
     private static UserInfo currentUser;
+    private static LoginInfo loginInfo;
+    private static Entry vipCard;
+    /** Orders of each table, by floor and table. */
+    private static final Map<String, List<Order>> tableOrders = new HashMap<String, List<Order>>();
+
+    private boolean ready;
+    private long lastUserActivity;
+
+    public static OrderService getInstance(Context context)
+    {
+        if (instance == null)
+        {
+            instance = new OrderService();
+            appContext = context.getApplicationContext();
+        }
+        return instance;
+    }
+
+    /** False until the launcher starts the session in this process, and again after shutdown. */
+    public static boolean isStarted()
+    {
+        return instance != null;
+    }
 
     public static UserInfo getCurrentUser()
     {
@@ -21,12 +72,36 @@ public class OrderService
     public static void setCurrentUser(UserInfo user)
     {
         currentUser = user;
+        loginInfo = null;
+        if (user != null)
+        {
+            loginInfo = new LoginInfo();
+            loginInfo.code = user.userId;
+            loginInfo.name = user.userName;
+        }
+    }
+
+    /** Null when no one is logged in. */
+    public static LoginInfo getLoginInfo()
+    {
+        return loginInfo;
+    }
+
+    /** The member card given for this session; this app gives none. */
+    public static Entry getVipCard()
+    {
+        return vipCard;
     }
 
     /** The UI language ("en", "zh_rCN", "zh_rTW") is the one kept in AppSettings.appLanguage. */
     public static void setLanguage(String language)
     {
         AppSettings.appLanguage = language;
+    }
+
+    public static String getAppLanguage()
+    {
+        return AppSettings.appLanguage;
     }
 
     /**
@@ -36,6 +111,58 @@ public class OrderService
     public static String getItemName(Order order)
     {
         return "1".equals(AppSettings.menuLanguage) ? order.getName() : order.getSecondName();
+    }
+
+    /** Whether the device has a connected network. */
+    public static boolean isNetworkAvailable()
+    {
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    /** The result of the last connect to the server. */
+    public static void setOnline(Boolean online)
+    {
+        connected = online;
+    }
+
+    /** Offline mode: the app works without the server and from its local data. */
+    public static void enterOfflineMode(Context context)
+    {
+        connected = false;
+    }
+
+    /** Drops the orders kept for the tables; they are read again from the server or the local data. */
+    public static void resetOrder()
+    {
+        tableOrders.clear();
+    }
+
+    /** Reads the number of the last local order, from which new local orders count on. */
+    public static void prepareOrder(Context context)
+    {
+        AppSettings.getLastOrderId(context);
+    }
+
+    /** Ends the session: no user, no kept orders. */
+    public static void shutdown()
+    {
+        setCurrentUser(null);
+        tableOrders.clear();
+        instance = null;
+    }
+
+    /** Set once the menu and master data of the server are in the local databases. */
+    public void setReady(boolean ready)
+    {
+        this.ready = ready;
+    }
+
+    /** A tap or key of the user; the time of the last one tells how long the device sat idle. */
+    public void onUserActivity()
+    {
+        lastUserActivity = System.currentTimeMillis();
     }
 
 }
