@@ -460,6 +460,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	void storeWaiter(UserInfo user) {
 		clientSession.setCurrentUser(user);
 		AppSettings.saveUser(getApplicationContext(), user);
+		updateWaiterButton();
 		
 		if(!restoreSession) {
 			if(pendingUpload) {

@@ -1,0 +1,334 @@
+package cn.braretra.client.inventory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backoffice.BackOfficeServer;
+import cn.braretra.client.activity.BaseFragmentActivity;
+import cn.braretra.client.db.CustomerDatabase;
+import cn.braretra.client.db.LoginDbHelper;
+import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.service.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen's jobs as a user runs them, with the back-office stand-in in-process (MariaDB
+ * prepared by stubs/server/start.sh --db-only). The launcher is started as Android starts it, from
+ * the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private BackOfficeServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		assumeTrue("the launcher is built once KitchenPrinter and the DAOs are", built(LAUNCHER));
+		// the device's clock shows the real time (the daily company-info refresh reads it)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		// a new process starts with the launcher's first login still to open the tables
+		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
+		openType.setAccessible(true);
+		openType.set(null, "newTable");
+		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
+				BackOfficeServer.DEFAULT_PASSWORD);
+		prefs("pref_app_languages", "en");
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.close();
+		}
+	}
+
+	@Test
+	public void connectsThroughTheServerDialog() {
+		Activity main = launch();
+		Dialog dialog = waitForDialog(R.id.reconnect_server_ok);
+		((EditText) dialog.findViewById(R.id.input_host)).setText("127.0.0.1");
+		((EditText) dialog.findViewById(R.id.input_port)).setText(String.valueOf(server.getPort()));
+		dialog.findViewById(R.id.reconnect_server_ok).performClick();
+		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		assertEquals("waitab-Golden Dragon Restaurant", main.getTitle().toString());
+		assertEquals("127.0.0.1", AppSettings.loadServerConfig(app).host);
+	}
+
+	@Test
+	public void refusesAnEmptyHostAndAnIllegalPort() {
+		Activity main = launch();
+		Dialog dialog = waitForDialog(R.id.reconnect_server_ok);
+		((EditText) dialog.findViewById(R.id.input_host)).setText("");
+		((EditText) dialog.findViewById(R.id.input_port)).setText("1227");
+		dialog.findViewById(R.id.reconnect_server_ok).performClick();
+		assertEquals(app.getString(R.string.msg_no_host_or_port), lastToast());
+
+		click(main, R.id.reconnect_server_button);
+		dialog = waitForDialog(R.id.reconnect_server_ok);
+		((EditText) dialog.findViewById(R.id.input_host)).setText("127.0.0.1");
+		((EditText) dialog.findViewById(R.id.input_port)).setText("99999");
+		dialog.findViewById(R.id.reconnect_server_ok).performClick();
+		assertEquals(app.getString(R.string.msg_illegal_port), lastToast());
+		assertNull(AppSettings.loadServerConfig(app).host);
+	}
+
+	@Test
+	public void downloadsTheMenuAndMasterDataAtStartWithProgress() {
+		saveServer();
+		Activity main = launch();
+		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		MenuxOpenHelper menu = new MenuxOpenHelper(app);
+		assertFalse(menu.findAllMenux().isEmpty());
+		assertFalse(menu.findCatxByMenutype("A").isEmpty());
+		assertFalse(menu.findAllReasons().isEmpty());
+		menu.close();
+		LoginDbHelper users = new LoginDbHelper(app);
+		assertEquals(3, users.getLogins().size());
+		users.close();
+		assertTrue(BaseFragmentActivity.streetList.contains("Kissena Blvd"));
+		boolean progressShown = false;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			progressShown |= dialog instanceof ProgressDialog;
+		}
+		assertTrue(progressShown);
+	}
+
+	@Test
+	public void logsInAWaiter() {
+		saveServer();
+		Activity main = launch();
+		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+
+		login(main, "", "");
+		assertEquals(app.getString(R.string.msg_userid_password_cant_not_be_null), lastToast());
+		login(main, "2", "9999");
+		waitFor(() -> app.getString(R.string.msg_wrong_useid_or_password).equals(lastToast()));
+		assertEquals("Change waiter", ((Button) main.findViewById(R.id.change_waiter_button)).getText().toString());
+
+		login(main, "2", "2222");
+		Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
+		waitFor(() -> waiter.getText().toString().startsWith("Change waiter: "));
+		assertEquals("Change waiter: 2(Amy)", waiter.getText().toString());
+		assertEquals("cn.braretra.client.activity.SelectTableActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstStartAsksTheLanguageAndRestartsInIt() {
+		prefs("pref_app_languages", "");
+		Activity main = launch();
+		AlertDialog languages = (AlertDialog) ShadowDialog.getLatestDialog();
+		shadowOf(languages).clickOnItem(1);
+		idle();
+		assertEquals("zh_rCN", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_app_languages", ""));
+		Intent restart = shadowOf(main).getNextStartedActivity();
+		assertTrue(main.isFinishing());
+		Activity again = Robolectric.buildActivity(main.getClass(), restart).setup().get();
+		assertEquals("更换服务员", ((Button) again.findViewById(R.id.change_waiter_button)).getText().toString());
+	}
+
+	@Test
+	public void registrationShowsTheSerialAndTheServerRefuses() {
+		saveServer();
+		Activity main = launch();
+		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		click(main, R.id.btn_app_reg);
+		Dialog dialog = waitForDialog(R.id.btn_remotereg);
+		assertEquals(AppSettings.lastWifiPasswordCheck.toUpperCase(),
+				((TextView) dialog.findViewById(R.id.text_serial_number)).getText().toString());
+		((EditText) dialog.findViewById(R.id.edit_regname)).setText("Golden Dragon");
+		dialog.findViewById(R.id.btn_remotereg).performClick();
+		View notRegistered = dialog.findViewById(R.id.tip_device_non_reg);
+		waitFor(() -> notRegistered.getVisibility() == View.VISIBLE);
+		assertTrue(dialog.isShowing());
+		assertTrue(main.findViewById(R.id.btn_app_reg).isEnabled());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("verify_no", ""));
+	}
+
+	@Test
+	public void theTrialCountsNinetyDaysAndAWrongCodeDoesNotRegister() {
+		prefs("verify_no", "123456");
+		saveServer();
+		Activity main = launch();
+		assertEquals(app.getString(R.string.msg_you_are_using_trial_version_can_still_use, 90), lastToast());
+		assertEquals(app.getString(R.string.app_reg), ((Button) main.findViewById(R.id.btn_app_reg)).getText().toString());
+
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putLong("app_start_time", System.currentTimeMillis() - 91L * 24 * 3600 * 1000).commit();
+		Activity expired = launch();
+		assertEquals(app.getString(R.string.msg_trial_version_only_can_use_90_days), lastToast());
+		waitFor(() -> expired.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		login(expired, "2", "2222");
+		Button waiter = (Button) expired.findViewById(R.id.change_waiter_button);
+		waitFor(() -> waiter.getText().toString().startsWith("Change waiter: "));
+		assertEquals(app.getString(R.string.msg_trial_version_only_can_use_90_days), lastToast());
+		assertNull(shadowOf(expired).getNextStartedActivity());
+	}
+
+	@Test
+	public void offlineModeUsesTheLocalDataAndBlocksLogin() {
+		saveServer();
+		prefs("offline_mode", true);
+		CustomerDatabase customers = new CustomerDatabase(app);
+		customers.insertStreet("Harbour Road");
+		customers.close();
+		Activity main = launch();
+		waitFor(() -> BaseFragmentActivity.streetList.contains("Harbour Road"));
+		assertFalse(main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+
+		login(main, "2", "2222");
+		run(2000);
+		assertEquals("Change waiter", ((Button) main.findViewById(R.id.change_waiter_button)).getText().toString());
+	}
+
+	@Test
+	public void exitAsksFirst() {
+		Activity main = launch();
+		waitForDialog(R.id.reconnect_server_cancel).findViewById(R.id.reconnect_server_cancel).performClick();
+		click(main, R.id.exit_system_button);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		idle();
+		confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theUpdateCheckDialogOpens() {
+		Activity main = launch();
+		waitForDialog(R.id.reconnect_server_cancel).findViewById(R.id.reconnect_server_cancel).performClick();
+		click(main, R.id.btn_update_check);
+		Dialog update = waitForDialog(R.id.check_update_local);
+		assertTrue(update.isShowing());
+	}
+
+	private static boolean built(String name) {
+		try {
+			Class.forName(name);
+			return true;
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	private Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void saveServer() {
+		prefs("ip", "127.0.0.1");
+		prefs("port", String.valueOf(server.getPort()));
+	}
+
+	private void prefs(String key, Object value) {
+		if (value instanceof Boolean) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+		}
+	}
+
+	private void login(Activity main, String user, String password) {
+		click(main, R.id.change_waiter_button);
+		AlertDialog dialog = (AlertDialog) waitForDialog(R.id.input_userid);
+		((TextView) dialog.findViewById(R.id.input_userid)).setText(user);
+		((TextView) dialog.findViewById(R.id.input_password)).setText(password);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	private static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+	}
+
+	private Dialog waitForDialog(int viewId) {
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, and lets the background tasks work, for this long. */
+	private static void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep();
+		}
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep();
+		}
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
