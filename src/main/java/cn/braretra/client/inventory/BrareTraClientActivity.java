@@ -73,7 +73,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private boolean needRegistration = true;
 	/** Big categories of type "/G ", kept by InitDataTask. */
 	static List<BigCat> bigCatList = new ArrayList<BigCat>();
-	/** Screens of later steps, named by class so that this screen builds before they do. */
+	/** The table screen; it and the other screens of later steps are named by class, so this one builds before they do. */
 	static final String SELECT_TABLE = "cn.braretra.client.activity.SelectTableActivity";
 	
 	public BrareTraClientActivity() {

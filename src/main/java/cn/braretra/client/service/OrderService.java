@@ -57,7 +57,7 @@ public class OrderService
         return instance;
     }
 
-    /** False until the launcher starts the session in this process, and again after shutdown. */
+    /** False until the launcher starts the session in this process. */
     public static boolean isStarted()
     {
         return instance != null;
@@ -150,7 +150,6 @@ public class OrderService
     {
         setCurrentUser(null);
         tableOrders.clear();
-        instance = null;
     }
 
     /** Set once the menu and master data of the server are in the local databases. */

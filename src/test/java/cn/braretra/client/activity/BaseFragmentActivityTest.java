@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,8 +135,11 @@ public class BaseFragmentActivityTest {
 	}
 
 	@Test
-	public void aScreenBroughtBackWithoutTheSessionGoesToTheLauncher() {
-		OrderService.shutdown();
+	public void aScreenBroughtBackWithoutTheSessionGoesToTheLauncher() throws Exception {
+		// a new process: the launcher has not started the session
+		Field session = OrderService.class.getDeclaredField("instance");
+		session.setAccessible(true);
+		session.set(null, null);
 		ActivityController<Host> controller = Robolectric.buildActivity(Host.class);
 		controller.create(new Bundle());
 		assertTrue(controller.get().shouldSkipCreate());
@@ -144,13 +148,9 @@ public class BaseFragmentActivityTest {
 		assertEquals("cn.braretra.client.inventory.BrareTraClientActivity", next.getComponent().getClassName());
 
 		OrderService.getInstance(RuntimeEnvironment.getApplication());
-		try {
-			controller = Robolectric.buildActivity(Host.class);
-			controller.create(new Bundle());
-			assertFalse(controller.get().shouldSkipCreate());
-			assertNull(shadowOf(controller.get()).getNextStartedActivity());
-		} finally {
-			OrderService.shutdown();
-		}
+		controller = Robolectric.buildActivity(Host.class);
+		controller.create(new Bundle());
+		assertFalse(controller.get().shouldSkipCreate());
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }
