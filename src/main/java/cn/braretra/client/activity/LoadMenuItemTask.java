@@ -26,7 +26,7 @@ class LoadMenuItemTask extends AsyncTask<String, Void, Boolean> {
 	protected Boolean loadMenuItem(String... args) {
 		try {
 			// A failed lookup leaves menuList as it was, and the store is closed either way.
-			activity.menuList = activity.menuStore.findByCode(args[0],
+			activity.menuItems = activity.menuStore.findByCode(args[0],
 					"");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -44,38 +44,38 @@ class LoadMenuItemTask extends AsyncTask<String, Void, Boolean> {
 
 	protected void showMenuItem(Boolean result) {
 		// menuList must be non-null here, or this throws on the UI thread.
-		if (activity.menuList.size() > 0) {
-			activity.menu = (Menux)  activity.menuList.get(0);
-			activity.nameText.setText( activity.menu.getName());
+		if (activity.menuItems.size() > 0) {
+			activity.menu = (Menux)  activity.menuItems.get(0);
+			activity.name_desen.setText( activity.menu.getName());
 			if (!TextUtil.isBlank( activity.menu.getDescription())) {
-				activity.descRow.setVisibility(View.VISIBLE);
-				activity.descText.setText( activity.menu.getDescription());
+				activity.tr_desch.setVisibility(View.VISIBLE);
+				activity.name_desch.setText( activity.menu.getDescription());
 			} else {
-				activity.descRow.setVisibility(View.GONE);
+				activity.tr_desch.setVisibility(View.GONE);
 			}
 			// The stock level is shown with at most two decimals, so 3.456 shows as "3.46" and 2.0
 			// as "2".
 			String displayLevel =TextUtil
 					.formatWithPattern("#.##",TextUtil.toDouble( activity.menu.getStockLevel()
 							+ ""));
-			activity.stockText.setText(displayLevel);
-			activity.nameText.setTag( activity.menu.getId());// use tag
+			activity.kucunNum_tx.setText(displayLevel);
+			activity.name_desen.setTag( activity.menu.getId());// use tag
 																// property
 																// to store menu
 																// item id
-			activity.addNumInput.requestFocus();
+			activity.edit_add_num.requestFocus();
 		} else {
 			// On no match every field is cleared and menu is set to null, so a following save does
 			// nothing.
-			activity.nameText.setText(activity.getString(R.string.not_found));
-			activity.descText.setText("");
-			activity.priceInput.setText("");
-			activity.stockText.setText("");
-			activity.nameText.setTag("");
-			activity.addNumInput.setText("");
+			activity.name_desen.setText(activity.getString(R.string.not_found));
+			activity.name_desch.setText("");
+			activity.edit_price.setText("");
+			activity.kucunNum_tx.setText("");
+			activity.name_desen.setTag("");
+			activity.edit_add_num.setText("");
 			activity.menu = null;
 			// clear() empties the current list in place, and the next lookup replaces it.
-			activity.menuList.clear();
+			activity.menuItems.clear();
 		}
 		activity.showStatus();// show a flash message
 	}

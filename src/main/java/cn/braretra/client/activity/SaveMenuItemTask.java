@@ -34,10 +34,10 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 				// quickly return. Will clean up on onPostExecute
 				return true;
 			}
-			// Non-numeric input in the quantity field goes through parseDoubleSafe rather than
+			// Non-numeric input in the quantity field goes through toDouble rather than
 			// throwing.
 			activity.menu.setAddQty(TextUtil
-					.parseDoubleSafe(activity.addNumInput.getText() + ""));
+					.toDouble(activity.edit_add_num.getText() + ""));
 
 			// The menu is saved locally twice, once on its own and once as a one-element list,
 			// before any server call.
@@ -46,7 +46,7 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 			menuxs.add( activity.menu);// save to local
 														// database as array list
 			activity.menuStore.insertStockList(menuxs);
-			if (AppSettings.autoConnectServer && activity.isOnline()) {
+			if (AppSettings.autoConnectServer && !activity.isOfflineMode()) {
 				int iResult = MenuxDao.setInventoryQty( activity.menu,
 						activity.getApplicationContext());
 				// A result of zero or less stops the save before the price and stock input are
@@ -56,8 +56,8 @@ class SaveMenuItemTask extends AsyncTask<String, Void, Boolean> {
 				}
 				
 				// A blank price field sets the price to 0.00.
-				if(TextUtil.isNotBlank(activity.priceInput.getText() + "")){
-					activity.menu.setPrice(TextUtil.toDouble(activity.priceInput.getText() + ""));
+				if(TextUtil.isNotBlank(activity.edit_price.getText() + "")){
+					activity.menu.setPrice(TextUtil.toDouble(activity.edit_price.getText() + ""));
 				}else{
 					activity.menu.setPrice(0.00);
 				}

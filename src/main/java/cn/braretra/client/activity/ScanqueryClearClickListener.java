@@ -17,9 +17,9 @@ class ScanqueryClearClickListener
 
     public void onClick(View view)
     {
-        ScanqueryActivity.startDate = "";
-        ScanqueryActivity.endDate = "";
-        ScanqueryActivity.scanCode = "";
+        ScanqueryActivity.scanStatus = "";
+        ScanqueryActivity.scanResult = "";
+        ScanqueryActivity.barcode = "";
         activity.onBackPressed();
     }
 

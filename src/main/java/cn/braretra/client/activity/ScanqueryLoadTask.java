@@ -21,7 +21,7 @@ class ScanqueryLoadTask
     {
         try
         {
-            activity.codeResults = activity.scanService.queryByCode(ScanqueryActivity.scanCode);
+            activity.pendingList = activity.orderQuery.queryByCode(ScanqueryActivity.barcode);
 
         } catch (ServiceException ex)
         {
@@ -33,7 +33,7 @@ class ScanqueryLoadTask
 
     protected void showLoadResult(Boolean boolean1)
     {
-        activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.codeResults));
+        activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.pendingList));
     }
 
     protected Object doInBackground(Object aobj[])

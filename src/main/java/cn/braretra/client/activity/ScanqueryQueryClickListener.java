@@ -17,14 +17,14 @@ class ScanqueryQueryClickListener
      */
     public void onClick(View view)
     {
-        ScanqueryActivity.queryCode = activity.codeEdit.getText().toString();
-        ScanqueryActivity.startDate = activity.startDateEdit.getText().toString();
-        ScanqueryActivity.endDate = activity.endDateEdit.getText().toString();
-        if (ScanqueryActivity.queryCode.trim().length() > 0 && ScanqueryActivity.startDate.trim().length() <= 0 && ScanqueryActivity.endDate.trim().length() <= 0)
+        ScanqueryActivity.scanKey = activity.barcodeEdit.getText().toString();
+        ScanqueryActivity.scanStatus = activity.startDateEdit.getText().toString();
+        ScanqueryActivity.scanResult = activity.endDateEdit.getText().toString();
+        if (ScanqueryActivity.scanKey.trim().length() > 0 && ScanqueryActivity.scanStatus.trim().length() <= 0 && ScanqueryActivity.scanResult.trim().length() <= 0)
         {
-            ScanqueryActivity.scanCode = activity.codeEdit.getText().toString();
+            ScanqueryActivity.barcode = activity.barcodeEdit.getText().toString();
             new ScanqueryLoadTask(activity).execute(new String[] {
-                    ScanqueryActivity.scanCode
+                    ScanqueryActivity.barcode
             });
         } else
         {

@@ -22,7 +22,7 @@ class ScanqueryQueryTask
         try
         {
             // Uses the static dates and code, not the task parameters.
-            activity.queryResults = activity.scanService.queryByDate(ScanqueryActivity.startDate, ScanqueryActivity.endDate, ScanqueryActivity.queryCode);
+            activity.orderList = activity.orderQuery.queryByDate(ScanqueryActivity.scanStatus, ScanqueryActivity.scanResult, ScanqueryActivity.scanKey);
 
         } catch (ServiceException ex)
         {
@@ -35,7 +35,7 @@ class ScanqueryQueryTask
 
     protected void showQueryResult(Boolean boolean1)
     {
-        activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.queryResults));
+        activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.orderList));
     }
 
     protected Object doInBackground(Object aobj[])

@@ -23,17 +23,17 @@ class ScanqueryResultAdapter extends BaseAdapter
         activity=scanqueryactivity;
         inflater = LayoutInflater.from(context);
         items = list;
-        activity.totalQty = 0;
+        activity.pageIndex = 0;
         Double qty = 0d;
         // Each quantity is parsed as a double, added, and the sum cut to int; 1.5 and 2.5 give 3,
         // then 5.
         for (int i = 0; i < items.size(); i++)
         {
             qty = Double.parseDouble(((Map) items.get(i)).get("InputQtydecimal").toString());
-            activity.totalQty = (int) (activity.totalQty + qty);
+            activity.pageIndex = (int) (activity.pageIndex + qty);
         }
 
-        activity.totalQtyText.setText((new StringBuilder()).append(activity.totalQty).toString());
+        activity.totalCountView.setText((new StringBuilder()).append(activity.pageIndex).toString());
     }
 
     public int getCount()
@@ -72,13 +72,13 @@ class ScanqueryResultAdapter extends BaseAdapter
             holder = (ScanqueryResultHolder) convertView.getTag();
         }
 
-        // Takes one character at index 5 as the month text.
-        String monthText = ((Map) items.get(position)).get("InputTime").toString().substring(5, 6);
+        // The month is characters 5 and 6 of yyyy-MM-dd HH:mm:ss, without its leading zero.
+        String monthText = String.valueOf(Integer.parseInt(((Map) items.get(position)).get("InputTime").toString().substring(5, 7)));
         System.out.println("---------------------------------+++++++++" + ((Map) items.get(position)).get("InputTime").toString());
         System.out.println("----------------------------InputTimedate1=" + monthText);
 
-        // Takes characters 7 and 8 as the day text.
-        String dayText = ((Map) items.get(position)).get("InputTimedate").toString().substring(7, 9);
+        // The day is characters 8 and 9, without its leading zero.
+        String dayText = String.valueOf(Integer.parseInt(((Map) items.get(position)).get("InputTimedate").toString().substring(8, 10)));
         System.out.println((new StringBuilder()).append("-------------------------------------InputTimedate2=").append(dayText).toString());
 
         // pad single-digit parts with a leading zero
@@ -87,8 +87,8 @@ class ScanqueryResultAdapter extends BaseAdapter
         String day = Integer.parseInt(dayText.trim()) < 10 ? "0" + dayText : dayText;
         String InputTime = (new StringBuilder(String.valueOf(""))).append(month).append("/").append(day).toString();
 
-        // Everything from index 9 on is shown as the time.
-        String tempstr = ((Map) items.get(position)).get("InputTimedate").toString().substring(9);
+        // Everything from index 11 on (HH:mm:ss) is shown as the time.
+        String tempstr = ((Map) items.get(position)).get("InputTimedate").toString().substring(11);
         holder.goodsCode.setText(((Map) items.get(position)).get("GoodsCode").toString());
         holder.goodsName.setText(((Map) items.get(position)).get("GoodsName").toString());
         holder.dateText.setText(InputTime);

@@ -24,7 +24,7 @@ class ScanqueryScanClickListener
         Intent intent = new Intent(activity, CaptureActivity.class);
         activity.startActivityForResult(intent, 72);
         new ScanqueryLoadTask(activity).execute(new String[] {
-                ScanqueryActivity.scanCode
+                ScanqueryActivity.barcode
         });
     }
 

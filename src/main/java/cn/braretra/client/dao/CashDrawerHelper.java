@@ -9,12 +9,14 @@ import cn.braretra.client.service.KitchenPrinter;
 import cn.braretra.util.TextUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The server side of the bills: order lines (table_nnnn, a line's id is its autoid), bill numbers
- * (table_bill), line modifiers, customers and the users' rights, read and written through
- * KitchenPrinter with the values as ? parameters.
+ * (table_bill), line modifiers, customers, the users' rights and the stock-input history, read and
+ * written through KitchenPrinter with the values as ? parameters.
  */
 public class CashDrawerHelper {
 
@@ -146,5 +148,40 @@ public class CashDrawerHelper {
 				+ "shipto, shiptoadds, marktxt, zip) VALUES (UUID(), NOW(), NOW(), ?, ?, ?, ?, ?, ?, ?, ?)",
 				bill.getContactName(), bill.getContactName(), bill.getPhone(), bill.getPhone(), bill.getAddress(),
 				bill.getAddress(), bill.getRemark(), bill.getZipCode());
+	}
+
+	/** The stock-input history of one code (the records s_SetStockInput writes), oldest first. */
+	public static List<Map<String, String>> queryByCode(String code) throws ServiceException {
+		return stockInputs(KitchenPrinter.select(STOCK_INPUT + "WHERE GoodsCode = ? ORDER BY InputTime", code));
+	}
+
+	/**
+	 * The stock inputs from the start day to the end day (yyyy-MM-dd, both days in) of the code; a
+	 * blank date or code does not limit them, but all three blank is refused.
+	 */
+	public static List<Map<String, String>> queryByDate(String start, String end, String code)
+			throws ServiceException {
+		if (TextUtil.isBlank(start) && TextUtil.isBlank(end) && TextUtil.isBlank(code)) {
+			throw new ServiceException("no code or date to query");
+		}
+		return stockInputs(KitchenPrinter.select(STOCK_INPUT + "WHERE (? = '' OR InputTime >= ?) "
+				+ "AND (? = '' OR InputTime < DATE_ADD(?, INTERVAL 1 DAY)) AND (? = '' OR GoodsCode = ?) ORDER BY InputTime",
+				start, start, end, end, code, code));
+	}
+
+	private static final String STOCK_INPUT = "SELECT GoodsCode, GoodsName, InputTime, InputTime AS InputTimedate, "
+			+ "InputQty AS InputQtydecimal FROM table_stockinput ";
+
+	private static List<Map<String, String>> stockInputs(QueryResult qr) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (int i = 1; i <= qr.getRowCount(); i++) {
+			qr.currentRow = i;
+			Map<String, String> row = new HashMap<String, String>();
+			for (String column : new String[] { "GoodsCode", "GoodsName", "InputTime", "InputTimedate", "InputQtydecimal" }) {
+				row.put(column, qr.getString(column));
+			}
+			rows.add(row);
+		}
+		return rows;
 	}
 }

@@ -47,7 +47,7 @@ public final class MenuxDao {
      * when that count is above zero.
      */
     public static int setInventoryQty(Menux menux, Context context) throws ServiceException {
-        String sql = "CALL s_setInventoryQty(" + TextUtil.quoteString(menux.getMenuGuid()) + "," + menux.getQty() + ");";
+        String sql = "CALL s_setInventoryQty(" + TextUtil.quoteString(menux.getMenuGuid()) + "," + menux.getAddQty() + ");";
         String strret = KitchenPrinter.getInstance().query(sql, "");
         if (TextUtil.isBlank(strret)) {
             throw new ServiceException("no data");
@@ -211,7 +211,7 @@ public final class MenuxDao {
         }
         String fm = "call s_SetStockInput(''," + TextUtil.quoteString(menux.getStockCode()) + "," + TextUtil.quoteString(menux.getStockName())
                 + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(menux.getStockUnit())
-                + ",now()," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getQty())).toString()) + "," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getCost())).toString()) + ","
+                + ",now()," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getAddQty())).toString()) + "," + TextUtil.quoteString(new StringBuilder(String.valueOf(menux.getCost())).toString()) + ","
                 + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(comName) + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString("") + "," + TextUtil.quoteString(AppSettings.lastWifiSsidCheck) + "," + TextUtil.quoteString(comName) + ","
                 + TextUtil.quoteString(comCode) + ");";
         KitchenPrinter.getInstance().query(fm, "");

@@ -604,7 +604,7 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			SQLiteStatement stmt = db.compileStatement(
-					"update menux set upqty=? , qty=qty+? ,uptime = ? where menuguid=?");
+					"update menux set upqty=upqty+? , qty=qty+? ,uptime = ? where menuguid=?");
 			stmt.bindDouble(1, paramMenux.getUpqty());
 			stmt.bindDouble(2, paramMenux.getUpqty());
 			stmt.bindString(3, now);

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.activity.BaseFragmentActivity;
+import cn.braretra.client.activity.ScanqueryActivity;
+import cn.braretra.client.activity.UpdateMenuActivity;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.StreetDao;
 import cn.braretra.client.db.CustomerDatabase;
@@ -572,10 +574,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		
 		switch (v.getId()) {	
 		case R.id.btn_scan:
-			startActivity(new Intent().setClassName(this, "cn.braretra.client.activity.UpdateMenuActivity"));
+			startActivity(new Intent(this,UpdateMenuActivity.class));
 			break;
 		case R.id.btn_query:
-			startActivity(new Intent().setClassName(this, "cn.braretra.client.activity.ScanqueryActivity"));
+			startActivity(new Intent(this,ScanqueryActivity.class));
 			break;
 			
 		case R.id.exit_system_button:

@@ -67,7 +67,7 @@ public class MenuxDaoTest {
 		item.setBoxEng("Test Stock");
 		item.setCode("TST9");
 		item.setUnit0("can");
-		item.setQty(5);
+		item.setAddQty(5);
 		item.setPrice(1.25);
 		AppSettings.lastWifiSsidCheck = "device-A";
 
