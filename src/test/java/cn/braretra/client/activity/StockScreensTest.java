@@ -1,6 +1,7 @@
 package cn.braretra.client.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -122,11 +125,22 @@ public class StockScreensTest {
 		assertEquals(5.0, localItem().getUpqty(), 0.001);
 		assertEquals("30.000", StandIn.value("SELECT qty FROM table_menux WHERE menuguid = ?", ITEM));
 
+		// a pending change of an item the server does not have: it counts 0 and stays pending
+		MenuxOpenHelper menu = new MenuxOpenHelper(app);
+		menu.getWritableDatabase().execSQL("INSERT INTO menux (menuguid, menutype, code, boxeng, jianpin, qty, upqty, uptime) "
+				+ "VALUES ('TEST-GONE', 'F', 'TSG1', 'Gone', 'tsg', 1, 1, '2024-03-05 10:00:00')");
+		menu.close();
+
 		prefs("offline_mode", false);
 		click(main, R.id.btn_batch_upload);
-		waitFor(() -> "5.000".equals(input()));
+		waitFor(() -> app.getString(R.string.msg_sent_failure).equals(lastToast()));
+		assertEquals("5.000", input());
 		assertEquals("35.000", StandIn.value("SELECT qty FROM table_menux WHERE menuguid = ?", ITEM));
 		assertEquals(0.0, localItem().getUpqty(), 0.001);
+		menu = new MenuxOpenHelper(app);
+		assertEquals(1.0, ((Menux) menu.findByCode("TSG1", "").get(0)).getUpqty(), 0.001);
+		menu.close();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -225,6 +239,11 @@ public class StockScreensTest {
 		Menux item = (Menux) menu.findByCode(CODE, "").get(0);
 		menu.close();
 		return item;
+	}
+
+	private static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
 	}
 
 	private static int rows(Activity screen) {
