@@ -121,7 +121,7 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 		// Only floors flagged for clearing are shown. This task always sets the flag to true.
 		if ((Boolean) data[0].get("needClearFloors")) {
 			Logger.logDebug("ClientSelectTable", "clear floor");
-			activity.showFloor(
+			activity.buildFloorLayout(
 					(Floor) data[0].get("floor"),
 					(List) data[0].get("tables")
 					);

@@ -112,7 +112,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	private void showCachedTables() {
 		clearFlipper();
 		for (Floor floor : (List<Floor>) OrderService.getFloors()) {
-			buildFloorLayout(floor, OrderService.getTables(floor.id));
+			buildFloorLayout(floor, OrderService.getCachedTables(floor.id));
 		}
 	}
 
@@ -209,7 +209,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 	 * rows 1..3 and columns 1..4. Each floor adds one child to the flipper in the order it is
 	 * built.
 	 */
-	private void buildFloorLayout(final Floor floor, final List tables) {
+	void buildFloorLayout(final Floor floor, final List tables) {
 
 		final HorizontalScrollView scrollView = new HorizontalScrollView(this);
 		scrollView.setHorizontalScrollBarEnabled(false);
@@ -308,7 +308,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 
-	private void onTableSelected(final Object tableObject) {
+	void onTableSelected(final Object tableObject) {
 		final Table table = (Table) tableObject;
 		// The displayed floor and the refresh state are saved before opening the table, and auto
 		// refresh is paused while the station screen is open.
@@ -323,12 +323,12 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 			openStation(table.getFloorId(), table.getTableNo());
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
-			new OpenTableTask(this).execute(table.getFloorId(), table.getTableNo());
+			new LockTablesTask(this).execute(table.getFloorId(), table.getTableNo());
 		}
 	}
 
 	private void trimEmptyColumns(final int maxColumns, final int occupiedColumns) {
-		final int maxDrawColumns = getScreenConfig().maxColumns;
+		final int maxDrawColumns = maxTableColumns;
 
 		// With more than 4 occupied columns every empty column is kept, so no spacers appear for
 		// them.
@@ -400,16 +400,17 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 
 	void openStation(final String floorId, final String tabId) {
 		IdleMonitor.enabled = true;
-		final Intent intent = new Intent(this,StationActivity2.class);
+		// by name until StationActivity2 is in the build
+		final Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.StationActivity2");
 		intent.putExtra("floorId", floorId);
 		intent.putExtra("tabid", tabId);
+		intent.putExtra("takeaway", false);
 
 		// Request code 21 pairs with the 21/22 check in onActivityResult, which restarts the table
 		// refresh.
 		startActivityForResult(intent, 21);
 	}
 
-	@Override
 	public void onMessage(final int message) {
 		switch (message) {
 			case 15: {
@@ -484,7 +485,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.select_table);
 
-		this.gestureDetector = new GestureDetector(this, new SelectTableFlingListener(this), null, true);
+		this.gestureDetector = new GestureDetector(this, new FloorSwipeListener(this), null, true);
 		screenDensity = getResources().getDisplayMetrics().density;
 		AppSettings.setTableUpdateTime(0);
 

@@ -26,7 +26,7 @@ class SelectTableItemClickListener
 
         activity.visible = false;
         OrderService.getInstance(activity.getApplicationContext()).playSound(R.raw.tweet);
-        SelectTableActivity.OrderTable(activity, view.getTag());
+        activity.onTableSelected(view.getTag());
     }
 
     final SelectTableActivity activity;

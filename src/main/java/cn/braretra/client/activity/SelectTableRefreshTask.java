@@ -51,7 +51,7 @@ class SelectTableRefreshTask
         // Queues the next run in one second only while auto refresh stays on.
         if (SelectTableActivity.autoRefreshing)
         {
-            activity.refreshHandler.postDelayed(this, 1000L);
+            activity.handler.postDelayed(this, 1000L);
         }
     }
 

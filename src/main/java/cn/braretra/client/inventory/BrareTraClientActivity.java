@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.activity.BaseFragmentActivity;
+import cn.braretra.client.activity.SelectTableActivity;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.StreetDao;
 import cn.braretra.client.db.CustomerDatabase;
@@ -73,8 +74,6 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private boolean needRegistration = true;
 	/** Big categories of type "/G ", kept by InitDataTask. */
 	static List<BigCat> bigCatList = new ArrayList<BigCat>();
-	/** The table screen; it and the other screens of later steps are named by class, so this one builds before they do. */
-	static final String SELECT_TABLE = "cn.braretra.client.activity.SelectTableActivity";
 	
 	public BrareTraClientActivity() {
 		super();
@@ -409,7 +408,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			}
 			else if(openType.equals("newTable")) {
 				this.autoOpenTable = false;
-				Intent intent = new Intent().setClassName(this, SELECT_TABLE);
+				Intent intent = new Intent(this, SelectTableActivity.class);
 				startActivity(intent);
 				BrareTraClientActivity.openType = "";
 				BrareTraClientActivity.pendingTable = "";
@@ -908,21 +907,21 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 						this.showAppDialog(9);
 					}
 					else {
-						startActivity(new Intent().setClassName(this, SELECT_TABLE));
+						startActivity(new Intent(this, SelectTableActivity.class));
 					}
 				}
 				else {
-					startActivity(new Intent().setClassName(this, SELECT_TABLE));
+					startActivity(new Intent(this, SelectTableActivity.class));
 				}
 			}
 			else {
 				if(this.connected) {
-					startActivity(new Intent().setClassName(this, SELECT_TABLE));
+					startActivity(new Intent(this, SelectTableActivity.class));
 				}
 				else {
 					if((clientSession.getCurrentUser() != null && !TextUtil.isBlank(clientSession.getCurrentUser().userId))
 							|| !this.checkWifiConnected()) {
-						startActivity(new Intent().setClassName(this, SELECT_TABLE));
+						startActivity(new Intent(this, SelectTableActivity.class));
 					}
 					else {
 						Bundle args = new Bundle();

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
-import android.widget.TextView;
+
+import cn.braretra.client.activity.SelectTableActivity;
 
 class MessageHandler extends Handler {
 
@@ -52,23 +53,13 @@ class MessageHandler extends Handler {
             Animation animation = new TranslateAnimation((float) windowWidth, (float) (-(scrollingMarquee.length() + (int) (windowWidth))), 0.0f, 0.0f);
             animation.setDuration(30000);
             animation.setRepeatCount(0);
-            TextView rollTextView = tableNoticeView();
-            if (rollTextView != null) {
-                rollTextView.setVisibility(View.VISIBLE);
-                rollTextView.setAnimation(animation);
-                rollTextView.setText(scrollingMarquee);
+            if (SelectTableActivity.rollTextView != null) {
+                SelectTableActivity.rollTextView.setVisibility(View.VISIBLE);
+                SelectTableActivity.rollTextView.setAnimation(animation);
+                SelectTableActivity.rollTextView.setText(scrollingMarquee);
                 activity.mainHandler.postDelayed(activity.refreshTask, 30000);
             }
         }
         super.handleMessage(msg);
-    }
-
-    /** SelectTableActivity.rollTextView, the notice line of the table screen, found by class name as the launcher starts that screen. */
-    private static TextView tableNoticeView() {
-        try {
-            return (TextView) Class.forName(BrareTraClientActivity.SELECT_TABLE).getField("rollTextView").get(null);
-        } catch (Exception e) {
-            return null;
-        }
     }
 }

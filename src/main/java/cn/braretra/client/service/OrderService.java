@@ -1,12 +1,19 @@
 package cn.braretra.client.service;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.braretra.client.dao.FloorDao;
+import cn.braretra.client.dao.TableDao;
+import cn.braretra.client.model.Floor;
 import cn.braretra.client.model.Order;
+import cn.braretra.client.model.Table;
 import cn.braretra.client.model.UserInfo;
+import cn.braretra.exception.ServiceException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,11 +43,17 @@ public class OrderService
     /** Whether the app is connected to the server. */
     public static boolean connected;
 
+    /** On while the table screen refreshes the tables by itself; off while a table is being opened. */
+    public static boolean tableRefreshEnabled;
+
     private static OrderService instance;
     private static Context appContext;
     private static UserInfo currentUser;
     private static LoginInfo loginInfo;
     private static Entry vipCard;
+    /** The floors and the tables of each floor as last read from the server; offline mode shows these. */
+    private static List<Floor> floors = new ArrayList<Floor>();
+    private static Map<String, List<Table>> floorTables = new HashMap<String, List<Table>>();
     /** Orders of each table, by floor and table. */
     private static final Map<String, List<Order>> tableOrders = new HashMap<String, List<Order>>();
 
@@ -150,6 +163,68 @@ public class OrderService
     {
         setCurrentUser(null);
         tableOrders.clear();
+    }
+
+    public static boolean hasCachedFloors()
+    {
+        return !floors.isEmpty();
+    }
+
+    /** Reads the floors, and the tables of each floor with their status, from the server. */
+    public static void refreshFloors() throws ServiceException
+    {
+        List<Floor> loaded = FloorDao.loadFloors();
+        Map<String, List<Table>> tables = new HashMap<String, List<Table>>();
+        for (Floor floor : loaded)
+        {
+            tables.put(floor.id, TableDao.listTableStatus(floor.id));
+        }
+        floors = loaded;
+        floorTables = tables;
+    }
+
+    /** The floors as last read; refreshFloors reads them again. */
+    public static List<Floor> getFloors()
+    {
+        return floors;
+    }
+
+    /** Reads the floors from the server and returns them. */
+    public static List<Floor> loadFloors() throws ServiceException
+    {
+        refreshFloors();
+        return floors;
+    }
+
+    public static boolean hasCachedTables(String floorId)
+    {
+        return floorTables.containsKey(floorId);
+    }
+
+    /** The tables of a floor as last read with the floors. */
+    public static List<Table> getCachedTables(String floorId)
+    {
+        return floorTables.get(floorId);
+    }
+
+    /** Plays a sound of res/raw when the sound effects setting is on. */
+    public void playSound(int resId)
+    {
+        if (AppSettings.getBoolean(appContext, "pref_use_sound_effect"))
+        {
+            MediaPlayer player = MediaPlayer.create(appContext, resId);
+            if (player != null)
+            {
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    public void onCompletion(MediaPlayer finished)
+                    {
+                        finished.release();
+                    }
+                });
+                player.start();
+            }
+        }
     }
 
     /** Set once the menu and master data of the server are in the local databases. */
