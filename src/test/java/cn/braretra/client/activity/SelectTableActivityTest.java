@@ -118,7 +118,7 @@ public class SelectTableActivityTest {
 	}
 
 	@Test
-	public void aFreeTableIsLockedForThisDeviceAndItsStationOpens() throws Exception {
+	public void aFreeTableIsLockedForThisDeviceItsStationOpensAndTheTablesAreReadAgainOnReturn() throws Exception {
 		SelectTableActivity tables = openTables();
 		buttons(tables, 1).get("B2").performClick();
 		ShadowActivity shadow = shadowOf(tables);
@@ -132,6 +132,11 @@ public class SelectTableActivityTest {
 		assertEquals(AppSettings.lastWifiSsidCheck, StandIn.value("SELECT LockMark FROM table_status WHERE tableid = 'B2'"));
 		assertEquals("Amy", StandIn.value("SELECT lockposid FROM table_status WHERE tableid = 'B2'"));
 		assertEquals(View.GONE, tables.progressBar.getVisibility());
+
+		StandIn.sql("UPDATE table_status SET tablestatus = 'ORDER' WHERE tableid = 'B3'");
+		shadow.receiveResult(started.intent, 22, null);
+		waitFor(() -> tables.floorFlipper.getChildCount() == 2 && buttons(tables, 1).containsKey("B3")
+				&& icon(buttons(tables, 1).get("B3")) == R.drawable.table_order);
 	}
 
 	@Test
