@@ -23,6 +23,7 @@ import cn.braretra.exception.ServiceException;
 import cn.braretra.client.activity.BaseFragmentActivity;
 import cn.braretra.client.activity.ScanqueryActivity;
 import cn.braretra.client.activity.UpdateMenuActivity;
+import cn.braretra.client.activity.SelectTableActivity;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.StreetDao;
 import cn.braretra.client.db.CustomerDatabase;
@@ -75,8 +76,6 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private boolean needRegistration = true;
 	/** Big categories of type "/G ", kept by InitDataTask. */
 	static List<BigCat> bigCatList = new ArrayList<BigCat>();
-	/** The table screen; it and the other screens of later steps are named by class, so this one builds before they do. */
-	static final String SELECT_TABLE = "cn.braretra.client.activity.SelectTableActivity";
 	
 	public BrareTraClientActivity() {
 		super();
@@ -411,7 +410,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			}
 			else if(openType.equals("newTable")) {
 				this.autoOpenTable = false;
-				Intent intent = new Intent().setClassName(this, SELECT_TABLE);
+				Intent intent = new Intent(this, SelectTableActivity.class);
 				startActivity(intent);
 				BrareTraClientActivity.openType = "";
 				BrareTraClientActivity.pendingTable = "";
@@ -910,21 +909,21 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 						this.showAppDialog(9);
 					}
 					else {
-						startActivity(new Intent().setClassName(this, SELECT_TABLE));
+						startActivity(new Intent(this, SelectTableActivity.class));
 					}
 				}
 				else {
-					startActivity(new Intent().setClassName(this, SELECT_TABLE));
+					startActivity(new Intent(this, SelectTableActivity.class));
 				}
 			}
 			else {
 				if(this.connected) {
-					startActivity(new Intent().setClassName(this, SELECT_TABLE));
+					startActivity(new Intent(this, SelectTableActivity.class));
 				}
 				else {
 					if((clientSession.getCurrentUser() != null && !TextUtil.isBlank(clientSession.getCurrentUser().userId))
 							|| !this.checkWifiConnected()) {
-						startActivity(new Intent().setClassName(this, SELECT_TABLE));
+						startActivity(new Intent(this, SelectTableActivity.class));
 					}
 					else {
 						Bundle args = new Bundle();
