@@ -33,7 +33,7 @@ class AppLanguageListener implements Preference.OnPreferenceChangeListener {
 					&& newLang.equalsIgnoreCase("zh_rTW")) {
 				newLang = "zh_rCN";
 			}
-			OrderService.setAppLanguage(newLang);
+			OrderService.setLanguage(newLang);
 
 			activity.activeCount = 1;
 

@@ -17,6 +17,8 @@ import cn.braretra.client.fragment.ProgressDialogFragment;
 import cn.braretra.client.fragment.ProgressDialogFragment2;
 import cn.braretra.client.fragment.ReconnectServerDialogFragment;
 import cn.braretra.client.fragment.RegisterDialogFragment;
+import cn.braretra.client.fragment.RowColorDialogFragment;
+import cn.braretra.client.fragment.ScreenSizeDialogFragment;
 import cn.braretra.client.fragment.UpdateDialogFragment;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.AppSettings;
@@ -121,6 +123,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			break;
 		case 36:
 			dialog = UpdateDialogFragment.newInstance(args);
+			break;
+		case 37:
+			// the screen-size check; it answers as 36, the update dialog's answer
+			dialog = ScreenSizeDialogFragment.newInstance(args);
+			break;
+		case 47:
+			dialog = RowColorDialogFragment.newInstance(args);
 			break;
 		default:
 			return;

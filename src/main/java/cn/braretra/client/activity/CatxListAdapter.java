@@ -49,9 +49,7 @@ class CatxListAdapter extends BaseAdapter
     }
 
     Category cx = (Category) this.items.get(position);
-    // This compares references with ==, so it matches only if getLanguage returns the same "en"
-    // string instance.
-    String showx = "en" == OrderService.getLanguage() ? cx.getEnglishName() : cx.getLocalName();
+    String showx = "en".equals(OrderService.getAppLanguage()) ? cx.getEnglishName() : cx.getLocalName();
     ((TextView)view).setText(showx);
     return view;
   }

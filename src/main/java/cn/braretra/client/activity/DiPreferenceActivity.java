@@ -17,6 +17,7 @@ import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.util.Logger;
 import cn.braretra.util.StorageDirs;
+import cn.braretra.util.TextUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -83,7 +84,8 @@ public class DiPreferenceActivity extends PreferenceActivity {
 	 */
 	final void downloadMenuImage() {
 		ImageDownloadRequest downPicRequest = new ImageDownloadRequest(this);
-		downPicRequest.url = "http://192.168.1.103:8181/menupic";
+		// the picture server is the "set_menupic_ip" setting (host:port); unset, the file server of this machine
+		downPicRequest.url = "http://" + TextUtil.defaultIfEmpty(AppSettings.getString(getApplicationContext(), "set_menupic_ip"), "127.0.0.1:8080") + "/menupic";
 		downPicRequest.storageDir = menuImageStore.getMenuPicDir(getApplicationContext());
 		// 16: 下载图片进度对话框
 		showDialog(16);

@@ -21,7 +21,7 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		((EditOrderMenuActivity) j()).setListener((ActivityCallback) this);
+		((EditOrderMenuActivity) getActivity()).setListener((ActivityCallback) this);
 	}
 	
 	@Override
@@ -36,17 +36,17 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 	@Override
 	public void onComplete() {
 		
-		setListAdapter(new CatxAdapter(j(),EditOrderMenuActivity.service.findByType("C")));
-		a().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+		setListAdapter(new CatxListAdapter(getActivity(),EditOrderMenuActivity.service.findByType("C")));
+		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		showCatxPosition(selectedPosition);
 	}
 
 	private void showCatxPosition(int position) {
 		selectedPosition = position;
-		a().setItemChecked(position, true);
+		getListView().setItemChecked(position, true);
 		
-		MenuGridFragment menuFragment = (MenuGridFragment)l()
-				.a(R.id.edit_menux_fragment);
+		MenuGridFragment menuFragment = (MenuGridFragment)getFragmentManager()
+				.findFragmentById(R.id.edit_menux_fragment);
 		
 		Logger.logInfo("EditCatxFragment", "show position " + position + " fragment" + menuFragment);
 		
@@ -54,26 +54,28 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 		// needless fragment transactions.
 		if (menuFragment == null || menuFragment.getIndex() != position) {
 			menuFragment = MenuGridFragment.newInstance(position);
-			FragmentTransaction trans = l().a();
-			trans.a(R.id.edit_menux_fragment, menuFragment);
-			trans.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-			trans.a();
+			FragmentTransaction trans = getFragmentManager().beginTransaction();
+			trans.replace(R.id.edit_menux_fragment, menuFragment);
+			trans.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+			trans.commit();
 		}
 	}
 
 	/**
 	 * Restores the selected row after the activity is recreated, defaulting to 0.
 	 */
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		Logger.logInfo("EditOrderMenuActivity", "CatxFragement onActivityCreated...");
 		if (savedInstanceState != null) { // activity被重新创建时恢复数据
 			selectedPosition = savedInstanceState.getInt("curChoice", 0);
 		}
 	}
 
-	public void e(Bundle outState) {
-		super.e(outState);
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("curChoice", selectedPosition);
 	}
 

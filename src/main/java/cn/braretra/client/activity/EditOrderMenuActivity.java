@@ -42,7 +42,7 @@ public class EditOrderMenuActivity extends FragmentActivity {
             }
         }
         if (listener != null) {
-            listener.onServiceConnected();
+            listener.onComplete();
         } else
             Logger.logError(TAG, " no OnServiceConnectedListner");
     }

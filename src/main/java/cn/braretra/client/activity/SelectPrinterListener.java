@@ -27,7 +27,7 @@ class SelectPrinterListener implements
 				activity.getApplicationContext(), "select_printer",
 				(Boolean) newValue);
 		Logger
-				.log("DiPreferenceActivity",
+				.logDebug("DiPreferenceActivity",
 						"select printer?" + newValue);
 		// An unboxed newValue that is null would throw here.
 		if (((Boolean) newValue) == true) {

@@ -26,14 +26,14 @@ public class MenuGridFragment extends Fragment {
     // Supply index input as an argument.
     Bundle args = new Bundle();
     args.putInt("index", index);
-    f.f(args);
+    f.setArguments(args);
 
     return f;
   }
 
   public int getIndex() {
     // Defaults to 0 when no index was supplied.
-    return i().getInt("index", 0);
+    return getArguments().getInt("index", 0);
   }
 
   @Override
@@ -44,15 +44,15 @@ public class MenuGridFragment extends Fragment {
 		}
 	  Logger.logDebug("EditOrderMenuActivity", "EditMenux Fragment on Create view ...");
 	  
-	  GridView view = new GridView(j());
+	  GridView view = new GridView(getActivity());
 	  view.setNumColumns(3);
 	  view.setHorizontalSpacing(10);
 	  view.setVerticalSpacing(5);
 	  
-	  // Relies on the static menuHelper of EditOrderMenuActivity being set before this view is
+	  // Relies on the static service of EditOrderMenuActivity being set before this view is
 	  // created.
-	  List menux = EditOrderMenuActivity.menuHelper.queryMenux("C", getIndex()+"");
-	  MenuAdapter menuAdapter = new MenuAdapter(j(), menux);
+	  List menux = EditOrderMenuActivity.service.queryMenux("C", getIndex()+"");
+	  MenuAdapter menuAdapter = new MenuAdapter(getActivity(), menux);
 	 view.setAdapter(menuAdapter);
 	 return view;
   }

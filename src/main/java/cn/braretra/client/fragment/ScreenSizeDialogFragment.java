@@ -71,8 +71,7 @@ public class ScreenSizeDialogFragment extends DialogFragment implements
 		this.titleView.setText(new StringBuilder(String.valueOf(getString(R.string.screen_size_full_title))).toString());
 		this.downButton.setText((new StringBuilder(String.valueOf(getString(R.string.screen_size_full_btn_down)))).toString());
 		this.exitButton.setText((new StringBuilder(String.valueOf(getString(R.string.ok)))).toString());
-		// Always 1 here, so the down button always sends "beta". The "donwloadType" key must keep
-		// its spelling to match the receiver.
+		// Always 1 here, so the down button always sends "beta".
 		this.selectedOption = 1;
 		
 		return dialog;
@@ -86,9 +85,9 @@ public class ScreenSizeDialogFragment extends DialogFragment implements
 					Bundle innerArgs = new Bundle();
 					
 					if(this.selectedOption==1){
-						innerArgs.putString("donwloadType", "beta");
+						innerArgs.putString("downloadType", "beta");
 					}else if(this.selectedOption==2){
-						innerArgs.putString("donwloadType", "smaller");
+						innerArgs.putString("downloadType", "smaller");
 					}
 					
 					((BaseFragmentActivity) this.getActivity()).onDialogResult(36,innerArgs);

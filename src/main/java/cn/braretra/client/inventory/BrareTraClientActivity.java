@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.activity.BaseFragmentActivity;
+import cn.braretra.client.activity.DiPreferenceActivity;
 import cn.braretra.client.dao.CategoryDao;
 import cn.braretra.client.dao.StreetDao;
 import cn.braretra.client.db.CustomerDatabase;
@@ -595,7 +596,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.showAppDialog(1);
 			break;
 		case R.id.btn_settings:
-			Intent intentPreferences = new Intent().setClassName(this, "cn.braretra.client.activity.DiPreferenceActivity");
+			Intent intentPreferences = new Intent(this, DiPreferenceActivity.class);
 			this.startActivityForResult(intentPreferences, 15);
 			break;
 		case R.id.btn_update_check:
@@ -703,11 +704,25 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.updateWaiterButton();
 			this.startBackgroundCheck();
 			menuStore = new MenuxOpenHelper(this.getApplicationContext());
+			if(AppSettings.screenSizeDetectionV) {
+				this.checkScreenSize();
+			}
 
 			Logger.logVerbose("BrareTraClient", "BrareTraClientActivity onCreate end!");
 		}
 	}
 	
+	/**
+	 * The screen-size check (dialog 37) with the screen's diagonal in inches; it answers as the update
+	 * dialog does (36), and its OK turns the check off for good.
+	 */
+	private void checkScreenSize() {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		Bundle args = new Bundle();
+		args.putDouble("size", Math.hypot(metrics.widthPixels / metrics.xdpi, metrics.heightPixels / metrics.ydpi));
+		this.showAppDialogWithArgs(37, args);
+	}
+
 	private void scheduleStartupDelay() {
 		Handler handler = new Handler();
 	    handler.postDelayed(new Runnable() { 

@@ -53,6 +53,7 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
             double totalSizeM = TextUtil.bytesToMegabytes(contentLength);
             InputStream ips = conn.getInputStream();
             String saveDirPath = request.saveDir + File.separator + "appupdates";
+            new File(saveDirPath).mkdirs();
             File href = new File(saveDirPath, request.fileName);
             targetFilePath = href.getAbsolutePath();
             FileOutputStream fos = new FileOutputStream(href);

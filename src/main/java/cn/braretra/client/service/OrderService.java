@@ -3,6 +3,7 @@ package cn.braretra.client.service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import cn.braretra.client.model.Order;
 import cn.braretra.client.model.UserInfo;
@@ -46,6 +47,8 @@ public class OrderService
 
     private boolean ready;
     private long lastUserActivity;
+    /** Sound effects on or off: the "pref_use_sound_effect" setting, on unless switched off. */
+    private boolean soundEnabled;
 
     public static OrderService getInstance(Context context)
     {
@@ -53,6 +56,7 @@ public class OrderService
         {
             instance = new OrderService();
             appContext = context.getApplicationContext();
+            instance.soundEnabled = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("pref_use_sound_effect", true);
         }
         return instance;
     }
@@ -102,6 +106,12 @@ public class OrderService
     public static String getAppLanguage()
     {
         return AppSettings.appLanguage;
+    }
+
+    /** The menu language: "1" shows the items' first names, "2" their second names. */
+    public static void setMenuLanguage(String language)
+    {
+        AppSettings.menuLanguage = language;
     }
 
     /**
@@ -156,6 +166,11 @@ public class OrderService
     public void setReady(boolean ready)
     {
         this.ready = ready;
+    }
+
+    public void setSoundEnabled(boolean enabled)
+    {
+        this.soundEnabled = enabled;
     }
 
     /** A tap or key of the user; the time of the last one tells how long the device sat idle. */
