@@ -30,10 +30,9 @@ class SyncTask extends AsyncTask<Void, Integer, Integer> {
 		CustomerDatabase db = new CustomerDatabase(activity.getApplicationContext());
 		try {
 			int total = CustomerDao.countCustomers();
-			if (total <= 0) {
-				return -1;
+			if (total > 0) {
+				db.clearCustomers();
 			}
-			db.clearCustomers();
 			int done = 0;
 			while (done < total) {
 				List customers = CustomerDao.loadCustomers(done, PAGE);

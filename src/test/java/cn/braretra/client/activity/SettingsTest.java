@@ -245,13 +245,7 @@ public class SettingsTest {
 	@Test
 	public void downloadsAnUpdateFromTheLocalServerUpToTheInstallRequest() throws Exception {
 		Activity main = launch();
-		waitForDialog(R.id.reconnect_server_cancel).findViewById(R.id.reconnect_server_cancel).performClick();
-		click(main, R.id.btn_update_check);
-		waitForDialog(R.id.check_update_local).findViewById(R.id.check_update_local).performClick();
-		idle();
-		AlertDialog address = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText input = (EditText) shadowOf(address).getView();
-		input.setText("http://127.0.0.1:" + files.getPort() + "/waitab/waitab.apk");
+		AlertDialog address = askForLocalUpdate(main, "http://127.0.0.1:" + files.getPort() + "/waitab/waitab.apk");
 
 		// installing ends the app (System.exit), which must not end the test run
 		SecurityManager previous = System.getSecurityManager();
@@ -279,6 +273,15 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void anUpdateTheServerDoesNotHaveIsReportedAndNotInstalled() {
+		Activity main = launch();
+		AlertDialog address = askForLocalUpdate(main, "http://127.0.0.1:" + files.getPort() + "/waitab/missing.apk");
+		address.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "5Can not connect to the update Server! ".equals(lastToast()));
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void theScreenSizeCheckIsOfferedAtStartUntilItsOkTurnsItOff() {
 		prefs("set_screen_size_detection_v", true);
 		Activity main = launch();
@@ -297,6 +300,17 @@ public class SettingsTest {
 		launch();
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertFalse(latest.isShowing() && latest.findViewById(R.id.screen_size_all_btn_exit) != null);
+	}
+
+	/** Update, "From a local server": the address dialog, filled in. */
+	private static AlertDialog askForLocalUpdate(Activity main, String address) {
+		waitForDialog(R.id.reconnect_server_cancel).findViewById(R.id.reconnect_server_cancel).performClick();
+		click(main, R.id.btn_update_check);
+		waitForDialog(R.id.check_update_local).findViewById(R.id.check_update_local).performClick();
+		idle();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(dialog).getView()).setText(address);
+		return dialog;
 	}
 
 	/** Refuses System.exit (as ExitCalled), allows everything else. */
