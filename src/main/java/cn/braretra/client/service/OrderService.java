@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import cn.braretra.client.dao.FloorDao;
 import cn.braretra.client.dao.TableDao;
@@ -59,6 +60,8 @@ public class OrderService
 
     private boolean ready;
     private long lastUserActivity;
+    /** Sound effects on or off: the "pref_use_sound_effect" setting, on unless switched off. */
+    private boolean soundEnabled;
 
     public static OrderService getInstance(Context context)
     {
@@ -66,6 +69,7 @@ public class OrderService
         {
             instance = new OrderService();
             appContext = context.getApplicationContext();
+            instance.soundEnabled = PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean("pref_use_sound_effect", true);
         }
         return instance;
     }
@@ -115,6 +119,12 @@ public class OrderService
     public static String getAppLanguage()
     {
         return AppSettings.appLanguage;
+    }
+
+    /** The menu language: "1" shows the items' first names, "2" their second names. */
+    public static void setMenuLanguage(String language)
+    {
+        AppSettings.menuLanguage = language;
     }
 
     /**
@@ -231,6 +241,11 @@ public class OrderService
     public void setReady(boolean ready)
     {
         this.ready = ready;
+    }
+
+    public void setSoundEnabled(boolean enabled)
+    {
+        this.soundEnabled = enabled;
     }
 
     /** A tap or key of the user; the time of the last one tells how long the device sat idle. */
