@@ -19,6 +19,7 @@ import cn.braretra.client.fragment.ReconnectServerDialogFragment;
 import cn.braretra.client.fragment.RegisterDialogFragment;
 import cn.braretra.client.fragment.UpdateDialogFragment;
 import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Bill;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.client.service.ProgressInfo;
@@ -37,6 +38,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/** Street and city names of the local customer database, for the address fields. */
 	public static List<String> streetList = new ArrayList<String>();
 	public static List<String> cityList = new ArrayList<String>();
+	/** Bills handed to the delivery editor: the ordering screen adds the bill it opens it with. */
+	public static List<Bill> pendingBills = new ArrayList<Bill>();
+
+	/** The display of this screen, read when the screen is created. */
+	ScreenInfo screenInfo;
 
 	private boolean restoredWithoutSession;
 	private boolean loginRequired;
@@ -47,6 +53,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		applyAppLanguage();
 		super.onCreate(savedInstanceState);
+		screenInfo = new ScreenInfo(getResources());
 		// Android recreated this screen in a new process: the session of the launcher is gone.
 		restoredWithoutSession = savedInstanceState != null && !OrderService.isStarted();
 	}
@@ -107,6 +114,15 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			break;
 		case 4:
 			dialog = ConfirmDialogFragment.newInstance(4, R.string.title_confirm, args.getString("message"));
+			break;
+		case 5:
+			dialog = ConfirmDialogFragment.newInstance(5, R.string.title_confirm, getString(R.string.msg_sure_to_fire_selected));
+			break;
+		case 6:
+			dialog = ConfirmDialogFragment.newInstance(6, R.string.title_confirm, getString(R.string.msg_sure_to_fire_all));
+			break;
+		case 8:
+			dialog = ConfirmDialogFragment.newInstance(8, R.string.title_confirm, getString(R.string.msg_sure_to_submit_order));
 			break;
 		case 9:
 			dialog = args == null ? LoginDialogFragment.newInstance(R.string.change_waiter) : LoginDialogFragment.newInstanceFromArgs(args);

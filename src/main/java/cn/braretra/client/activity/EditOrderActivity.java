@@ -74,7 +74,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
     }
 
     private void startDeleteOrder() {
-        Intent intent2 = new Intent(this, DeleteOrderActivity.class);
+        Intent intent2 = new Intent().setClassName(this, "cn.braretra.client.activity.DeleteOrderActivity");
         intent2.putExtra("order", order);
         startActivityForResult(intent2, 5);
     }
@@ -119,7 +119,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
 
     @Override
     public void onClick(View view) {
-        OrderService.getInstance(getApplicationContext()).notifyUserAction();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
         switch (view.getId()) {
             case R.id.no_edit_button:
                 // 取消
@@ -167,7 +167,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
         }
 
         TextView orderTitleText = (TextView) findViewById(R.id.label_order);
-        orderTitleText.setText(OrderService.formatOrderLabel(order));
+        orderTitleText.setText(OrderService.getItemName(order));
 
         priceEdit = (EditText) findViewById(R.id.input_order_price);
         qtyEdit = (EditText) findViewById(R.id.input_order_qty);

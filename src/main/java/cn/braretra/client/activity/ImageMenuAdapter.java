@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
-import cn.braretra.client.service.OrderService;
+import cn.braretra.client.model.Order;
 import cn.braretra.util.ImageLoader;
 import cn.braretra.util.TextUtil;
 
@@ -66,7 +66,7 @@ class ImageMenuAdapter extends BaseAdapter {
         } else {
             holder = (ImageMenuHolder) convertView.getTag();
         }
-        holder.name.setText(OrderService.displayName(menu));
+        holder.name.setText(Order.getName(menu));
         holder.price.setText("$" + menu.getPrice());
         // The checkbox is cleared before a listener is set, so recycled views do not fire the new
         // listener with stale state.

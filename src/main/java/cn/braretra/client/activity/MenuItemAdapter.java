@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
-import cn.braretra.client.service.OrderService;
+import cn.braretra.client.service.AppSettings;
 import cn.braretra.util.TextUtil;
 
 import java.util.List;
@@ -61,7 +61,7 @@ class MenuItemAdapter extends BaseAdapter {
 
         // Language code "1" prefers the primary name, otherwise the secondary. Each falls back to
         // the other when empty.
-        String name = "1".equals(OrderService.getLanguageCode()) ? TextUtil.defaultIfEmpty(menu.getPrimaryName(), menu.getSecondaryName())
+        String name = "1".equals(AppSettings.menuLanguage) ? TextUtil.defaultIfEmpty(menu.getPrimaryName(), menu.getSecondaryName())
                 : TextUtil.defaultIfEmpty(menu.getSecondaryName(), menu.getPrimaryName());
         // Commas become spaces and "(" gets a leading space. Space runs are then collapsed,
         // longest first, so runs of up to 8 spaces reduce to one.
@@ -77,7 +77,7 @@ class MenuItemAdapter extends BaseAdapter {
         if (setCount > 0) {
             // For set menus the label is qty/total in the chosen language. Three or more sets
             // append "...", for example "2/5...".
-            String price = "1".equals(OrderService.getLanguageCode())
+            String price = "1".equals(AppSettings.menuLanguage)
                     ? setCount < 3
                     ? new StringBuilder(String.valueOf(menu.getQtyA())).append("/").append(menu.getTotalA()).toString()
                     : new StringBuilder(String.valueOf(menu.getQtyA())).append("/").append(menu.getTotalA()).append("...")
@@ -93,7 +93,7 @@ class MenuItemAdapter extends BaseAdapter {
         } else {
             holder.priceView.setText(TextUtil.formatWithPattern("#0.00", menu.getPrice()));
         }
-        int screenX = activity.screenInfo.width;
+        int screenX = activity.screenInfo.widthPx;
         // The name height is one ninth of the screen width, capped at 70. For example, a width of
         // 540 gives 60.
         int width = screenX / 9 > 70 ? 70 : screenX / 9;
@@ -202,8 +202,8 @@ class MenuItemAdapter extends BaseAdapter {
             }
         }
 
-        int displayHeight = activity.screenInfo.height;
-        float screenDensity = activity.screenInfo.scale;
+        int displayHeight = activity.screenInfo.heightPx;
+        float screenDensity = activity.screenInfo.density;
         // Row height is 8% of the display height times the density, rounded. For example, 800 *
         // 0.08 * 1.5 rounds to 96.
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(

@@ -29,7 +29,7 @@ class OrderAmountWatcher implements TextWatcher {
 
       activity.price = priceVal;
       activity.qty = qtyVal;
-      activity.updateAmount(activity.price * activity.qty);
+      EditOrderActivity.showTotalPrice(activity, activity.price * activity.qty);
     }
 
     @Override

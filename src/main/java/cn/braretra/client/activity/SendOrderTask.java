@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.client.service.OrderService;
 import cn.braretra.util.ToastUtil;
 
 /**
@@ -20,7 +21,8 @@ class SendOrderTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         try {
             // Reads the tab, order and bill ids from the activity at run time, so they must be set
-            // before execute().
+            // before execute(). The server fires only the lines it holds.
+            OrderService.submitOrders(activity.tabId, activity.currentOrderId, activity.orders);
             KitchenPrinter.sendItems(activity.tabId, activity.currentOrderId, activity.currentBill.getId());
             return true;
         } catch (ServiceException e) {

@@ -25,11 +25,11 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
             // params are table identifiers followed by the guest count as text. A non-numeric
             // count throws NumberFormatException, which is not caught here.
             TableDao.updateGuestCount(params[0], params[1], Integer.valueOf(params[2]));
-            activity.pendingMenu = activity.menuStore.findTableFee();
+            activity.selectedMenux = activity.menuStore.findTableFee();
             // isReady is set only when the pending menu is a table fee. onPostExecute reads this
             // flag to decide whether to touch the fee line.
-            if (activity.pendingMenu != null && activity.pendingMenu.getType().equalsIgnoreCase("TABLEFEE")) {
-                activity.isReady = true;
+            if (activity.selectedMenux != null && activity.selectedMenux.getType().equalsIgnoreCase("TABLEFEE")) {
+                activity.isMenuLoaded = true;
             }
             return new TaskResult("ok", true, params[2]);
         } catch (ServiceException e) {
@@ -52,7 +52,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
             for (Order order : activity.orders) {
                 order.setGuestCount(activity.guestCount);
             }
-            if (activity.isReady) {
+            if (activity.isMenuLoaded) {
                 boolean hasTableFee = false;
                 for (int i = 0; i < activity.orders.size(); i++) {
                     if (activity.orders.get(i).getItemCode().equalsIgnoreCase("TABLEFEE")) {
@@ -72,7 +72,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
                 // If no fee line exists yet, one is built from the pending menu and priced the
                 // same way.
                 if (!hasTableFee) {
-                    Order order = Order.fromMenu(activity.pendingMenu);
+                    Order order = Order.fromMenu(activity.selectedMenux);
                     order.setPrice(activity.guestCount);
                     order.setAmount(order.getUnitPrice() * order.getQuantity());
                     activity.addOrderToList(order);
@@ -80,7 +80,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
                 activity.refreshOrderList();
             }
             // The flag is reset so that a later count change without a fee menu does not reprice.
-            activity.isReady = false;
+            activity.isMenuLoaded = false;
         } else {
             ToastUtil.showFailure(activity.getApplicationContext(), result.message);
         }

@@ -151,7 +151,7 @@ public class StationActivity extends BaseFragmentActivity implements
      * 点菜的时候的菜单缓存。
      */
     MenuxOpenHelper menuStore;
-    private List selectedCheckBoxes;
+    List selectedCheckBoxes = new ArrayList();
     private PopupWindow orderActionPopup;
     PopupWindow searchPopup;
     Menux selectedMenux;
@@ -177,7 +177,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private List pendingItems = new ArrayList();
     public String lastOrderCode = "";
     private long lastClickTime = 0L;
-    List orders = new ArrayList();
+    List<Order> orders = new ArrayList<Order>();
     /**
      * 是否是派对单。
      */
@@ -254,7 +254,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void checkAndSync() {
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
 
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
@@ -287,7 +287,7 @@ public class StationActivity extends BaseFragmentActivity implements
      * Fire the selected checkboxes.
      */
     private void firePartOrders() {
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
 
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
@@ -513,7 +513,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     private void showOrderTypeDialog() {
         Bundle bundle = new Bundle();
-        bundle.putString("title", OrderService.describe(selectedOrder));
+        bundle.putString("title", OrderService.getItemName(selectedOrder));
         showAppDialogWithArgs(12, bundle);
     }
 
@@ -524,7 +524,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private void openSauceEditor() {
         Order order = selectedOrder;
         OrderService.markEditing(selectedOrder);
-        Intent intent = new Intent(this, EditSauceActivity.class);
+        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.EditSauceActivity");
         intent.putExtra("order", order);
         intent.putExtra("isBatch", false);
         intent.putExtra("boxengNum", boxengNum);
@@ -539,17 +539,17 @@ public class StationActivity extends BaseFragmentActivity implements
 
         if (!order.isFired() && !order.isGetChecked()) {
             Bundle bundle = new Bundle();
-            bundle.putString("message", OrderService.describe(order));
+            bundle.putString("message", OrderService.getItemName(order));
             showAppDialogWithArgs(4, bundle);
         } else {
-            Intent intent = new Intent(this, DeleteOrderActivity.class);
+            Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.DeleteOrderActivity");
             intent.putExtra("order", order);
             startActivityForResult(intent, 3);
         }
     }
 
     private void submitCurrentOrder() {
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
 
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
@@ -560,7 +560,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     final void printOrderTicket() {
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
 
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
@@ -600,7 +600,7 @@ public class StationActivity extends BaseFragmentActivity implements
             return;
         }
 
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
                     R.string.msg_network_err_please_try_again);
@@ -663,7 +663,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void toggleSelfHelpMode() {
-        if (selfHelpEnabled) {
+        if (AppSettings.guestSelfHelpModel) {
             if (menuGalleryAdapter != null && menuGalleryAdapter.imageLoader != null) {
                 menuGalleryAdapter.imageLoader.stopLoading();
                 menuGalleryAdapter.imageLoader.clearCache();
@@ -687,7 +687,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private void editCustomerCount() {
         if (isSelfHelpMode)
             return;
-        boolean lan = OrderService.isNetworkActive();
+        boolean lan = OrderService.isNetworkAvailable();
         if (!lan) {
             ToastUtil.showWarningRes(getApplicationContext(),
                     R.string.msg_network_not_active);
@@ -782,7 +782,7 @@ public class StationActivity extends BaseFragmentActivity implements
         Button button = (Button) layoutInflater.inflate(
                 R.layout.button_catx, null);
         button.setTag(entry);
-        String name = "1".equals(OrderService.getMenuLanguage()) ? entry.getPrimaryName() : entry.getSecondaryName();
+        String name = "1".equals(AppSettings.menuLanguage) ? entry.getPrimaryName() : entry.getSecondaryName();
         button.setPadding(0, 0, 0, 0);
         String showName = name.replace("-", "");
         Button styled = TextUtil.styleActionButton(this, showName, button);
@@ -837,7 +837,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openSiteList(Menux menux) {
-        Intent intent = new Intent(this, SitemlistActivity.class);
+        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.SitemlistActivity");
         Bundle bundle = new Bundle();
         bundle.putParcelable("menux", menux);
         intent.putExtras(bundle);
@@ -1066,7 +1066,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     void addMenuItemOrder(Object product) {
-        OrderService.getSession(getApplicationContext()).touch();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
 
         // The trial build without registration refuses more than 6 order rows. The check runs
         // before the 7th item is added, when size() is already 6.
@@ -1084,9 +1084,9 @@ public class StationActivity extends BaseFragmentActivity implements
 
             String empCode = "";
             String empName = "";
-            if (OrderService.getCurrentEmployee() != null) {
-                empCode = OrderService.getCurrentEmployee().code;
-                empName = OrderService.getCurrentEmployee().name;
+            if (OrderService.getLoginInfo() != null) {
+                empCode = OrderService.getLoginInfo().code;
+                empName = OrderService.getLoginInfo().name;
             }
 
             if (isOfflineMode()) {
@@ -1106,7 +1106,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 Logger.logDebug("Boxend", String.valueOf(menux.getBoxend()));
                 Logger.logDebug("selfcode", String.valueOf(menux.getSelfcode()));
 
-                if (orderingAllowed) {
+                if (isOrderingEnabled) {
                     Order order = Order.fromMenux(menux);
                     order.setGuestNum(guestCount);
                     order.setMemberId("000000");
@@ -1257,7 +1257,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void toggleMenuLanguage() {
-        String currLang = OrderService.getMenuLanguage();
+        String currLang = AppSettings.menuLanguage;
         Logger.logInfo("Station", "old menu lang:" + currLang);
         String newLang;
         if (currLang.equalsIgnoreCase("1")) {
@@ -1267,7 +1267,7 @@ public class StationActivity extends BaseFragmentActivity implements
             newLang = "1";
         Logger.logInfo("Station", "newLang:" + newLang);
 
-        OrderService.setMenuLanguage(newLang);
+        AppSettings.menuLanguage = newLang;
 
         AppSettings.saveString(
                 getApplicationContext(), "pref_menu_languages", newLang);
@@ -1279,7 +1279,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openOpenItemPage() {
-        startActivityForResult(new Intent(this, OpenitemActivity.class), 26);
+        startActivityForResult(new Intent().setClassName(this, "cn.braretra.client.activity.OpenitemActivity"), 26);
     }
 
     private void buildMenuTypeButtons() {
@@ -1299,7 +1299,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 for (Object o : typeEntries) {
                     Category entry = (Category) o;
                     if (entry.isMenuType(menu_type)) {
-                        if ("1".equals(OrderService.getMenuLanguage())) {
+                        if ("1".equals(AppSettings.menuLanguage)) {
                             // A "A - B" name is joined to "AB" so that the two-line button stays
                             // short. The entry object itself is changed, so the trimmed name
                             // persists.
@@ -1332,7 +1332,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
                 btnLayer.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                 btnLayer.setHeight((int) ((screenInfo.heightDp - 2) / 18 * screenInfo.density + 0.5f));
-                btnLayer.setOnClickListener(new MenuTypeButtonClickListener(this));
+                btnLayer.setOnClickListener(new StationFloorTabClickListener(this));
                 menuTypeLayout.addView(btnLayer, btnParams);
                 btnLayer.getLayoutParams().height = (int) ((screenInfo.heightDp - 2) / 18 * screenInfo.density + 0.5f);
                 index++;
@@ -1349,7 +1349,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     private void openDeliveryEditor() {
         Intent intent = new Intent();
-        intent.setClass(this, EditDeliveryActivity.class);
+        intent.setClassName(this, "cn.braretra.client.activity.EditDeliveryActivity");
         // The bill is read from storage only when an order id exists, otherwise an empty bill is
         // used. The same bill is added to billHolder for the editor to use.
         if (currentOrderId != null && !currentOrderId.trim().equals("")) {
@@ -1357,7 +1357,7 @@ public class StationActivity extends BaseFragmentActivity implements
         } else {
             currentBill = new Bill();
         }
-        billHolder.add(currentBill);
+        pendingBills.add(currentBill);
         if (isDelivery) {
             intent.putExtra("delivery", true);
         }
@@ -1404,7 +1404,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openDinnerList(Menux menux) {
-        Intent intent = new Intent(this, DinnerlistActivity.class);
+        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.DinnerlistActivity");
         Bundle bundle = new Bundle();
         bundle.putParcelable("menux", menux);
         intent.putExtras(bundle);
@@ -1550,7 +1550,7 @@ public class StationActivity extends BaseFragmentActivity implements
         Order order = (Order) z.getTag();
         OrderService.saveOrders(floorId, tabId, orders);
 
-        Intent intent = new Intent(this, CuiOrderActivity.class);
+        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.CuiOrderActivity");
         Bundle bundle = new Bundle();
         if (order != null) {
             bundle.putParcelable("order", order);
@@ -1670,7 +1670,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
                 moreActionPopupview.findViewById(R.id.opentem).setOnClickListener(this);
 
-                if (selfHelpEnabled) {
+                if (AppSettings.guestSelfHelpModel) {
                     Button guestSelfHelp = (Button) moreActionPopupview
                             .findViewById(R.id.guestselfhelp_button);
                     guestSelfHelp.setOnClickListener(this);
@@ -1954,7 +1954,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     void highlightOrderRow(View view) {
-        OrderService.getSession(getApplicationContext()).touch();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
         if (selectedOrderRow != null) {
             selectedOrderRow.setBackgroundResource(0);
         }
@@ -2127,7 +2127,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void addDeliveryOrder(Order order) {
-        if (orderingAllowed) {
+        if (isOrderingEnabled) {
             if (currentBill.getTaxMode() == 0) {
                 order.setHasTax(0);
             } else {
@@ -2222,7 +2222,7 @@ public class StationActivity extends BaseFragmentActivity implements
             orderSummaryText
                     .setText(getString(
                             R.string.table_order_summary,
-                            Double.valueOf(totalcost + TextUtil.toDouble(deliveryInfo.getDeliveryFee())),
+                            Double.valueOf(totalcost + TextUtil.toDouble(currentBill.getDeliveryFee())),
                             Double.valueOf(subtotal), Double.valueOf(totalTax)));
         }
     }
@@ -2341,7 +2341,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     @Override
     public void onDialogConfirmed(int dialogId) {
-        OrderService.getSession(getApplicationContext()).touch();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
         switch (dialogId) {
             case 4:
                 // 用户确认减份.
@@ -2367,7 +2367,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     @Override
     public void onDialogCancelled(int dialogId) {
-        OrderService.getSession(getApplicationContext()).touch();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
         closeDialog();
     }
 
@@ -2569,7 +2569,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     refreshOrder(order);
 
                     if (!isOfflineMode() && !order.localOnly) {
-                        OrderService.isNetworkActive();
+                        OrderService.isNetworkAvailable();
                         new SaveOrderTask(this).execute(order);
                     }
                 } else {
@@ -2679,7 +2679,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     openSauceEditor();
             }
         } else if (requestCode == 23 && resultCode == 23) {
-            orderType = deliveryInfo.getOrderType();
+            orderType = currentBill.getOrderType();
             updateTotals();
         } else if (requestCode == 33 && resultCode == 34) {
             Bundle bundle = new Bundle();
@@ -2729,7 +2729,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     @Override
     public void onClick(View view) {
-        OrderService.getSession(getApplicationContext()).touch();
+        OrderService.getInstance(getApplicationContext()).onUserActivity();
         switch (view.getId()) {
             case R.id.btn_catx:
                 onCategoryTapped(view);
@@ -2849,6 +2849,15 @@ public class StationActivity extends BaseFragmentActivity implements
             case R.id.table_orders_manage_back:
                 setMenuVisible(true);
                 break;
+            case R.id.table_orders_manage_fire:
+                showAppDialog(5);
+                break;
+            case R.id.table_orders_manage_fire_all:
+                showAppDialog(6);
+                break;
+            case R.id.table_orders_manage_submit:
+                showAppDialog(8);
+                break;
             default:
                 break;
         }
@@ -2914,7 +2923,7 @@ public class StationActivity extends BaseFragmentActivity implements
         if (isOfflineMode()) {
             OrderService.saveOrders(floorId, tabId, orders);
         }
-        if (orderingAllowed) {
+        if (isOrderingEnabled) {
             OrderService.saveOrders(floorId, tabId, orders);
         }
     }
@@ -3012,9 +3021,9 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     public void bindListeners() {
-        menuBoxList.setOnItemClickListener(new MyItemClickListener(this));
+        menuBoxList.setOnItemClickListener(new StationItemClickListener(this));
 
-        orderListView.setOnItemClickListener(new MyitemLoglistener(
+        orderListView.setOnItemClickListener(new StationItemLogListener(
                 this));
 
         orderListView
@@ -3103,7 +3112,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     void openPrinterSelect() {
-        Intent t = new Intent(this, SelectPrinterActivity.class);
+        Intent t = new Intent().setClassName(this, "cn.braretra.client.activity.SelectPrinterActivity");
         startActivityForResult(t, 17);
     }
 
@@ -3115,14 +3124,13 @@ public class StationActivity extends BaseFragmentActivity implements
         Intent broadcastIntent = new Intent(languageBroadcastAction);
         Locale locale = null;
 
-        OrderService.getMenuLanguage();
         // Menu language 1 switches the locale only when the UI language is "en". Otherwise the
         // locale is set to null.
-        if (OrderService.getMenuLanguage().equals("1")) {  // 英文菜单
-            if ("en".equals(OrderService.getUiLanguage()))
+        if (AppSettings.menuLanguage.equals("1")) {  // 英文菜单
+            if ("en".equals(OrderService.getAppLanguage()))
                 locale = Locale.US;
         } else {  // 中文菜单
-            if ("zh_rCN".equals(OrderService.getUiLanguage()))
+            if ("zh_rCN".equals(OrderService.getAppLanguage()))
                 locale = Locale.CHINA;
             else
                 locale = Locale.TAIWAN;

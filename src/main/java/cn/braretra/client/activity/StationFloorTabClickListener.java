@@ -28,9 +28,9 @@ class StationFloorTabClickListener implements View.OnClickListener {
 				.get(idx))) && catList.size() > 0) {
 			Category item = (Category) catList.get(0);
 			activity
-					.changeItemTab((String) activity.categoryCodesWithItems
+					.loadMenuItems((String) activity.categoryCodesWithItems
 							.get(idx), item.getCode());
-			activity.highLight(activity
+			activity.selectMenuButton(activity
 					.findCategoryButton(item));
 		}
 	}

@@ -19,7 +19,7 @@ class StationItemClickListener implements AdapterView.OnItemClickListener {
 		if (activity.isRepeatTap()) {
 			return;
 		}
-		activity.selectMenuItem(parent
+		activity.addMenuItemOrder(parent
 				.getAdapter().getItem(position));
 	}
 }

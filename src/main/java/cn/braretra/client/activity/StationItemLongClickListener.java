@@ -20,7 +20,7 @@ class StationItemLongClickListener implements AdapterView.OnItemLongClickListene
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Logger.logDebug("Station", "long click");
-		activity.showCurrentItemInfo((Order) activity.orderListView
+		activity.selectOrderButton((Order) activity.orderListView
 				.getAdapter().getItem(position));
 		return true;
 	}

@@ -34,12 +34,12 @@ class StationSearchTextWatcher implements TextWatcher {
 		// A blank or whitespace-only query leaves the current list unchanged.
 		if (s_key.length() >= 1) {
 
-			List newMenuList = activity.getSearchMatchesAsCategory(s_key);
+			List newMenuList = activity.searchMenuItems(s_key);
 			if (newMenuList.size() > 0) {
 				if (activity.isSelfHelpMode) {
-					activity.refreshSelfServiceList(newMenuList);
+					activity.showGalleryItems(newMenuList);
 				} else {
-					activity.refreshItemList(newMenuList);
+					activity.showOrderItems(newMenuList);
 				}
 				// With one or two matches the popup closes, since the result is easy to pick.
 				if (newMenuList.size() >= 1 && newMenuList.size() <= 2) {

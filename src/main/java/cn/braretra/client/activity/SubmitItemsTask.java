@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.client.service.OrderService;
 import cn.braretra.util.ToastUtil;
 
 /**
@@ -19,7 +20,9 @@ class SubmitItemsTask extends AsyncTask<String, Void, Boolean> {
 
     protected Boolean doInBackground(String... params) {
         try {
-            // An empty params array is passed through unchanged.
+            // An empty params array is passed through unchanged. The server fires only the lines
+            // it holds.
+            OrderService.submitOrders(activity.tabId, activity.currentOrderId, activity.orders);
             KitchenPrinter.sendItems(activity.tabId, activity.currentOrderId, params);
             return true;
         } catch (ServiceException e) {

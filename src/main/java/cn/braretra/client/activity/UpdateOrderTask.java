@@ -7,9 +7,9 @@ import cn.braretra.client.model.Order;
 import cn.braretra.client.service.KitchenPrinter;
 
 class UpdateOrderTask extends AsyncTask<Order, Void, Order> {
-	private final StationActivity2 activity;
+	private final StationActivity activity;
 
-	UpdateOrderTask(StationActivity2 activity) {
+	UpdateOrderTask(StationActivity activity) {
 		this.activity = activity;
 	}
 

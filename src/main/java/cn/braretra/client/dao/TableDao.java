@@ -92,6 +92,16 @@ public final class TableDao {
         KitchenPrinter.getInstance().execute(b.toString(), "");
     }
 
+    /** The table's open order, "" when it has none. */
+    public static String getOrderId(String tableId) throws ServiceException {
+        return KitchenPrinter.select("SELECT ordnumid FROM table_status WHERE tableid = ?", tableId).getString("ordnumid");
+    }
+
+    /** Makes the order the table's open order. */
+    public static void setOrderId(String tableId, String orderId) throws ServiceException {
+        KitchenPrinter.update("UPDATE table_status SET ordnumid = ? WHERE tableid = ?", orderId, tableId);
+    }
+
     public static void combineTables(String source_table, String target_table, String min, String max, String int_ordid) throws ServiceException {
         // The procedure takes target, min, source, max, order id in that order, which differs from
         // this method's parameter order.

@@ -1,6 +1,7 @@
 package cn.braretra.client.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -21,6 +22,18 @@ public class TableStatusStore extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+
+	/**
+	 * The stored status of the table, "" when none is stored.
+	 */
+	public String getStatus(String tableId) {
+		Cursor cursor = getReadableDatabase().rawQuery("select status from tablestatus where tableid = ?", new String[]{tableId});
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : "";
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.braretra.client.dao.CashDrawerHelper;
+import cn.braretra.client.db.DoBusinessDbHelper;
+import cn.braretra.client.db.TableStatusStore;
 import cn.braretra.client.model.Order;
+import cn.braretra.client.model.Table;
 import cn.braretra.client.model.UserInfo;
+import cn.braretra.exception.ServiceException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +46,8 @@ public class OrderService
     private static UserInfo currentUser;
     private static LoginInfo loginInfo;
     private static Entry vipCard;
+    /** The line open in the modifier editor. */
+    private static Order currentOrder;
     /** Orders of each table, by floor and table. */
     private static final Map<String, List<Order>> tableOrders = new HashMap<String, List<Order>>();
 
@@ -143,6 +150,110 @@ public class OrderService
     public static void prepareOrder(Context context)
     {
         AppSettings.getLastOrderId(context);
+    }
+
+    /** The orders kept for the table, or null when none are kept. */
+    public static List loadOrders(String floorId, String tableId)
+    {
+        return tableOrders.get(floorId + "#" + tableId);
+    }
+
+    public static void saveOrders(String floorId, String tableId, List orders)
+    {
+        tableOrders.put(floorId + "#" + tableId, orders);
+    }
+
+    /** The table with the status this device last gave it ("" when it gave none). */
+    public static Table getTable(String floorId, String tableId)
+    {
+        TableStatusStore store = new TableStatusStore(appContext);
+        try
+        {
+            Table table = new Table();
+            table.setTableId(tableId);
+            table.setZoneId(floorId);
+            table.setStatus(store.getStatus(tableId));
+            return table;
+        }
+        finally
+        {
+            store.close();
+        }
+    }
+
+    /** Keeps the table's status on this device; the server keeps its own. */
+    public static void updateTableStatus(String floorId, String tableId, String status, String remark)
+    {
+        TableStatusStore store = new TableStatusStore(appContext);
+        try
+        {
+            store.setStatus(tableId, status);
+        }
+        finally
+        {
+            store.close();
+        }
+    }
+
+    /** A voided (1) table's orders are void: its status on this device becomes VOID. */
+    public static void markTableVoid(String floorId, String tableId, int voided)
+    {
+        if (voided == 1)
+        {
+            updateTableStatus(floorId, tableId, "VOID", "");
+        }
+    }
+
+    /** The line the modifier editor is opened on. */
+    public static void markEditing(Order order)
+    {
+        currentOrder = order;
+    }
+
+    /** Stores a new line in the local bills. */
+    public static void saveLocal(Order order)
+    {
+        DoBusinessDbHelper store = new DoBusinessDbHelper(appContext);
+        try
+        {
+            store.addOrder(order);
+        }
+        finally
+        {
+            store.close();
+        }
+    }
+
+    /**
+     * Puts the lines the server does not hold yet (they have no bill number) on the server as lines
+     * of the order on this table, then gives each line the server's id of it.
+     */
+    public static void submitOrders(String tableId, String orderId, List<Order> orders) throws ServiceException
+    {
+        boolean added = false;
+        for (Order order : orders)
+        {
+            if (order.getBillId() == null)
+            {
+                order.setBillNo(orderId);
+                order.setTableName(tableId);
+                CashDrawerHelper.addOrder(order);
+                added = true;
+            }
+        }
+        if (added)
+        {
+            for (Order line : CashDrawerHelper.getOrders(orderId))
+            {
+                for (Order order : orders)
+                {
+                    if (order.getGuid().equals(line.getGuid()))
+                    {
+                        order.setLineId(line.getLineId());
+                    }
+                }
+            }
+        }
     }
 
     /** Ends the session: no user, no kept orders. */
