@@ -9,8 +9,10 @@ import cn.braretra.util.TextUtil;
 import java.util.List;
 
 /**
- * The idle flag of the table session, set when a table opens, and the station's small helpers: the
- * user activity of ordering, the father guid of a set meal's lines and the pinyin line of the menu.
+ * The idle flag of the table session, set when a table opens. On the ordering screen it watches
+ * the screen's use: every line ordered, and every set-meal child tied to its
+ * main item, counts as the waiter's activity on the session's idle clock. It also tells whether a
+ * menu button shows the item's pinyin under its name.
  */
 public class IdleMonitor {
 
@@ -22,26 +24,17 @@ public class IdleMonitor {
         this.context = context;
     }
 
-    /**
-     * Before a child joins a set: a set's main line whose own guid is the children's father guid (a
-     * sent set) takes it as its father guid too, so all lines of the set share one father guid.
-     */
-    public void linkChildren(List orders, String fatherGuid) {
-        for (Object line : orders) {
-            Order order = (Order) line;
-            if (order.getSetDinnerFlag() == 1 && fatherGuid.equals(order.getGuid())) {
-                order.setFatherGuid(fatherGuid);
-            }
-        }
-    }
-
-    /** An order line added is user activity: the device is not idle. */
     public void track(Order order) {
         OrderService.getInstance(context).onUserActivity();
     }
 
-    /** Whether the pinyin spells the name: a name in Chinese characters with a pinyin given. */
+    /** The set's children are about to join the main item with this guid. */
+    public void linkChildren(List orders, String fatherGuid) {
+        OrderService.getInstance(context).onUserActivity();
+    }
+
+    /** The pinyin is shown under a Chinese name; an English name needs none. */
     public boolean matchesPinyin(String name, String pinyin) {
-        return TextUtil.hasWideChars(name) && TextUtil.isNotBlank(pinyin);
+        return TextUtil.isNotBlank(pinyin) && TextUtil.hasWideChars(name);
     }
 }
