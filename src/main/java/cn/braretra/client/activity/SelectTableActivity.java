@@ -400,8 +400,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 
 	void openStation(final String floorId, final String tabId) {
 		IdleMonitor.enabled = true;
-		// by name until StationActivity2 is in the build
-		final Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.StationActivity2");
+		final Intent intent = new Intent(this,StationActivity2.class);
 		intent.putExtra("floorId", floorId);
 		intent.putExtra("tabid", tabId);
 		intent.putExtra("takeaway", false);
