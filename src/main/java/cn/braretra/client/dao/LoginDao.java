@@ -1,5 +1,8 @@
 package cn.braretra.client.dao;
 
+import android.content.ContentValues;
+import android.text.TextUtils;
+
 import cn.braretra.data.QueryResult;
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.model.UserInfo;
@@ -84,6 +87,35 @@ public final class LoginDao {
 			f.setUsingFlag(Boolean.valueOf(qr.getString("usingflag")).booleanValue());
 
 			list.add(f);
+		}
+
+		return list;
+	}
+
+	/**
+	 * The server's printer list, one row per printer under the local printer table's column
+	 * names; number "R" is the receipt printer.
+	 */
+	public static List<ContentValues> loadPrinters() throws ServiceException {
+		String[] columns = { "number", "ip", "port", "command", "beep", "lang", "shift", "floor", "bilingual",
+				"defaultone", "two", "paperwidth", "font", "pageorder" };
+		String sql = "select " + TextUtils.join(",", columns) + " from table_printer;";
+		String xml = KitchenPrinter.getInstance().query(sql, "");
+
+		if (TextUtil.isBlank(xml))
+			throw new ServiceException("no data");
+
+		QueryResult qr = new QueryResult(xml);
+		List<ContentValues> list = new ArrayList<ContentValues>();
+
+		for (int i = 1; i <= qr.getRowCount(); i++) {
+			qr.currentRow = i;
+
+			ContentValues printer = new ContentValues();
+			for (String column : columns) {
+				printer.put(column, qr.getString(column));
+			}
+			list.add(printer);
 		}
 
 		return list;

@@ -1,5 +1,6 @@
 package cn.braretra.client.db;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -266,6 +267,23 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		}
 		cursor.close();
 		return cuiOrders;
+	}
+
+	/**
+	 * Replaces the printer table with the given rows, each keyed by the table's column names.
+	 */
+	public void savePrinters(List<ContentValues> printers) {
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try {
+			db.delete("printer", null, null);
+			for (ContentValues printer : printers) {
+				db.insert("printer", null, printer);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 
 	public void deleteSauceBill(int id) {

@@ -124,6 +124,8 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
                     loginDbHelper.clearLogins();
                     loginDbHelper.insertLogins(logins);
                 }
+                // the server's printers, "R" the receipt printer
+                loginDbHelper.savePrinters(LoginDao.loadPrinters());
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -116,6 +116,7 @@ public class LauncherTest {
 		menu.close();
 		LoginDbHelper users = new LoginDbHelper(app);
 		assertEquals(3, users.getLogins().size());
+		assertEquals("127.0.0.1", users.getPrinter("R").getHost());
 		users.close();
 		assertTrue(BaseFragmentActivity.streetList.contains("Kissena Blvd"));
 		boolean progressShown = false;
