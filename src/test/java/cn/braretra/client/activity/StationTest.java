@@ -190,6 +190,27 @@ public class StationTest {
 	}
 
 	@Test
+	public void aPageRuleOpensItsPageUntilAPickOrDone() {
+		localItem("X08", "D", 1, "Combo,,,gp:2", "套餐", "", "1", 0, 12.00);
+		String page1 = "INSERT INTO menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, selfcode, location, qty, "
+				+ "selectv, price, kitdes, pinyin, jianpin) VALUES (?, 'D', 0, 1, ?, ?, ?, '', '1', 50, 0, ?, ?, '', '')";
+		localMenu(page1, "X09", 0, "Side Salad", "沙拉", 1.00, "Side Salad");
+		localMenu(page1, "X10", 1, "Done,,,done", "完成", 0, "Done");
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Combo,,,gp:2");
+		assertEquals("[Side Salad, Done,,,done]", menuNames().toString());
+		tapItem("Done,,,done");
+		assertTrue(menuNames().contains("Lo Mein"));
+		assertEquals(1, lines().size());
+
+		tapItem("Combo,,,gp:2");
+		tapItem("Side Salad");
+		assertTrue(menuNames().contains("Lo Mein"));
+		assertEquals(3, lines().size());
+	}
+
+	@Test
 	public void aSetDinnerTakesOnlyItsLimitOfChildren() {
 		localItem("X03", "D", 1, "Family Set,,,set din only 2", "全家餐", "FS", "1", 0, 30.00);
 		localItem("X04", "D", 2, "Soup -->", "汤", "FS,1", "1", 2, 0);
@@ -251,6 +272,27 @@ public class StationTest {
 		waitFor(() -> "3".equals(rowText(0, R.id.order_item_qty)));
 		assertEquals("12.00", rowText(0, R.id.order_item_amount));
 		assertEquals(4.00, lines().get(0).getPrice(), 0.001);
+	}
+
+	@Test
+	public void aSubmittedLineIsRewrittenOnTheServerWhenEdited() throws Exception {
+		openTable();
+		String order = stationStart.intent.getStringExtra("currOrderId");
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		click(R.id.table_orders_manage_submit);
+		confirm();
+		waitFor(() -> lines().get(0).getLineId() != null);
+		assertEquals("1.000", StandIn.value("SELECT qty FROM table_nnnn WHERE ordnumid = ? AND sent = 0", order));
+
+		rowView(0, R.id.order_item_qty).performClick();
+		ShadowActivity.IntentForResult edit = started(1);
+		Activity editor = Robolectric.buildActivity(EditOrderActivity.class, edit.intent).setup().get();
+		((EditText) editor.findViewById(R.id.input_order_qty)).setText("2");
+		editor.findViewById(R.id.yes_edit_button).performClick();
+		shadowOf(station).receiveResult(edit.intent, 2, shadowOf(editor).getResultIntent());
+		waitFor(() -> "2.000 7.00".equals(server("SELECT CONCAT(qty, ' ', amount) FROM table_nnnn WHERE ordnumid = ?", order)));
+		assertEquals("7.00", rowText(0, R.id.order_item_amount));
 	}
 
 	@Test
@@ -400,6 +442,14 @@ public class StationTest {
 		guests.findViewById(R.id.yes_edit_button).performClick();
 		shadowOf(station).receiveResult(ask.intent, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
 		idle();
+	}
+
+	private static String server(String sql, Object... values) {
+		try {
+			return StandIn.value(sql, values);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	private String tickets(String kind) throws Exception {
