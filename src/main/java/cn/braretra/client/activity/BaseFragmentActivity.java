@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,11 +20,13 @@ import cn.braretra.client.fragment.ReconnectServerDialogFragment;
 import cn.braretra.client.fragment.RegisterDialogFragment;
 import cn.braretra.client.fragment.UpdateDialogFragment;
 import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Bill;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.client.service.ProgressInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,6 +40,26 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/** Street and city names of the local customer database, for the address fields. */
 	public static List<String> streetList = new ArrayList<String>();
 	public static List<String> cityList = new ArrayList<String>();
+
+	/** The date and time last chosen in the pickers (month counts from 0); today until then. */
+	public static int year, month, day, hour, minute;
+
+	static {
+		Calendar now = Calendar.getInstance();
+		year = now.get(Calendar.YEAR);
+		month = now.get(Calendar.MONTH);
+		day = now.get(Calendar.DAY_OF_MONTH);
+		hour = now.get(Calendar.HOUR_OF_DAY);
+		minute = now.get(Calendar.MINUTE);
+	}
+
+	/** The bill of the order being taken, which the delivery editor fills with the customer. */
+	public static Bill currentBill;
+	/** Bills handed to the delivery editor: it takes the first and empties the list. */
+	public static List<Bill> pendingBills = new ArrayList<Bill>();
+
+	/** Message 23 shows the date picker, 24 the time picker; the choice comes back in onDateSet / onTimeSet. */
+	protected final Handler handler = new DateTimeHandler(this);
 
 	private boolean restoredWithoutSession;
 	private boolean loginRequired;
@@ -136,6 +159,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			currentDialog.dismiss();
 		}
 		currentDialog = null;
+	}
+
+	/** A date was chosen in the picker: year, month and day hold it. */
+	protected void onDateSet() {
+	}
+
+	/** A time was chosen in the picker: hour and minute hold it. */
+	protected void onTimeSet() {
 	}
 
 	/** The answer of dialog id, with the values it carries. */

@@ -20,7 +20,7 @@ class DatePickerListener implements DatePickerDialog.OnDateSetListener {
 			BaseFragmentActivity.year = year;
 			BaseFragmentActivity.month = monthOfYear;
 			BaseFragmentActivity.day = dayOfMonth;
-			activity.refreshDateDisplay();
+			activity.onDateSet();
 		}
 
 	}

@@ -51,10 +51,10 @@ class DeliveryLoadTask extends AsyncTask<String, Void, Order> {
     }
 
     protected void onPostExecute(Order o) {
-      activity.onOrderLoaded(o);
+      activity.loadOrder(o);
 
       // With no stored type, this defaults to DELIVERY before the radio buttons are synced.
-      if (EditDeliveryActivity.currentOrder.getDeliveryType() == null) {
+      if (EditDeliveryActivity.currentBill.getDeliveryType() == null) {
         activity.deliveryType = "DELIVERY";
       }
       activity.updateDeliveryType();

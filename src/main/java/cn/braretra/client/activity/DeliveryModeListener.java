@@ -44,7 +44,7 @@ class DeliveryModeListener implements RadioGroup.OnCheckedChangeListener {
         task.activity.deliveryType = "PICKUP";
       }
       else {
-        EditDeliveryActivity.currentOrder.setDeliveryType("TOGO");
+        EditDeliveryActivity.currentBill.setDeliveryType("TOGO");
       }
     }
   }

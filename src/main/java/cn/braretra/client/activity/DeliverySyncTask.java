@@ -25,11 +25,11 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
     }
 
     protected String doInBackground(String... params) {
-      if (EditDeliveryActivity.currentOrder != null) {
+      if (EditDeliveryActivity.currentBill != null) {
         if (AppSettings.autoConnectServer) {
           // An order with no phone, either null or empty, is skipped, since it gives nothing to
           // match a customer on.
-          if (cn.braretra.client.activity.EditDeliveryActivity.currentOrder.getPhone() == null || "".equals(cn.braretra.client.activity.EditDeliveryActivity.currentOrder
+          if (cn.braretra.client.activity.EditDeliveryActivity.currentBill.getPhone() == null || "".equals(cn.braretra.client.activity.EditDeliveryActivity.currentBill
               .getPhone())) {
             return null;
           }
@@ -38,7 +38,7 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
           // rather than failing on null.
           List customers = new ArrayList();
           try {
-            customers = CashDrawerHelper.findCustomers(EditDeliveryActivity.currentOrder);
+            customers = CashDrawerHelper.findCustomers(EditDeliveryActivity.currentBill);
           } catch (ServiceException e) {
             e.printStackTrace();
           }
@@ -47,14 +47,14 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
           // With no match, a new customer is built from the order.
           if (customers.size() > 0) {
             ((Customer) customers.get(0)).setDriverId(activity.driverId);
-            ((Customer) customers.get(0)).setPhone(EditDeliveryActivity.currentOrder.getPhone());
-            ((Customer) customers.get(0)).setMobile(EditDeliveryActivity.currentOrder.getPhone());
-            ((Customer) customers.get(0)).setName(EditDeliveryActivity.currentOrder.getContactName());
-            ((Customer) customers.get(0)).setAddress(EditDeliveryActivity.currentOrder.getAddress());
-            ((Customer) customers.get(0)).setLastAddress(EditDeliveryActivity.currentOrder.getAddress());
-            ((Customer) customers.get(0)).setRemark(EditDeliveryActivity.currentOrder.getRemark());
-            ((Customer) customers.get(0)).setDistance(TextUtil.toDouble(EditDeliveryActivity.currentOrder.getDistance()));
-            ((Customer) customers.get(0)).setZipCode(EditDeliveryActivity.currentOrder.getZipCode());
+            ((Customer) customers.get(0)).setPhone(EditDeliveryActivity.currentBill.getPhone());
+            ((Customer) customers.get(0)).setMobile(EditDeliveryActivity.currentBill.getPhone());
+            ((Customer) customers.get(0)).setName(EditDeliveryActivity.currentBill.getContactName());
+            ((Customer) customers.get(0)).setAddress(EditDeliveryActivity.currentBill.getAddress());
+            ((Customer) customers.get(0)).setLastAddress(EditDeliveryActivity.currentBill.getAddress());
+            ((Customer) customers.get(0)).setRemark(EditDeliveryActivity.currentBill.getRemark());
+            ((Customer) customers.get(0)).setDistance(TextUtil.toDouble(EditDeliveryActivity.currentBill.getDistance()));
+            ((Customer) customers.get(0)).setZipCode(EditDeliveryActivity.currentBill.getZipCode());
             try {
               CashDrawerHelper.updateCustomer((Customer) customers.get(0));
             } catch (ServiceException e) {
@@ -62,7 +62,7 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
             }
           } else {
             try {
-              CashDrawerHelper.addCustomer(EditDeliveryActivity.currentOrder);
+              CashDrawerHelper.addCustomer(EditDeliveryActivity.currentBill);
             } catch (ServiceException e) {
               e.printStackTrace();
             }

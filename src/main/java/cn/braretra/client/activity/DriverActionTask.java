@@ -27,7 +27,7 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean doInBackground(String... params) {
       boolean refreshBills = false;
       boolean notifyDriver = false;
-      // The action number selects the branch: 1 loads drivers, 2 adds, 3 assigns, 4 sets IN, 5
+      // The action number selects the branch: 1 loads drivers, 2 adds, 3 renames, 4 sets IN, 5
       // sets OUT, 6 clears, 7 deletes, 8 adds and assigns, and 9 only refreshes.
       int action = TextUtil.parseIntSafe(params[0]);
       String custom = params[1];
@@ -45,7 +45,7 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
           break;
 
           case 3:
-            DriverDao.assignDriverToOrder(actionDriverid, custom);
+            DriverDao.updateDriverName(actionDriverid, custom);
             activity.driverEntries = DriverDao.loadDrivers();
             break;
 

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import cn.braretra.client.model.Driver;
 
 /**
- * Runs the driver action chosen by dialogMode: mode 1 adds a driver (action 2), and mode 3 assigns
- * using the selected driver (action 3).
+ * Runs the driver action chosen by dialogMode: mode 1 adds a driver (action 2), and mode 3 renames
+ * the selected driver (action 3).
  */
 class DriverConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -23,13 +23,13 @@ class DriverConfirmClickListener implements DialogInterface.OnClickListener {
 
       switch (activity.dialogMode) {
       case 1:
-        activity.runDriverAction("2", custom, "");
+        EditDriverActivity.runAction(activity, "2", custom, "");
         break;
 
       case 3:
         // With no driver selected the confirm does nothing, because there is no id to pass.
         if (activity.selectedIndex > -1) {
-          activity.runDriverAction("3", custom, ((Driver) activity.driverEntries
+          EditDriverActivity.runAction(activity, "3", custom, ((Driver) activity.driverEntries
               .get(activity.selectedIndex)).getId());
         }
         break;

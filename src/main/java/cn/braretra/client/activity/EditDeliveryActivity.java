@@ -58,6 +58,8 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	private String address = "";
 	private String reportDateTime = "";
 	String feeText = "";
+	/** The fee shown for TOGO and PICKUP, and for DELIVERY while no delivery fee is set. */
+	String defaultFee = "";
 	int deliveryMode = 0;
 	private Bill bill = new Bill();
 	EditText addressEdit;
@@ -100,8 +102,8 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 				if (currentBill.getDeliveryType() == null) {
 					deliveryType = "DELIVERY";
 				}
-				deliveryGroup.setOnCheckedChangeListener(new DeliveryTypeListener(
-						this));
+				deliveryGroup.setOnCheckedChangeListener(new DeliveryModeListener(
+						new DeliveryLoadTask(this)));
 			}
 
 			if (isDeliveryIntent) {
@@ -112,7 +114,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		}
 	}
 
-	private void loadOrder(Order order) {
+	void loadOrder(Order order) {
 		bindOrder(order);
 	}
 
@@ -136,7 +138,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		cityEdit.setAdapter(cityAdapter);
 		cityEdit.setThreshold(1);
 
-		streetEdit.addTextChangedListener(new StreetWatcher(this));
+		streetEdit.addTextChangedListener(new ContactWatcher(this));
 		phoneEdit.setOnKeyListener(new PhoneKeyListener(this));
 		addressEdit = (EditText) findViewById(R.id.edit_delivery_craddress);
 		dateButton = (Button) findViewById(R.id.select_report_date);
@@ -148,8 +150,8 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 		deliveryRadio = (RadioButton) findViewById(R.id.radio_delivery_delivery);
 		pickupRadio = (RadioButton) findViewById(R.id.radio_delivery_pickup);
 
-		nameEdit.addTextChangedListener(new NameWatcher(this));
-		addressEdit.addTextChangedListener(new AddressWatcher(this));
+		nameEdit.addTextChangedListener(new ContactWatcher(this));
+		addressEdit.addTextChangedListener(new ContactWatcher(this));
 		customerButton = (Button) findViewById(R.id.btn_select_customer);
 		customerButton.setOnClickListener(new CustomerSelectListener(this));
 		dateButton.setOnClickListener(this);
@@ -599,7 +601,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	@Override
 	public void onClick(View v) {
 		// Every click counts as user activity for the order service before being dispatched.
-		OrderService.getInstance(getApplicationContext()).onUserAction();
+		OrderService.getInstance(getApplicationContext()).onUserActivity();
 		switch (v.getId()) {
 		case R.id.but_delivery_ok:
 			customerPhone = phoneEdit.getText().toString().trim();

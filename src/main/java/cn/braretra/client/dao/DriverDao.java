@@ -159,7 +159,8 @@ public class DriverDao {
 					z = z + ((Order) list.get(i)).getPrice()
 							+ ((Order) list.get(i)).getPrice() * ((Order) list.get(i)).getTaxRate() / 100
 									* ((Order) list.get(i)).getTax();
-					cb.setTotal("" + z);
+					cb.setTotal(
+							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + z), AppSettings.amountAutoRound));
 
 					if (i == list.size() - 1)
 						s.add(cb);

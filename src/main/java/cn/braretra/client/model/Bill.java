@@ -20,7 +20,6 @@ public class Bill {
 	private String discount;
 	private String paid;
 	private String change;
-	private String payment;
 	private int taxMode;
 	private String driverId;
 	private String driverName;
@@ -179,8 +178,9 @@ public class Bill {
 		return change;
 	}
 
+	/** The amount to collect: the total with tax and delivery fee. */
 	public String getPayment() {
-		return payment;
+		return total;
 	}
 
 	public int getTaxMode() {
