@@ -150,6 +150,7 @@ public class EditDriverActivity extends BaseFragmentActivity
                     // create a driver from the typed name and send it out at once
                     userId = driverDataSource.addDriver(name);
                     driverDataSource.updateDriverDeparture(userId, "OUT");
+                    driverEntries = driverDataSource.getDrivers();
                     customEditText.setText("");
                     needsCleanup = true;
                     refreshBills = true;
@@ -379,7 +380,7 @@ public class EditDriverActivity extends BaseFragmentActivity
             case R.id.edit_driver_bill_cancel:
                 // Sends empty name and id, so ticked bills are assigned to a blank driver, which
                 // takes them off their driver.
-                handleAction(String.valueOf(OP_DRIVER_DEPART), "", "");
+                handleAction("6", "", "");
                 break;
             default:
                 break;
