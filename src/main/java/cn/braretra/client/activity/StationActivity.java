@@ -1349,7 +1349,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
     private void openDeliveryEditor() {
         Intent intent = new Intent();
-        intent.setClassName(this, "cn.braretra.client.activity.EditDeliveryActivity");
+        intent.setClass(this, EditDeliveryActivity.class);
         // The bill is read from storage only when an order id exists, otherwise an empty bill is
         // used. The same bill is added to billHolder for the editor to use.
         if (currentOrderId != null && !currentOrderId.trim().equals("")) {
