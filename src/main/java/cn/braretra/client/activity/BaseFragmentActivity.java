@@ -12,12 +12,14 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import cn.braretra.client.fragment.ConfirmDialogFragment;
+import cn.braretra.client.fragment.CuiDialogFragment;
 import cn.braretra.client.fragment.LoginDialogFragment;
 import cn.braretra.client.fragment.ProgressDialogFragment;
 import cn.braretra.client.fragment.ProgressDialogFragment2;
 import cn.braretra.client.fragment.ReconnectServerDialogFragment;
 import cn.braretra.client.fragment.RegisterDialogFragment;
 import cn.braretra.client.fragment.RowColorDialogFragment;
+import cn.braretra.client.fragment.SauceInputDialogFragment;
 import cn.braretra.client.fragment.ScreenSizeDialogFragment;
 import cn.braretra.client.fragment.UpdateDialogFragment;
 import cn.braretra.client.inventory.R;
@@ -134,8 +136,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			progressFragment = ProgressDialogFragment2.newInstance(R.string.title_wait, getString(R.string.msg_sending_request));
 			progressFragment.show(getSupportFragmentManager(), "progress");
 			return;
+		case 12:
+			dialog = SauceInputDialogFragment.newInstance(args.getString("title"));
+			break;
 		case 14:
 			dialog = RegisterDialogFragment.newInstance(R.string.app_reg);
+			break;
+		case 35:
+			dialog = CuiDialogFragment.newInstance(args);
 			break;
 		case 36:
 			dialog = UpdateDialogFragment.newInstance(args);

@@ -24,7 +24,7 @@ class CuiDialogOkListener implements OnClickListener {
 			activity.cuiHelper.insertCuiOrder(input);
 			break;
 		case 3:
-			activity.addReasonOrNot(input);
+			activity.finishWithCui(input);
 			break;
 		case 4:// 添加项
 			if (activity.selectedIndex >= 0 && activity.selectedIndex >= 0

@@ -24,7 +24,7 @@ class CuiItemClickListener implements OnItemClickListener {
 		// The fired display is updated only for kind 1 orders that have a line id. Other orders
 		// just toggle their check mark.
 		if(((Order) activity.orders.get(position)).getKind() == 1&&((Order) activity.orders.get(position)).getLineId() != null){
-			activity.displayOrderFired(((Order) activity.orders.get(position)).getLineId(),((Order) activity.orders.get(position)).isChecked());
+			activity.updateChecked(((Order) activity.orders.get(position)).getLineId(),((Order) activity.orders.get(position)).isChecked());
 		}
 		((CuiOrderAdapter) activity.firedOrderListView.getAdapter()).notifyDataSetChanged();
 	}

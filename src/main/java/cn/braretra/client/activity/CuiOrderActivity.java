@@ -50,8 +50,8 @@ implements View.OnClickListener {
 	 ListView orderListView,firedOrderListView;
 	 private List sampleItems;
 	 int selectedIndex = 0;
-	 List orders=new ArrayList();
-	 List selectedOrders = new ArrayList();
+	 List<Order> orders=new ArrayList<Order>();
+	 List<Order> selectedOrders = new ArrayList<Order>();
 	 String tableNo;
 	 private boolean advancedVisible = false,cuiEnabled = "1".equals(OrderService.getCuiFlag());
 	  int actionMode =0;
@@ -61,7 +61,7 @@ implements View.OnClickListener {
 	 * Marks every order whose cui equals the given text; orders with a null cui are skipped before
 	 * equals is called.
 	 */
-	private void updateChecked(String cui,boolean checked){
+	void updateChecked(String cui,boolean checked){
 		   
 		   for(int i=0;i<orders.size();i++){
 			   if(((Order)orders.get(i)).getCui()!=null &&
@@ -76,7 +76,7 @@ implements View.OnClickListener {
 	 * result code 44. When auto-connect is on, the task only runs if at least one order is
 	 * checked.
 	 */
-	private void finishWithCui(String cui){
+	void finishWithCui(String cui){
 		   
 		   CuiPrintJob job = new CuiPrintJob();
 		   job.cui=cui;
@@ -101,14 +101,14 @@ implements View.OnClickListener {
 	public void onBackPressed() {
 	}
 	/**
-	 * First counts the unfinished orders, then removes that many, each time taking the last
-	 * unfinished one, so finished orders keep their order in the list.
+	 * First counts the orders not sent to the kitchen, then removes that many, each time taking the
+	 * last unsent one, so sent orders keep their order in the list.
 	 */
 	private void removeUnfinishedOrders() {
 		/*此处用于计算未完成的单的数量*/
 		int unf = 0;
 		for (int i = 0;i<orders.size(); i++){
-			if(!((Order) orders.get(i)).isFinished()){
+			if(!((Order) orders.get(i)).isFired()){
 			unf++;
 			}
 			
@@ -122,13 +122,13 @@ implements View.OnClickListener {
 		
 	}
 	/**
-	 * Returns the highest index of an unfinished order, or 0 when none exists; callers must only
-	 * use it while an unfinished order remains, otherwise index 0 would be removed.
+	 * Returns the highest index of an unsent order, or 0 when none exists; callers must only use it
+	 * while an unsent order remains, otherwise index 0 would be removed.
 	 */
 	private int lastUnfinishedIndex() {
 		int index = 0;
 		for (int i = 0; i< orders.size(); i++) {
-			if (!((Order) orders.get(i)).isFinished()) {
+			if (!((Order) orders.get(i)).isFired()) {
 				index = i;
 			}
 		}
@@ -223,7 +223,7 @@ implements View.OnClickListener {
 		return totalOrders>0?true:false;
 	}
 
-	List noteChars = new ArrayList();
+	List<String> noteChars = new ArrayList<String>();
 	// 收集已选菜品位置中不重复的字符
 	final void collectNoteChars(){
 		noteChars.add("X");
@@ -257,7 +257,7 @@ implements View.OnClickListener {
 				.toLocaleString();
 		// 用户
 		String printUser = OrderService
-				.current().userName;
+				.getCurrentUser().userName;
 		String billHeader = PrintCommands.charSizeCommand(1)
 				+ TextUtil.padText("***" + getString(R.string.cui_notice) + "***", "C", 46, 2, false)
 				+ PrintCommands.plainTextCommand("");
@@ -356,7 +356,7 @@ implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The returned user id is not used.
-		OrderService.getInstance(getApplicationContext()).getLoginUserId();
+		OrderService.getLoginInfo();
 		switch (v.getId()) {
 
 		case R.id.cui_order_select_all:
@@ -435,7 +435,7 @@ implements View.OnClickListener {
        firstOrder = ((Order)bundle.getParcelable("order"));
        tableNo = intent.getStringExtra("tableNo");
        String guid =intent.getStringExtra("guid"); 
-       List orderlist = OrderService.getTableOrders(intent.getStringExtra("floorNum"),tableNo);       	
+       List orderlist = OrderService.loadOrders(intent.getStringExtra("floorNum"),tableNo);       	
         orders.addAll(orderlist);  
        firstOrder = (Order) orders.get(0) ;
 
@@ -446,7 +446,7 @@ implements View.OnClickListener {
         	if(o.getQuantity()>0 && !guid.equals("no") && o.getGuid().equals(guid))
 		      o.setChecked( true);
         }
-        // Unfinished orders are removed after pre-checking, so only finished orders are shown.
+        // Unsent orders are removed after pre-checking, so only sent orders are shown.
         removeUnfinishedOrders();
        cuiHelper = new LoginDbHelper(getApplicationContext());
        

@@ -87,7 +87,7 @@ public class DeleteOrderActivity extends Activity
     public void onClick(View v)
     {
  		OrderService orderServicce =OrderService.getInstance(getApplicationContext());
-		orderServicce.getLoginUserId();
+		OrderService.getLoginInfo();
         switch (v.getId()) {
         case R.id.yes_edit_button:        	    
         	Object tag = reasonTipView.getTag();
@@ -131,7 +131,7 @@ public class DeleteOrderActivity extends Activity
         order = intent.getParcelableExtra("order");
         deleteType = intent.getStringExtra("deletetype");
         // order must be present in the intent before its info is formatted.
-        infoView.setText(OrderService.formatOrderInfo(order));
+        infoView.setText(OrderService.getItemName(order));
         
         // The helper must exist before the adapter loads reasons from it.
         dbHelper = new MenuxOpenHelper(this.getApplicationContext());

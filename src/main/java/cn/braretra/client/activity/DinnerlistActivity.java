@@ -14,6 +14,7 @@ import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
+import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.util.Logger;
 
@@ -42,7 +43,7 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 	private int dinnerCount = 0;// 同一单中，特定套餐的个数
 	private List sampleList; // 样例数据
 
-	boolean isEnglish = "en".equals(OrderService.getMenuLanguage()); // 是否在使用英文菜单
+	boolean isEnglish = "1".equals(AppSettings.menuLanguage); // 是否在使用英文菜单
 
 	ArrayList menuxList = new ArrayList();
 
@@ -149,7 +150,7 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 	// 当点击子项时调用 ,此方法最后关闭DinnerList activity
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		OrderService.getInstance(getApplicationContext()).playOrderSound();// 发送播放点单声音命令
+		OrderService.getInstance(getApplicationContext()).playSound(R.raw.tweet);// 发送播放点单声音命令
 		returnMenuxResult((Menux) menuxList.get(arg2));
 	}
 

@@ -5,18 +5,19 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.GridLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.GridLayout;
 import android.widget.GridView;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.fragment.MenuAdapter;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Category;
 import cn.braretra.client.model.Menux;
@@ -125,7 +126,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void openSitemList(Menux menux) {
+	void openSitemList(Menux menux) {
 		Intent intent = new Intent(this, SitemlistActivity.class);
 		intent.putExtra("menux", menux);
 		// Request code 31 identifies the item list result when it comes back to this activity.
@@ -151,7 +152,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 		double price = result.getPrice();
 		// Display mode "1" shows the primary name, and any other mode shows the alternate name.
-		String modifyName = "1".equalsIgnoreCase(OrderService.getNameDisplayMode()) ? result
+		String modifyName = "1".equalsIgnoreCase(AppSettings.menuLanguage) ? result
 				.getName() : result.getAltName();
 
 		// A zero price shows the name alone, and any other price is appended, as in "Name=$1.5".
@@ -195,7 +196,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 	}
 
-	private void addResultFromMenu(Object data, String tastePrice) {
+	void addResultFromMenu(Object data, String tastePrice) {
 		Menux menux = (Menux) data;
 		Order menuOrder = Order.fromMenux(menux);
 
@@ -348,7 +349,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 		// A limit of 4 keeps any further commas inside the fourth field. At least three fields are
 		// read, and the fourth, when present, indexes imgIds, so it must parse to 0 or 1.
 		String[] textQty = AppSettings.modify3Position.split(",", 4);
-		String setting = OrderService.getLanguage();
+		String setting = OrderService.getAppLanguage();
 		if (setting.equals("en")) {
 			// English shows field 0 followed by field 1, and every other language shows field 0
 			// followed by field 2.
@@ -419,7 +420,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 		List<Menux> list = dataHelper.findByMenutypeGroupx(selectedCategory.getType(),
 				selectedCategory.getGroup());
 
-		menuGrid.setAdapter(new MenuGridAdapter(getApplicationContext(), list));
+		menuGrid.setAdapter(new MenuAdapter(getApplicationContext(), list));
 
 	}
 
@@ -463,6 +464,15 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 	}
 
+	/** The option chosen in the option list (request 31) is added as a modifier at its price. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 31 && resultCode == 32) {
+			Menux menux = (Menux) data.getExtras().getParcelable("menux");
+			addResultFromMenu(menux, String.valueOf(menux.getPrice()));
+		}
+	}
+
 	protected void onStart() {
 		Logger.logDebug("EditOrderActivty", "start...");
 		super.onStart();
@@ -491,7 +501,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 		// The dish grid is filled with category "C"/"0" only when that query returns at least one
 		// dish. Otherwise the grid keeps no adapter until a category is picked.
 		if (list != null && list.size() >= 1) {
-			menuGrid.setAdapter(new MenuGridAdapter(getApplicationContext(),
+			menuGrid.setAdapter(new MenuAdapter(getApplicationContext(),
 					list));
 		}
 	}
@@ -505,7 +515,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 	public void onClick(View v) {
 		// Every click counts as user activity before it is handled, including the yes and no
 		// buttons.
-		OrderService.getInstance(this.getApplicationContext()).onUserInteraction();
+		OrderService.getInstance(this.getApplicationContext()).onUserActivity();
 		switch (v.getId()) {
 		case R.id.yes_edit_button:
 			finishWithResult();

@@ -257,6 +257,18 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
     }
 
     /**
+     * The kitchen location code of an entry of locations: the names of the "KitLocNameList" setting
+     * stand for the codes 1, 2, 3... in their order; a location read from the menu is its own code.
+     */
+    String getLocationCodeByName(String name) {
+        String kitNames = AppSettings.getInfo(getApplication(), "KitLocNameList");
+        if (TextUtil.isBlank(kitNames)) {
+            return name;
+        }
+        return String.valueOf(java.util.Arrays.asList(kitNames.split(",")).indexOf(name) + 1);
+    }
+
+    /**
      * Department names are tried in the order of the codes "A", "B", "D" and "F". The first code
      * that returns any names wins, and the list may still be empty.
      */
@@ -303,7 +315,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
 
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (button == taxCheckBox) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             // The rate is reloaded on each toggle, so changes to the company settings take effect
             // the next time the box is used.
             taxRate = TextUtil.toDouble(AppSettings.companyInfo.getTaxRate());
@@ -313,7 +325,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
                 calculateTotal();
         }
         if (button == checkBox1) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             // Location codes are kept as digits in one string, with the newest prefixed.
             // Unchecking removes every copy of that digit, so checking "1" and then "2" gives
             // "21".
@@ -323,28 +335,28 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
                 locationCodes = locationCodes.replace("1", "");
         }
         if (button == checkBox2) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             if (checked)
                 locationCodes = (new StringBuilder("2")).append(locationCodes).toString();
             else
                 locationCodes = locationCodes.replace("2", "");
         }
         if (button == checkBox3) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             if (checked)
                 locationCodes = (new StringBuilder("3")).append(locationCodes).toString();
             else
                 locationCodes = locationCodes.replace("3", "");
         }
         if (button == checkBox4) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             if (checked)
                 locationCodes = (new StringBuilder("4")).append(locationCodes).toString();
             else
                 locationCodes = locationCodes.replace("4", "");
         }
         if (button == checkBox5) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             if (checked)
                 locationCodes = (new StringBuilder("5")).append(locationCodes).toString();
             else
@@ -354,7 +366,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
 
     public void onClick(View view) {
         if (view == confirmButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             // Only a non-blank name is required. Blank price and quantity fall back to 0 and 1.
             if (isInputValid()) {
                 normalizeInputs();
@@ -365,11 +377,11 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         }
 
         if (view == cancelButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             finish();
         }
         if (view == priceUpButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             normalizeInputs();
             Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             // The up buttons step by stepAmount, which is 1.0 from the constructor. The down
@@ -380,7 +392,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             priceEdit.setText((new StringBuilder()).append(pp).toString());
         }
         if (view == priceDownButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             normalizeInputs();
             Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             pp = subtract2(pp, Double.valueOf(0.5D));
@@ -388,7 +400,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             priceEdit.setText((new StringBuilder()).append(pp).toString());
         }
         if (view == quantityUpButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             normalizeInputs();
             Double qq = TextUtil.toDouble(quantityEdit.getText().toString());
             qq = add2(qq, Double.valueOf(stepAmount));
@@ -396,7 +408,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             quantityEdit.setText((new StringBuilder()).append(qq).toString());
         }
         if (view == quantityDownButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             normalizeInputs();
             Double qq = TextUtil.toDouble(quantityEdit.getText().toString());
             qq = subtract2(qq, Double.valueOf(0.5D));
@@ -404,7 +416,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
             quantityEdit.setText((new StringBuilder()).append(qq).toString());
         }
         if (view == priceFiveUpButton) {
-            OrderService.getInstance(getApplicationContext()).notifyClick();
+            OrderService.getInstance(getApplicationContext()).onUserActivity();
             normalizeInputs();
             Double pp = TextUtil.toDouble(priceEdit.getText().toString());
             pp = add2(pp, Double.valueOf(5D));

@@ -20,10 +20,10 @@ class OpenitemCheckChangeListener
     public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
     {
         if (paramBoolean) {
-            // The button text itself is the code prepended to the string.
-            activity.locationCodes = (new StringBuilder(String.valueOf(paramCompoundButton.getText().toString()))).append(activity.locationCodes).toString();
+            // The code of the location the box names is prepended to the string.
+            activity.locationCodes = (new StringBuilder(String.valueOf(activity.getLocationCodeByName(paramCompoundButton.getText().toString())))).append(activity.locationCodes).toString();
         } else {
-            activity.locationCodes = activity.locationCodes.replace(paramCompoundButton.getText().toString(), "");
+            activity.locationCodes = activity.locationCodes.replace(activity.getLocationCodeByName(paramCompoundButton.getText().toString()), "");
         }
         String key = (String)paramCompoundButton.getTag();
         // The tag holds the row index as text; the flag is flipped, not set from the new state.

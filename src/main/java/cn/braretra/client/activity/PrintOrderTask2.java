@@ -45,10 +45,10 @@ class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
 				String time = Calendar.getInstance().getTime().toLocaleString();
 				
 				String serverName = "";
-				// A missing service instance leaves the server name blank instead of failing the
-				// whole print.
+				// With no waiter logged in the server name stays blank instead of failing the whole
+				// print.
 				try {
-					serverName = OrderService.getInstance().serverName;
+					serverName = OrderService.getLoginInfo().name;
 				} catch (NullPointerException e) {
 				}
 			
@@ -60,12 +60,12 @@ class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
 				for (String kdsId : printOrders.noteChars) {
 					items.clear();
 					for (Order ot : printOrders.selectedOrders) {
-						String note = ot.getRemark();
+						String note = ot.getLocation();
 						if (TextUtil.isBlank(note)) {
 							note = "";
 						}
-						// An item goes on a slip when its remark contains the id; the id "X" takes
-						// every selected item.
+						// An item goes on a slip when its kitchen location contains the id; the id "X"
+						// takes every selected item.
 						if (note.contains(kdsId) || kdsId.equals("X")) {
 							items.add(ot);
 						}

@@ -3,6 +3,7 @@ package cn.braretra.client.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.OrderService;
 
 /**
@@ -19,9 +20,9 @@ class SauceItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-      OrderService.getInstance(activity.getApplicationContext()).playClickSound();
-      if (position != activity.pendingIndex) {
-        activity.pendingIndex = position;
+      OrderService.getInstance(activity.getApplicationContext()).playSound(R.raw.tweet);
+      if (position != activity.selectedIndex) {
+        activity.selectedIndex = position;
         activity.highlightCatx(view);
         activity.loadMenuGrid(parent.getItemAtPosition(position));
       }

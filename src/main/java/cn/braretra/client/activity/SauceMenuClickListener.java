@@ -3,11 +3,13 @@ package cn.braretra.client.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.service.OrderService;
 
 /**
- * Adds the tapped menu item to the order. Type 0 items open option selection instead.
+ * Adds the tapped modifier to the line at its own price. A modifier with options opens the
+ * option list instead.
  */
 class SauceMenuClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,17 +21,16 @@ class SauceMenuClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-      OrderService.getInstance(activity.getApplicationContext()).playClickSound();
+      OrderService.getInstance(activity.getApplicationContext()).playSound(R.raw.tweet);
       activity.highlightMenuItem(view);
       Menux mx = (Menux) parent.getAdapter().getItem(position);
 
-      if (mx.getMenuType() == 0) {
-        // The option group id is passed as a string.
-        activity.selectOptions(mx, mx.getOptionGroupId() + "");
+      if (mx.getSiteCount() > 0) {
+        activity.openSitemList(mx);
         return;
       }
 
-      activity.addMenu2Order(mx);
+      activity.addResultFromMenu(mx, String.valueOf(mx.getPrice()));
     }
 
   }

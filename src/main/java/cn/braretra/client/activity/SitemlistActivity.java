@@ -82,7 +82,7 @@ public class SitemlistActivity extends ListActivity implements View.OnClickListe
 	public void onClick(final View view) {
 		switch (view.getId()) {
 			case R.id.sitem_list_box_cancel: {
-				OrderService.getHandler(getApplicationContext()).reset();
+				OrderService.getInstance(getApplicationContext()).onUserActivity();
 				finish();
 				break;
 			}
@@ -109,7 +109,7 @@ public class SitemlistActivity extends ListActivity implements View.OnClickListe
 	public void onItemClick(final AdapterView adapterView, final View listItem, final int position, final long itemId) {
 		// The handler is reset before the option is applied, as it is on cancel, so leaving by
 		// either path does the same reset.
-		OrderService.getHandler(getApplicationContext()).reset();
+		OrderService.getInstance(getApplicationContext()).onUserActivity();
 		adapter.applyOption(menuItem, position, adapter.getOptions());
 		selectedPosition = position;
 		returnResult();

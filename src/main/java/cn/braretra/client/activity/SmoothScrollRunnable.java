@@ -1,7 +1,8 @@
 package cn.braretra.client.activity;
 
 /**
- * Scrolls the category grid 200 pixels horizontally. It does nothing if the grid is missing.
+ * Scrolls the modifier results 200 pixels horizontally. It does nothing if their scroll view is
+ * missing.
  */
 class SmoothScrollRunnable implements Runnable {
 
@@ -13,8 +14,8 @@ class SmoothScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-	  if(activity.catxGrid !=null)
-		  activity.catxGrid.smoothScrollBy(200, 0);
+	  if(activity.horizontalScroll !=null)
+		  activity.horizontalScroll.smoothScrollBy(200, 0);
 	}
 	
    }

@@ -524,7 +524,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private void openSauceEditor() {
         Order order = selectedOrder;
         OrderService.markEditing(selectedOrder);
-        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.EditSauceActivity");
+        Intent intent = new Intent(this, EditSauceActivity.class);
         intent.putExtra("order", order);
         intent.putExtra("isBatch", false);
         intent.putExtra("boxengNum", boxengNum);
@@ -542,7 +542,7 @@ public class StationActivity extends BaseFragmentActivity implements
             bundle.putString("message", OrderService.getItemName(order));
             showAppDialogWithArgs(4, bundle);
         } else {
-            Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.DeleteOrderActivity");
+            Intent intent = new Intent(this, DeleteOrderActivity.class);
             intent.putExtra("order", order);
             startActivityForResult(intent, 3);
         }
@@ -837,7 +837,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openSiteList(Menux menux) {
-        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.SitemlistActivity");
+        Intent intent = new Intent(this, SitemlistActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("menux", menux);
         intent.putExtras(bundle);
@@ -1279,7 +1279,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openOpenItemPage() {
-        startActivityForResult(new Intent().setClassName(this, "cn.braretra.client.activity.OpenitemActivity"), 26);
+        startActivityForResult(new Intent(this, OpenitemActivity.class), 26);
     }
 
     private void buildMenuTypeButtons() {
@@ -1404,7 +1404,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void openDinnerList(Menux menux) {
-        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.DinnerlistActivity");
+        Intent intent = new Intent(this, DinnerlistActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("menux", menux);
         intent.putExtras(bundle);
@@ -1550,7 +1550,7 @@ public class StationActivity extends BaseFragmentActivity implements
         Order order = (Order) z.getTag();
         OrderService.saveOrders(floorId, tabId, orders);
 
-        Intent intent = new Intent().setClassName(this, "cn.braretra.client.activity.CuiOrderActivity");
+        Intent intent = new Intent(this, CuiOrderActivity.class);
         Bundle bundle = new Bundle();
         if (order != null) {
             bundle.putParcelable("order", order);

@@ -13,6 +13,7 @@ import cn.braretra.client.inventory.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Picks a stored phrase or enters custom text. isbatch defaults to true.
@@ -23,7 +24,7 @@ public class CuiDialogFragment extends DialogFragment {
 	/**
 	 * Static, so every instance shares this list, and each dialog creation replaces it.
 	 */
-	static List phrases;
+	static List<Map<String, Object>> phrases;
 	EditText customEdit;
 	LoginDbHelper phraseStore = null;
 	private String customText = "";
@@ -43,7 +44,7 @@ public class CuiDialogFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		phraseStore = new LoginDbHelper(this.getActivity().getApplicationContext());
 		batchMode = getArguments().getBoolean("isbatch",true);
-		phrases = new ArrayList();
+		phrases = new ArrayList<Map<String, Object>>();
 		
 			
 		phrases = phraseStore.getSauceBills();

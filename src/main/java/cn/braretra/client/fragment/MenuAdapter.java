@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter over a list of Menux items, each shown as one TextView in a grid cell.
  */
-class MenuAdapter extends BaseAdapter {
+public class MenuAdapter extends BaseAdapter {
 
 	/* 菜单项数据列表 */
 	private final List mItems;

@@ -14,7 +14,7 @@ class ToggleFlagListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.deleteMode = !owner.deleteMode;
+		owner.selectedFlag = !owner.selectedFlag;
 		((SauceAdapter) owner.gridView.getAdapter()).notifyDataSetChanged();
 	}
 }

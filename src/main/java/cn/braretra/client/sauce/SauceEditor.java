@@ -91,7 +91,7 @@ public class SauceEditor {
         tableNo = intent.getStringExtra("tableNo");
         // Batch mode is the default when the extra is absent.
         batchMode = intent.getBooleanExtra("isBatch", true);
-        batchOrders = OrderService.getTableOrders(floorNum, tableNo);
+        batchOrders = OrderService.loadOrders(floorNum, tableNo);
         currOrderId = intent.getStringExtra("currOrderId");
         currentOrder = OrderService.getCurrentOrder();
     }
@@ -220,7 +220,7 @@ public class SauceEditor {
     }
 
     public String getOrderId() {
-        return batchMode ? null : OrderService.getOrderId(currentOrder);
+        return batchMode ? null : OrderService.getItemName(currentOrder);
     }
 
     public void addSauce(ModifyResult sauce) {
@@ -249,7 +249,7 @@ public class SauceEditor {
                     order.getSauces().addAll(order.getSavedSauces());
                 }
             }
-            OrderService.saveTableOrders(floorNum, tableNo, batchOrders);
+            OrderService.saveOrders(floorNum, tableNo, batchOrders);
         } else {
             currentOrder.getSauces().clear();
             currentOrder.getSauces().addAll(currentOrder.getSavedSauces());
@@ -306,7 +306,7 @@ public class SauceEditor {
                 }
             }
             applySaucePrices(sauceNames, addSaucePrice);
-            OrderService.saveTableOrders(floorNum, tableNo, batchOrders);
+            OrderService.saveOrders(floorNum, tableNo, batchOrders);
         } else {
             // Outside batch mode no price is changed here; the caller gets addSaucePrice and
             // subSaucePrice in the intent.

@@ -231,6 +231,24 @@ public class OrderService
         currentOrder = order;
     }
 
+    public static Order getCurrentOrder()
+    {
+        return currentOrder;
+    }
+
+    /** An item's name as shown on screen: without the ordering rule that may follow ",,,". */
+    public static String toDisplayText(String name)
+    {
+        int rule = name.indexOf(",,,");
+        return rule > 0 ? name.substring(0, rule) : name;
+    }
+
+    /** "1" when rush notes go to the kitchen through the server (auto-connect on), else "0". */
+    public static String getCuiFlag()
+    {
+        return AppSettings.autoConnectServer ? "1" : "0";
+    }
+
     /** Stores a new line in the local bills. */
     public static void saveLocal(Order order)
     {

@@ -1,0 +1,781 @@
+package cn.braretra.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backoffice.BackOfficeServer;
+import backoffice.StandIn;
+import cn.braretra.client.dao.TableDao;
+import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Menux;
+import cn.braretra.client.model.Order;
+import cn.braretra.client.service.AppSettings;
+import cn.braretra.util.StorageDirs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The ordering screen's other jobs as a waiter runs them against the back-office stand-in (MariaDB
+ * prepared by stubs/server/start.sh --db-only): modifiers, typed modifiers and batch notes, open
+ * items, item options and set dinners, rush notes and served marks for sent lines, cancelling a
+ * sent line with a reason, the guest self-service gallery and the menu language. The launcher logs
+ * the waiter in and loads the menu, a table of the test's own floor is locked as the table screen
+ * locks it, and the table session opens the ordering screen with the intent it builds; the screens
+ * the ordering screen starts are built from the intents it starts them with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StationExtrasTest {
+	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
+	private static final String FLOOR = "8";
+	private static final String TABLE = "ST8-1";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private BackOfficeServer server;
+	private StationActivity station;
+	private String orderId;
+
+	@Before
+	public void setUp() throws Exception {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		StorageDirs.workDir = "";
+		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
+		openType.setAccessible(true);
+		openType.set(null, "newTable");
+		cleanUp();
+		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname) VALUES (?, ?, ?)", TABLE, FLOOR, TABLE);
+		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
+				BackOfficeServer.DEFAULT_PASSWORD);
+		prefs("pref_app_languages", "en");
+		prefs("ip", "127.0.0.1");
+		prefs("port", String.valueOf(server.getPort()));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (server != null) {
+			server.close();
+		}
+		cleanUp();
+	}
+
+	private static void cleanUp() throws Exception {
+		StandIn.sql("DELETE FROM table_linemodifier WHERE guid IN (SELECT guid FROM table_nnnn WHERE tableid = ?)", TABLE);
+		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid = ? OR content LIKE ?", TABLE, "%:" + TABLE + "\n%");
+		StandIn.sql("DELETE FROM table_nnnn WHERE tableid = ?", TABLE);
+		StandIn.sql("DELETE FROM table_status WHERE tableid = ?", TABLE);
+	}
+
+	@Test
+	public void modifiersChosenInTheEditorJoinTheLineWithTheirPricesAndSlips() throws Exception {
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Lo Mein");
+		Order line = lines().get(0);
+		EditSauceActivity editor = openModifierEditor(0);
+		tapModifier(editor, "No Onion");
+		tapModifier(editor, "Extra Spicy");
+		closeModifierEditor(editor, R.id.yes_edit_button);
+
+		waitFor(() -> modifierCount(line.getGuid()) == 2);
+		assertEquals("No Onion, Extra Spicy", rowText(0, R.id.order_item_modifiers));
+		assertEquals(10.00, line.getPrice(), 0.001);
+		assertEquals("10.00", rowText(0, R.id.order_item_amount));
+		assertEquals("No Onion,Extra Spicy", StandIn.value(
+				"SELECT GROUP_CONCAT(name ORDER BY autoid) FROM table_linemodifier WHERE guid = ?", line.getGuid()));
+		assertEquals(line.getGuid() + "\nNo Onion\n" + line.getGuid() + "\nExtra Spicy", tickets("LINE"));
+	}
+
+	/**
+	 * The line's price changes by the modifiers' prices: those taken off come off it, those added go
+	 * on it; an action label goes before the modifier's name; leaving with cancel keeps the line's
+	 * modifiers and price as they were.
+	 */
+	@Test
+	public void theLinePriceFollowsTheModifiersAddedAndTakenOff() throws Exception {
+		localItem("X81", "C", 0, 3, "Double Egg", "双蛋", "", "1", 0, 1.25);
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Lo Mein");
+		Order line = lines().get(0);
+		EditSauceActivity editor = openModifierEditor(0);
+		tapModifier(editor, "Extra Spicy");
+		closeModifierEditor(editor, R.id.yes_edit_button);
+		waitFor(() -> modifierCount(line.getGuid()) == 1);
+		assertEquals(10.00, line.getPrice(), 0.001);
+
+		editor = openModifierEditor(0);
+		resultButton(editor, "Extra Spicy=$0.5").performClick();
+		editor.findViewById(R.id.edit_menu_action_add).performClick();
+		tapModifier(editor, "Double Egg");
+		closeModifierEditor(editor, R.id.yes_edit_button);
+		waitFor(() -> "Extra Double Egg".equals(
+				value("SELECT GROUP_CONCAT(name) FROM table_linemodifier WHERE guid = ?", line.getGuid())));
+		assertEquals("Extra Double Egg", rowText(0, R.id.order_item_modifiers));
+		assertEquals(10.75, line.getPrice(), 0.001);
+
+		editor = openModifierEditor(0);
+		tapModifier(editor, "No Onion");
+		closeModifierEditor(editor, R.id.no_edit_button);
+		assertEquals("Extra Double Egg", rowText(0, R.id.order_item_modifiers));
+		assertEquals(10.75, line.getPrice(), 0.001);
+	}
+
+	@Test
+	public void aModifierWithOptionsIsAddedWithTheOptionChosen() throws Exception {
+		localItem("X82", "C", 0, 3, "Chilli", "辣椒", "", "1", 0, 0, 2, "Mild", "微辣", 0, "Hot", "大辣", 0.75);
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Lo Mein");
+		Order line = lines().get(0);
+		EditSauceActivity editor = openModifierEditor(0);
+		tapModifier(editor, "Chilli");
+		Activity options = startedFrom(editor, 31, SitemlistActivity.class);
+		chooseOption(options, "Hot");
+		shadowOf(editor).receiveResult(lastStarted.intent, shadowOf(options).getResultCode(),
+				shadowOf(options).getResultIntent());
+		closeModifierEditor(editor, R.id.yes_edit_button);
+
+		waitFor(() -> modifierCount(line.getGuid()) == 1);
+		assertEquals("Chilli Hot", rowText(0, R.id.order_item_modifiers));
+		assertEquals(10.25, line.getPrice(), 0.001);
+	}
+
+	@Test
+	public void aTypedModifierJoinsTheLine() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		Order line = lines().get(0);
+		lineAction(0, R.id.order_action_type);
+		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Spring Roll", shadowOf(typeIn).getTitle().toString());
+		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("  Less salt ");
+		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		waitFor(() -> modifierCount(line.getGuid()) == 1);
+		assertEquals("Less salt", rowText(0, R.id.order_item_modifiers));
+		assertEquals(line.getGuid() + "\nLess salt", tickets("LINE"));
+	}
+
+	@Test
+	public void aBatchNoteGoesOnEverySelectedLine() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		tapItem("Fried Dumplings");
+		List<Order> lines = lines();
+		((CheckBox) rowView(0, R.id.order_item_check)).setChecked(true);
+		((CheckBox) rowView(1, R.id.order_item_check)).setChecked(true);
+		click(R.id.table_orders_manage_notice);
+		AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridView phrases = (GridView) notes.findViewById(R.id.sacuce_for_cui_dialog_gridview);
+		phraseCell(phrases, "Hurry up").performClick();
+		idle();
+
+		waitFor(() -> modifierCount(lines.get(0).getGuid()) == 1 && modifierCount(lines.get(1).getGuid()) == 1);
+		assertFalse(notes.isShowing());
+		assertEquals("Hurry up", rowText(0, R.id.order_item_modifiers));
+		assertEquals("Hurry up", rowText(1, R.id.order_item_modifiers));
+	}
+
+	@Test
+	public void anOpenItemIsOrderedWithItsOwnNamePriceAndLocation() throws Exception {
+		openTable();
+		click(R.id.btn_advanced);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.opentem).performClick();
+		idle();
+		Activity openItem = startedFrom(station, 26, OpenitemActivity.class);
+		AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) locations.findViewById(R.id.open_item_location_gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		((EditText) openItem.findViewById(R.id.open_item_name_edit)).setText("Birthday Cake");
+		((EditText) openItem.findViewById(R.id.open_item_danjia_edit)).setText("18.5");
+		((EditText) openItem.findViewById(R.id.open_item_shuliang_edit)).setText("2");
+		assertEquals("37.00 ", ((TextView) openItem.findViewById(R.id.opem_item_zongjia)).getText().toString());
+		openItem.findViewById(R.id.open_item_btn1).performClick();
+		assertEquals(25, shadowOf(openItem).getResultCode());
+		shadowOf(station).receiveResult(lastStarted.intent, 25, shadowOf(openItem).getResultIntent());
+		idle();
+
+		Order line = lines().get(0);
+		assertEquals("Birthday Cake", line.getName());
+		assertEquals(18.5, line.getPrice(), 0.001);
+		assertEquals("2", rowText(0, R.id.order_item_qty));
+		assertEquals("37.00", rowText(0, R.id.order_item_amount));
+		assertEquals("2", line.getLocation());
+	}
+
+	@Test
+	public void anItemWithOptionsIsOrderedWithTheOptionChosen() {
+		localItem("X83", "D", 0, 3, "Congee", "粥", "", "1", 0, 5.00, 2, "Small", "小", 5.00, "Large", "大", 7.50);
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Congee");
+		Activity options = startedFrom(station, 31, SitemlistActivity.class);
+		assertEquals("Congee", ((TextView) options.findViewById(R.id.sitem_list_itemname)).getText().toString());
+		chooseOption(options, "Large");
+		shadowOf(station).receiveResult(lastStarted.intent, shadowOf(options).getResultCode(),
+				shadowOf(options).getResultIntent());
+		idle();
+
+		assertEquals(1, lines().size());
+		assertEquals("Congee Large", rowText(0, R.id.order_item_name));
+		assertEquals("7.50", rowText(0, R.id.order_item_amount));
+	}
+
+	@Test
+	public void aSetDinnerIsOrderedAsTheSetChosen() {
+		localItem("X84", "D", 0, 3, "Lunch Set", "午餐", "LS", "1", 1, 0);
+		localItem("X85", "D", 0, 4, "Lunch Set A", "午餐A", "LS", "1", 2, 11.00);
+		localItem("X86", "D", 0, 5, "Lunch Set B", "午餐B", "LS", "1", 2, 12.50);
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Lunch Set");
+		assertEquals(0, lines().size());
+		Activity sets = startedFrom(station, 33, DinnerlistActivity.class);
+		assertEquals("Lunch Set", ((TextView) sets.findViewById(R.id.dinner_list_title)).getText().toString());
+		ListView list = (ListView) sets.findViewById(R.id.dinner_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(station).receiveResult(lastStarted.intent, shadowOf(sets).getResultCode(),
+				shadowOf(sets).getResultIntent());
+		idle();
+
+		assertEquals(1, lines().size());
+		assertEquals("Lunch Set B", rowText(0, R.id.order_item_name));
+		assertEquals("12.50", rowText(0, R.id.order_item_amount));
+	}
+
+	@Test
+	public void aRushNoteForASentLineReachesTheKitchen() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		tapItem("Fried Dumplings");
+		fireAll();
+		lineAction(1, R.id.order_action_cuicai);
+		Activity rush = startedFrom(station, 43, CuiOrderActivity.class);
+		ListView notes = (ListView) rush.findViewById(R.id.cui_order_listview);
+		notes.performItemClick(notes.getAdapter().getView(3, null, notes), 3, 3);
+		rush.findViewById(R.id.yes_edit_button).performClick();
+		assertEquals(44, shadowOf(rush).getResultCode());
+		assertEquals("Serve now", shadowOf(rush).getResultIntent().getStringExtra("cui"));
+
+		waitFor(() -> rushSlips().size() == 2);
+		assertEquals("X", rushSlips().get(0)[0]);
+		assertEquals("1", rushSlips().get(1)[0]);
+		assertTrue(rushSlips().get(1)[1].contains("Items:Fried Dumplings\n锅贴\n\n<FONT01110>Note:Serve now\n"));
+		assertTrue(rushSlips().get(1)[1].contains("Server:Amy\n"));
+	}
+
+	/** The "X" slip lists every line rushed, each kitchen location's slip only its own lines. */
+	@Test
+	public void eachKitchenLocationGetsASlipOfItsOwnLines() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		tapMenuType("Drinks");
+		tapCategory("Drinks");
+		tapItem("Jasmine Tea");
+		fireAll();
+		click(R.id.table_orders_manage_cui);
+		Activity rush = startedFrom(station, 43, CuiOrderActivity.class);
+		rush.findViewById(R.id.cui_order_select_all).performClick();
+		rush.findViewById(R.id.cui_order_custom).performClick();
+		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
+		((CuiOrderActivity) rush).inputEdit.setText("Table waiting");
+		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+
+		waitFor(() -> rushSlips().size() == 3);
+		List<String[]> slips = rushSlips();
+		assertEquals("X", slips.get(0)[0]);
+		assertTrue(slips.get(0)[1].contains("Items:Spring Roll\n春卷\nJasmine Tea\n茉莉花茶\n\n"));
+		assertEquals("1", slips.get(1)[0]);
+		assertTrue(slips.get(1)[1].contains("Items:Spring Roll\n春卷\n\n"));
+		assertEquals("2", slips.get(2)[0]);
+		assertTrue(slips.get(2)[1].contains("Items:Jasmine Tea\n茉莉花茶\n\n"));
+		assertTrue(slips.get(2)[1].contains("Note:Table waiting\n"));
+	}
+
+	@Test
+	public void markingASentLineServedTellsTheKitchen() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		fireAll();
+		String guid = lines().get(0).getGuid();
+		lineAction(0, R.id.order_action_huacai2);
+		String served = "ONE " + orderId + " " + guid;
+		try {
+			waitFor(() -> station.canSendRush);
+			assertEquals("1", value("SELECT COUNT(*) FROM table_kitchenticket WHERE kind = 'TEXT' AND location = 'X' "
+					+ "AND content = ?", served));
+		} finally {
+			StandIn.sql("DELETE FROM table_kitchenticket WHERE kind = 'TEXT' AND content = ?", served);
+		}
+	}
+
+	@Test
+	public void reducingASentLineSendsTheChosenReasonWithTheChange() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		tapItem("Fried Dumplings");
+		fireAll();
+		String lineId = lines().get(0).getLineId();
+		lineAction(0, R.id.order_action_delete);
+		Activity cancel = startedFrom(station, 3, DeleteOrderActivity.class);
+		ListView reasons = (ListView) cancel.findViewById(R.id.delete_reason_list);
+		assertTrue(reasons.isShown());
+		assertEquals(3, reasons.getAdapter().getCount());
+		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+		assertEquals("Reason: Wrong order",
+				((TextView) cancel.findViewById(R.id.delete_reason_tip)).getText().toString());
+		cancel.findViewById(R.id.yes_edit_button).performClick();
+		assertEquals(4, shadowOf(cancel).getResultCode());
+		shadowOf(station).receiveResult(lastStarted.intent, 4, shadowOf(cancel).getResultIntent());
+
+		waitFor(() -> lines().size() == 1);
+		assertEquals("Fried Dumplings", lines().get(0).getName());
+		assertEquals("-1.0 x Spring Roll\nWrong order", tickets("MODIFIER"));
+		assertNull(StandIn.value("SELECT autoid FROM table_nnnn WHERE autoid = ?", lineId));
+	}
+
+	@Test
+	public void cancellingTheReasonListChangesNothing() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		fireAll();
+		lineAction(0, R.id.order_action_delete);
+		Activity cancel = startedFrom(station, 3, DeleteOrderActivity.class);
+		cancel.findViewById(R.id.yes_edit_button).performClick();
+		assertFalse(cancel.isFinishing());
+		cancel.findViewById(R.id.no_edit_button).performClick();
+		assertTrue(cancel.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancel).getResultCode());
+		shadowOf(station).receiveResult(lastStarted.intent, Activity.RESULT_CANCELED, shadowOf(cancel).getResultIntent());
+		idle();
+
+		assertEquals(1, lines().size());
+		assertEquals("1", rowText(0, R.id.order_item_qty));
+		assertNull(tickets("MODIFIER"));
+		assertEquals("1", StandIn.value("SELECT COUNT(*) FROM table_nnnn WHERE tableid = ?", TABLE));
+	}
+
+	/**
+	 * The gallery shows each item's picture from the menu-picture folder, the placeholder when it
+	 * has none there; ticking a picture orders its item.
+	 */
+	@Test
+	public void inSelfServiceModeATickedPictureIsOrdered() throws Exception {
+		openTable();
+		File pictures = new File(StorageDirs.workDir, "menupic/A0");
+		pictures.mkdirs();
+		Files.copy(Paths.get("stubs/files/menupic/A0/springroll.jpg"), new File(pictures, "springroll.jpg").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		new File(pictures, "frieddumplings.jpg").delete();
+		click(R.id.btn_advanced);
+		Button selfService = (Button) shadowOf(app).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.guestselfhelp_button);
+		assertEquals(app.getString(R.string.guess_self_help_mode), selfService.getText().toString());
+		selfService.performClick();
+		idle();
+		Gallery gallery = (Gallery) station.findViewById(R.id.menu_panel);
+		assertTrue(gallery.isShown());
+		assertFalse(station.findViewById(R.id.menu_box).isShown());
+		View withPicture = gallery.getAdapter().getView(0, null, gallery);
+		View withoutPicture = gallery.getAdapter().getView(1, null, gallery);
+		ImageView shown = (ImageView) withPicture.findViewById(R.id.menu_image);
+		ImageView missing = (ImageView) withoutPicture.findViewById(R.id.menu_image);
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(R.raw.no_img_4_such_groupx, shadowOf(missing.getDrawable()).getCreatedFromResId());
+		assertEquals("Fried Dumplings", ((TextView) withoutPicture.findViewById(R.id.menu_name)).getText().toString());
+		((CheckBox) withoutPicture.findViewById(R.id.menu_checkbox)).setChecked(true);
+		idle();
+
+		assertEquals(1, lines().size());
+		assertEquals("Fried Dumplings", lines().get(0).getName());
+	}
+
+	@Test
+	public void theLanguageButtonShowsTheMenusOtherNamesAndTellsTheApp() {
+		openTable();
+		click(R.id.btn_advanced);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.clanguage).performClick();
+		idle();
+
+		assertEquals("2", AppSettings.menuLanguage);
+		assertEquals("2", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_menu_languages", ""));
+		assertTrue(findButton((ViewGroup) station.findViewById(R.id.submenuFlipper), "头台") != null);
+		assertTrue(findButton((ViewGroup) station.findViewById(R.id.client_station_menutype_layout), "前菜") != null);
+		tapCategory("头台");
+		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
+		assertEquals("春卷", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.menu_name_2))
+				.getText().toString());
+		tapItem("Spring Roll");
+		assertEquals("春卷", rowText(0, R.id.order_item_name));
+		List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+		assertEquals("cn.braretra.client.language", broadcasts.get(broadcasts.size() - 1).getAction());
+	}
+
+	/** Logs the waiter in at the launcher, locks the table and opens it as the table screen does. */
+	private void openTable() {
+		Activity main = launch();
+		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		MenuxOpenHelper menu = new MenuxOpenHelper(app);
+		for (int i = 0; i < localSql.size(); i++) {
+			menu.getWritableDatabase().execSQL(localSql.get(i), localValues.get(i));
+		}
+		menu.close();
+		main.findViewById(R.id.change_waiter_button).performClick();
+		idle();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
+		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) login.findViewById(R.id.input_userid)).setText("2");
+		((TextView) login.findViewById(R.id.input_password)).setText("2222");
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
+		waitFor(() -> waiter.getText().toString().startsWith("Change waiter: "));
+		try {
+			TableDao.beginLockTable(FLOOR, TABLE);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+
+		Intent intent = new Intent(app, StationActivity2.class);
+		intent.putExtra("floorId", FLOOR);
+		intent.putExtra("tabid", TABLE);
+		Activity session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
+		lastStarted = null;
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(session).getNextStartedActivityForResult();
+			if (next != null && next.requestCode != -1) {
+				lastStarted = next;
+			}
+			return lastStarted != null;
+		});
+		station = Robolectric.buildActivity(StationActivity.class, lastStarted.intent).setup().get();
+		orderId = lastStarted.intent.getStringExtra("currOrderId");
+		idle();
+	}
+
+	/** The intent of the screen last started by startedFrom. */
+	private ShadowActivity.IntentForResult lastStarted;
+
+	/** Builds the screen that the given screen started last with this request code. */
+	private Activity startedFrom(Activity from, int requestCode, Class<? extends Activity> type) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(from).getNextStartedActivityForResult();
+			assertTrue("not started: " + requestCode, next != null);
+		} while (next.requestCode != requestCode);
+		assertEquals(type.getName(), next.intent.getComponent().getClassName());
+		lastStarted = next;
+		Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
+		idle();
+		return started;
+	}
+
+	/** The intent the modifier editor was last started with. */
+	private ShadowActivity.IntentForResult editorStart;
+
+	/** Opens the modifier editor from the line's action popup. */
+	private EditSauceActivity openModifierEditor(int row) {
+		lineAction(row, R.id.order_action_sauce);
+		EditSauceActivity editor = (EditSauceActivity) startedFrom(station, 7, EditSauceActivity.class);
+		editorStart = lastStarted;
+		return editor;
+	}
+
+	private void closeModifierEditor(EditSauceActivity editor, int button) {
+		editor.findViewById(button).performClick();
+		assertEquals(8, shadowOf(editor).getResultCode());
+		shadowOf(station).receiveResult(editorStart.intent, 8, shadowOf(editor).getResultIntent());
+		idle();
+	}
+
+	private void tapModifier(EditSauceActivity editor, String name) {
+		GridView grid = (GridView) editor.findViewById(R.id.edit_menu_grid);
+		ListAdapter adapter = grid.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
+				grid.performItemClick(adapter.getView(i, null, grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no modifier " + name);
+	}
+
+	private static Button resultButton(EditSauceActivity editor, String text) {
+		Button found = findButton((ViewGroup) editor.findViewById(R.id.modify_result_grid_container), text);
+		assertTrue("no result button " + text, found != null);
+		return found;
+	}
+
+	private void chooseOption(Activity options, String name) {
+		ListView list = (ListView) options.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (name.equals(((TextView) row.findViewById(R.id.sitem_list_item_name)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				idle();
+				assertEquals(32, shadowOf(options).getResultCode());
+				return;
+			}
+		}
+		throw new AssertionError("no option " + name);
+	}
+
+	private static View phraseCell(GridView grid, String text) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (text.equals(((TextView) cell).getText().toString())) {
+				return cell;
+			}
+		}
+		throw new AssertionError("no phrase " + text);
+	}
+
+	/** Taps the line's name and then an action of the popup it opens. */
+	private void lineAction(int row, int action) {
+		rowView(row, R.id.order_item_name).performClick();
+		PopupWindow actions = shadowOf(app).getLatestPopupWindow();
+		actions.getContentView().findViewById(action).performClick();
+		idle();
+	}
+
+	/** Selects every line and sends the selection to the kitchen. */
+	private void fireAll() {
+		for (int i = 0; i < lines().size(); i++) {
+			((CheckBox) rowView(i, R.id.order_item_check)).setChecked(true);
+		}
+		click(R.id.table_orders_manage_fire);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> {
+			for (Order line : lines()) {
+				if (!line.isFired()) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private int modifierCount(String guid) {
+		return Integer.parseInt(value("SELECT COUNT(*) FROM table_linemodifier WHERE guid = ?", guid));
+	}
+
+	/** Location and text of the rush slips of this table, in the order sent. */
+	private static List<String[]> rushSlips() {
+		List<String[]> slips = new ArrayList<String[]>();
+		String all = value("SELECT GROUP_CONCAT(CONCAT(location, '|', content) ORDER BY autoid SEPARATOR '~') "
+				+ "FROM table_kitchenticket WHERE kind = 'TEXT' AND content LIKE ?", "%Table:" + TABLE + "\n%");
+		if (all != null) {
+			for (String slip : all.split("~")) {
+				slips.add(slip.split("\\|", 2));
+			}
+		}
+		return slips;
+	}
+
+	private static String tickets(String kind) {
+		return value("SELECT GROUP_CONCAT(content ORDER BY autoid SEPARATOR '\\n') FROM table_kitchenticket "
+				+ "WHERE tableid = ? AND kind = ?", TABLE, kind);
+	}
+
+	private static String value(String sql, Object... values) {
+		try {
+			return StandIn.value(sql, values);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void tapCategory(String name) {
+		Button button = findButton((ViewGroup) station.findViewById(R.id.submenuFlipper), name);
+		assertTrue("no category " + name, button != null);
+		button.performClick();
+		idle();
+	}
+
+	private void tapMenuType(String name) {
+		findButton((ViewGroup) station.findViewById(R.id.client_station_menutype_layout), name).performClick();
+		idle();
+	}
+
+	private static Button findButton(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && text.equals(((Button) child).getText().toString())
+					&& child.getVisibility() == View.VISIBLE) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup) {
+				Button found = findButton((ViewGroup) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
+	private void tapItem(String name) {
+		sleep(510);
+		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
+		ListAdapter adapter = grid.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
+				grid.performItemClick(adapter.getView(i, null, grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu button " + name);
+	}
+
+	private List<Order> lines() {
+		idle();
+		ListAdapter adapter = ((ListView) station.findViewById(R.id.order_list_content_list_view)).getAdapter();
+		List<Order> lines = new ArrayList<Order>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			lines.add((Order) adapter.getItem(i));
+		}
+		return lines;
+	}
+
+	private View rowView(int row, int id) {
+		ListView list = (ListView) station.findViewById(R.id.order_list_content_list_view);
+		return list.getAdapter().getView(row, null, list).findViewById(id);
+	}
+
+	private String rowText(int row, int id) {
+		return ((TextView) rowView(row, id)).getText().toString();
+	}
+
+	private void click(int id) {
+		station.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A change to the local menu, made once the launcher has downloaded it. */
+	private void localMenu(String sql, Object... values) {
+		localSql.add(sql);
+		localValues.add(values);
+	}
+
+	/** A menu item of page 0 in the local menu, with a stock of 50. */
+	private void localItem(String guid, String type, int group, int box, String boxeng, String boxchn, String selfcode,
+			String location, int selectv, double price) {
+		localItem(guid, type, group, box, boxeng, boxchn, selfcode, location, selectv, price, 0, "", "", 0, "", "", 0);
+	}
+
+	/** The same with two options: first and second names and price of each. */
+	private void localItem(String guid, String type, int group, int box, String boxeng, String boxchn, String selfcode,
+			String location, int selectv, double price, int options, String e1, String c1, double p1, String e2,
+			String c2, double p2) {
+		localMenu("INSERT INTO menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, selfcode, location, qty, "
+				+ "selectv, price, kitdes, pinyin, jianpin, optn, e1, c1, p1, e2, c2, p2) "
+				+ "VALUES (?, ?, ?, 0, ?, ?, ?, ?, ?, 50, ?, ?, ?, '', '', ?, ?, ?, ?, ?, ?, ?)",
+				guid, type, group, box, boxeng, boxchn, selfcode, location, selectv, price, boxeng, options, e1, c1, p1,
+				e2, c2, p2);
+	}
+
+	private final List<String> localSql = new ArrayList<String>();
+	private final List<Object[]> localValues = new ArrayList<Object[]>();
+
+	private Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void prefs(String key, Object value) {
+		if (value instanceof Boolean) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
