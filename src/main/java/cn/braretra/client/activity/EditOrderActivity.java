@@ -74,7 +74,7 @@ public class EditOrderActivity extends BaseFragmentActivity implements
     }
 
     private void startDeleteOrder() {
-        Intent intent2 = new Intent().setClassName(this, "cn.braretra.client.activity.DeleteOrderActivity");
+        Intent intent2 = new Intent(this, DeleteOrderActivity.class);
         intent2.putExtra("order", order);
         startActivityForResult(intent2, 5);
     }
