@@ -8,9 +8,9 @@ import cn.braretra.exception.ServiceException;
 import cn.braretra.util.ToastUtil;
 
 /**
- * Sends a rush slip to every kitchen location for one line ("ONE", the line's guid) or for the
- * whole order ("ALL"); the parameters are the order id, the line guid and the mode. The screen
- * sends no other rush while one is under way.
+ * Marks sent lines served ("huacai"): tells every kitchen location ("X") that one line ("ONE", the
+ * line's guid) or the whole order ("ALL") has been served; the parameters are the order id, the
+ * line guid and the mode. The screen sends no other mark while one is under way.
  */
 class RushOrderTask extends AsyncTask<String, Void, Boolean> {
     final StationActivity activity;

@@ -223,6 +223,10 @@ public class StationExtrasTest {
 		assertEquals("Hurry up", rowText(1, R.id.order_item_modifiers));
 	}
 
+	/**
+	 * The location picked in the dialog and changed with the boxes of the screen stands for its
+	 * kitchen location code (the settings' KitLocNameList "Kitchen,Bar" are 1 and 2).
+	 */
 	@Test
 	public void anOpenItemIsOrderedWithItsOwnNamePriceAndLocation() throws Exception {
 		openTable();
@@ -236,6 +240,15 @@ public class StationExtrasTest {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		locations.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+		ViewGroup chosen = (ViewGroup) openItem.findViewById(R.id.open_item_location_number_layout);
+		CheckBox kitchen = (CheckBox) chosen.getChildAt(1);
+		CheckBox bar = (CheckBox) chosen.getChildAt(3);
+		assertEquals("Bar", bar.getText().toString());
+		assertTrue(bar.isChecked());
+		assertFalse(kitchen.isChecked());
+		assertEquals("2", ((OpenitemActivity) openItem).locationCodes);
+		kitchen.setChecked(true);
+		bar.setChecked(false);
 		((EditText) openItem.findViewById(R.id.open_item_name_edit)).setText("Birthday Cake");
 		((EditText) openItem.findViewById(R.id.open_item_danjia_edit)).setText("18.5");
 		((EditText) openItem.findViewById(R.id.open_item_shuliang_edit)).setText("2");
@@ -250,7 +263,7 @@ public class StationExtrasTest {
 		assertEquals(18.5, line.getPrice(), 0.001);
 		assertEquals("2", rowText(0, R.id.order_item_qty));
 		assertEquals("37.00", rowText(0, R.id.order_item_amount));
-		assertEquals("2", line.getLocation());
+		assertEquals("1", line.getLocation());
 	}
 
 	@Test
