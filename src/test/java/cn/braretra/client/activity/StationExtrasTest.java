@@ -99,6 +99,11 @@ public class StationExtrasTest {
 		if (server != null) {
 			server.close();
 		}
+		if (station != null) {
+			for (Order line : station.orders) {
+				StandIn.sql("DELETE FROM table_linemodifier WHERE guid = ?", line.getGuid());
+			}
+		}
 		cleanUp();
 	}
 
