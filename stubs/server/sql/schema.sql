@@ -4,7 +4,7 @@
 DROP TABLE IF EXISTS table_menux, table_nnnn, table_catx, table_bigcatst, table_customer, table_driver,
 	table_floorinfo, table_information, table_login, table_loginlog, table_status, table_streetlist,
 	table_description, table_stockinput, table_printer, table_right, table_bill, table_tab, table_kitchenticket,
-	table_linemodifier;
+	table_linemodifier, table_payment;
 
 -- Menu items; menutype C = modifiers. Rows with a non-empty jianpin are orderable.
 CREATE TABLE table_menux (
@@ -318,6 +318,19 @@ CREATE TABLE table_linemodifier (
 	price DECIMAL(12,2) NOT NULL DEFAULT 0
 );
 
+-- Payments and cancels of bills (s_paybill, s_voidbill): paytype CASH, CHARGE or VOID.
+CREATE TABLE table_payment (
+	autoid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	ordnumid VARCHAR(30) NOT NULL DEFAULT '',
+	tableid VARCHAR(20) NULL,
+	paytype VARCHAR(10) NOT NULL DEFAULT '',
+	amount DECIMAL(12,2) NOT NULL DEFAULT 0,
+	tip DECIMAL(12,2) NOT NULL DEFAULT 0,
+	usrid VARCHAR(20) NULL,
+	memo VARCHAR(255) NULL,
+	paytime DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
 -- What the server would print on its kitchen printers: the stand-in only records it. ref = the
 -- order, tab or line; location = kitchen location or printer.
 CREATE TABLE table_kitchenticket (
@@ -355,6 +368,8 @@ DROP PROCEDURE IF EXISTS s_printticket;
 DROP PROCEDURE IF EXISTS s_printlinemodifier;
 DROP PROCEDURE IF EXISTS s_getrealorderid;
 DROP PROCEDURE IF EXISTS s_newbillnumber;
+DROP PROCEDURE IF EXISTS s_paybill;
+DROP PROCEDURE IF EXISTS s_voidbill;
 
 DELIMITER //
 
@@ -567,6 +582,27 @@ BEGIN
 	SET v_id = LAST_INSERT_ID();
 	UPDATE table_bill SET billno = v_id WHERE autoid = v_id;
 	SELECT v_id AS billno;
+END //
+
+-- Takes the payment of the order: it is recorded, the order's open lines are billed and the table is free.
+CREATE PROCEDURE s_paybill(IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(20), IN p_paytype VARCHAR(10),
+	IN p_amount DECIMAL(12,2), IN p_tip DECIMAL(12,2))
+BEGIN
+	INSERT INTO table_payment (ordnumid, tableid, paytype, amount, tip) VALUES (p_ordnumid, p_tableid, p_paytype, p_amount, p_tip);
+	UPDATE table_nnnn SET billtime = NOW() WHERE ordnumid = p_ordnumid AND billtime IS NULL;
+	UPDATE table_status SET tablestatus = '', isprinted = '0', ordnumid = NULL, CUSTOMERNUM = 0
+	WHERE tableid = p_tableid AND ordnumid = p_ordnumid;
+END //
+
+-- Cancels the order's bill with the user's reason: recorded as VOID, its open lines closed, the table free.
+CREATE PROCEDURE s_voidbill(IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(20), IN p_reasonid VARCHAR(10),
+	IN p_reason VARCHAR(100), IN p_usrid VARCHAR(20))
+BEGIN
+	INSERT INTO table_payment (ordnumid, tableid, paytype, usrid, memo)
+	VALUES (p_ordnumid, p_tableid, 'VOID', p_usrid, CONCAT(p_reasonid, ' ', p_reason));
+	UPDATE table_nnnn SET billtime = NOW(), ordtype = 'VOID' WHERE ordnumid = p_ordnumid AND billtime IS NULL;
+	UPDATE table_status SET tablestatus = '', isprinted = '0', ordnumid = NULL, CUSTOMERNUM = 0
+	WHERE tableid = p_tableid AND ordnumid = p_ordnumid;
 END //
 
 DELIMITER ;

@@ -40,6 +40,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	/** Street and city names of the local customer database, for the address fields. */
 	public static List<String> streetList = new ArrayList<String>();
 	public static List<String> cityList = new ArrayList<String>();
+	/** The bill of the order being taken, which the delivery editor fills with the customer. */
+	public static Bill currentBill;
 	/** Bills handed to the delivery editor: the ordering screen adds the bill it opens it with. */
 	public static List<Bill> pendingBills = new ArrayList<Bill>();
 

@@ -87,7 +87,7 @@ public class DeleteBillListActivity extends Activity
     public void onClick(View v)
     {
  		OrderService orderServicce =OrderService.getInstance(getApplicationContext());
-		orderServicce.getLoginUserId();
+		OrderService.getLoginInfo();
         switch (v.getId()) {
         case R.id.yes_edit_button:        	    
 			// Confirm does nothing until reasonSelected is set; after that, the tag must still
@@ -137,11 +137,11 @@ public class DeleteBillListActivity extends Activity
         userId = intent.getStringExtra("userid");
       
         dbHelper = new MenuxOpenHelper(this.getApplicationContext());
-		OrderService orderSerive = OrderService.current();
-        String auth0 = TextUtil.defaultIfEmpty(orderSerive.getLoginUserId(), "");
+		OrderService.LoginInfo orderSerive = OrderService.getLoginInfo();
+        String auth0 = orderSerive == null ? "" : TextUtil.defaultIfEmpty(orderSerive.code, "");
         // A logged-in service user replaces the user id passed in the intent.
         if(!"".equals(auth0)){
-        	userId = orderSerive.userId;
+        	userId = orderSerive.code;
         }
         this.verifyUser();
     }

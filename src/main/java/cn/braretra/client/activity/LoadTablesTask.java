@@ -35,7 +35,7 @@ class LoadTablesTask extends AsyncTask<String, Void, List> {
 	protected void openChangeTable(List floors) {
 		// The loaded floors are not used here. The current orders are assigned to floor "1", table
 		// "XX", before the change-table screen opens.
-		OrderService.assignOrders("1", "XX",activity.orders);
+		OrderService.saveOrders("1", "XX",activity.orders);
 		Intent intent = new Intent(activity, ChangeTableActivity.class);
 		intent.putExtra("srcfloorNum", "1");
 		intent.putExtra("currOrderId", this.activity.currentOrderId);

@@ -58,8 +58,6 @@ class PayTask extends AsyncTask<String, Void, String> {
 			activity.authCode = tranError
 					.substring("TRANERROR=".length(), tranError
 							.indexOf("\r\n"));
-			// This toast is raised from the background thread.
-			ToastUtil.showFailure(activity, activity.authCode);
 			return "error";
 		} else {
 			// Each field is read from its key up to the next CRLF, so every key used here must be
@@ -123,7 +121,7 @@ class PayTask extends AsyncTask<String, Void, String> {
 	}
 
 	protected void onPaymentFinished(String result) {
-		// Only "" means success. "error" leaves the payment state untouched.
+		// Only "" means success. "error" leaves the payment state untouched and shows the reason.
 		if (result.equals("")) {
 			activity.payCommand = "PAY";
 			activity.cashAmount = activity.totalDue;
@@ -131,6 +129,8 @@ class PayTask extends AsyncTask<String, Void, String> {
 			activity.cashPaid = true;
 			activity.updatePaymentDisplay();
 			activity.processCashPayment();
+		} else {
+			ToastUtil.showFailure(activity, activity.authCode);
 		}
 	}
 }

@@ -35,24 +35,24 @@ class PaymentCardReaderListener
      */
     public void onDecodeCompleted(HashMap paramHashMap)
     {
-        activity.processDecodeData(paramHashMap);
+        activity.showDecodeResult(paramHashMap);
         Intent backData = new Intent();
-        backData.putExtra("tips", (new StringBuilder()).append(activity.tipsEdit.getText()).toString());
+        backData.putExtra("tips", (new StringBuilder()).append(activity.tipEdit.getText()).toString());
         // The total returned is never below the amount with tax; e.g. entered 8.00 against 10.50
         // returns 10.50.
-        if (TextUtil.toDouble((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()) < activity.totalPriceContainsTax)
+        if (TextUtil.toDouble((new StringBuilder()).append(activity.cashChangeEdit.getText()).toString()) < activity.total)
         {
-            backData.putExtra("totalPriceContainsTax", activity.totalPriceContainsTax);
+            backData.putExtra("totalPriceContainsTax", activity.total);
         } else
         {
-            backData.putExtra("totalPriceContainsTax", TextUtil.toDouble((new StringBuilder()).append(activity.totalPriceEdit.getText()).toString()));
+            backData.putExtra("totalPriceContainsTax", TextUtil.toDouble((new StringBuilder()).append(activity.cashChangeEdit.getText()).toString()));
         }
         backData.putExtra("mOrders", activity.orders.toArray());
         backData.putExtra("status", activity.status);
         backData.putExtra("expiryDate", activity.expiryDate);
         backData.putExtra("cardHolderName", activity.cardHolderName);
-        backData.putExtra("track", activity.track);
-        backData.putExtra("maskedPAN", activity.maskedPAN);
+        backData.putExtra("track", activity.track2Data);
+        backData.putExtra("maskedPAN", activity.maskedPan);
         activity.setResult(70, backData);
         activity.finish();
     }
@@ -119,30 +119,30 @@ class PaymentCardReaderListener
             error = "ERROR_FAIL_TO_GET_BATTERY_VOLTAGE";
         }
 
-        activity.showStatus((new StringBuilder(String.valueOf(error))).append(" ").append(errorMessage).toString());
+        activity.showStatusMessage((new StringBuilder(String.valueOf(error))).append(" ").append(errorMessage).toString());
     }
 
     public void onGetKsnCompleted(String ksn)
     {
         // Clears the fields before showing the KSN so no earlier card data remains.
         activity.resetFields();
-        activity.statusText.setText(R.string.GetKsnCompleted);
-        activity.statusText.setText(activity.statusText.getText());
-        activity.ksnText.setText(ksn);
+        activity.displayMsg.setText(R.string.GetKsnCompleted);
+        activity.displayMsg.setText(activity.displayMsg.getText());
+        activity.ksnView.setText(ksn);
         // Kept as "ksn: " followed by the value for later use.
-        activity.ksnInfo = (new StringBuilder()).append("ksn: ").append(ksn).toString();
+        activity.decodedDump = (new StringBuilder()).append("ksn: ").append(ksn).toString();
     }
 
     public void onInterrupted()
     {
         activity.resetFields();
-        activity.statusText.setText(R.string.Interrupted);
+        activity.displayMsg.setText(R.string.Interrupted);
     }
 
     public void onNoDeviceDetected()
     {
         activity.resetFields();
-        activity.statusText.setText(R.string.CSwiperIsNotDetected);
+        activity.displayMsg.setText(R.string.CSwiperIsNotDetected);
     }
 
     public void onPinEntryDetected(PINKey paramPINKey)
@@ -153,17 +153,17 @@ class PaymentCardReaderListener
     public void onTimeout()
     {
         activity.resetFields();
-        activity.statusText.setText(R.string.Timeout);
+        activity.displayMsg.setText(R.string.Timeout);
     }
 
     public void onWaitingForCardSwipe()
     {
-        activity.statusText.setText(R.string.WaitingCardSwipe);
+        activity.displayMsg.setText(R.string.WaitingCardSwipe);
     }
 
     public void onWaitingForDevice()
     {
-        activity.statusText.setText(R.string.WaitingForDevice);
+        activity.displayMsg.setText(R.string.WaitingForDevice);
 
     }
 

@@ -26,20 +26,20 @@ class PaymentCardReaderReceiver
         if (paramIntent.getAction().equals("com.bbpos.cswiper.INCOMING_CALL"))
         {
             activity.resetFields();
-            activity.statusText.setText(R.string.IncomingCallDetected);
+            activity.displayMsg.setText(R.string.IncomingCallDetected);
             // stopCSwiper is called only when the reader is not idle; a state exception is shown
             // as status text, not rethrown.
             try
             {
-                if (activity.swiperController.getCSwiperState() != CSwiperController.CSwiperControllerState.STATE_IDLE)
+                if (activity.cSwiper.getCSwiperState() != CSwiperController.CSwiperControllerState.STATE_IDLE)
                 {
-                    activity.swiperController.stopCSwiper();
+                    activity.cSwiper.stopCSwiper();
                 }
             } catch (IllegalStateException ex)
             {
                 activity.resetFields();
 
-                activity.statusText.setText((new StringBuilder("IllegalStateException: ")).append(ex.getMessage()).toString());
+                activity.displayMsg.setText((new StringBuilder("IllegalStateException: ")).append(ex.getMessage()).toString());
             }
         }
     }

@@ -257,7 +257,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 	}
 	
 	
-	private void showDecodeResult (HashMap<String, String> decodeData) {
+	void showDecodeResult (HashMap<String, String> decodeData) {
 		resetFields();
 		
 		displayMsg.setText(R.string.DecodeCompleted);
@@ -312,7 +312,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 
 	}
 	
-	private void showStatusMessage(String message) {
+	void showStatusMessage(String message) {
 		resetFields();
 		displayMsg.setText(message);
 	}

@@ -40,13 +40,13 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	/**
 	 * Every order loaded for the table; each carries the split label it is currently assigned to.
 	 */
-	List orders = new ArrayList();
+	List<Order> orders = new ArrayList<Order>();
 
 	/**
 	 * Labels in creation order; index 0 is where orders fall back to when a later label is
 	 * removed.
 	 */
-	List splitLabels = new ArrayList();
+	List<String> splitLabels = new ArrayList<String>();
 
 	Order selectedOrder;
 
@@ -80,7 +80,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	 * Both values are read once, when the activity is created; a non-numeric service rate makes
 	 * construction throw.
 	 */
-	boolean taxIncluded = "1".equals(OrderService.getTaxIncludedFlag());
+	boolean taxIncluded = "1".equals(AppSettings.menuLanguage);
 	double serviceRate = Double.parseDouble(AppSettings.companyInfo.getServiceRate());
 
 	@Override
@@ -114,7 +114,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	/**
 	 * Toggles the popup: a second tap while it is showing only dismisses it.
 	 */
-	private void showLabelPopup(View src) {
+	void showLabelPopup(View src) {
 		if (labelPopup == null || !labelPopup.isShowing()) {
 
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -206,7 +206,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	 * Fills an order's bill, shop and service fields before saving; rnewOrderId becomes its bill
 	 * number.
 	 */
-	private void applyOrderInfo(Order nw, String rnewOrderId) {
+	void applyOrderInfo(Order nw, String rnewOrderId) {
 		String shopId = "", shopName = "";
 		if (OrderService.getCurrentShop() != null) {
 			shopId = OrderService.getCurrentShop().id;
@@ -253,7 +253,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	 * Moves every marked order to the given label and clears its mark, so the next selection
 	 * starts empty.
 	 */
-	private void markSelectedOrders(String countIndex) {
+	void markSelectedOrders(String countIndex) {
 		for (Object x : orders) {
 			Order o = (Order) x;
 			if (o.isMarked()) {
@@ -438,7 +438,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		if (TextUtil.isBlank(currentOrderId))
 			currentOrderId = "20121101X1234";
 		
-		List old = OrderService.getOrdersByTable(
+		List old = OrderService.loadOrders(
 				floorNum, tableNo);
 		
 		// 显示刚进入时所有订单A

@@ -16,7 +16,7 @@ class SplitBillButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Button btn = (Button) v;
 		String label = btn.getText().toString();
-		activity.maintainSplitLabels(label);
+		activity.markSelectedOrders(label);
 		activity.refreshViews();
 	}
 }

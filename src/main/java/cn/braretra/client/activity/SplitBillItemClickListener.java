@@ -21,7 +21,7 @@ class SplitBillItemClickListener implements AdapterView.OnItemClickListener {
 			if (activity.selectedOrder != null)
 				activity.selectedOrder.setSplitLabel(tv.getText().toString());
 		} else {
-			activity.maintainSplitLabels(tv.getText().toString());
+			activity.markSelectedOrders(tv.getText().toString());
 		}
 		// The popup always closes, even when no order is selected.
 		activity.labelPopup.dismiss();

@@ -89,7 +89,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 				for (String sp : activity.splitLabels) {
 					for (Order o : activity.orders) {
 						// Orders are cloned before they are stored, so the in-memory list is not
-						// changed by calc.
+						// changed by applyOrderInfo.
 						Order partiOrder = (Order) o.clone();
 						if (partiOrder.getSplitLabel().equals(sp)) {
 							// Orders that already have an id are moved to the new bill. New ones
@@ -98,7 +98,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 								CashDrawerHelper.moveOrder(sp,
 										partiOrder.getOrderId());
 							} else {
-								activity.calc(partiOrder,
+								activity.applyOrderInfo(partiOrder,
 										sp);
 								CashDrawerHelper.addOrder(partiOrder);
 								activity.orderStore
@@ -127,13 +127,13 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 					if (!activity.currentOrderId.equals(sp)) {
 						activity.orderStore
 								.addBill(activity
-										.createBill(sp));
+										.buildBill(sp));
 					} else {
 						if (activity.orderStore
 								.findBill(activity.currentOrderId) == null) {
 							activity.orderStore
 									.addBill(activity
-											.createBill(activity.currentOrderId));
+											.buildBill(activity.currentOrderId));
 						}
 					}
 				}
@@ -168,7 +168,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 												.getOrderId(),
 												sp);
 							} else {
-								activity.calc(partiOrder,
+								activity.applyOrderInfo(partiOrder,
 										sp);
 								activity.orderStore
 										.addOrder(partiOrder);
@@ -178,13 +178,13 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 					if (!activity.currentOrderId.equals(sp)) {
 						activity.orderStore
 								.addBill(activity
-										.createBill(sp));
+										.buildBill(sp));
 					} else {
 						if (activity.orderStore
 								.findBill(activity.currentOrderId) == null) {
 							activity.orderStore
 									.addBill(activity
-											.createBill(activity.currentOrderId));
+											.buildBill(activity.currentOrderId));
 						}
 					}
 				}

@@ -69,7 +69,7 @@ class SyncOrderItemsTask extends AsyncTask<List, Void, List> {
 									order.getBillId(),
 									order.getItemCode(), order.getQty(),
 									order.getPrice(), order.getSubtotal(), TextUtil
-											.parseDoubleSafe(order.getCost()
+											.toDouble(order.getCost()
 													+ ""), order.getTax(), order
 											.getNote()));
 							if (printJob.nameChanged) {

@@ -68,6 +68,12 @@ public class CashDrawerHelper {
 		KitchenPrinter.update("UPDATE table_nnnn SET ordnumid = ? WHERE orderid = ?", billNo, orderId);
 	}
 
+	/** Moves the open lines of the bill to the table, as lines of the table's order. */
+	public static void moveBill(String billNo, String tableId, String newBillNo) throws ServiceException {
+		KitchenPrinter.update("UPDATE table_nnnn SET tableid = ?, ordnumid = ? WHERE ordnumid = ? AND billtime IS NULL",
+				tableId, newBillNo, billNo);
+	}
+
 	public static void commitBill(String billNo) throws ServiceException {
 		KitchenPrinter.update("INSERT INTO table_bill (billno, committime) VALUES (?, NOW()) "
 				+ "ON DUPLICATE KEY UPDATE committime = NOW()", billNo);

@@ -174,6 +174,17 @@ public final class TableDao {
         }
     }
 
+    /** Takes the table's lock for this device as lockTable does; false when another device holds it. */
+    public static boolean tryLockTable(String tableId) throws ServiceException {
+        String comName = "";
+        if (OrderService.getLoginInfo() != null) {
+            comName = OrderService.getLoginInfo().name;
+        }
+        QueryResult r = KitchenPrinter.select("CALL s_setLockTableWithMark(?, ?, ?)", tableId, comName,
+                AppSettings.lastWifiSsidCheck);
+        return "1".equals(r.getString("success"));
+    }
+
     public static void updateTableStatus(String zoneId, String status) throws ServiceException {
         // A null zoneId throws NullPointerException; an empty one does nothing.
         if (!zoneId.equals("")) {

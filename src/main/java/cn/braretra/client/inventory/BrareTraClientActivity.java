@@ -916,6 +916,10 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		if(this.trialExpired) {
 			ToastUtil.showWarningRes(getApplicationContext(), R.string.msg_trial_version_only_can_use_90_days);
 		}
+		else if(AppSettings.openTakeOutModel) {
+			// the take-out model opens a take-away order instead of the tables
+			new StartupTask(this).execute();
+		}
 		else {
 			needRegistration = AppSettings.dataReady;
 			if(needRegistration) {

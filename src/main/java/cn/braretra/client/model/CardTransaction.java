@@ -34,4 +34,30 @@ public class CardTransaction {
 	public String getTroutd() {
 		return troutd;
 	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	public void setCardHolder(String cardholderName) {
+		this.cardholderName = cardholderName;
+	}
+
+	/** The payment host's extra field (TRANFL3), which carries the merchant number. */
+	public void setExtraData(String merchantNumber) {
+		this.merchantNumber = merchantNumber;
+	}
+
+	public void setApprovalCode(String approval) {
+		this.approval = approval;
+	}
+
+	public void setReferenceNumber(String referenceNumber) {
+		this.referenceNumber = referenceNumber;
+	}
+
+	/** The host's record number of the transaction, printed as its TROUTD. */
+	public void setRecordNumber(int recordNumber) {
+		this.troutd = String.valueOf(recordNumber);
+	}
 }

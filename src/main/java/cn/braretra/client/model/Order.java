@@ -12,7 +12,7 @@ import java.util.List;
  * state flags used by the station screens. Parcelable so it can be passed to the edit screens;
  * the customer and the saved sauces are not parcelled.
  */
-public class Order implements Parcelable {
+public class Order implements Parcelable, Cloneable {
 	/** Position of the line in the station's order list. */
 	public int index;
 	/** Line added only locally, not yet known to the server. */
@@ -727,6 +727,16 @@ public class Order implements Parcelable {
 
 	public List<ModifyResult> getModifiers() {
 		return modifiers;
+	}
+
+	/** A copy of the line; the copy shares its modifier lists. */
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public List<ModifyResult> getModifyResults() {

@@ -223,6 +223,20 @@ public class KitchenPrinter
         return select("CALL s_cardauth(?, ?, ?, ?)", cardNumber, type, amount, request).getString("response");
     }
 
+    /** Records the payment (CASH or CHARGE) of the order with its tip; the bill is closed and the table freed. */
+    public static void payBill(String orderId, String tableId, String payType, double amount, double tip)
+            throws ServiceException
+    {
+        update("CALL s_paybill(?, ?, ?, ?, ?)", orderId, tableId, payType, amount, tip);
+    }
+
+    /** Cancels the order's bill with the reason chosen by the user; the table is freed. */
+    public static void voidBill(String orderId, String tableId, String reasonId, String reason, String userId)
+            throws ServiceException
+    {
+        update("CALL s_voidbill(?, ?, ?, ?, ?)", orderId, tableId, reasonId, reason, userId);
+    }
+
     private static TcpClient client() throws ServiceException
     {
         if (instance == null)

@@ -115,6 +115,15 @@ public class OrderService
         return vipCard;
     }
 
+    /** The shop this device serves: its company code and name from the server's information rows. */
+    public static Entry getCurrentShop()
+    {
+        Entry shop = new Entry();
+        shop.id = AppSettings.companyInfo.getCompanyCode();
+        shop.name = AppSettings.companyInfo.getName();
+        return shop;
+    }
+
     /** The UI language ("en", "zh_rCN", "zh_rTW") is the one kept in AppSettings.appLanguage. */
     public static void setLanguage(String language)
     {
