@@ -324,7 +324,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void registerCallStateReceiver() {
-		startService(new Intent("com.bbpos.cswiper.ui.CALL_STATE"));
+		startService(new Intent("com.bbpos.cswiper.ui.CALL_STATE").setPackage(getPackageName()));
 		if (callStateReceiver == null) {
 			callStateReceiver = new PaymentCardReaderReceiver(PaymentInterface.this);
 			IntentFilter callStateIntentFilter = new IntentFilter();
@@ -353,7 +353,7 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 	}
 
 	private void unregisterCallStateReceiver() {
-		stopService(new Intent("com.bbpos.cswiper.ui.CALL_STATE"));
+		stopService(new Intent("com.bbpos.cswiper.ui.CALL_STATE").setPackage(getPackageName()));
 		if (callStateReceiver != null) {
 			unregisterReceiver(callStateReceiver);
 			callStateReceiver = null;

@@ -267,6 +267,8 @@ public class OrderService
             {
                 order.setBillNo(orderId);
                 order.setTableName(tableId);
+                // the line's own id on the server: the split screen moves lines to other bills by it
+                order.setOrderId(order.getGuid());
                 CashDrawerHelper.addOrder(order);
                 added = true;
             }

@@ -1,0 +1,584 @@
+package cn.braretra.client.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backoffice.BackOfficeServer;
+import backoffice.StandIn;
+import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Menux;
+import cn.braretra.client.model.Table;
+import cn.braretra.client.service.AppSettings;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The table session's jobs as a waiter runs them against the back-office stand-in (MariaDB
+ * prepared by stubs/server/start.sh --db-only): the launcher logs the waiter in and opens the
+ * table screen, a table of the test's own floor is opened from it, lines are ordered and sent on
+ * the ordering screen, and the table is opened again for the job, which the ordering screen's
+ * function button (check, pay) hands to the table session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TableSessionTest {
+	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
+	private static final String FLOOR = "9";
+	private static final String TABLE = "TS9-1";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private BackOfficeServer server;
+	private Activity launcher;
+	private SelectTableActivity tables;
+	private ShadowActivity.IntentForResult sessionStart;
+	private StationActivity2 session;
+	private ShadowActivity.IntentForResult stationStart;
+	private StationActivity station;
+
+	@Before
+	public void setUp() throws Exception {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
+		openType.setAccessible(true);
+		openType.set(null, "newTable");
+		SelectTableActivity.useCache = true;
+		SelectTableActivity.refreshStarted = false;
+		cleanUp();
+		StandIn.sql("INSERT INTO table_floorinfo (FLOORID, FLOORNAME, MAXROW, MAXCOL) VALUES (?, 'Session', 1, 1)", FLOOR);
+		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname) VALUES (?, ?, ?)", TABLE, FLOOR, TABLE);
+		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
+				BackOfficeServer.DEFAULT_PASSWORD);
+		prefs("pref_app_languages", "en");
+		prefs("ip", "127.0.0.1");
+		prefs("port", String.valueOf(server.getPort()));
+		localMenu("INSERT INTO catx (menutype, groupx, titleng, titlech) VALUES ('A', '13', 'Check', '/fun_check')");
+		localMenu("INSERT INTO catx (menutype, groupx, titleng, titlech) VALUES ('A', '14', 'Pay', '/fun_pay')");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (server != null) {
+			server.close();
+		}
+		cleanUp();
+	}
+
+	/** Removes the rows of the test's table, its bills, and the take-away moved to A4. */
+	private static void cleanUp() throws Exception {
+		String bills = "SELECT ordnumid FROM table_nnnn WHERE tableid IN ('" + TABLE + "', 'A4', 'XX')";
+		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid IN (?, 'A4', 'XX') OR ref IN (" + bills + ")", TABLE);
+		StandIn.sql("DELETE FROM table_payment WHERE tableid IN (?, 'A4', 'XX')", TABLE);
+		StandIn.sql("DELETE FROM table_bill WHERE billno IN (" + bills + ")");
+		StandIn.sql("DELETE FROM table_nnnn WHERE tableid IN (?, 'A4', 'XX')", TABLE);
+		StandIn.sql("DELETE FROM table_status WHERE tableid = ?", TABLE);
+		StandIn.sql("DELETE FROM table_floorinfo WHERE FLOORID = ?", FLOOR);
+		StandIn.sql("UPDATE table_status SET tablestatus = '', ordnumid = NULL, LockMark = NULL, lockposid = NULL, "
+				+ "locktime = NULL, beginlock = NULL, begintime = NULL WHERE tableid IN ('A1', 'A4')");
+	}
+
+	@Test
+	public void theCheckIsPrintedWithItsTotal() throws Exception {
+		String order = tableWithSentLines("Spring Roll", "Fried Dumplings");
+		tapCategory(app.getString(R.string.give_bill));
+		endStation();
+		AlertDialog confirm = waitForDialog();
+		assertEquals(app.getString(R.string.title_sure_to_check_bill, 9.45),
+				((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.msg_check_printed).equals(lastToast()));
+		assertEquals("CHECK 1.000 x Spring Roll\n1.000 x Fried Dumplings", StandIn.value(
+				"SELECT CONCAT(kind, ' ', content) FROM table_kitchenticket WHERE ref = ? AND kind = 'CHECK'", order));
+		assertEquals("GETCHECK", StandIn.value("SELECT tablestatus FROM table_status WHERE tableid = ?", TABLE));
+	}
+
+	@Test
+	public void anExpiredCheckEndsTheSessionWithItsMessage() throws Exception {
+		String order = tableWithSentLines("Spring Roll");
+		StandIn.sql("UPDATE table_nnnn SET billtime = NOW() WHERE ordnumid = ?", order);
+		tapCategory(app.getString(R.string.give_bill));
+		endStation();
+		waitFor(() -> session.isFinishing());
+		assertEquals(app.getString(R.string.msg_check_expired_please_exit), lastToast());
+		assertEquals(22, shadowOf(session).getResultCode());
+		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_kitchenticket WHERE kind = 'CHECK' AND ref = ?", order));
+	}
+
+	@Test
+	public void cashWithATipClosesTheBillAndTheTableIsFreeAgain() throws Exception {
+		String order = tableWithSentLines("Spring Roll", "Fried Dumplings");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		// the ordering screen's lines are not marked taxable: the payment screen shows the tax of
+		// the lines but adds none to the total
+		assertEquals(app.getString(R.string.session_total_due, 9.45), text(session, R.id.session_payment));
+		PaymentInterface payment = (PaymentInterface) open(R.id.btn_session_cash, 69);
+		assertEquals(app.getString(R.string.label_tax, "\t0.84"), text(payment, R.id.payment_lable_tax));
+		assertEquals(app.getString(R.string.label_total_price, 9.45), text(payment, R.id.payment_lable_total_price));
+		((EditText) payment.findViewById(R.id.credit_tip_edit)).setText("2");
+		assertEquals(app.getString(R.string.charge_ttl) + "\t11.45", text(payment, R.id.charge_ttl_lable));
+		payment.findViewById(R.id.payment_but_ok).performClick();
+		answer(payment, 69);
+
+		waitFor(() -> session.isFinishing());
+		assertEquals(22, shadowOf(session).getResultCode());
+		assertEquals("CASH 9.45 2.00", StandIn.value(
+				"SELECT CONCAT(paytype, ' ', amount, ' ', tip) FROM table_payment WHERE ordnumid = ?", order));
+		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_nnnn WHERE ordnumid = ? AND billtime IS NULL", order));
+		assertNull(StandIn.value("SELECT ordnumid FROM table_status WHERE tableid = ?", TABLE));
+		shadowOf(tables).receiveResult(sessionStart.intent, 22, null);
+		waitFor(() -> tableButton() != null && icon(tableButton()) == R.drawable.table_free);
+	}
+
+	@Test
+	public void aSwipeGoesToTheCardAuthorizationWhichDeclines() throws Exception {
+		String order = tableWithSentLines("Spring Roll");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		PaymentInterface payment = (PaymentInterface) open(R.id.btn_session_card, 69);
+		payment.findViewById(R.id.payment_but_ok).performClick();
+		assertEquals(app.getString(R.string.CSwiperIsNotDetected), text(payment, R.id.displayMsg));
+
+		HashMap<String, String> swipe = new HashMap<String, String>();
+		swipe.put("formatID", "56");
+		swipe.put("ksn", "FFFF9876543210E00001");
+		swipe.put("encTracks", "0000000000000000");
+		swipe.put("track1Length", "0");
+		swipe.put("track2Length", "0");
+		swipe.put("track3Length", "0");
+		swipe.put("maskedPAN", "4111********1111");
+		swipe.put("expiryDate", "2712");
+		swipe.put("cardHolderName", "AMY LEE");
+		new PaymentCardReaderListener(payment).onDecodeCompleted(swipe);
+		answer(payment, 69);
+
+		waitFor(() -> "DECLINED".equals(lastToast()));
+		assertEquals("4111********1111", session.cardMaskedPan);
+		assertFalse(session.cashPaid);
+		assertFalse(session.isFinishing());
+		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_payment WHERE ordnumid = ?", order));
+	}
+
+	@Test
+	public void aBillOfFourLinesIsSplitIntoTwoBillsOnTheServer() throws Exception {
+		String order = tableWithSentLines("Spring Roll", "Fried Dumplings", "Spring Roll", "Fried Dumplings");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		SplitBillActivity split = (SplitBillActivity) open(R.id.btn_session_split, 54);
+		ListView bill = (ListView) ((ViewGroup) split.findViewById(R.id.split_bill_first_orders_layout))
+				.getChildAt(0).findViewById(R.id.split_bill_new_bill_listview);
+		for (int line = 2; line < 4; line++) {
+			((CheckBox) bill.getAdapter().getView(line, null, bill).findViewById(R.id.split_bill_old_order_item_check))
+					.setChecked(true);
+		}
+		LinearLayout labels = (LinearLayout) split.findViewById(R.id.split_bill_numbers_layout);
+		assertEquals("B", ((Button) labels.getChildAt(1)).getText().toString());
+		labels.getChildAt(1).performClick();
+		split.findViewById(R.id.yes_edit_button).performClick();
+		waitFor(() -> split.isFinishing());
+		answer(split, 54);
+
+		String other = StandIn.value("SELECT MAX(ordnumid) FROM table_nnnn WHERE tableid = ? AND ordnumid <> ?", TABLE, order);
+		assertEquals(other, StandIn.value("SELECT billno FROM table_bill WHERE billno = ?", other));
+		assertEquals("Spring Roll, Fried Dumplings", StandIn.value("SELECT GROUP_CONCAT(boxeng ORDER BY autoid SEPARATOR ', ') "
+				+ "FROM table_nnnn WHERE ordnumid = ?", order));
+		assertEquals("Spring Roll, Fried Dumplings", StandIn.value("SELECT GROUP_CONCAT(boxeng ORDER BY autoid SEPARATOR ', ') "
+				+ "FROM table_nnnn WHERE ordnumid = ?", other));
+		assertEquals(order, session.currentOrderId);
+		assertEquals(2, session.orders.size());
+	}
+
+	@Test
+	public void aTakeAwayMovesToAFreeTableButNotToOneLockedByAnotherDevice() throws Exception {
+		prefs("set_open_take_out_model", true);
+		Activity main = login("2", "2222");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent takeaway = shadowOf(main).getNextStartedActivity();
+		assertEquals("XX", takeaway.getStringExtra("tabid"));
+		assertTrue(takeaway.getBooleanExtra("takeaway", false));
+		openSession(takeaway);
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		click(R.id.table_orders_manage_fire_all);
+		confirm();
+		String order = stationStart.intent.getStringExtra("currOrderId");
+		waitFor(() -> "1".equals(value("SELECT sent FROM table_nnnn WHERE ordnumid = ?", order)));
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+
+		session.findViewById(R.id.btn_session_change_table).performClick();
+		waitFor(() -> shadowOf(session).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult change = shadowOf(session).getNextStartedActivityForResult();
+		assertEquals(11, change.requestCode);
+		ChangeTableActivity tableChoice = Robolectric.buildActivity(ChangeTableActivity.class, change.intent).setup().get();
+		waitFor(() -> tableChoice.tableList.getAdapter() != null);
+		StandIn.sql("CALL s_setLockTableWithMark('A1', 'Bob', 'another-tablet')");
+		choose(tableChoice, "A1");
+		assertEquals(app.getString(R.string.to) + " A1", tableChoice.targetText.getText().toString());
+		tableChoice.findViewById(R.id.yes_edit_button).performClick();
+		waitFor(() -> app.getString(R.string.msg_tableislocked).equals(lastToast()));
+		assertFalse(tableChoice.isFinishing());
+
+		choose(tableChoice, "A4");
+		tableChoice.findViewById(R.id.yes_edit_button).performClick();
+		waitFor(() -> tableChoice.isFinishing());
+		assertEquals(12, shadowOf(tableChoice).getResultCode());
+		shadowOf(session).receiveResult(change.intent, 12, shadowOf(tableChoice).getResultIntent());
+		waitFor(() -> shadowOf(session).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult reopened = started(session, 76);
+		assertEquals("A4", reopened.intent.getStringExtra("tabid"));
+		assertEquals("1", reopened.intent.getStringExtra("floorId"));
+		assertFalse(reopened.intent.getBooleanExtra("takeaway", true));
+		assertEquals(order, reopened.intent.getStringExtra("currOrderId"));
+		assertEquals(order, StandIn.value("SELECT ordnumid FROM table_status WHERE tableid = 'A4'"));
+		assertEquals("A4", StandIn.value("SELECT tableid FROM table_nnnn WHERE ordnumid = ?", order));
+		assertEquals("another-tablet", StandIn.value("SELECT LockMark FROM table_status WHERE tableid = 'A1'"));
+	}
+
+	@Test
+	public void theDriverScreenOpensOnTheBill() throws Exception {
+		String order = tableWithSentLines("Spring Roll");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		session.findViewById(R.id.btn_session_driver).performClick();
+		ShadowActivity.IntentForResult driver = started(session, 48);
+		assertEquals("cn.braretra.client.activity.EditDriverActivity", driver.intent.getComponent().getClassName());
+		assertEquals(order, driver.intent.getStringExtra("ordnumid"));
+	}
+
+	@Test
+	public void aBillIsCancelledWithAReasonOnlyByAWaiterWithTheRight() throws Exception {
+		String order = tableWithSentLines("Spring Roll");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		DeleteBillListActivity refused = (DeleteBillListActivity) open(R.id.btn_session_cancel_bill, 37);
+		waitFor(() -> app.getString(R.string.text_dialog_right).equals(refused.infoView.getText().toString()));
+		refused.findViewById(R.id.yes_edit_button).performClick();
+		assertFalse(refused.isFinishing());
+
+		changeWaiter(launcher, "1", "1");
+		DeleteBillListActivity cancel = (DeleteBillListActivity) open(R.id.btn_session_cancel_bill, 37);
+		waitFor(() -> cancel.reasonSelected);
+		assertEquals("#" + order.substring(order.length() - 4), cancel.infoView.getText().toString());
+		cancel.reasonTipView.performClick();
+		ListView reasons = cancel.reasonList;
+		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+		cancel.findViewById(R.id.yes_edit_button).performClick();
+		assertEquals("1", shadowOf(cancel).getResultIntent().getStringExtra("userId"));
+		answer(cancel, 37);
+
+		waitFor(() -> session.isFinishing());
+		assertEquals("VOID 1 2 Wrong order", StandIn.value(
+				"SELECT CONCAT(paytype, ' ', usrid, ' ', memo) FROM table_payment WHERE ordnumid = ?", order));
+		assertNull(StandIn.value("SELECT ordnumid FROM table_status WHERE tableid = ?", TABLE));
+	}
+
+	/**
+	 * Logs waiter 2 in, opens the test's table from the table screen, orders the items, sends them
+	 * all (the ordering screen then closes the session), and opens the table again: the ordering
+	 * screen shows the sent lines. Answers the table's order.
+	 */
+	private String tableWithSentLines(String... items) throws Exception {
+		login("2", "2222");
+		waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		tables = Robolectric.buildActivity(SelectTableActivity.class, shadowOf(launcher).getNextStartedActivity())
+				.setup().get();
+		openTable();
+		tapCategory("Appetizers");
+		for (String item : items) {
+			tapItem(item);
+		}
+		click(R.id.table_orders_manage_fire_all);
+		confirm();
+		waitFor(() -> station.isFinishing());
+		endStation();
+		waitFor(() -> session.isFinishing());
+		shadowOf(tables).receiveResult(sessionStart.intent, 22, null);
+		String order = stationStart.intent.getStringExtra("currOrderId");
+		assertEquals(String.valueOf(items.length), value("SELECT COUNT(*) FROM table_nnnn WHERE ordnumid = ? AND sent = 1", order));
+
+		openTable();
+		assertEquals(order, stationStart.intent.getStringExtra("currOrderId"));
+		return order;
+	}
+
+	/** Taps the table on the table screen and opens the session the table screen starts. */
+	private void openTable() {
+		waitFor(() -> tableButton() != null);
+		tableButton().performClick();
+		sessionStart = null;
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(tables).getNextStartedActivityForResult();
+			if (next != null && next.requestCode == 21) {
+				sessionStart = next;
+			}
+			return sessionStart != null;
+		});
+		openSession(sessionStart.intent);
+	}
+
+	/** Creates the session from the intent and the ordering screen it starts. */
+	private void openSession(Intent intent) {
+		session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
+		stationStart = null;
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(session).getNextStartedActivityForResult();
+			if (next != null && next.requestCode == 76) {
+				stationStart = next;
+			}
+			return stationStart != null;
+		});
+		station = Robolectric.buildActivity(StationActivity.class, stationStart.intent).setup().get();
+		idle();
+	}
+
+	/** Hands the ordering screen's result to the session. */
+	private void endStation() {
+		shadowOf(session).receiveResult(stationStart.intent, shadowOf(station).getResultCode(),
+				shadowOf(station).getResultIntent());
+		idle();
+	}
+
+	/** Taps the session's button and creates the screen it starts with this request code. */
+	private Activity open(int button, int requestCode) {
+		session.findViewById(button).performClick();
+		ShadowActivity.IntentForResult next = started(session, requestCode);
+		try {
+			Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName())
+					.asSubclass(Activity.class);
+			Activity screen = Robolectric.buildActivity(type, next.intent).setup().get();
+			idle();
+			lastStart = next;
+			return screen;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private ShadowActivity.IntentForResult lastStart;
+
+	/** Hands the screen's result back to the session. */
+	private void answer(Activity screen, int requestCode) {
+		assertEquals(requestCode, lastStart.requestCode);
+		shadowOf(session).receiveResult(lastStart.intent, shadowOf(screen).getResultCode(),
+				shadowOf(screen).getResultIntent());
+		idle();
+	}
+
+	private static ShadowActivity.IntentForResult started(Activity activity, int requestCode) {
+		ShadowActivity.IntentForResult next;
+		do {
+			next = shadowOf(activity).getNextStartedActivityForResult();
+			assertTrue("not started: " + requestCode, next != null);
+		} while (next.requestCode != requestCode);
+		return next;
+	}
+
+	private Activity login(String user, String password) {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			launcher = Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		waitFor(() -> launcher.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		MenuxOpenHelper menu = new MenuxOpenHelper(app);
+		for (String sql : localSql) {
+			menu.getWritableDatabase().execSQL(sql);
+		}
+		menu.close();
+		changeWaiter(launcher, user, password);
+		return launcher;
+	}
+
+	private void changeWaiter(Activity main, String user, String password) {
+		main.findViewById(R.id.change_waiter_button).performClick();
+		idle();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
+		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) login.findViewById(R.id.input_userid)).setText(user);
+		((TextView) login.findViewById(R.id.input_password)).setText(password);
+		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
+		waitFor(() -> waiter.getText().toString().contains(": " + user + "("));
+	}
+
+	/** The test's table on the table screen, once its floor is shown. */
+	private Button tableButton() {
+		Map<String, Button> found = new HashMap<String, Button>();
+		collect(tables.floorFlipper, found);
+		return found.get(TABLE);
+	}
+
+	private static void collect(View view, Map<String, Button> found) {
+		if (view instanceof Button && view.getTag() instanceof Table) {
+			found.put(((Table) view.getTag()).getTableNo(), (Button) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), found);
+			}
+		}
+	}
+
+	private static int icon(Button button) {
+		return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
+	}
+
+	private static void choose(ChangeTableActivity screen, String table) {
+		ListView list = screen.tableList;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (table.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no table " + table);
+	}
+
+	private void tapCategory(String name) {
+		sleep(510);
+		findButton((ViewGroup) station.findViewById(R.id.submenuFlipper), name).performClick();
+		idle();
+	}
+
+	private static Button findButton(ViewGroup group, String text) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+				return (Button) child;
+			}
+			if (child instanceof ViewGroup) {
+				Button found = findButton((ViewGroup) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
+	private void tapItem(String name) {
+		sleep(510);
+		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
+		ListAdapter adapter = grid.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
+				grid.performItemClick(adapter.getView(i, null, grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu button " + name);
+	}
+
+	private void click(int id) {
+		station.findViewById(id).performClick();
+		idle();
+	}
+
+	private static void confirm() {
+		waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static AlertDialog waitForDialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String value(String sql, Object... values) {
+		try {
+			return StandIn.value(sql, values);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private final List<String> localSql = new ArrayList<String>();
+
+	/** A change to the local menu, made once the launcher has downloaded it. */
+	private void localMenu(String sql) {
+		localSql.add(sql);
+	}
+
+	private void prefs(String key, Object value) {
+		if (value instanceof Boolean) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
+		} else {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
+		}
+	}
+
+	private static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper, and lets the background tasks work, until the condition holds. */
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			sleep(20);
+		}
+	}
+
+	private static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
