@@ -64,6 +64,7 @@ public class TableSessionTest {
 	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
 	private static final String FLOOR = "9";
 	private static final String TABLE = "TS9-1";
+	private static final String TABLE2 = "TS9-2";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackOfficeServer server;
@@ -83,7 +84,7 @@ public class TableSessionTest {
 		SelectTableActivity.useCache = true;
 		SelectTableActivity.refreshStarted = false;
 		cleanUp();
-		StandIn.sql("INSERT INTO table_floorinfo (FLOORID, FLOORNAME, MAXROW, MAXCOL) VALUES (?, 'Session', 1, 1)", FLOOR);
+		StandIn.sql("INSERT INTO table_floorinfo (FLOORID, FLOORNAME, MAXROW, MAXCOL) VALUES (?, 'Session', 1, 2)", FLOOR);
 		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname) VALUES (?, ?, ?)", TABLE, FLOOR, TABLE);
 		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
 				BackOfficeServer.DEFAULT_PASSWORD);
@@ -104,12 +105,13 @@ public class TableSessionTest {
 
 	/** Removes the rows of the test's table, its bills, and the take-away moved to A4. */
 	private static void cleanUp() throws Exception {
-		String bills = "SELECT ordnumid FROM table_nnnn WHERE tableid IN ('" + TABLE + "', 'A4', 'XX')";
-		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid IN (?, 'A4', 'XX') OR ref IN (" + bills + ")", TABLE);
-		StandIn.sql("DELETE FROM table_payment WHERE tableid IN (?, 'A4', 'XX')", TABLE);
+		String bills = "SELECT ordnumid FROM table_nnnn WHERE tableid IN ('" + TABLE + "', '" + TABLE2 + "', 'A4', 'XX')";
+		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid IN (?, ?, 'A4', 'XX') OR ref IN (" + bills + ")",
+				TABLE, TABLE2);
+		StandIn.sql("DELETE FROM table_payment WHERE tableid IN (?, ?, 'A4', 'XX')", TABLE, TABLE2);
 		StandIn.sql("DELETE FROM table_bill WHERE billno IN (" + bills + ")");
-		StandIn.sql("DELETE FROM table_nnnn WHERE tableid IN (?, 'A4', 'XX')", TABLE);
-		StandIn.sql("DELETE FROM table_status WHERE tableid = ?", TABLE);
+		StandIn.sql("DELETE FROM table_nnnn WHERE tableid IN (?, ?, 'A4', 'XX')", TABLE, TABLE2);
+		StandIn.sql("DELETE FROM table_status WHERE tableid IN (?, ?)", TABLE, TABLE2);
 		StandIn.sql("DELETE FROM table_floorinfo WHERE FLOORID = ?", FLOOR);
 		StandIn.sql("UPDATE table_status SET tablestatus = '', ordnumid = NULL, LockMark = NULL, lockposid = NULL, "
 				+ "locktime = NULL, beginlock = NULL, begintime = NULL WHERE tableid IN ('A1', 'A4')");
@@ -271,6 +273,33 @@ public class TableSessionTest {
 		assertEquals(order, StandIn.value("SELECT ordnumid FROM table_status WHERE tableid = 'A4'"));
 		assertEquals("A4", StandIn.value("SELECT tableid FROM table_nnnn WHERE ordnumid = ?", order));
 		assertEquals("another-tablet", StandIn.value("SELECT LockMark FROM table_status WHERE tableid = 'A1'"));
+	}
+
+	@Test
+	public void aTablesLinesJoinTheOrderOfTheTableTheyMoveTo() throws Exception {
+		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname, tabcol, tablestatus, ordnumid) "
+				+ "VALUES (?, ?, ?, 2, 'ORDER', '9002')", TABLE2, FLOOR, TABLE2);
+		StandIn.sql("INSERT INTO table_nnnn (ordnumid, tableid, boxeng, qty, price) VALUES ('9002', ?, 'Lo Mein', 1, 9.5)",
+				TABLE2);
+		String order = tableWithSentLines("Spring Roll");
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		ChangeTableActivity tableChoice = (ChangeTableActivity) open(R.id.btn_session_change_table, 11);
+		waitFor(() -> tableChoice.tableList.getAdapter() != null);
+		assertEquals(1, tableChoice.tableList.getAdapter().getCount());
+		choose(tableChoice, TABLE2);
+		tableChoice.findViewById(R.id.yes_edit_button).performClick();
+		waitFor(() -> tableChoice.isFinishing());
+		answer(tableChoice, 11);
+
+		waitFor(() -> shadowOf(session).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult reopened = started(session, 76);
+		assertEquals(TABLE2, reopened.intent.getStringExtra("tabid"));
+		assertEquals("9002", reopened.intent.getStringExtra("currOrderId"));
+		assertEquals("Lo Mein, Spring Roll", StandIn.value("SELECT GROUP_CONCAT(boxeng ORDER BY autoid SEPARATOR ', ') "
+				+ "FROM table_nnnn WHERE tableid = ? AND ordnumid = '9002'", TABLE2));
+		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_nnnn WHERE ordnumid = ?", order));
+		assertNull(StandIn.value("SELECT IFNULL(ordnumid, LockMark) FROM table_status WHERE tableid = ?", TABLE));
 	}
 
 	@Test
