@@ -106,10 +106,11 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 
 	/** The order id the check was resolved to (CheckOrderIdTask). */
 	String floorNum;
-	/** The bill's total with tax; a card payment charges the total the payment screen returns. */
+	/** The bill's total as the payment screen counts it; a card is charged the total it returns. */
 	double totalDue;
 	/** The lines of the last sync the server answered (SyncOrderItemsTask). */
 	List tempOrders = new ArrayList();
+	/** The local bills: the payment and split screens get the order's bill from it. */
 	DoBusinessDbHelper paymentDao;
 
 	// the card payment: the swiped card, the request sent and the payment host's answer (PayTask)
@@ -284,7 +285,7 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 	/** The table now holds the order: the ordering screen opens on it. */
 	void onTableChanged(String dstTableId, String dstFloorId, String orderId) {
 		List kept = OrderService.loadOrders(dstFloorId, dstTableId);
-		if (kept != null && !isTakeaway) {
+		if (kept != null) {
 			kept.addAll(orders);
 			orders = kept;
 		}

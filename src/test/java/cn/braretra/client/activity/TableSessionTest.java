@@ -108,6 +108,8 @@ public class TableSessionTest {
 		String bills = "SELECT ordnumid FROM table_nnnn WHERE tableid IN ('" + TABLE + "', '" + TABLE2 + "', 'A4', 'XX')";
 		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid IN (?, ?, 'A4', 'XX') OR ref IN (" + bills + ")",
 				TABLE, TABLE2);
+		StandIn.sql("DELETE FROM table_kitchenticket WHERE kind = 'TEXT' AND SUBSTRING_INDEX(SUBSTRING(content, 9), '\\n', 1) "
+				+ "IN (" + bills + ")");
 		StandIn.sql("DELETE FROM table_payment WHERE tableid IN (?, ?, 'A4', 'XX')", TABLE, TABLE2);
 		StandIn.sql("DELETE FROM table_bill WHERE billno IN (" + bills + ")");
 		StandIn.sql("DELETE FROM table_nnnn WHERE tableid IN (?, ?, 'A4', 'XX')", TABLE, TABLE2);
@@ -229,7 +231,7 @@ public class TableSessionTest {
 	}
 
 	@Test
-	public void aTakeAwayMovesToAFreeTableButNotToOneLockedByAnotherDevice() throws Exception {
+	public void aTakeAwaysCheckListsItsLinesAndItMovesToAFreeTableButNotToOneLockedByAnotherDevice() throws Exception {
 		prefs("set_open_take_out_model", true);
 		Activity main = login("2", "2222");
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
@@ -243,8 +245,12 @@ public class TableSessionTest {
 		confirm();
 		String order = stationStart.intent.getStringExtra("currOrderId");
 		waitFor(() -> "1".equals(value("SELECT sent FROM table_nnnn WHERE ordnumid = ?", order)));
-		tapCategory(app.getString(R.string.pay));
+		tapCategory(app.getString(R.string.give_bill));
 		endStation();
+		waitFor(() -> app.getString(R.string.msg_check_printed).equals(lastToast()));
+		assertEquals("<CENTER>" + order + "\n<LEFT>1 x Spring Roll  3.50\nTOTAL 3.50\n<CUTPAGE>", StandIn.value(
+				"SELECT content FROM table_kitchenticket WHERE kind = 'TEXT' AND location = 'X' AND content LIKE ?",
+				"<CENTER>" + order + "%"));
 
 		session.findViewById(R.id.btn_session_change_table).performClick();
 		waitFor(() -> shadowOf(session).peekNextStartedActivityForResult() != null);
