@@ -333,7 +333,6 @@ public class TableSessionTest {
 		DeleteBillListActivity cancel = (DeleteBillListActivity) open(R.id.btn_session_cancel_bill, 37);
 		waitFor(() -> cancel.reasonSelected);
 		assertEquals("#" + order.substring(order.length() - 4), cancel.infoView.getText().toString());
-		cancel.reasonTipView.performClick();
 		ListView reasons = cancel.reasonList;
 		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
 		cancel.findViewById(R.id.yes_edit_button).performClick();
