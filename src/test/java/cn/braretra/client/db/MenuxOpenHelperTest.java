@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.braretra.client.model.CompanyInfo;
 import cn.braretra.client.model.Menux;
+import cn.braretra.client.service.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuxOpenHelperTest {
@@ -24,6 +26,7 @@ public class MenuxOpenHelperTest {
 
 	@Test
 	public void searchFindsDishesByPinyinJianpinAndNameButNotModifiers() {
+		AppSettings.companyInfo = new CompanyInfo();
 		MenuxOpenHelper helper = new MenuxOpenHelper(RuntimeEnvironment.getApplication());
 		insert(helper, "g1", "A", "Kung Pao Chicken", "宫保鸡丁", "gongbaojiding", "gbjd");
 		insert(helper, "g2", "B", "Kung Pao Tofu", "宫保豆腐", "gongbaodoufu", "gbdf");
