@@ -29,13 +29,13 @@ INSERT INTO table_catx (MENUTYPE, GROUPX, TITLENG, TITLECH) VALUES
 	('E', 'D', 'Noodles - Rice', '面 - 饭'),
 	('E', 'F', 'Drinks', '饮料'),
 	('E', 'G', 'Sweets', '甜点'),
-	('E', '10', '/openitem', '/openitem'),
-	('E', '11', '/fire', '/fire'),
-	('E', '12', '/check', '/check'),
-	('E', '13', '/pay', '/pay'),
-	('E', '14', '/search', '/search'),
-	('E', '15', '/customer', '/customer'),
-	('E', '16', '/lang', '/lang');
+	('A', '2', 'Open item', '/fun_openitem'),
+	('A', '3', 'Fire', '/fun_fire'),
+	('A', '4', 'Check', '/fun_check'),
+	('A', '5', 'Pay', '/fun_pay'),
+	('A', '6', 'Search', '/fun_search'),
+	('A', '7', 'Customer', '/fun_customer'),
+	('A', '8', 'Language', '/fun_lang');
 
 INSERT INTO table_bigcatst (guid, menutype, typeeng, typechn) VALUES
 	('BIG-A', 'A', 'Starters', '前菜'),
@@ -46,18 +46,24 @@ INSERT INTO table_bigcatst (guid, menutype, typeeng, typechn) VALUES
 
 INSERT INTO table_menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, tax, typex, qty, price, p1, p2,
 	location, kitdes, pinyin, jianpin, code, deptname, deptcode, unit0, ModifyTime) VALUES
-	('M001', 'A', 0, 0, 0, 'Spring Roll', '春卷', 1, 0, 100, 3.50, 3.50, 0, '1', 'SPRING ROLL', 'chunjuan', 'cj', '1001', 'Kitchen', 'K', 'pc', '2024-03-01 10:00:00'),
-	('M002', 'A', 0, 0, 1, 'Fried Dumplings', '锅贴', 1, 0, 15, 5.95, 5.95, 0, '1', 'FRIED DUMPL', 'guotie', 'gt', '1002', 'Kitchen', 'K', 'order', '2024-03-01 10:00:00'),
-	('M003', 'A', 1, 0, 0, 'Wonton Soup', '云吞汤', 1, 0, 50, 4.25, 4.25, 6.50, '1', 'WONTON SOUP', 'yuntuntang', 'ytt', '1003', 'Kitchen', 'K', 'bowl', '2024-03-01 10:00:00'),
-	('M004', 'B', 0, 0, 0, 'General Tso''s Chicken', '左宗鸡', 1, 0, 40, 12.95, 12.95, 0, '12', 'GEN TSO', 'zuozongji', 'zzj', '2001', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
-	('M005', 'B', 1, 0, 0, 'Beef & Broccoli', '芥兰牛', 1, 0, 8, 13.95, 13.95, 0, '1', 'BEEF BROC', 'jielanniu', 'jln', '2002', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
-	('M006', 'D', 0, 0, 0, 'Lo Mein', '捞面', 1, 0, 60, 9.50, 9.50, 0, '1', 'LO MEIN', 'laomian', 'lm', '3001', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
-	('M007', 'F', 0, 0, 0, 'Jasmine Tea', '茉莉花茶', 0, 1, 200, 2.00, 2.00, 0, '2', 'TEA', 'molihuacha', 'mlhc', '4001', 'Bar', 'B', 'pot', '2024-03-01 10:00:00'),
-	('M008', 'F', 0, 0, 1, 'Coke', '可乐', 1, 1, 12, 1.75, 1.75, 0, '2', 'COKE', 'kele', 'kl', '4002', 'Bar', 'B', 'can', '2024-03-02 09:30:00'),
-	('M009', 'G', 0, 0, 0, 'Mango Pudding', '芒果布丁', 1, 0, 30, 4.50, 4.50, 0, '1', 'MANGO PUD', 'mangguobuding', 'mgbd', '5001', 'Kitchen', 'K', 'cup', '2024-03-01 10:00:00'),
-	('C001', 'C', 0, 0, 0, 'No Onion', '走葱', 0, 0, 0, 0.00, 0, 0, '1', 'NO ONION', 'zoucong', 'zc', '9001', 'Kitchen', 'K', '', '2024-03-01 10:00:00'),
-	('C002', 'C', 0, 0, 1, 'Extra Spicy', '加辣', 0, 0, 0, 0.50, 0.50, 0, '1', 'X SPICY', 'jiala', 'jl', '9002', 'Kitchen', 'K', '', '2024-03-01 10:00:00'),
-	('C003', 'C', 0, 0, 2, 'Sauce on Side', '酱另上', 0, 0, 0, 0.00, 0, 0, '1', 'SAUCE SIDE', 'jianglingshang', 'jls', '9003', 'Kitchen', 'K', '', '2024-03-01 10:00:00');
+	('M001', 'A', 0, 0, 0, 'Spring Roll', '春卷', 1, 0, 100, 3.50, 3.50, 0, '1', 'SPRING ROLL', 'chunjuan', '25', '1001', 'Kitchen', 'K', 'pc', '2024-03-01 10:00:00'),
+	('M002', 'A', 0, 0, 1, 'Fried Dumplings', '锅贴', 1, 0, 15, 5.95, 5.95, 0, '1', 'FRIED DUMPL', 'guotie', '48', '1002', 'Kitchen', 'K', 'order', '2024-03-01 10:00:00'),
+	('M003', 'A', 1, 0, 0, 'Wonton Soup', '云吞汤', 1, 0, 50, 4.25, 4.25, 6.50, '1', 'WONTON SOUP', 'yuntuntang', '988', '1003', 'Kitchen', 'K', 'bowl', '2024-03-01 10:00:00'),
+	('M004', 'B', 0, 0, 0, 'General Tso''s Chicken', '左宗鸡', 1, 0, 40, 12.95, 12.95, 0, '12', 'GEN TSO', 'zuozongji', '995', '2001', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
+	('M005', 'B', 1, 0, 0, 'Beef & Broccoli', '芥兰牛', 1, 0, 8, 13.95, 13.95, 0, '1', 'BEEF BROC', 'jielanniu', '556', '2002', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
+	('M006', 'D', 0, 0, 0, 'Lo Mein', '捞面', 1, 0, 60, 9.50, 9.50, 0, '1', 'LO MEIN', 'laomian', '56', '3001', 'Kitchen', 'K', 'plate', '2024-03-01 10:00:00'),
+	('M007', 'F', 0, 0, 0, 'Jasmine Tea', '茉莉花茶', 0, 1, 200, 2.00, 2.00, 0, '2', 'TEA', 'molihuacha', '6542', '4001', 'Bar', 'B', 'pot', '2024-03-01 10:00:00'),
+	('M008', 'F', 0, 0, 1, 'Coke', '可乐', 1, 1, 12, 1.75, 1.75, 0, '2', 'COKE', 'kele', '55', '4002', 'Bar', 'B', 'can', '2024-03-02 09:30:00'),
+	('M009', 'G', 0, 0, 0, 'Mango Pudding', '芒果布丁', 1, 0, 30, 4.50, 4.50, 0, '1', 'MANGO PUD', 'mangguobuding', '6423', '5001', 'Kitchen', 'K', 'cup', '2024-03-01 10:00:00'),
+	('C001', 'C', 0, 0, 0, 'No Onion', '走葱', 0, 0, 999, 0.00, 0, 0, '1', 'NO ONION', 'zoucong', '92', '9001', 'Kitchen', 'K', '', '2024-03-01 10:00:00'),
+	('C002', 'C', 0, 0, 1, 'Extra Spicy', '加辣', 0, 0, 999, 0.50, 0.50, 0, '1', 'X SPICY', 'jiala', '55', '9002', 'Kitchen', 'K', '', '2024-03-01 10:00:00'),
+	('C003', 'C', 0, 0, 2, 'Sauce on Side', '酱另上', 0, 0, 999, 0.00, 0, 0, '1', 'SAUCE SIDE', 'jianglingshang', '557', '9003', 'Kitchen', 'K', '', '2024-03-01 10:00:00');
+
+-- The table fee, added per guest when a table's guest count is asked (found by its selfcode).
+INSERT INTO table_menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, tax, typex, qty, price, p1, p2,
+	location, kitdes, pinyin, jianpin, code, selfcode, deptname, deptcode, unit0, ModifyTime) VALUES
+	('T001', 'H', 0, 0, 0, 'Table Fee', '台费', 0, 0, 999, 2.00, 2.00, 0, '1', 'TABLE FEE', 'taifei', '824', '9999',
+	'TABLEFEE', 'Kitchen', 'K', '', '2024-03-01 10:00:00')
 
 -- Order lines: one open dine-in order on A2 and two delivery bills (one already given to a driver).
 INSERT INTO table_nnnn (ordnumid, tableid, menuguid, boxeng, boxchn, qty, price, tax, taxrate, deliveryfee, ordtype,

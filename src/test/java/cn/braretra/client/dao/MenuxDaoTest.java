@@ -43,7 +43,7 @@ public class MenuxDaoTest {
 	@Test
 	public void menuPageAndNewestModifyTime() throws Exception {
 		List page = MenuxDao.listPage(0, 100);
-		assertEquals(12, page.size());
+		assertEquals(13, page.size());
 		Menux roll = null;
 		for (Object item : page) {
 			if ("M001".equals(((Menux) item).getMenuGuid())) {
