@@ -63,7 +63,7 @@ INSERT INTO table_menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn
 INSERT INTO table_menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, tax, typex, qty, price, p1, p2,
 	location, kitdes, pinyin, jianpin, code, selfcode, deptname, deptcode, unit0, ModifyTime) VALUES
 	('T001', 'H', 0, 0, 0, 'Table Fee', '台费', 0, 0, 999, 2.00, 2.00, 0, '1', 'TABLE FEE', 'taifei', '824', '9999',
-	'TABLEFEE', 'Kitchen', 'K', '', '2024-03-01 10:00:00')
+	'TABLEFEE', 'Kitchen', 'K', '', '2024-03-01 10:00:00');
 
 -- Order lines: one open dine-in order on A2 and two delivery bills (one already given to a driver).
 INSERT INTO table_nnnn (ordnumid, tableid, menuguid, boxeng, boxchn, qty, price, tax, taxrate, deliveryfee, ordtype,
