@@ -1,5 +1,7 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Looping.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -294,23 +296,5 @@ public class EditDriverActivityTest {
 
 	private void prefs(String key, String value) {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper, and lets the background tasks work, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

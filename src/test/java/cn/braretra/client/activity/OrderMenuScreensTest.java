@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,9 +161,5 @@ public class OrderMenuScreensTest {
 			names.add(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
 		}
 		return names.toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,5 +1,7 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Looping.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -414,10 +416,6 @@ public class SettingsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Runs the main looper until the app calls System.exit. */
 	private static void waitForExit() {
 		long end = System.currentTimeMillis() + 20000;
@@ -435,19 +433,6 @@ public class SettingsTest {
 				}
 				return;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

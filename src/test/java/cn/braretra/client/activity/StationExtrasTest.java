@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -774,10 +775,6 @@ public class StationExtrasTest {
 		} else {
 			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFor(BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -582,10 +583,6 @@ public class StationTest {
 	private static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitFor(BooleanSupplier condition) {

@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -318,10 +319,6 @@ public class StockScreensTest {
 	private static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void run(long millis) {

@@ -1,5 +1,6 @@
 package cn.braretra.client.activity;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -592,10 +593,6 @@ public class TableSessionTest {
 	private static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, and lets the background tasks work, until the condition holds. */

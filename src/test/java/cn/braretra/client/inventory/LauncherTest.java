@@ -1,5 +1,6 @@
 package cn.braretra.client.inventory;
 
+import static cn.braretra.client.activity.Looping.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -290,10 +291,6 @@ public class LauncherTest {
 			return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, and lets the background tasks work, for this long. */
