@@ -531,13 +531,15 @@ BEGIN
 	FROM table_tab WHERE tabcode = p_tabcode;
 END //
 
--- The lines of an order (or of the tab standing for it) as one ticket, on the default printer
--- (p_printers NULL) or the server's printer list; p_flag (the reprint mark) is not used here.
+-- The lines of an order (or of the tab standing for it; with neither, the table's open order) as
+-- one ticket, on the default printer (p_printers NULL) or the server's printer list; p_flag (the
+-- reprint mark) is not used here.
 CREATE PROCEDURE s_printorder(IN p_kind VARCHAR(20), IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(50),
 	IN p_flag VARCHAR(10), IN p_printers VARCHAR(100))
 BEGIN
 	DECLARE v_ord VARCHAR(30);
-	SELECT IFNULL(MAX(ordnumid), p_ordnumid) INTO v_ord FROM table_tab WHERE tabcode = p_ordnumid;
+	SELECT COALESCE(MAX(ordnumid), p_ordnumid, (SELECT ordnumid FROM table_status WHERE tableid = p_tableid))
+	INTO v_ord FROM table_tab WHERE tabcode = p_ordnumid;
 	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
 	SELECT p_kind, v_ord, p_tableid, IFNULL(CONCAT('list:', p_printers), 'default'),
 		GROUP_CONCAT(CONCAT(qty, ' x ', boxeng) ORDER BY autoid SEPARATOR '\n')

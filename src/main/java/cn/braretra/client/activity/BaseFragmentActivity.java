@@ -147,6 +147,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		case 8:
 			dialog = ConfirmDialogFragment.newInstance(8, R.string.title_confirm, getString(R.string.msg_sure_to_submit_order));
 			break;
+		case 10:
+			dialog = ConfirmDialogFragment.newInstance(10, R.string.title_confirm, getString(R.string.msg_sure_to_print_order));
+			break;
 		case 9:
 			dialog = args == null ? LoginDialogFragment.newInstance(R.string.change_waiter) : LoginDialogFragment.newInstanceFromArgs(args);
 			break;

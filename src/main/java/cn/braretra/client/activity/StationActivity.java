@@ -2858,6 +2858,9 @@ public class StationActivity extends BaseFragmentActivity implements
             case R.id.table_orders_manage_submit:
                 showAppDialog(8);
                 break;
+            case R.id.table_orders_manage_print:
+                showAppDialog(10);
+                break;
             default:
                 break;
         }

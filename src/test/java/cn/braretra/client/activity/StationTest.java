@@ -70,6 +70,7 @@ public class StationTest {
 	private BackOfficeServer server;
 	private Activity session;
 	private ShadowActivity.IntentForResult stationStart;
+	private boolean takeaway;
 	private StationActivity station;
 
 	@Before
@@ -99,6 +100,7 @@ public class StationTest {
 		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid = ?", TABLE);
 		StandIn.sql("DELETE FROM table_nnnn WHERE tableid = ?", TABLE);
 		StandIn.sql("DELETE FROM table_status WHERE tableid = ?", TABLE);
+		StandIn.sql("DELETE FROM table_tab WHERE tableid = ?", TABLE);
 	}
 
 	@Test
@@ -375,6 +377,66 @@ public class StationTest {
 		assertNull(StandIn.value("SELECT LockMark FROM table_status WHERE tableid = ?", TABLE));
 	}
 
+	@Test
+	public void printsTheOrderTicketOfTheTableAndClosesTheOrder() throws Exception {
+		openTable();
+		submitSpringRoll();
+		click(R.id.table_orders_manage_print);
+		confirm();
+		waitFor(() -> station.isFinishing());
+		assertEquals("1.000 x Spring Roll", tickets("CHECK"));
+		assertEquals("default", server("SELECT location FROM table_kitchenticket WHERE tableid = ? AND kind = 'CHECK'", TABLE));
+		assertEquals("R", lines().get(0).getStatus());
+	}
+
+	@Test
+	public void printsTheOrderTicketAfterAChoiceAmongTwoPrinters() throws Exception {
+		prefs("printer_list", "12");
+		prefs("select_printer", true);
+		openTable();
+		submitSpringRoll();
+		click(R.id.table_orders_manage_print);
+		confirm();
+		ShadowActivity.IntentForResult choice = started(17);
+		SelectPrinterActivity printers = Robolectric.buildActivity(SelectPrinterActivity.class, choice.intent).setup().get();
+		ListView list = (ListView) printers.findViewById(R.id.select_printer_list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Printer 2\n", list.getAdapter().getItem(1));
+		shadowOf(list).performItemClick(1);
+		assertEquals("2", AppSettings.selectedPrinter);
+		shadowOf(station).receiveResult(choice.intent, shadowOf(printers).getResultCode(), shadowOf(printers).getResultIntent());
+		waitFor(() -> station.isFinishing());
+		assertEquals("1.000 x Spring Roll", tickets("CHECK"));
+		assertEquals("list:", server("SELECT location FROM table_kitchenticket WHERE tableid = ? AND kind = 'CHECK'", TABLE));
+	}
+
+	@Test
+	public void aTakeAwaysTicketOnAChosenPrinterChecksInATabOnTheReceiptPrinter() throws Exception {
+		prefs("printer_list", "12");
+		prefs("select_printer", true);
+		takeaway = true;
+		openTable();
+		String order = stationStart.intent.getStringExtra("currOrderId");
+		submitSpringRoll();
+		click(R.id.table_orders_manage_print);
+		confirm();
+		ShadowActivity.IntentForResult choice = started(17);
+		shadowOf(station).receiveResult(choice.intent, 18, new Intent());
+		waitFor(() -> station.isFinishing());
+		assertEquals("1.000 x Spring Roll", tickets("SEND"));
+		assertEquals("check-in " + station.tabCode + " order " + order, tickets("CHECKIN"));
+		assertEquals(server("SELECT ip FROM table_printer WHERE number = 'R'"),
+				server("SELECT printerip FROM table_tab WHERE tabcode = ?", station.tabCode));
+	}
+
+	private void submitSpringRoll() {
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		click(R.id.table_orders_manage_submit);
+		confirm();
+		waitFor(() -> lines().get(0).getLineId() != null);
+	}
+
 	/** Logs the waiter in at the launcher, locks the table and opens it as the table screen does. */
 	private void openTable() {
 		Activity main = launch();
@@ -404,6 +466,7 @@ public class StationTest {
 		Intent intent = new Intent(app, StationActivity2.class);
 		intent.putExtra("floorId", FLOOR);
 		intent.putExtra("tabid", TABLE);
+		intent.putExtra("takeaway", takeaway);
 		session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
 		stationStart = null;
 		waitFor(() -> {
