@@ -1,7 +1,13 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
-import static cn.braretra.client.activity.Looping.waitFor;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.loggedIn;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.text;
+import static cn.braretra.client.activity.Screens.useServer;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,22 +15,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
@@ -45,10 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The delivery editor as the ordering screen opens it for a take-away order (request 23, its bill
@@ -57,7 +53,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditDeliveryActivityTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
 	private static final String NEW_PHONE = "7185550177";
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -66,17 +61,11 @@ public class EditDeliveryActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
+		newProcess();
 		BaseFragmentActivity.pendingBills.clear();
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
-		login();
+		server = startServer();
+		useServer(server);
+		shadowOf(loggedIn()).clearNextStartedActivities();
 	}
 
 	@After
@@ -253,45 +242,8 @@ public class EditDeliveryActivityTest {
 		}
 	}
 
-	/** Starts the launcher and logs waiter 2 in: the session the ordering screen runs in. */
-	private void login() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main;
-		try {
-			Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			main = Robolectric.buildActivity(type, launch).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
-		main.findViewById(R.id.change_waiter_button).performClick();
-		idle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) login.findViewById(R.id.input_userid)).setText("2");
-		((TextView) login.findViewById(R.id.input_password)).setText("2222");
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowActivity launcher = shadowOf(main);
-		waitFor(() -> launcher.peekNextStartedActivity() != null);
-		launcher.clearNextStartedActivities();
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 		idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private void prefs(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
-	}
-
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
 	}
 }

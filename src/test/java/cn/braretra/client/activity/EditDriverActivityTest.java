@@ -1,7 +1,11 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
-import static cn.braretra.client.activity.Looping.waitFor;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.loggedIn;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.useServer;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,9 +16,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -36,13 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Driver dispatch as the table session opens it (with the order's bill number), after a waiter
@@ -52,8 +50,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditDriverActivityTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackOfficeServer server;
 	private ActivityController<EditDriverActivity> screen;
@@ -61,16 +57,10 @@ public class EditDriverActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
-		login();
+		newProcess();
+		server = startServer();
+		useServer(server);
+		shadowOf(loggedIn()).clearNextStartedActivities();
 	}
 
 	@After
@@ -268,33 +258,5 @@ public class EditDriverActivityTest {
 			}
 		}
 		return -1;
-	}
-
-	/** Starts the launcher and logs waiter 2 in: the session the table session runs in. */
-	private void login() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main;
-		try {
-			Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			main = Robolectric.buildActivity(type, launch).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
-		main.findViewById(R.id.change_waiter_button).performClick();
-		idle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) login.findViewById(R.id.input_userid)).setText("2");
-		((TextView) login.findViewById(R.id.input_password)).setText("2222");
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowActivity launcher = shadowOf(main);
-		waitFor(() -> launcher.peekNextStartedActivity() != null);
-		launcher.clearNextStartedActivities();
-	}
-
-	private void prefs(String key, String value) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, value).commit();
 	}
 }

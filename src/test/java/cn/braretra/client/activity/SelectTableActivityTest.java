@@ -1,7 +1,15 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
-import static cn.braretra.client.activity.Looping.waitFor;
+import static cn.braretra.client.activity.Screens.collect;
+import static cn.braretra.client.activity.Screens.icon;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.loggedIn;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.prefs;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.useServer;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,24 +17,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
-import cn.braretra.client.model.Table;
 import cn.braretra.client.service.AppSettings;
 
 import org.junit.After;
@@ -38,14 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 /**
  * The table screen as a waiter reaches it: the launcher, a login, then the screen the launcher
@@ -54,7 +51,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTableActivityTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
 	private static final String STATION = "cn.braretra.client.activity.StationActivity2";
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -63,18 +59,12 @@ public class SelectTableActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		// a new process: the launcher's first login opens the tables, no table load is under way
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
+		newProcess();
+		// no table load is under way
 		SelectTableActivity.useCache = true;
 		SelectTableActivity.refreshStarted = false;
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
+		server = startServer();
+		useServer(server);
 	}
 
 	@After
@@ -172,25 +162,7 @@ public class SelectTableActivityTest {
 
 	/** Starts the launcher, logs waiter 2 in and opens the screen the launcher starts, loaded. */
 	private SelectTableActivity openTables() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Activity main;
-		try {
-			Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			main = Robolectric.buildActivity(type, launch).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
-		main.findViewById(R.id.change_waiter_button).performClick();
-		idle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) login.findViewById(R.id.input_userid)).setText("2");
-		((TextView) login.findViewById(R.id.input_password)).setText("2222");
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowActivity launcher = shadowOf(main);
-		waitFor(() -> launcher.peekNextStartedActivity() != null);
+		ShadowActivity launcher = shadowOf(loggedIn());
 		SelectTableActivity tables = open(launcher.getNextStartedActivity());
 		launcher.clearNextStartedActivities();
 		waitFor(() -> tables.floorFlipper.getChildCount() == 2 && tables.useCache);
@@ -210,20 +182,6 @@ public class SelectTableActivityTest {
 		return found;
 	}
 
-	private static void collect(View view, Map<String, Button> found) {
-		if (view instanceof Button && view.getTag() instanceof Table) {
-			found.put(((Table) view.getTag()).getTableNo(), (Button) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
-	private static int icon(Button button) {
-		return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
-	}
-
 	private static String label(SelectTableActivity tables) {
 		return tables.floorLabel.getText().toString();
 	}
@@ -238,18 +196,5 @@ public class SelectTableActivityTest {
 			activity.dispatchTouchEvent(MotionEvent.obtain(start, start + 10 * i, action, fromX + step * i, 300, 0));
 		}
 		idle();
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
 	}
 }

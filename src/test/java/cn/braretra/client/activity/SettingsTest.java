@@ -1,7 +1,12 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
-import static cn.braretra.client.activity.Looping.waitFor;
+import static cn.braretra.client.activity.Screens.click;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.prefs;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.waitFor;
+import static cn.braretra.client.activity.Screens.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +31,6 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import cn.braretra.client.db.CustomerDatabase;
@@ -52,15 +55,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings screen and what it starts, as a user runs them from the main screen: the stand-ins of
@@ -82,8 +82,7 @@ public class SettingsTest {
 		// a tablet with its storage mounted; the work folder is worked out anew on this device
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StorageDirs.workDir = "";
-		backOffice = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
+		backOffice = startServer();
 		files = FileServer.start(0, new File(FileServer.DEFAULT_FOLDER));
 		prefs("pref_app_languages", "en");
 		// the screen-size check offered at start is answered once and for all
@@ -388,32 +387,6 @@ public class SettingsTest {
 		preference.getEditText().setText(text);
 		((AlertDialog) preference.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	private static Dialog waitForDialog(int viewId) {
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
-		});
-		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Runs the main looper until the app calls System.exit. */

@@ -1,6 +1,9 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Screens.findButton;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.value;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,23 +30,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import backoffice.BackOfficeServer;
 import backoffice.StandIn;
-import cn.braretra.client.dao.TableDao;
-import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.util.StorageDirs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,65 +49,28 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * The ordering screen's other jobs as a waiter runs them against the back-office stand-in (MariaDB
- * prepared by stubs/server/start.sh --db-only): modifiers, typed modifiers and batch notes, open
- * items, item options and set dinners, rush notes and served marks for sent lines, cancelling a
- * sent line with a reason, the guest self-service gallery and the menu language. The launcher logs
- * the waiter in and loads the menu, a table of the test's own floor is locked as the table screen
- * locks it, and the table session opens the ordering screen with the intent it builds; the screens
- * the ordering screen starts are built from the intents it starts them with.
+ * The ordering screen's other jobs as a waiter runs them against the back-office stand-in:
+ * modifiers, typed modifiers and batch notes, open items, item options and set dinners, rush notes
+ * and served marks for sent lines, cancelling a sent line with a reason, the guest self-service
+ * gallery and the menu language, on a table opened as OrderingScreenCase opens it; the screens the
+ * ordering screen starts are built from the intents it starts them with.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StationExtrasTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
+public class StationExtrasTest extends OrderingScreenCase {
 	private static final String FLOOR = "8";
 	private static final String TABLE = "ST8-1";
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private BackOfficeServer server;
-	private StationActivity station;
-	private String orderId;
+	public StationExtrasTest() {
+		super(FLOOR, TABLE);
+	}
 
 	@Before
-	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	public void useWorkDir() {
 		StorageDirs.workDir = "";
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
-		cleanUp();
-		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname) VALUES (?, ?, ?)", TABLE, FLOOR, TABLE);
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		if (server != null) {
-			server.close();
-		}
-		if (station != null) {
-			for (Order line : station.orders) {
-				StandIn.sql("DELETE FROM table_linemodifier WHERE guid = ?", line.getGuid());
-			}
-		}
-		cleanUp();
-	}
-
-	private static void cleanUp() throws Exception {
-		StandIn.sql("DELETE FROM table_linemodifier WHERE guid IN (SELECT guid FROM table_nnnn WHERE tableid = ?)", TABLE);
-		StandIn.sql("DELETE FROM table_kitchenticket WHERE tableid = ? OR content LIKE ?", TABLE, "%:" + TABLE + "\n%");
-		StandIn.sql("DELETE FROM table_nnnn WHERE tableid = ?", TABLE);
-		StandIn.sql("DELETE FROM table_status WHERE tableid = ?", TABLE);
 	}
 
 	@Test
@@ -487,48 +445,6 @@ public class StationExtrasTest {
 		assertEquals("cn.braretra.client.language", broadcasts.get(broadcasts.size() - 1).getAction());
 	}
 
-	/** Logs the waiter in at the launcher, locks the table and opens it as the table screen does. */
-	private void openTable() {
-		Activity main = launch();
-		waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
-		MenuxOpenHelper menu = new MenuxOpenHelper(app);
-		for (int i = 0; i < localSql.size(); i++) {
-			menu.getWritableDatabase().execSQL(localSql.get(i), localValues.get(i));
-		}
-		menu.close();
-		main.findViewById(R.id.change_waiter_button).performClick();
-		idle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) login.findViewById(R.id.input_userid)).setText("2");
-		((TextView) login.findViewById(R.id.input_password)).setText("2222");
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
-		waitFor(() -> waiter.getText().toString().startsWith("Change waiter: "));
-		try {
-			TableDao.beginLockTable(FLOOR, TABLE);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-
-		Intent intent = new Intent(app, StationActivity2.class);
-		intent.putExtra("floorId", FLOOR);
-		intent.putExtra("tabid", TABLE);
-		Activity session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
-		lastStarted = null;
-		waitFor(() -> {
-			ShadowActivity.IntentForResult next = shadowOf(session).getNextStartedActivityForResult();
-			if (next != null && next.requestCode != -1) {
-				lastStarted = next;
-			}
-			return lastStarted != null;
-		});
-		station = Robolectric.buildActivity(StationActivity.class, lastStarted.intent).setup().get();
-		orderId = lastStarted.intent.getStringExtra("currOrderId");
-		idle();
-	}
-
 	/** The intent of the screen last started by startedFrom. */
 	private ShadowActivity.IntentForResult lastStarted;
 
@@ -621,8 +537,7 @@ public class StationExtrasTest {
 			((CheckBox) rowView(i, R.id.order_item_check)).setChecked(true);
 		}
 		click(R.id.table_orders_manage_fire);
-		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitFor(() -> {
 			for (Order line : lines()) {
 				if (!line.isFired()) {
@@ -648,149 +563,5 @@ public class StationExtrasTest {
 			}
 		}
 		return slips;
-	}
-
-	private static String tickets(String kind) {
-		return value("SELECT GROUP_CONCAT(content ORDER BY autoid SEPARATOR '\\n') FROM table_kitchenticket "
-				+ "WHERE tableid = ? AND kind = ?", TABLE, kind);
-	}
-
-	private static String value(String sql, Object... values) {
-		try {
-			return StandIn.value(sql, values);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private void tapCategory(String name) {
-		Button button = findButton((ViewGroup) station.findViewById(R.id.submenuFlipper), name);
-		assertTrue("no category " + name, button != null);
-		button.performClick();
-		idle();
-	}
-
-	private void tapMenuType(String name) {
-		findButton((ViewGroup) station.findViewById(R.id.client_station_menutype_layout), name).performClick();
-		idle();
-	}
-
-	private static Button findButton(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && text.equals(((Button) child).getText().toString())
-					&& child.getVisibility() == View.VISIBLE) {
-				return (Button) child;
-			}
-			if (child instanceof ViewGroup) {
-				Button found = findButton((ViewGroup) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
-	private void tapItem(String name) {
-		sleep(510);
-		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
-				grid.performItemClick(adapter.getView(i, null, grid), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu button " + name);
-	}
-
-	private List<Order> lines() {
-		idle();
-		ListAdapter adapter = ((ListView) station.findViewById(R.id.order_list_content_list_view)).getAdapter();
-		List<Order> lines = new ArrayList<Order>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			lines.add((Order) adapter.getItem(i));
-		}
-		return lines;
-	}
-
-	private View rowView(int row, int id) {
-		ListView list = (ListView) station.findViewById(R.id.order_list_content_list_view);
-		return list.getAdapter().getView(row, null, list).findViewById(id);
-	}
-
-	private String rowText(int row, int id) {
-		return ((TextView) rowView(row, id)).getText().toString();
-	}
-
-	private void click(int id) {
-		station.findViewById(id).performClick();
-		idle();
-	}
-
-	/** A change to the local menu, made once the launcher has downloaded it. */
-	private void localMenu(String sql, Object... values) {
-		localSql.add(sql);
-		localValues.add(values);
-	}
-
-	/** A menu item of page 0 in the local menu, with a stock of 50. */
-	private void localItem(String guid, String type, int group, int box, String boxeng, String boxchn, String selfcode,
-			String location, int selectv, double price) {
-		localItem(guid, type, group, box, boxeng, boxchn, selfcode, location, selectv, price, 0, "", "", 0, "", "", 0);
-	}
-
-	/** The same with two options: first and second names and price of each. */
-	private void localItem(String guid, String type, int group, int box, String boxeng, String boxchn, String selfcode,
-			String location, int selectv, double price, int options, String e1, String c1, double p1, String e2,
-			String c2, double p2) {
-		localMenu("INSERT INTO menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, selfcode, location, qty, "
-				+ "selectv, price, kitdes, pinyin, jianpin, optn, e1, c1, p1, e2, c2, p2) "
-				+ "VALUES (?, ?, ?, 0, ?, ?, ?, ?, ?, 50, ?, ?, ?, '', '', ?, ?, ?, ?, ?, ?, ?)",
-				guid, type, group, box, boxeng, boxchn, selfcode, location, selectv, price, boxeng, options, e1, c1, p1,
-				e2, c2, p2);
-	}
-
-	private final List<String> localSql = new ArrayList<String>();
-	private final List<Object[]> localValues = new ArrayList<Object[]>();
-
-	private Activity launch() {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			idle();
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep(20);
-		}
-	}
-
-	private static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -1,9 +1,18 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Screens.click;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.loggedIn;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.prefs;
+import static cn.braretra.client.activity.Screens.run;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.text;
+import static cn.braretra.client.activity.Screens.useServer;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,17 +20,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
@@ -38,10 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stock-in by scan, scan-and-query and the batch upload of stock changes, as a logged-in waiter runs
@@ -51,7 +51,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockScreensTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
 	private static final String ITEM = "M009";
 	private static final String CODE = "5001";
 	private static final String QUERY_CODE = "TSQ1";
@@ -63,19 +62,13 @@ public class StockScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
+		newProcess();
+		server = startServer();
 		serverQty = StandIn.value("SELECT qty FROM table_menux WHERE menuguid = ?", ITEM);
 		lastInput = StandIn.value("SELECT IFNULL(MAX(autoid), 0) FROM table_stockinput");
 		UpdateMenuActivity.statusMessage = "";
 		ScanqueryActivity.barcode = null;
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
+		useServer(server);
 	}
 
 	@After
@@ -242,11 +235,6 @@ public class StockScreensTest {
 		return item;
 	}
 
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
 	private static int rows(Activity screen) {
 		ListAdapter adapter = ((ListView) screen.findViewById(R.id.scan_query_listview)).getAdapter();
 		return adapter == null ? -1 : adapter.getCount();
@@ -265,25 +253,9 @@ public class StockScreensTest {
 
 	/** The launcher connected to the stand-in with waiter 2 logged in. */
 	private Activity launch() {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity main = Robolectric.buildActivity(type, intent).setup().get();
-			waitFor(() -> main.getTitle().toString().endsWith("Golden Dragon Restaurant"));
-			click(main, R.id.change_waiter_button);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null
-					&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-			AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-			((TextView) login.findViewById(R.id.input_userid)).setText("2");
-			((TextView) login.findViewById(R.id.input_password)).setText("2222");
-			login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
-			waitFor(() -> waiter.getText().toString().startsWith("Change waiter: "));
-			shadowOf(main).getNextStartedActivity();
-			return main;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		Activity main = loggedIn();
+		shadowOf(main).getNextStartedActivity();
+		return main;
 	}
 
 	private Activity open(int button) {
@@ -300,48 +272,6 @@ public class StockScreensTest {
 			idle();
 			return screen;
 		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep();
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep();
-		}
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
 	}

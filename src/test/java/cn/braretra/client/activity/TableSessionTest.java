@@ -1,6 +1,20 @@
 package cn.braretra.client.activity;
 
-import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Screens.collect;
+import static cn.braretra.client.activity.Screens.findButton;
+import static cn.braretra.client.activity.Screens.icon;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.launchConnected;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.prefs;
+import static cn.braretra.client.activity.Screens.sleep;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.started;
+import static cn.braretra.client.activity.Screens.text;
+import static cn.braretra.client.activity.Screens.useServer;
+import static cn.braretra.client.activity.Screens.value;
+import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,10 +26,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -25,15 +35,12 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
 import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
-import cn.braretra.client.model.Table;
-import cn.braretra.client.service.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,14 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The table session's jobs as a waiter runs them against the back-office stand-in (MariaDB
@@ -62,7 +66,6 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TableSessionTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
 	private static final String FLOOR = "9";
 	private static final String TABLE = "TS9-1";
 	private static final String TABLE2 = "TS9-2";
@@ -78,20 +81,14 @@ public class TableSessionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
+		newProcess();
 		SelectTableActivity.useCache = true;
 		SelectTableActivity.refreshStarted = false;
 		cleanUp();
 		StandIn.sql("INSERT INTO table_floorinfo (FLOORID, FLOORNAME, MAXROW, MAXCOL) VALUES (?, 'Session', 1, 2)", FLOOR);
 		StandIn.sql("INSERT INTO table_status (tableid, floorid, tabname) VALUES (?, ?, ?)", TABLE, FLOOR, TABLE);
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
-		prefs("pref_app_languages", "en");
-		prefs("ip", "127.0.0.1");
-		prefs("port", String.valueOf(server.getPort()));
+		server = startServer();
+		useServer(server);
 		localMenu("INSERT INTO catx (menutype, groupx, titleng, titlech) VALUES ('A', '13', 'Check', '/fun_check')");
 		localMenu("INSERT INTO catx (menutype, groupx, titleng, titlech) VALUES ('A', '14', 'Pay', '/fun_pay')");
 	}
@@ -438,25 +435,8 @@ public class TableSessionTest {
 		idle();
 	}
 
-	private static ShadowActivity.IntentForResult started(Activity activity, int requestCode) {
-		ShadowActivity.IntentForResult next;
-		do {
-			next = shadowOf(activity).getNextStartedActivityForResult();
-			assertTrue("not started: " + requestCode, next != null);
-		} while (next.requestCode != requestCode);
-		return next;
-	}
-
 	private Activity login(String user, String password) {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			launcher = Robolectric.buildActivity(type, intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-		idle();
-		waitFor(() -> launcher.getTitle().toString().endsWith("Golden Dragon Restaurant"));
+		launcher = launchConnected();
 		MenuxOpenHelper menu = new MenuxOpenHelper(app);
 		for (String sql : localSql) {
 			menu.getWritableDatabase().execSQL(sql);
@@ -467,14 +447,7 @@ public class TableSessionTest {
 	}
 
 	private void changeWaiter(Activity main, String user, String password) {
-		main.findViewById(R.id.change_waiter_button).performClick();
-		idle();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.input_userid) != null);
-		AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-		((TextView) login.findViewById(R.id.input_userid)).setText(user);
-		((TextView) login.findViewById(R.id.input_password)).setText(password);
-		login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.login(main, user, password);
 		Button waiter = (Button) main.findViewById(R.id.change_waiter_button);
 		waitFor(() -> waiter.getText().toString().contains(": " + user + "("));
 	}
@@ -484,20 +457,6 @@ public class TableSessionTest {
 		Map<String, Button> found = new HashMap<String, Button>();
 		collect(tables.floorFlipper, found);
 		return found.get(TABLE);
-	}
-
-	private static void collect(View view, Map<String, Button> found) {
-		if (view instanceof Button && view.getTag() instanceof Table) {
-			found.put(((Table) view.getTag()).getTableNo(), (Button) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), found);
-			}
-		}
-	}
-
-	private static int icon(Button button) {
-		return shadowOf(button.getCompoundDrawables()[1]).getCreatedFromResId();
 	}
 
 	private static void choose(ChangeTableActivity screen, String table) {
@@ -515,22 +474,6 @@ public class TableSessionTest {
 		sleep(510);
 		findButton((ViewGroup) station.findViewById(R.id.submenuFlipper), name).performClick();
 		idle();
-	}
-
-	private static Button findButton(ViewGroup group, String text) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
-				return (Button) child;
-			}
-			if (child instanceof ViewGroup) {
-				Button found = findButton((ViewGroup) child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
@@ -563,53 +506,10 @@ public class TableSessionTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String value(String sql, Object... values) {
-		try {
-			return StandIn.value(sql, values);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private final List<String> localSql = new ArrayList<String>();
 
 	/** A change to the local menu, made once the launcher has downloaded it. */
 	private void localMenu(String sql) {
 		localSql.add(sql);
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	/** Runs the main looper, and lets the background tasks work, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep(20);
-		}
-	}
-
-	private static void sleep(long millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -1,6 +1,16 @@
 package cn.braretra.client.inventory;
 
-import static cn.braretra.client.activity.Looping.idle;
+import static cn.braretra.client.activity.Screens.click;
+import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
+import static cn.braretra.client.activity.Screens.launch;
+import static cn.braretra.client.activity.Screens.login;
+import static cn.braretra.client.activity.Screens.newProcess;
+import static cn.braretra.client.activity.Screens.prefs;
+import static cn.braretra.client.activity.Screens.run;
+import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.waitFor;
+import static cn.braretra.client.activity.Screens.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,14 +24,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import cn.braretra.client.activity.BaseFragmentActivity;
@@ -38,10 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The main screen's jobs as a user runs them, with the back-office stand-in in-process (MariaDB
@@ -50,21 +53,13 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
-	private static final String LAUNCHER = "cn.braretra.client.inventory.BrareTraClientActivity";
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackOfficeServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		// the device's clock shows the real time (the daily company-info refresh reads it)
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		// a new process starts with the launcher's first login still to open the tables
-		java.lang.reflect.Field openType = Class.forName(LAUNCHER).getDeclaredField("openType");
-		openType.setAccessible(true);
-		openType.set(null, "newTable");
-		server = BackOfficeServer.start(0, BackOfficeServer.DEFAULT_JDBC_URL, BackOfficeServer.DEFAULT_USER,
-				BackOfficeServer.DEFAULT_PASSWORD);
+		newProcess();
+		server = startServer();
 		prefs("pref_app_languages", "en");
 	}
 
@@ -241,81 +236,8 @@ public class LauncherTest {
 		assertTrue(update.isShowing());
 	}
 
-	private Activity launch() {
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		try {
-			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			idle();
-			return activity;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private void saveServer() {
 		prefs("ip", "127.0.0.1");
 		prefs("port", String.valueOf(server.getPort()));
-	}
-
-	private void prefs(String key, Object value) {
-		if (value instanceof Boolean) {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(key, (Boolean) value).commit();
-		} else {
-			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(key, (String) value).commit();
-		}
-	}
-
-	private void login(Activity main, String user, String password) {
-		click(main, R.id.change_waiter_button);
-		AlertDialog dialog = (AlertDialog) waitForDialog(R.id.input_userid);
-		((TextView) dialog.findViewById(R.id.input_userid)).setText(user);
-		((TextView) dialog.findViewById(R.id.input_password)).setText(password);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		idle();
-	}
-
-	private static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView()).getText().toString();
-	}
-
-	private Dialog waitForDialog(int viewId) {
-		waitFor(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
-		});
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Runs the main looper, and lets the background tasks work, for this long. */
-	private static void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep();
-		}
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			sleep();
-		}
-	}
-
-	private static void sleep() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
