@@ -7,6 +7,7 @@ import static cn.braretra.client.activity.Screens.loginWaiter;
 import static cn.braretra.client.activity.Screens.newProcess;
 import static cn.braretra.client.activity.Screens.sleep;
 import static cn.braretra.client.activity.Screens.startServer;
+import static cn.braretra.client.activity.Screens.tapMenuItem;
 import static cn.braretra.client.activity.Screens.useServer;
 import static cn.braretra.client.activity.Screens.value;
 import static cn.braretra.client.activity.Screens.waitFor;
@@ -179,16 +180,7 @@ public abstract class OrderingScreenCase {
 	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
 	protected void tapItem(String name) {
 		sleep(510);
-		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
-				grid.performItemClick(adapter.getView(i, null, grid), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu button " + name + " in " + menuNames());
+		tapMenuItem((AbsListView) station.findViewById(R.id.menu_box), name);
 	}
 
 	/** The names on the menu buttons, the page turner left out. */

@@ -14,13 +14,16 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import backoffice.BackOfficeServer;
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Table;
 
 import org.robolectric.Robolectric;
@@ -197,6 +200,19 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** Taps the grid's button of the menu item with this English name. */
+	public static void tapMenuItem(AbsListView grid, String name) {
+		ListAdapter adapter = grid.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
+				grid.performItemClick(adapter.getView(i, null, grid), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu button " + name);
 	}
 
 	/** The table buttons inside the view, by table number. */

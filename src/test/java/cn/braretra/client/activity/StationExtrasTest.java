@@ -2,6 +2,7 @@ package cn.braretra.client.activity;
 
 import static cn.braretra.client.activity.Screens.findButton;
 import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.tapMenuItem;
 import static cn.braretra.client.activity.Screens.value;
 import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -25,14 +26,12 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
-import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.util.StorageDirs;
@@ -481,16 +480,7 @@ public class StationExtrasTest extends OrderingScreenCase {
 	}
 
 	private void tapModifier(EditSauceActivity editor, String name) {
-		GridView grid = (GridView) editor.findViewById(R.id.edit_menu_grid);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
-				grid.performItemClick(adapter.getView(i, null, grid), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no modifier " + name);
+		tapMenuItem((GridView) editor.findViewById(R.id.edit_menu_grid), name);
 	}
 
 	private static Button resultButton(EditSauceActivity editor, String text) {

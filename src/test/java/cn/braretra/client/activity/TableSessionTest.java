@@ -11,6 +11,7 @@ import static cn.braretra.client.activity.Screens.prefs;
 import static cn.braretra.client.activity.Screens.sleep;
 import static cn.braretra.client.activity.Screens.startServer;
 import static cn.braretra.client.activity.Screens.started;
+import static cn.braretra.client.activity.Screens.tapMenuItem;
 import static cn.braretra.client.activity.Screens.text;
 import static cn.braretra.client.activity.Screens.useServer;
 import static cn.braretra.client.activity.Screens.value;
@@ -32,7 +33,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +40,6 @@ import backoffice.BackOfficeServer;
 import backoffice.StandIn;
 import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
-import cn.braretra.client.model.Menux;
 
 import org.junit.After;
 import org.junit.Before;
@@ -479,16 +478,7 @@ public class TableSessionTest {
 	/** Taps the menu button of the item; taps closer than half a second apart count as one. */
 	private void tapItem(String name) {
 		sleep(510);
-		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
-		ListAdapter adapter = grid.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (name.equals(((Menux) adapter.getItem(i)).getBoxeng())) {
-				grid.performItemClick(adapter.getView(i, null, grid), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu button " + name);
+		tapMenuItem((AbsListView) station.findViewById(R.id.menu_box), name);
 	}
 
 	private void click(int id) {
