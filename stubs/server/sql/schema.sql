@@ -531,14 +531,15 @@ BEGIN
 	FROM table_tab WHERE tabcode = p_tabcode;
 END //
 
--- The lines of an order (or of the tab standing for it; with neither, the table's open order) as
--- one ticket, on the default printer (p_printers NULL) or the server's printer list; p_flag (the
+-- The lines of an order (or of the tab or line standing for it; with none, the table's open order)
+-- as one ticket, on the default printer (p_printers NULL) or the server's printer list; p_flag (the
 -- reprint mark) is not used here.
-CREATE PROCEDURE s_printorder(IN p_kind VARCHAR(20), IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(50),
+CREATE PROCEDURE s_printorder(IN p_kind VARCHAR(20), IN p_ordnumid VARCHAR(40), IN p_tableid VARCHAR(50),
 	IN p_flag VARCHAR(10), IN p_printers VARCHAR(100))
 BEGIN
-	DECLARE v_ord VARCHAR(30);
-	SELECT COALESCE(MAX(ordnumid), p_ordnumid, (SELECT ordnumid FROM table_status WHERE tableid = p_tableid))
+	DECLARE v_ord VARCHAR(40);
+	SELECT COALESCE(MAX(ordnumid), (SELECT MAX(ordnumid) FROM table_nnnn WHERE orderid = p_ordnumid), p_ordnumid,
+		(SELECT ordnumid FROM table_status WHERE tableid = p_tableid))
 	INTO v_ord FROM table_tab WHERE tabcode = p_ordnumid;
 	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
 	SELECT p_kind, v_ord, p_tableid, IFNULL(CONCAT('list:', p_printers), 'default'),
@@ -554,15 +555,16 @@ BEGIN
 	VALUES (p_kind, p_ref, p_tableid, p_location, CONCAT_WS('\n', p_text, NULLIF(p_note, '')));
 END //
 
--- Adds a modifier (blank name = none) to the line with that guid and prints the line's slip.
-CREATE PROCEDURE s_printlinemodifier(IN p_ordnumid VARCHAR(30), IN p_tableid VARCHAR(20), IN p_guid VARCHAR(40),
+-- Adds a modifier (blank name = none) to the line with that guid and prints the line's slip; the
+-- slip names the line's order (p_ordnumid is the line's own id).
+CREATE PROCEDURE s_printlinemodifier(IN p_ordnumid VARCHAR(40), IN p_tableid VARCHAR(20), IN p_guid VARCHAR(40),
 	IN p_name VARCHAR(100), IN p_altname VARCHAR(100), IN p_price VARCHAR(20))
 BEGIN
 	IF p_name <> '' THEN
 		INSERT INTO table_linemodifier (guid, name, altname, price) VALUES (p_guid, p_name, p_altname, p_price);
 	END IF;
 	INSERT INTO table_kitchenticket (kind, ref, tableid, location, content)
-	SELECT 'LINE', p_ordnumid, p_tableid, MAX(location),
+	SELECT 'LINE', IFNULL(MAX(ordnumid), p_ordnumid), p_tableid, MAX(location),
 		CONCAT_WS('\n', IFNULL(MAX(CONCAT(qty, ' x ', boxeng)), p_guid), NULLIF(p_name, ''))
 	FROM table_nnnn WHERE guid = p_guid;
 END //

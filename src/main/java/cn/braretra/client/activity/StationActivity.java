@@ -183,6 +183,9 @@ public class StationActivity extends BaseFragmentActivity implements
      */
     private boolean isPartyMode = false;
     private boolean isSplitGroupActive = false;
+    /** UploadOrdersTask sends the selected lines (true) or the whole bill, and ends the split mode. */
+    boolean refreshPending;
+    boolean isSplitMode;
     /**
      * 最后的父guid.
      */
@@ -2222,7 +2225,7 @@ public class StationActivity extends BaseFragmentActivity implements
             orderSummaryText
                     .setText(getString(
                             R.string.table_order_summary,
-                            Double.valueOf(totalcost + TextUtil.toDouble(currentBill.getDeliveryFee())),
+                            Double.valueOf(totalcost + TextUtil.toDouble(BaseFragmentActivity.currentBill.getDeliveryFee())),
                             Double.valueOf(subtotal), Double.valueOf(totalTax)));
         }
     }
@@ -2679,7 +2682,9 @@ public class StationActivity extends BaseFragmentActivity implements
                     openSauceEditor();
             }
         } else if (requestCode == 23 && resultCode == 23) {
-            orderType = currentBill.getOrderType();
+            // the editor leaves its bill, this order's, in the base class
+            BaseFragmentActivity.currentBill.setBillNo(currentOrderId);
+            orderType = BaseFragmentActivity.currentBill.getOrderType();
             updateTotals();
         } else if (requestCode == 33 && resultCode == 34) {
             Bundle bundle = new Bundle();

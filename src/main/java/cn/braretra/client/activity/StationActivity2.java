@@ -225,9 +225,14 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 		}
 	}
 
-	/** The payment screen takes the bill and its lines; status "cash" or "charge". */
+	/**
+	 * The payment screen takes the bill and its lines; status "cash" or "charge". The bill is the
+	 * one the delivery editor filled for this order, else the local copy.
+	 */
 	private void openPayment(String status) {
-		currentBill = paymentDao.getBill(currentOrderId);
+		if (currentBill == null || !currentOrderId.equals(currentBill.getBillNo())) {
+			currentBill = paymentDao.getBill(currentOrderId);
+		}
 		Intent intent = new Intent(this, PaymentInterface.class);
 		intent.putExtra("mIsTakeaway", isTakeaway);
 		intent.putExtra("status", status);

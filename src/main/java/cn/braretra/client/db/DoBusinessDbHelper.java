@@ -19,9 +19,11 @@ import java.util.List;
  * split bills, delivery bills and their drivers, receipts.
  */
 public class DoBusinessDbHelper extends SQLiteOpenHelper {
+	private final Context context;
 
 	public DoBusinessDbHelper(Context context) {
 		super(context, "dobusiness.db", null, 1);
+		this.context = context;
 	}
 
 	@Override
@@ -31,6 +33,8 @@ public class DoBusinessDbHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE INDEX bill_billno_idx ON bill(billno);");
 		db.execSQL("CREATE TABLE orders (id INTEGER PRIMARY KEY AUTOINCREMENT, orderid VARCHAR, billno VARCHAR, guid VARCHAR, fatherguid VARCHAR, name VARCHAR, altname VARCHAR, kitchenname VARCHAR, categorycode VARCHAR, location VARCHAR, qty REAL, price REAL, amount REAL, tax REAL, taxrate REAL, taxable INTEGER, guestnum INTEGER, setdinnerflag INTEGER, sortid INTEGER, status VARCHAR, orderkind VARCHAR, splitlabel VARCHAR, tablename VARCHAR, note VARCHAR, saucetext VARCHAR, fired INTEGER, storeid VARCHAR, seat VARCHAR);");
 		db.execSQL("CREATE INDEX orders_billno_idx ON orders(billno);");
+		db.execSQL("CREATE TABLE line (lineid VARCHAR PRIMARY KEY, billno VARCHAR, itemcode VARCHAR, qty VARCHAR, price VARCHAR, amount VARCHAR, cost VARCHAR, note VARCHAR, kitchennote VARCHAR, name VARCHAR, secondname VARCHAR, altname VARCHAR, unit VARCHAR, category VARCHAR, stockmark INTEGER DEFAULT 0);");
+		db.execSQL("CREATE TABLE stockcheck (id INTEGER PRIMARY KEY AUTOINCREMENT, itemcode VARCHAR, oldqty REAL, qty REAL, lineid VARCHAR);");
 	}
 
 	@Override
@@ -59,6 +63,51 @@ public class DoBusinessDbHelper extends SQLiteOpenHelper {
 				order.getStatus(), order.getOrderKind(), order.getSplitLabel(), order.getTableName(),
 				order.getNote(), order.getSauceText(), order.isFired() ? 1 : 0, order.getStoreId(),
 				order.getSeat()});
+	}
+
+	/**
+	 * Keeps a line changed on the ordering screen under its line and bill id; a line saved again
+	 * replaces its earlier copy.
+	 */
+	public void saveLine(String lineId, String billNo, String itemCode, String qty, String price, String amount,
+			String cost, String note, String kitchenNote, String name, String secondName, String altName, String unit,
+			String category) {
+		String sqlStr = "insert or replace into line(lineid, billno, itemcode, qty, price, amount, cost, note, kitchennote, name, secondname, altname, unit, category) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
+		getWritableDatabase().execSQL(sqlStr, new Object[]{lineId, billNo, itemCode, qty, price, amount, cost, note,
+				kitchenNote, name, secondName, altName, unit, category});
+	}
+
+	public void saveStockCheck(String itemCode, double oldQty, double qty, String lineId) {
+		String sqlStr = "insert into stockcheck(itemcode, oldqty, qty, lineid) values(?,?,?,?);";
+		getWritableDatabase().execSQL(sqlStr, new Object[]{itemCode, oldQty, qty, lineId});
+	}
+
+	/**
+	 * Takes the change of the line's quantity (qty - oldQty) off the local menu's stock of its item.
+	 */
+	public void deductStock(Order order, double oldQty, String memo) {
+		changeStock(order.getItemCode(), oldQty - order.getQty());
+	}
+
+	/**
+	 * Puts the change of the line's quantity back on the local menu's stock of its item.
+	 */
+	public void restoreStock(Order order, double oldQty, String memo) {
+		changeStock(order.getItemCode(), order.getQty() - oldQty);
+	}
+
+	private void changeStock(String itemCode, double change) {
+		MenuxOpenHelper menu = new MenuxOpenHelper(context);
+		menu.getWritableDatabase().execSQL("update menux set qty = qty + ? where selfcode = ?", new Object[]{change, itemCode});
+		menu.close();
+	}
+
+	/**
+	 * Marks the saved line as counted in the stock.
+	 */
+	public void updateStockMark(String lineId, String billNo) {
+		String sqlStr = "update line set stockmark = 1 where lineid = ? and billno = ?";
+		getWritableDatabase().execSQL(sqlStr, new Object[]{lineId, billNo});
 	}
 
 	/**

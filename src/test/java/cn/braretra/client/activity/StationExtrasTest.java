@@ -77,6 +77,7 @@ public class StationExtrasTest extends OrderingScreenCase {
 		openTable();
 		tapCategory("Noodles");
 		tapItem("Lo Mein");
+		fireAll();
 		Order line = lines().get(0);
 		EditSauceActivity editor = openModifierEditor(0);
 		tapModifier(editor, "No Onion");
@@ -89,7 +90,11 @@ public class StationExtrasTest extends OrderingScreenCase {
 		assertEquals("10.00", rowText(0, R.id.order_item_amount));
 		assertEquals("No Onion,Extra Spicy", StandIn.value(
 				"SELECT GROUP_CONCAT(name ORDER BY autoid) FROM table_linemodifier WHERE guid = ?", line.getGuid()));
-		assertEquals(line.getGuid() + "\nNo Onion\n" + line.getGuid() + "\nExtra Spicy", tickets("LINE"));
+		// the line on the server is named by its own id; its slips name its order
+		assertEquals(36, line.getOrderId().length());
+		assertEquals("1.000 x Lo Mein\nNo Onion\n1.000 x Lo Mein\nExtra Spicy", tickets("LINE"));
+		assertEquals(orderId, value("SELECT GROUP_CONCAT(DISTINCT ref) FROM table_kitchenticket WHERE kind = 'LINE' "
+				+ "AND tableid = ?", TABLE));
 	}
 
 	/**

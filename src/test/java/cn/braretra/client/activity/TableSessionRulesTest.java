@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.braretra.client.db.DoBusinessDbHelper;
+import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.CuiPrintJob;
 import cn.braretra.client.service.KitchenPrinter;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.tcp.TcpClient;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +144,50 @@ public class TableSessionRulesTest {
 		store.close();
 		assertEquals("1042", split.currentOrderId);
 		assertEquals(2, split.orders.size());
+	}
+
+	/**
+	 * A line taken down to nothing puts the change back on the local menu's stock; an "R" type item's
+	 * stock is put back after it is taken off, so it stays; each line is marked as counted.
+	 */
+	@Test
+	public void syncedLinesTakenOffChangeTheLocalStockExceptAnRTypesAndAreMarked() {
+		MenuxOpenHelper menu = new MenuxOpenHelper(app);
+		menu.getWritableDatabase().execSQL("INSERT INTO menux (selfcode, menutype, qty) VALUES ('S1', 'A', 10), ('S2', 'R', 10)");
+		StationActivity2 session = Robolectric.buildActivity(StationActivity2.class).get();
+		session.paymentDao = new DoBusinessDbHelper(app);
+		session.currentOrderId = "1001";
+		List<CuiPrintJob> jobs = new ArrayList<CuiPrintJob>();
+		for (String[] item : new String[][] { { "S1", "A", "1" }, { "S2", "R", "2" } }) {
+			Menux menux = new Menux();
+			menux.setSelfCode(item[0]);
+			menux.setMenuType(item[1]);
+			CuiPrintJob job = new CuiPrintJob();
+			job.order = Order.fromMenux(menux);
+			job.order.setQty(0);
+			job.order.setLineId(item[2]);
+			job.order.setBillNo("1001");
+			ReflectionHelpers.setField(job.order, "active", true);
+			job.oldQty = 2;
+			job.amountChanged = true;
+			jobs.add(job);
+		}
+
+		assertEquals(2, new SyncOrderItemsTask(session).syncOrderItems(jobs).size());
+		assertEquals("12.0 10.0", stock(menu, "S1") + " " + stock(menu, "S2"));
+		Cursor marks = session.paymentDao.getReadableDatabase().rawQuery(
+				"SELECT GROUP_CONCAT(lineid || ':' || qty || ':' || stockmark) FROM line WHERE billno = '1001'", null);
+		marks.moveToFirst();
+		assertEquals("1:0.0:1,2:0.0:1", marks.getString(0));
+		marks.close();
+	}
+
+	private static double stock(MenuxOpenHelper menu, String selfcode) {
+		Cursor cursor = menu.getReadableDatabase().rawQuery("SELECT qty FROM menux WHERE selfcode = ?", new String[] { selfcode });
+		cursor.moveToFirst();
+		double qty = cursor.getDouble(0);
+		cursor.close();
+		return qty;
 	}
 
 	/** A session on table T7-TABLE whose order T7 is paid by a swiped card of 9.45. */

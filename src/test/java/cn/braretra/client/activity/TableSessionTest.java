@@ -68,6 +68,7 @@ public class TableSessionTest {
 	private static final String FLOOR = "9";
 	private static final String TABLE = "TS9-1";
 	private static final String TABLE2 = "TS9-2";
+	private static final String PHONE = "7185550188";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackOfficeServer server;
@@ -111,6 +112,7 @@ public class TableSessionTest {
 		StandIn.sql("DELETE FROM table_bill WHERE billno IN (" + bills + ")");
 		StandIn.sql("DELETE FROM table_nnnn WHERE tableid IN (?, ?, 'A4', 'XX')", TABLE, TABLE2);
 		StandIn.sql("DELETE FROM table_status WHERE tableid IN (?, ?)", TABLE, TABLE2);
+		StandIn.sql("DELETE FROM table_customer WHERE phone = ?", PHONE);
 		StandIn.sql("DELETE FROM table_floorinfo WHERE FLOORID = ?", FLOOR);
 		StandIn.sql("UPDATE table_status SET tablestatus = '', ordnumid = NULL, LockMark = NULL, lockposid = NULL, "
 				+ "locktime = NULL, beginlock = NULL, begintime = NULL WHERE tableid IN ('A1', 'A4')");
@@ -303,6 +305,63 @@ public class TableSessionTest {
 				+ "FROM table_nnnn WHERE tableid = ? AND ordnumid = '9002'", TABLE2));
 		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_nnnn WHERE ordnumid = ?", order));
 		assertNull(StandIn.value("SELECT IFNULL(ordnumid, LockMark) FROM table_status WHERE tableid = ?", TABLE));
+	}
+
+	@Test
+	public void aTableOrderedElsewhereOpensWithTheOrdersLinesFromTheServer() throws Exception {
+		StandIn.sql("UPDATE table_status SET tablestatus = 'ORDER', ordnumid = '9001' WHERE tableid = ?", TABLE);
+		StandIn.sql("INSERT INTO table_nnnn (ordnumid, tableid, boxeng, qty, price, amount, sent) "
+				+ "VALUES ('9001', ?, 'Lo Mein', 2, 9.5, 19, 1)", TABLE);
+		login("2", "2222");
+		waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		tables = Robolectric.buildActivity(SelectTableActivity.class, shadowOf(launcher).getNextStartedActivity())
+				.setup().get();
+		openTable();
+		assertEquals("9001", stationStart.intent.getStringExtra("currOrderId"));
+		assertEquals(1, station.orders.size());
+		assertEquals("Lo Mein 2.0 9.5 true", station.orders.get(0).getName() + " " + station.orders.get(0).getQty() + " "
+				+ station.orders.get(0).getPrice() + " " + station.orders.get(0).isFired());
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		click(R.id.table_orders_manage_fire_all);
+		confirm();
+		waitFor(() -> "2".equals(value("SELECT COUNT(*) FROM table_nnnn WHERE ordnumid = '9001' AND sent = 1")));
+		assertEquals("Lo Mein, Spring Roll", StandIn.value("SELECT GROUP_CONCAT(boxeng ORDER BY autoid SEPARATOR ', ') "
+				+ "FROM table_nnnn WHERE ordnumid = '9001'"));
+	}
+
+	@Test
+	public void aDeliverysFeeIsInTheOrderingTotalAndInTheCashPaid() throws Exception {
+		prefs("set_open_take_out_model", true);
+		Activity main = login("2", "2222");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		openSession(shadowOf(main).getNextStartedActivity());
+		tapCategory("Noodles");
+		tapItem("Lo Mein");
+		click(R.id.btn_advanced);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.open_delivery_button).performClick();
+		ShadowActivity.IntentForResult editorStart = started(station, 23);
+		EditDeliveryActivity editor = Robolectric.buildActivity(EditDeliveryActivity.class, editorStart.intent).setup().get();
+		((EditText) editor.findViewById(R.id.edit_delivery_crtel)).setText(PHONE);
+		((EditText) editor.findViewById(R.id.edit_delivery_crname)).setText("Dan Wu");
+		editor.streetEdit.setText("Kissena Blvd");
+		((EditText) editor.findViewById(R.id.cityactv)).setText("Flushing");
+		((EditText) editor.findViewById(R.id.edit_delivery_fee)).setText("4.00");
+		editor.findViewById(R.id.but_delivery_ok).performClick();
+		shadowOf(station).receiveResult(editorStart.intent, 23, shadowOf(editor).getResultIntent());
+		idle();
+		assertEquals(app.getString(R.string.table_order_summary, 14.34, 9.5, 0.84),
+				text(station, R.id.label_table_order_summary));
+
+		tapCategory(app.getString(R.string.pay));
+		endStation();
+		PaymentInterface payment = (PaymentInterface) open(R.id.btn_session_cash, 69);
+		assertEquals(app.getString(R.string.label_total_price, 13.5), text(payment, R.id.payment_lable_total_price));
+		payment.findViewById(R.id.payment_but_ok).performClick();
+		answer(payment, 69);
+		waitFor(() -> session.isFinishing());
+		assertEquals("CASH 13.50", StandIn.value("SELECT CONCAT(paytype, ' ', amount) FROM table_payment WHERE ordnumid = ?",
+				stationStart.intent.getStringExtra("currOrderId")));
 	}
 
 	@Test

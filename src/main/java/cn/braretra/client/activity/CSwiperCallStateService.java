@@ -9,9 +9,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 /**
- * Stand-in for the card reader SDK's call-state service (it belongs to the reader, a device that
- * is not here): while it runs, CallStateListener hears the phone's call state, so a ringing call
- * broadcasts the INCOMING_CALL action that stops the reader.
+ * The card reader's call-state service: while it runs, CallStateListener hears the phone's call
+ * state, so a ringing call broadcasts the INCOMING_CALL action that stops the reader.
  */
 public class CSwiperCallStateService extends Service {
 	private CallStateListener listener;
