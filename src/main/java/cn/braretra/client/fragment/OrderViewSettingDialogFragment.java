@@ -141,6 +141,10 @@ public class OrderViewSettingDialogFragment extends BaseFragmentActivity impleme
 				} else{
 					intent.putExtra("size",fontSizeInput.getText()+"");
 				}
+				// Saved as the order list font size the settings keep: opened from the settings screen,
+				// no caller takes the result.
+				AppSettings.saveString(this.getApplicationContext(), "set_order_list_font_size", intent.getStringExtra("size"));
+				AppSettings.orderListFontSize = intent.getStringExtra("size");
 				// The guest name size is saved only when it is non-empty and digits only;
 				// otherwise the old value stays.
 				if (!(guestNameSizeInput.getText()+"").equals("")){

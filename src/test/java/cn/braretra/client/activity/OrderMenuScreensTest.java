@@ -40,8 +40,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The screens that nothing in the app starts yet, started directly: the order-menu editor over the
- * local service, the order-view settings and the demo-server chooser. The local menu is the
+ * Screens started directly: the order-menu editor over the local service and the order-view
+ * settings (the settings screen opens both) and the demo-server chooser. The local menu is the
  * back-office stand-in's (MariaDB prepared by stubs/server/start.sh --db-only), copied as the main
  * screen copies it.
  */

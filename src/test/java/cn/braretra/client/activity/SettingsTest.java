@@ -35,6 +35,7 @@ import android.widget.ListAdapter;
 import backoffice.BackOfficeServer;
 import cn.braretra.client.db.CustomerDatabase;
 import cn.braretra.client.db.MenuxOpenHelper;
+import cn.braretra.client.fragment.OrderViewSettingDialogFragment;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
@@ -147,6 +148,27 @@ public class SettingsTest {
 		type(settings, "set_back_stationaction_time", "8");
 		AppSettings.loadSettings(app);
 		assertEquals("8", AppSettings.backStationActionTime);
+	}
+
+	/** The two items open their screens; the order list font size set there is the one the app loads. */
+	@Test
+	public void theOrderViewAndOrderMenuItemsOpenTheirScreens() {
+		DiPreferenceActivity settings = openSettings(launch());
+		clickPreference(settings, "order_view_setting");
+		Intent started = shadowOf(settings).getNextStartedActivity();
+		assertEquals(OrderViewSettingDialogFragment.class.getName(),
+				app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		OrderViewSettingDialogFragment orderView = Robolectric.buildActivity(OrderViewSettingDialogFragment.class, started)
+				.setup().get();
+		((EditText) orderView.findViewById(R.id.edit_order_list_font_size)).setText("20");
+		orderView.findViewById(R.id.btn_order_setting_ok).performClick();
+		AppSettings.loadSettings(app);
+		assertEquals("20", AppSettings.orderListFontSize);
+
+		clickPreference(settings, "edit_order_menu");
+		started = shadowOf(settings).getNextStartedActivity();
+		assertEquals(EditOrderMenuActivity.class.getName(),
+				app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 	}
 
 	@Test

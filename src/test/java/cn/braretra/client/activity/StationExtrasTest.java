@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -390,9 +393,10 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	/**
 	 * The gallery shows each item's picture from the menu-picture folder, the placeholder when it
-	 * has none there; ticking a picture orders its item.
+	 * has none there; ticking a picture orders its item. Pictures are decoded as on a device.
 	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void inSelfServiceModeATickedPictureIsOrdered() throws Exception {
 		openTable();
 		File pictures = new File(StorageDirs.workDir, "menupic/A0");
@@ -413,7 +417,8 @@ public class StationExtrasTest extends OrderingScreenCase {
 		View withoutPicture = gallery.getAdapter().getView(1, null, gallery);
 		ImageView shown = (ImageView) withPicture.findViewById(R.id.menu_image);
 		ImageView missing = (ImageView) withoutPicture.findViewById(R.id.menu_image);
-		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable);
+		Bitmap downloaded = BitmapFactory.decodeFile(new File(pictures, "springroll.jpg").getPath());
+		waitFor(() -> ((BitmapDrawable) shown.getDrawable()).getBitmap().sameAs(downloaded));
 		assertEquals(R.raw.no_img_4_such_groupx, shadowOf(missing.getDrawable()).getCreatedFromResId());
 		assertEquals("Fried Dumplings", ((TextView) withoutPicture.findViewById(R.id.menu_name)).getText().toString());
 		((CheckBox) withoutPicture.findViewById(R.id.menu_checkbox)).setChecked(true);
