@@ -66,13 +66,13 @@ INSERT INTO table_menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn
 	'TABLEFEE', 'Kitchen', 'K', '', '2024-03-01 10:00:00');
 
 -- Order lines: one open dine-in order on A2 and two delivery bills (one already given to a driver).
-INSERT INTO table_nnnn (ordnumid, tableid, menuguid, boxeng, boxchn, qty, price, amount, tax, taxrate, deliveryfee, ordtype,
-	ordertime, billtime, driverID, driverName, tel, guestnum) VALUES
-	('10001', 'A2', 'M002', 'Fried Dumplings', '锅贴', 2, 11.90, 23.80, 1, 8.875, 0, 'DINEIN', '2024-03-05 18:10:00', NULL, NULL, NULL, '', 2),
-	('10001', 'A2', 'M005', 'Beef & Broccoli', '芥兰牛', 1, 13.95, 13.95, 1, 8.875, 0, 'DINEIN', '2024-03-05 18:10:00', NULL, NULL, NULL, '', 2),
-	('10002', '', 'M004', 'General Tso''s Chicken', '左宗鸡', 1, 12.95, 12.95, 1, 8.875, 2.50, 'DELIVERY', '2024-03-05 18:20:00', NULL, NULL, NULL, '7185550101', 1),
-	('10002', '', 'M007', 'Jasmine Tea', '茉莉花茶', 1, 2.00, 2.00, 0, 8.875, 2.50, 'DELIVERY', '2024-03-05 18:20:00', NULL, NULL, NULL, '7185550101', 1),
-	('10003', '', 'M006', 'Lo Mein', '捞面', 1, 9.50, 9.50, 1, 8.875, 3.00, 'DELIVERY', '2024-03-05 18:25:00', NULL, '001', 'Tom', '7185550102', 1);
+INSERT INTO table_nnnn (ordnumid, orderid, guid, tableid, menuguid, boxeng, boxchn, qty, price, amount, tax, taxrate,
+	deliveryfee, ordtype, ordertime, billtime, driverID, driverName, tel, guestnum) VALUES
+	('10001', 'L1', 'L1', 'A2', 'M002', 'Fried Dumplings', '锅贴', 2, 11.90, 23.80, 1, 8.875, 0, 'DINEIN', '2024-03-05 18:10:00', NULL, NULL, NULL, '', 2),
+	('10001', 'L2', 'L2', 'A2', 'M005', 'Beef & Broccoli', '芥兰牛', 1, 13.95, 13.95, 1, 8.875, 0, 'DINEIN', '2024-03-05 18:10:00', NULL, NULL, NULL, '', 2),
+	('10002', 'L3', 'L3', '', 'M004', 'General Tso''s Chicken', '左宗鸡', 1, 12.95, 12.95, 1, 8.875, 2.50, 'DELIVERY', '2024-03-05 18:20:00', NULL, NULL, NULL, '7185550101', 1),
+	('10002', 'L4', 'L4', '', 'M007', 'Jasmine Tea', '茉莉花茶', 1, 2.00, 2.00, 0, 8.875, 2.50, 'DELIVERY', '2024-03-05 18:20:00', NULL, NULL, NULL, '7185550101', 1),
+	('10003', 'L5', 'L5', '', 'M006', 'Lo Mein', '捞面', 1, 9.50, 9.50, 1, 8.875, 3.00, 'DELIVERY', '2024-03-05 18:25:00', NULL, '001', 'Tom', '7185550102', 1);
 
 -- Cancel reasons.
 INSERT INTO table_description (ID, DESEN, DESCH) VALUES
