@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * Local store of the bills (bill table, keyed by bill number) and their order lines (orders
  * table, each line pointing at its bill through billno) used when working without the server:
- * split bills, delivery bills and their drivers, receipts.
+ * split bills, delivery bills and their drivers, receipts; and the lines synced from the ordering
+ * screen (line table) with their stock checks, the stock itself being the local menu's.
  */
 public class DoBusinessDbHelper extends SQLiteOpenHelper {
 	private final Context context;

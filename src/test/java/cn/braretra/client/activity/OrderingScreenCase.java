@@ -13,7 +13,6 @@ import static cn.braretra.client.activity.Screens.value;
 import static cn.braretra.client.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -123,14 +122,7 @@ public abstract class OrderingScreenCase {
 		intent.putExtra("tabid", tableId);
 		intent.putExtra("takeaway", takeaway);
 		session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
-		stationStart = null;
-		waitFor(() -> {
-			ShadowActivity.IntentForResult next = shadowOf(session).getNextStartedActivityForResult();
-			if (next != null && next.requestCode != -1) {
-				stationStart = next;
-			}
-			return stationStart != null;
-		});
+		stationStart = Screens.waitStarted(session, 76);
 		assertEquals(StationActivity.class.getName(), stationStart.intent.getComponent().getClassName());
 		station = Robolectric.buildActivity(StationActivity.class, stationStart.intent).setup().get();
 		orderId = stationStart.intent.getStringExtra("currOrderId");

@@ -175,6 +175,19 @@ public class Screens {
 		return next;
 	}
 
+	/** Waits until this screen has started one with this request code. */
+	public static ShadowActivity.IntentForResult waitStarted(Activity activity, int requestCode) {
+		ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+			if (next != null && next.requestCode == requestCode) {
+				found[0] = next;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		idle();

@@ -459,11 +459,7 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	/** Builds the screen that the given screen started last with this request code. */
 	private Activity startedFrom(Activity from, int requestCode, Class<? extends Activity> type) {
-		ShadowActivity.IntentForResult next;
-		do {
-			next = shadowOf(from).getNextStartedActivityForResult();
-			assertTrue("not started: " + requestCode, next != null);
-		} while (next.requestCode != requestCode);
+		ShadowActivity.IntentForResult next = Screens.started(from, requestCode);
 		assertEquals(type.getName(), next.intent.getComponent().getClassName());
 		lastStarted = next;
 		Activity started = Robolectric.buildActivity(type, next.intent).setup().get();

@@ -16,6 +16,7 @@ import static cn.braretra.client.activity.Screens.text;
 import static cn.braretra.client.activity.Screens.useServer;
 import static cn.braretra.client.activity.Screens.value;
 import static cn.braretra.client.activity.Screens.waitFor;
+import static cn.braretra.client.activity.Screens.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -434,28 +435,14 @@ public class TableSessionTest {
 	private void openTable() {
 		waitFor(() -> tableButton() != null);
 		tableButton().performClick();
-		sessionStart = null;
-		waitFor(() -> {
-			ShadowActivity.IntentForResult next = shadowOf(tables).getNextStartedActivityForResult();
-			if (next != null && next.requestCode == 21) {
-				sessionStart = next;
-			}
-			return sessionStart != null;
-		});
+		sessionStart = waitStarted(tables, 21);
 		openSession(sessionStart.intent);
 	}
 
 	/** Creates the session from the intent and the ordering screen it starts. */
 	private void openSession(Intent intent) {
 		session = Robolectric.buildActivity(StationActivity2.class, intent).setup().get();
-		stationStart = null;
-		waitFor(() -> {
-			ShadowActivity.IntentForResult next = shadowOf(session).getNextStartedActivityForResult();
-			if (next != null && next.requestCode == 76) {
-				stationStart = next;
-			}
-			return stationStart != null;
-		});
+		stationStart = waitStarted(session, 76);
 		station = Robolectric.buildActivity(StationActivity.class, stationStart.intent).setup().get();
 		idle();
 	}
