@@ -89,7 +89,11 @@ public class Screens {
 	/** Starts the app's launcher screen as Android would. */
 	public static Activity launch() {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the screen the intent names as Android would. */
+	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();

@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -265,14 +264,6 @@ public class StockScreensTest {
 	/** The screen the main screen's button starts, started as Android would. */
 	private Activity open(Activity main, int button) {
 		click(main, button);
-		Intent started = shadowOf(main).getNextStartedActivity();
-		try {
-			Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity screen = Robolectric.buildActivity(type, started).setup().get();
-			idle();
-			return screen;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return Screens.start(shadowOf(main).getNextStartedActivity());
 	}
 }

@@ -458,16 +458,8 @@ public class TableSessionTest {
 	private Activity open(int button, int requestCode) {
 		session.findViewById(button).performClick();
 		ShadowActivity.IntentForResult next = started(session, requestCode);
-		try {
-			Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName())
-					.asSubclass(Activity.class);
-			Activity screen = Robolectric.buildActivity(type, next.intent).setup().get();
-			idle();
-			lastStart = next;
-			return screen;
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		lastStart = next;
+		return Screens.start(next.intent);
 	}
 
 	private ShadowActivity.IntentForResult lastStart;
