@@ -41,8 +41,8 @@ public class ControlSession
 
 		if (status != 0)
 			reset();
-
-		initialized = 1;
+		else
+			initialized = 1;
 		return status;
 	} // connect
 

@@ -40,12 +40,10 @@ public class DeviceSession
 		channel = new PacketChannel();
 		status = channel.connect(96, deviceType, ipAddress);
 
-		// On failure reset clears state, but the next line sets state to 1 anyway, so later calls
-		// still reach the channel.
 		if (status != 0)
 			reset();
-		
-		state = 1;
+		else
+			state = 1;
 		return status;
 	} // connect
 

@@ -30,9 +30,10 @@ public class PacketChannel
 		byte[] response = new byte[sz];
 		
 		status = transact(command, option, request, 0, response);
-		// Host, status and length are cleared even when the command fails, so the channel must be
-		// connected again before further use.
-		reset();
+		// Host, status and length are cleared only when the command succeeds, so after a failed
+		// command the channel stays connected and usable.
+		if (status == 0)
+			reset();
 		
 		return status;
 	} // runCommand

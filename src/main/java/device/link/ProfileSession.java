@@ -38,11 +38,10 @@ public class ProfileSession
 		channel = new PacketChannel();
 		status = channel.connect(112, profile, dest);
 		
-		// As in the other sessions, initialized is set to 1 even after a failed connect.
 		if (status != 0)
 			reset();
-		
-		initialized = 1;
+		else
+			initialized = 1;
 		return status;
 	}
 	

@@ -101,8 +101,8 @@ final class CodePageMap extends HashMap {
         put('\u00f5', (char)0xE4); // LATIN SMALL LETTER O WITH TILDE //õ 
         put('\u00d5', (char)0xE5); // LATIN CAPITAL LETTER O WITH TILDE //Õ 
         put('\u00b5', (char)0xE6); // MICRO SIGN //µ 
-        put('\u00de', (char)0xE7); // LATIN CAPITAL LETTER THORN //Þ 
-        put('\u00fe', (char)0xE8); // LATIN SMALL LETTER THORN //þ 
+        put('\u00de', (char)0xE8); // LATIN CAPITAL LETTER THORN //Þ 
+        put('\u00fe', (char)0xE7); // LATIN SMALL LETTER THORN //þ 
         put('\u00da', (char)0xE9); // LATIN CAPITAL LETTER U WITH ACUTE //Ú 
         put('\u00db', (char)0xEA); // LATIN CAPITAL LETTER U WITH CIRCUMFLEX //Û 
         put('\u00d9', (char)0xEB); // LATIN CAPITAL LETTER U WITH GRAVE //Ù 
@@ -123,8 +123,8 @@ final class CodePageMap extends HashMap {
         put('\u00a8', (char)0xF9); // DIAERESIS //¨ 
         put('\u00b7', (char)0xFA); // MIDDLE DOT //· 
         put('\u00b9', (char)0xFB); // SUPERSCRIPT ONE //¹ 
-        put('\u00b2', (char)0xFC); // SUPERSCRIPT TWO //² 
-        put('\u00b3', (char)0xFD); // SUPERSCRIPT THREE //³ 
+        put('\u00b2', (char)0xFD); // SUPERSCRIPT TWO //² 
+        put('\u00b3', (char)0xFC); // SUPERSCRIPT THREE //³ 
 
         // Box-drawing keys are grouped last, but their byte values fall between the letters above;
         // check for clashes before adding any value from 0xB3 to 0xDA.

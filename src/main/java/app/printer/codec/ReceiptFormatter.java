@@ -161,6 +161,7 @@ public class ReceiptFormatter extends EscapeParser
                         result.append(seq);
                         line. append(seq);
                         srcText = srcText.substring(1);
+                        continue;
                     }
                     //escape sequence.
                     String seqName = (String) itemList.get(0);

@@ -27,4 +27,18 @@ public class ReceiptFormatterTest {
 	public void nonDigitDataClearsTheBarcodeCommand() {
 		assertEquals(0, ((byte[]) encode("49012345678A4").get(2)).length);
 	}
+
+	private static byte[] text(String text) {
+		return (byte[]) new ReceiptFormatter("ISO-8859-1").addText(new ArrayList(), text).get(0);
+	}
+
+	@Test
+	public void superscriptsAndThornsGetTheirCodePage858Bytes() throws Exception {
+		assertArrayEquals("\u00b2\u00b3\u00de\u00fe".getBytes("IBM00858"), text("\u00b2\u00b3\u00de\u00fe"));
+	}
+
+	@Test
+	public void anEscapeThatStartsNoSequenceIsPrintedAsText() {
+		assertArrayEquals(new byte[] { 0x1B, 'X', '1' }, text("\u001bX1"));
+	}
 }

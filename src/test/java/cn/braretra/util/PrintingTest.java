@@ -15,6 +15,9 @@ import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.model.Bill;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
+import device.link.ControlSession;
+import device.link.DeviceSession;
+import device.link.ProfileSession;
 import printers.BuiltinPrinterDaemon;
 import printers.NetworkPrinter;
 
@@ -190,6 +193,33 @@ public class PrintingTest {
 		} finally {
 			daemon.close();
 		}
+	}
+
+	@Test
+	public void aSessionWhoseConnectFailedIsNotConnected() {
+		// device type 3 is none the channel knows
+		ControlSession control = new ControlSession();
+		assertEquals(-1, control.connect(3, "localhost"));
+		assertEquals(-3, control.disconnect());
+		ProfileSession profile = new ProfileSession();
+		assertEquals(-1, profile.connect(3, "localhost"));
+		assertEquals(-3, profile.readData(new byte[17]));
+		DeviceSession device = new DeviceSession();
+		assertEquals(-1, device.connect(3, "localhost"));
+		assertEquals(-3, device.sync());
+	}
+
+	@Test
+	public void aPrinterWhoseCloseFailedStaysConnected() throws Exception {
+		BuiltinPrinterDaemon daemon = BuiltinPrinterDaemon.start(dir);
+		DeviceSession device = new DeviceSession();
+		try {
+			assertEquals(0, device.connect(1, "localhost"));
+		} finally {
+			daemon.close();
+		}
+		assertEquals(-2, device.disconnect());
+		assertEquals(-2, device.sync());
 	}
 
 	@Test
