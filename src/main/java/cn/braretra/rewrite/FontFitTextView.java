@@ -3,6 +3,7 @@ package cn.braretra.rewrite;
 import android.content.Context;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import cn.braretra.client.service.AppSettings;
@@ -88,13 +89,12 @@ public class FontFitTextView extends TextView {
 			int c = 0;
 			if ((!AppSettings.guestMenuNameSize.equals(""))
 					&& TextUtil.isDigitsOnly(AppSettings.guestMenuNameSize)) {
-				// The fitted size goes through String.valueOf, which gives a value such as "14.0".
 				// Only a positive difference is added, so the setting can enlarge the text but
 				// never shrink it.
 				c = TextUtil.parseIntSafe(AppSettings.guestMenuNameSize)
-						- TextUtil.parseIntSafe(String.valueOf(trySize));
+						- (int) trySize;
 			}
-			setTextSize(trySize + ((c > 0) ? c : 0));
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize + ((c > 0) ? c : 0));
 		}
 	}
 

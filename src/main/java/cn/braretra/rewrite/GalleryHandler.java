@@ -25,9 +25,8 @@ class GalleryHandler extends Handler {
 				Log.i("mygallery_getCount()", "" + gallery.getCount());
 
 				position = position + 1; 
-				// The wrap happens at getCount() - 1, so the last item is never selected
-				// automatically.
-				if (position >= gallery.getCount() - 1) {
+				// Past the last item it wraps to the first.
+				if (position >= gallery.getCount()) {
 					position = 0;
 				}
 				gallery.setSelection(position);

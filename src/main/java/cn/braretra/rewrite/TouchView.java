@@ -208,11 +208,11 @@ public class TouchView extends ImageView {
 				// cleared at the end of every ACTION_UP.
 				if (touchHistory != null && touchHistory.size() == 2) {
 					float temp = 0;
-					float x = (float) (event.getX(0) - event.getX(1));
-					float y = (float) (event.getY(0) - event.getY(1));
+					float x = (float) (event.getRawX() - rawDownX);
+					float y = (float) (event.getRawY() - rawDownY);
 					temp = (float) Math.sqrt(x * x + y * y);
-					Log.e("划得长度是", "" + x + "event.getX(0) = " + event.getX(0)
-							+ "event.getX(1)" + event.getX(1));
+					Log.e("划得长度是", "" + x + "event.getRawX() = " + event.getRawX()
+							+ "rawDownX = " + rawDownX);
 
 					// A net horizontal movement of more than 40 px in either direction pages the
 					// gallery. Smaller movements are ignored.

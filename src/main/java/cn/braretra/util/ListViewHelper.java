@@ -23,8 +23,8 @@ public class ListViewHelper {
 			totalHeight += listItem.getMeasuredHeight();  
 		}  
 		ViewGroup.LayoutParams params = listView.getLayoutParams();  
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter  
-				.getCount() - 1));  
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter  
+				.getCount() - 1, 0));  
 		
 		totalHeight = params.height;
 		listView.setLayoutParams(params);  

@@ -35,7 +35,14 @@ class PhotosLoader extends Thread {
                         photoToLoad=(PhotoToLoad)imageLoader.photosQueue.photosToLoad.pop();
                     }
 
-                    Bitmap bmp = imageLoader.loadBitmap(photoToLoad.photo);
+                    Bitmap bmp;
+                    try {
+                        bmp = imageLoader.loadBitmap(photoToLoad.photo);
+                    } catch (IOException e) {
+                        // A failed load leaves the placeholder; the loader goes on with the next.
+                        e.printStackTrace();
+                        continue;
+                    }
                     imageLoader.memoryCache.put(photoToLoad.photo.getImageUrl(), bmp);                    
                     // Shown only if the view still maps to this url; a rebound view is skipped,
                     // though the bitmap stays cached.
@@ -56,9 +63,5 @@ class PhotosLoader extends Thread {
         } catch (InterruptedException e) {
             //allow thread to exit
         }
-        catch (IOException e) {
-			// Any IOException from a load ends this thread.
-			e.printStackTrace();
-		}
     }
 }

@@ -306,7 +306,7 @@ public class ReceiptFormatter2 {
 				totals += PrintCommands.setBold(1);
 				
 				totals += TextUtil.padText(context.getString(R.string.print_bill_salestotal) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
-				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
+				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":", "R", 26, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00") + TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}
@@ -327,9 +327,8 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText("****" + TextUtil.rightSubstring(customer.getCarNo(), 4), "L", 30, 1, false) + PrintCommands.newline();
 				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -576,7 +575,7 @@ public class ReceiptFormatter2 {
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 2, false);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00") + TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 2, false) + PrintCommands.newline();
 				totals += PrintCommands.setBold(0);
 			}
 		}
@@ -598,9 +597,8 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText("****" + TextUtil.rightSubstring(customer.getCarNo(), 4), "L", 30, 1, false) + PrintCommands.newline();
 				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -730,7 +728,7 @@ public class ReceiptFormatter2 {
 		String tax = AppSettings.companyInfo.getTaxRate();
 		double sales_total = 0;
 		for(int i=0;i<pos.size();i++){
-			sales_total = sales_total + ((Order)pos.get(i)).getBundleSize() + ((Order)pos.get(i)).getBundleSize() * TextUtil.toDouble(tax)*0.01;
+			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.toDouble(tax)*0.01;
 		}
 
 		bd=TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 7, 1, true)+
@@ -828,7 +826,7 @@ public class ReceiptFormatter2 {
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(TextUtil.formatWithPattern("#0.00", sales_total), "R", 20, 1, false);
 				totals += TextUtil.padText(context.getString(R.string.print_bill_total) + ":"
 						, "R", papercolumn-20, 1, false) + TextUtil.padText(
-								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00"))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
+								TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", (subtotal + TextUtil.toDouble("0.00") + TextUtil.toDouble(bill.getDeliveryFee()))),AppSettings.amountAutoRound), "R", 20, 1, false) + PrintCommands.newline();
 				
 			}
 		}
@@ -850,9 +848,8 @@ public class ReceiptFormatter2 {
 
 			Customer customer = database.findByDriver1(bill.getPhone());
 			if (! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText("****" + TextUtil.rightSubstring(customer.getCarNo(), 4), "L", 30, 1, false) + PrintCommands.newline();
 				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
-				credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 			}
 		}
 
@@ -1127,8 +1124,8 @@ public class ReceiptFormatter2 {
 			sales_total = sales_total + ((Order)pos.get(i)).getAmount() + ((Order)pos.get(i)).getAmount() * TextUtil.toDouble(tax)*0.01;
 		}
 
-		// the printed total is the paid amount, or the sales total when nothing was paid
-		String totalAmount = TextUtil.toDouble(TextUtil.chooseByFlag(TextUtil.isBlank(bill.getPaid()), sales_total+"", bill.getPaid()))+"";
+		// the printed total is the paid amount, or the sales total and delivery fee when nothing was paid
+		String totalAmount = TextUtil.toDouble(TextUtil.chooseByFlag(TextUtil.isBlank(bill.getPaid()), (sales_total + TextUtil.toDouble(bill.getDeliveryFee()))+"", bill.getPaid()))+"";
 		
 		String totals = "";
 		
@@ -1217,9 +1214,8 @@ public class ReceiptFormatter2 {
 
 		if(bill.getOrderType()==null) bill.setOrderType("HERE");
 		if (bill.getOrderType().toUpperCase().equals("DELIVERY") && ! "".equals(TextUtil.defaultIfEmpty(customer.getCarNo(), ""))){
-			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCarNo(), "L", 30, 1, false) + PrintCommands.newline();
+			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_car)+": ", "L", 1, 16, false) + TextUtil.padText("****" + TextUtil.rightSubstring(customer.getCarNo(), 4), "L", 30, 1, false) + PrintCommands.newline();
 			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_expire)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getExpireDate(), "L", 30, 1, false) + PrintCommands.newline();
-			credit_str += TextUtil.padText(context.getString(R.string.credit_dialog_cvv)+": ", "L", 1, 16, false) + TextUtil.padText(customer.getCvv(), "L", 30, 1, false) + PrintCommands.newline();
 		}
 
 		UserInfo user = OrderService.getCurrentUser();

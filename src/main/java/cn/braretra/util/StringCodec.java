@@ -3,6 +3,7 @@ package cn.braretra.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class StringCodec {
@@ -56,6 +57,9 @@ public class StringCodec {
 			byte[] buf = new byte[64 * 1024];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete compressed data");
+				}
 				o.write(buf, 0, i);
 			}
 			data = o.toByteArray();

@@ -208,10 +208,10 @@ public class TextUtil {
 			amount = formatWithPattern("#0", toDouble(amount));
 		} else if (mode == 3) {
 			amount = formatWithPattern("#0.0", toDouble(amount));
-		} else if (mode == 4) {
+		} else if (mode == 4 && amount.contains(".")) {
 			double intValue = toDouble(amount.substring(0, amount.indexOf(".")));
 			if (toDouble(amount.substring(amount.indexOf("."), amount.length())) > 0) {
-				amount = intValue + 1 + "";
+				amount = formatWithPattern("#0.00", intValue + 1);
 			}
 		}
 		return amount;
@@ -965,7 +965,7 @@ public class TextUtil {
 	 * @return
 	 */
 	public static boolean matchesBeforeUnderscore(String pattern, String value) {
-		return pattern.substring(0, pattern.indexOf("_"))
+		return (pattern.contains("_") ? pattern.substring(0, pattern.indexOf("_")) : pattern)
 				.equals(value.contains("_") ? value.substring(0, value.indexOf("_")) : value);
 	}
 
@@ -1225,7 +1225,9 @@ public class TextUtil {
 		} else {
 			int from = strBffer.indexOf('(');
 			int to = strBffer.indexOf(')', from + 1);
-			strResult = strBffer.substring(from + 1, to).trim();
+			if (to > -1) {
+				strResult = strBffer.substring(from + 1, to).trim();
+			}
 		}
 		return strResult;
 	}

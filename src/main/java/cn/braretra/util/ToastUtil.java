@@ -75,7 +75,7 @@ public class ToastUtil {
 
 	public static void showFailureRes (Context ctx, int id)
 	{
-		showSuccess(ctx, ctx.getString(id));
+		showFailure(ctx, ctx.getString(id));
 	}
 
 	public static void showFailure (Context ctx, String text)

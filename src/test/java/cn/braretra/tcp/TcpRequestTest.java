@@ -8,12 +8,15 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.zip.Deflater;
 
 import org.junit.After;
 import org.junit.Test;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.net.TcpConnection;
+import cn.braretra.util.StringCodec;
 
 /**
  * A call through TcpRequest and the cn.braretra.net classes against a one-connection server that
@@ -79,7 +82,9 @@ public class TcpRequestTest {
 
 	@After
 	public void close() throws Exception {
-		server.close();
+		if (server != null) {
+			server.close();
+		}
 	}
 
 	@Test
@@ -87,6 +92,16 @@ public class TcpRequestTest {
 		Object[] result = (Object[]) call(serve(0));
 		assertEquals("GET DATAWITHSQL||select '菜单'",
 				new String(((String) result[0]).getBytes("ISO-8859-1"), "UTF-8"));
+	}
+
+	@Test(timeout = 10000)
+	public void aCutOffDeflatedReplyEndsInsteadOfHanging() throws Exception {
+		Deflater deflater = new Deflater();
+		deflater.setInput("<rows/>".getBytes("UTF-8"));
+		deflater.finish();
+		byte[] reply = new byte[64];
+		int length = deflater.deflate(reply);
+		StringCodec.inflate(Arrays.copyOf(reply, length - 4));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.braretra.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import backoffice.StandIn;
+import cn.braretra.client.db.CustomerDatabase;
 import cn.braretra.client.db.DoBusinessDbHelper;
 import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.model.Bill;
+import cn.braretra.client.model.Customer;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import printers.BuiltinPrinterDaemon;
@@ -24,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,6 +89,32 @@ public class PrintingTest {
 		order.setGuid(guid);
 		order.setFatherGuid(guid);
 		return order;
+	}
+
+	/** A delivery bill with a delivery fee of 3.00, for a customer with a stored card. */
+	private void deliveryBill() {
+		Bill bill = new Bill();
+		bill.setBillNo(BILL);
+		bill.setOrderType("DELIVERY");
+		bill.setCustomerPhone("7185550155");
+		bill.setDeliveryFee("3.00");
+		DoBusinessDbHelper bills = new DoBusinessDbHelper(app);
+		bills.addBill(bill);
+		bills.close();
+		Customer customer = new Customer();
+		customer.setDriver1("7185550155");
+		customer.setCreditCard("4111111111111111");
+		customer.setCreditExpire("12/27");
+		customer.setCreditCvv("987");
+		CustomerDatabase customers = new CustomerDatabase(app);
+		customers.insertCustomer(customer);
+		customers.close();
+		AppSettings.companyInfo.setTaxRate("0");
+	}
+
+	private static void assertCardMasked(String receipt) {
+		assertTrue(receipt, receipt.contains("****1111"));
+		assertFalse(receipt, receipt.contains("4111111111111111") || receipt.contains("987"));
 	}
 
 	private static byte[] job(Supplier<List<File>> jobs, int n) throws Exception {
@@ -153,6 +184,31 @@ public class PrintingTest {
 	}
 
 	@Test
+	public void aDeliveryReceiptTotalsWithTheFeeAndShowsOnlyTheCardsLastFourDigits() throws Exception {
+		deliveryBill();
+		savePrinter("R", "0", "46");
+
+		new PrintDispatcher(app).printOrders(Arrays.asList(line("Spring Roll", 2, 10.0, "g1")), "DELIVERY", "", false, "1");
+
+		String receipt = new String(job(printer::jobs, 1), GBK);
+		assertTrue(receipt, Pattern.compile("Total: +13\\.00").matcher(receipt).find());
+		assertCardMasked(receipt);
+	}
+
+	@Test
+	public void theCompactReceiptsSalesTotalAddsTheLineAmounts() throws Exception {
+		ShadowBuild.setModel("SU MID");
+		deliveryBill();
+		savePrinter("R", "0", "32");
+
+		new PrintDispatcher(app).printOrders(Arrays.asList(line("Spring Roll", 2, 10.0, "g1")), "DELIVERY", "", false, "1");
+
+		String receipt = new String(job(printer::jobs, 1), GBK);
+		assertTrue(receipt, Pattern.compile("Sales Total: +10\\.00").matcher(receipt).find());
+		assertTrue(receipt, Pattern.compile("Total: +13\\.00").matcher(receipt).find());
+	}
+
+	@Test
 	public void aPrinterOfTheOtherChineseCharsetGetsItsOwnCharacters() throws Exception {
 		PrintDispatcher dispatcher = new PrintDispatcher(app);
 		// printer language "2" = BIG5: simplified text of a GB2312 database goes out traditional
@@ -187,6 +243,26 @@ public class PrintingTest {
 			assertTrue(contains(body, "雞肉炒飯".getBytes("BIG5")));
 			assertTrue(contains(footer, new byte[] { 0x1b, 0x69 }));
 			assertEquals(2, daemon.jobs().size());
+		} finally {
+			daemon.close();
+		}
+	}
+
+	@Test
+	public void theBuiltInPrintersDeliveryReceiptTotalsWithTheFeeRoundedUpAndShowsOnlyTheCardsLastFourDigits() throws Exception {
+		BuiltinPrinterDaemon daemon = BuiltinPrinterDaemon.start(dir);
+		try {
+			AppSettings.settingsLoaded = true;
+			AppSettings.amountAutoRound = 4;
+			deliveryBill();
+
+			new PrintDispatcher(app).printReceipt(BILL, "XX", 0, "", 0, 0,
+					Arrays.asList(line("Spring Roll", 1, 10.5, "g1")), true, "", false, "1");
+
+			String body = new String(job(daemon::jobs, 1), StandardCharsets.ISO_8859_1);
+			// 10.50 and the 3.00 fee, rounded up to a whole amount
+			assertTrue(body, Pattern.compile("Total: +14\\.00").matcher(body).find());
+			assertCardMasked(body);
 		} finally {
 			daemon.close();
 		}

@@ -31,6 +31,7 @@ import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import backoffice.BackOfficeServer;
 import cn.braretra.client.db.CustomerDatabase;
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -252,6 +254,9 @@ public class SettingsTest {
 		DiPreferenceActivity settings = openSettings(main);
 		clickPreference(settings, "download_menu_image");
 		waitFor(() -> app.getString(R.string.msg_menupic_server_unreachable).equals(lastToast()));
+		// in the failure colour
+		assertEquals(app.getResources().getColor(R.color.warn),
+				((TextView) ShadowToast.getLatestToast().getView()).getCurrentTextColor());
 		assertNull(shadowOf(settings).getDialogById(16));
 	}
 

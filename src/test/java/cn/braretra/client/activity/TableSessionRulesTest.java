@@ -131,6 +131,9 @@ public class TableSessionRulesTest {
 		intent.putExtra("tableNo", "T1");
 		intent.putExtra("mGuestNum", "2");
 		SplitBillActivity split = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().get();
+		// the second bill, still empty, takes no height
+		assertEquals(0, ((LinearLayout) split.findViewById(R.id.split_bill_new_orders_layout)).getChildAt(0)
+				.findViewById(R.id.split_bill_new_bill_listview).getLayoutParams().height);
 		lines.get(2).setMarked(true);
 		((Button) ((LinearLayout) split.findViewById(R.id.split_bill_numbers_layout)).getChildAt(1)).performClick();
 

@@ -42,4 +42,13 @@ public class MenuxOpenHelperTest {
 		assertEquals("g2", guid(helper.findByBoxchn("宫保豆腐", ""), 0));
 		assertEquals(2, helper.searchByBoxchn("宫保", "").size());
 	}
+
+	@Test
+	public void aSelfcodeListWithAWildcardEntryStillMatchesItsPlainEntry() {
+		AppSettings.companyInfo = new CompanyInfo();
+		MenuxOpenHelper helper = new MenuxOpenHelper(RuntimeEnvironment.getApplication());
+		helper.getWritableDatabase().execSQL("insert into menux(menuguid, selfcode, selectv) values(?,?,?)",
+				new Object[] { "g1", "A1+B%", 0 });
+		assertEquals("g1", guid(helper.findBySelfcode("A1", 0), 0));
+	}
 }
