@@ -58,7 +58,14 @@ public class TcpClient {
 		Logger.logDebug("Tcp", "transport:" + transport);
 		final TcpRequest request3 = new TcpRequest(transport);
 		request3.setEncoding(encoding);
-		result = request3.call(server, ver, fun, request);
+		try {
+			result = request3.call(server, ver, fun, request);
+		} catch (ServiceException e) {
+			if (transport != null) {
+				transport.close();
+			}
+			throw e;
+		}
 		pool.release(transport);
 
 		if (result == null) {

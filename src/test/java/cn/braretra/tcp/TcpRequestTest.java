@@ -1,6 +1,7 @@
 package cn.braretra.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
@@ -17,14 +18,17 @@ import cn.braretra.net.TcpConnection;
 
 /**
  * A call through TcpRequest and the cn.braretra.net classes against a one-connection server that
- * answers in the frame format: it echoes the function and arguments it read, or fails with code 3.
+ * answers in the frame format: it echoes the function and arguments it read, or fails with code 3;
+ * then it waits a second for the client to close the connection.
  */
 public class TcpRequestTest {
 	private ServerSocket server;
+	private Thread thread;
+	private volatile boolean clientClosed;
 
 	private int serve(final int resultCode) throws Exception {
 		server = new ServerSocket(0);
-		Thread thread = new Thread() {
+		thread = new Thread() {
 			public void run() {
 				try (Socket socket = server.accept()) {
 					DataInputStream in = new DataInputStream(socket.getInputStream());
@@ -50,6 +54,8 @@ public class TcpRequestTest {
 					out.writeLong(buffer.size());
 					buffer.writeTo(out);
 					out.flush();
+					socket.setSoTimeout(1000);
+					clientClosed = in.read() < 0;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -98,5 +104,18 @@ public class TcpRequestTest {
 			assertEquals("bad sql", e.getMessage());
 			assertEquals(-3, e.errorCode);
 		}
+	}
+
+	@Test
+	public void failedClientCallClosesItsConnection() throws Exception {
+		TcpClient client = new TcpClient("127.0.0.1", serve(3));
+		try {
+			client.queryData("", "select 1");
+			fail();
+		} catch (ServiceException e) {
+			assertEquals(-3, e.errorCode);
+		}
+		thread.join();
+		assertTrue(clientClosed);
 	}
 }

@@ -34,7 +34,7 @@ public final class CategoryDao {
 			f.setTitleEng(titleeng);
 			f.setTitle(titleeng);
 
-			if ("C".equalsIgnoreCase(f.getMenuType()) && "".equals(f.getGroup()))
+			if ("C".equalsIgnoreCase(f.getMenuType()) && "".equals(qr.getString("GROUPX")))
 				continue;
 
 			f.setGroup(qr.getString("GROUPX"));

@@ -155,6 +155,10 @@ public class DriverDao {
 					cb.setAutoId("" + ((Order) list.get(i)).getAutoId());
 					cb.setOrderTime(((Order) list.get(i)).getOrderTime());
 					cb.setOrderType("" + ((Order) list.get(i)).getOrderType());
+					cb.setDriverId(((Order) list.get(i)).getDriverId());
+					cb.setDriverName(((Order) list.get(i)).getDriverName());
+					cb.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
+					cb.setAddress(ddbi.findByDriver1(((Order) list.get(i)).getTel()).getAddress());
 					z = 0;
 					z = z + ((Order) list.get(i)).getPrice()
 							+ ((Order) list.get(i)).getPrice() * ((Order) list.get(i)).getTaxRate() / 100

@@ -131,7 +131,7 @@ public final class TableDao {
             if (TextUtil.isBlank(strret)) {
                 throw new ServiceException(" no data was rerecived from network");
             }
-            if (new QueryResult(strret).getRowCount() <= 0) {
+            if (new QueryResult(strret).getRowCount() > 0) {
                 result = false;
             }
             return result;

@@ -247,10 +247,11 @@ public class CustomerDatabase extends SQLiteOpenHelper {
 		  sqLiteStatement.bindString(46, TextUtil.firstNonNull(customer.getEmail(), "").toString());    //email
 		  sqLiteStatement.bindDouble(47, customer.getDeliveryFee());    //deliveryfee
 		  sqLiteStatement.bindString(48, TextUtil.firstNonNull(customer.getPickDeliTime(), "").toString()); //pickdelitime
-		  sqLiteStatement.bindString(49, TextUtil.firstNonNull(customer.getCreditCard(), "").toString());  //creditcard
+		  // card number, expiry and security code are not kept on the device
+		  sqLiteStatement.bindString(49, "");  //creditcard
 		  
-		  sqLiteStatement.bindString(50, TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());   //creditexpire
-		  sqLiteStatement.bindString(51, TextUtil.firstNonNull(customer.getCreditCvv(), "").toString());   //creditcvv
+		  sqLiteStatement.bindString(50, "");   //creditexpire
+		  sqLiteStatement.bindString(51, "");   //creditcvv
 		  sqLiteStatement.bindString(52, TextUtil.firstNonNull(customer.getCreditAutoUse(), "").toString()); //creditautouse
 		  sqLiteStatement.bindString(53, TextUtil.firstNonNull(customer.getLastTime(), "").toString());  //lasttime
 		  sqLiteStatement.bindString(54, TextUtil.firstNonNull(customer.getSumOfAmount(), "").toString());   //sumofamount
@@ -393,10 +394,11 @@ public class CustomerDatabase extends SQLiteOpenHelper {
 			  sqLiteStatement.bindString(46, TextUtil.firstNonNull(customer.getEmail(), "").toString());    //email
 			  sqLiteStatement.bindDouble(47, customer.getDeliveryFee());    //deliveryfee
 			  sqLiteStatement.bindString(48, TextUtil.firstNonNull(customer.getPickDeliTime(), "").toString()); //pickdelitime
-			  sqLiteStatement.bindString(49, TextUtil.firstNonNull(customer.getCreditCard(), "").toString());  //creditcard
+			  // card number, expiry and security code are not kept on the device
+			  sqLiteStatement.bindString(49, "");  //creditcard
 			  
-			  sqLiteStatement.bindString(50, TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());   //creditexpire
-			  sqLiteStatement.bindString(51, TextUtil.firstNonNull(customer.getCreditCvv(), "").toString());   //creditcvv
+			  sqLiteStatement.bindString(50, "");   //creditexpire
+			  sqLiteStatement.bindString(51, "");   //creditcvv
 			  sqLiteStatement.bindString(52, TextUtil.firstNonNull(customer.getCreditAutoUse(), "").toString()); //creditautouse
 			  sqLiteStatement.bindString(53, TextUtil.firstNonNull(customer.getLastTime(), "").toString());  //lasttime
 			  sqLiteStatement.bindString(54, TextUtil.firstNonNull(customer.getSumOfAmount(), "").toString());   //sumofamount
@@ -593,9 +595,10 @@ public class CustomerDatabase extends SQLiteOpenHelper {
     sql.append(" Deliveryfee=?, pickdelitime=?, creditcard =?, creditexpire =?, creditcvv =?, driver1=? where driver1 = ?");
     args.add(customer.getDeliveryFee()+"");
     args.add(customer.getPickDeliTime()+"");
-    args.add(TextUtil.firstNonNull(customer.getCreditCard(), "").toString());
-    args.add(TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());
-    args.add(TextUtil.firstNonNull(customer.getCreditCvv(), "").toString());
+    // card number, expiry and security code are not kept on the device
+    args.add("");
+    args.add("");
+    args.add("");
     args.add(TextUtil.firstNonNull(customer.getDriver1(), "").toString());
     args.add(String.valueOf(customer.getDriver1()));
     final SQLiteDatabase db = getWritableDatabase();

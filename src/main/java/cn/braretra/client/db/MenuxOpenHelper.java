@@ -232,9 +232,11 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 					|| (String.valueOf(spec.charAt(i))).contains(";")) {
 				specCount++;
 			}
-		// Precondition: spec must contain a "/", because specSplit[1] is read without a length
-		// check.
+		// A spec without a "/" has no segments, so nothing matches.
 		String[] specSplit = spec.split("/", 2);
+		if (specSplit.length < 2) {
+			return suffix;
+		}
 		String[] specArray;
 		if (specSplit[1].contains("/"))
 			specArray = specSplit[1].split("/", specCount);
@@ -588,6 +590,10 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("ALTER TABLE menux ADD COLUMN modi varchar;");
 		if (c.getColumnIndex("guqing") < 0)
 			db.execSQL("ALTER TABLE menux ADD COLUMN guqing integer;");
+		if (c.getColumnIndex("upqty") < 0)
+			db.execSQL("ALTER TABLE menux ADD COLUMN upqty real default 0;");
+		if (c.getColumnIndex("uptime") < 0)
+			db.execSQL("ALTER TABLE menux ADD COLUMN uptime varchar;");
 		c.close();
 		// IF NOT EXISTS lets this run on databases created both before and after these tables were
 		// added to onCreate.
@@ -597,6 +603,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 				"CREATE TABLE IF NOT EXISTS hot_sauce (guid varchar primary key,autoid varchar,createtime varchar,modifytime varchar,sortid varchar,sauceguid varchar,code varchar,selfcode varchar,desen varchar,desch varchar,comm2 varchar,commch varchar,commen varchar,userate varchar,menuname varchar,menutype varchar,groupx varchar);");
 		db.execSQL(
 				"CREATE TABLE IF NOT EXISTS bigcatst (guid varchar primary key,autoid varchar,menutype varchar,typeeng varchar,typechn varchar);");
+		db.execSQL(
+				"CREATE TABLE IF NOT EXISTS menux_stock ( id integer primary key autoincrement, menutype varchar, groupx integer,page integer,boxid integer,desen varchar, desch varchar,selfcode varchar,location varchar,tax integer,qty real,dishes integer,kitdes varchar,boxeng varchar,boxchn varchar,menuguid varchar,price real,pinyin varchar,jianpin varchar,lb integer,picname varchar,optn integer,e1 varchar,e2 varchar,e3 varchar,e4 varchar,c1 varchar,c2 varchar,c3 varchar,c4 varchar,p1 real,p2 real,p3 real,p4 real, blockid integer, selectv integer, code varchar,measure varchar,deptcode varchar, deptname varchar, typex integer, unit0 varchar, rate0 varchar,disctype varchar,modi varchar,guqing integer,upqty real,uptime varchar);");
 	}
 
 	public void updateUpqty(Menux paramMenux) {

@@ -44,8 +44,7 @@ class RightMapper {
 			right.setRightBak2(c.getString(rightBak2Column));
 		if (locationColumn > -1)
 			right.setLocation(c.getString(locationColumn));
-		// The memo is set when the createtime column exists, using memoColumn without checking it.
-		if (createTimeColumn > -1)
+		if (memoColumn > -1)
 			right.setMemo(c.getString(memoColumn));
 		if (rightBak3Column > -1)
 			right.setRightBak3(c.getString(rightBak3Column));

@@ -328,6 +328,7 @@ public final class AppSettings
         companyInfo.setTaxRate(sharedpreferences.getString("taxrate", "0"));
         companyInfo.setAddress(sharedpreferences.getString("address", ""));
         companyInfo.setPhone(sharedpreferences.getString("phone", ""));
+        companyInfo.setMessage(sharedpreferences.getString("message", ""));
         if (autoConnectServer)
         {
             companyInfo.setAutoConnect("1");
@@ -391,9 +392,7 @@ public final class AppSettings
         screenSizeDetectionV = sharedpreferences.getBoolean("set_screen_size_detection_v", true);
         togoChargeNotDialog = sharedpreferences.getBoolean("set_togo_charge_not_dialog", false);
         quickWay = sharedpreferences.getBoolean("set_quick_way", true);
-        // This is read from "WIFI_ON" but saveSettings writes it under
-        // "manual_settings_wifi_connection", so the two keys are not the same entry.
-        wifiOn = sharedpreferences.getBoolean("WIFI_ON", false);
+        wifiOn = sharedpreferences.getBoolean("manual_settings_wifi_connection", false);
         kvdLangsOptional = sharedpreferences.getBoolean("set_kvd_langs_optional", false);
         wifiSsid = sharedpreferences.getString("WIFI_SSID", "");
         wifiPassword = sharedpreferences.getString("WIFI_PASSWORD", "");

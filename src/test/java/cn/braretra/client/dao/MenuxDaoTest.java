@@ -1,6 +1,7 @@
 package cn.braretra.client.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.util.List;
 
@@ -13,11 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backoffice.StandIn;
+import cn.braretra.client.model.Category;
 import cn.braretra.client.model.CompanyInfo;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.service.AppSettings;
 
-/** The menu against the stand-in: a page of items, the newest change, a stock change and its input record. */
+/**
+ * The menu against the stand-in: a page of items, the newest change, a stock change and its input
+ * record, the categories.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MenuxDaoTest {
 	private static final String ITEM = "TEST-STK";
@@ -79,5 +84,17 @@ public class MenuxDaoTest {
 
 		item.setMenuGuid("TEST-NONE");
 		assertEquals(0, MenuxDao.setInventoryQty(item, RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void aModifierCategoryWithoutAGroupIsLeftOut() throws Exception {
+		StandIn.sql("INSERT INTO table_catx (MENUTYPE, GROUPX, TITLENG, TITLECH) VALUES ('C', '', 'Test Loose', '散')");
+		try {
+			for (Object category : CategoryDao.loadCategories()) {
+				assertNotEquals("Test Loose", ((Category) category).getTitleng());
+			}
+		} finally {
+			StandIn.sql("DELETE FROM table_catx WHERE TITLENG = 'Test Loose'");
+		}
 	}
 }

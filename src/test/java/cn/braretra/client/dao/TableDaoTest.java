@@ -1,6 +1,8 @@
 package cn.braretra.client.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.List;
@@ -62,5 +64,13 @@ public class TableDaoTest {
 		TableDao.unlockTable(TABLE);
 		TableDao.lockTable(TABLE);
 		assertEquals("device-A", StandIn.value("SELECT LockMark FROM table_status WHERE tableid = ?", TABLE));
+	}
+
+	@Test
+	public void aFreeTableIsNotLockedAndALockedOneIs() throws Exception {
+		StandIn.sql("INSERT INTO table_status (tableid, floorid) VALUES (?, '9')", TABLE);
+		assertFalse(TableDao.isTableLocked(TABLE));
+		StandIn.sql("UPDATE table_status SET LockMark = 'device-B' WHERE tableid = ?", TABLE);
+		assertTrue(TableDao.isTableLocked(TABLE));
 	}
 }

@@ -2,6 +2,7 @@ package cn.braretra.client.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -10,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import cn.braretra.client.model.CompanyInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -33,5 +36,23 @@ public class AppSettingsTest {
 		assertEquals(80, AppSettings.getTrialDaysLeft(context));
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("app_start_time", tenDaysAgo - 90L * 24 * 3600 * 1000).commit();
 		assertEquals(-10, AppSettings.getTrialDaysLeft(context));
+	}
+
+	@Test
+	public void savedWifiFlagIsLoadedBack() {
+		AppSettings.wifiOn = true;
+		AppSettings.saveSettings(context);
+		AppSettings.wifiOn = false;
+		AppSettings.loadSettings(context);
+		assertTrue(AppSettings.wifiOn);
+	}
+
+	@Test
+	public void savedCompanyMessageIsLoadedBack() {
+		CompanyInfo info = new CompanyInfo();
+		info.setMessage("Thank you, come again");
+		AppSettings.saveCompanyInfo(context, info);
+		AppSettings.loadSettings(context);
+		assertEquals("Thank you, come again", AppSettings.companyInfo.getMessage());
 	}
 }
