@@ -81,6 +81,9 @@ public class TcpClient {
 			} else {
 				byte[] b = StringCodec.stringToBytes(result3);
 				b = StringCodec.inflate(b);
+				if (b == null) {
+					throw new ServiceException("the reply can't be decompressed");
+				}
 				result3 = new String(b);
 			}
 			result1 = result3;

@@ -45,7 +45,7 @@ public class StringCodec {
 	}
 
 	/**
-	 * 解压缩
+	 * 解压缩; null when the data can't be decompressed
 	 */
 	public static byte[] inflate(byte[] data) {
 		Inflater decompresser = new Inflater();
@@ -65,6 +65,7 @@ public class StringCodec {
 			data = o.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
+			data = null;
 		} finally {
 			try {
 				o.close();

@@ -111,6 +111,17 @@ public class TcpRequestTest {
 	}
 
 	@Test
+	public void aReplyThatIsNotCompressedIsAnError() throws Exception {
+		// the echo is plain text, which inflating rejects
+		try {
+			new TcpClient("127.0.0.1", serve(0)).queryData("", "select 1");
+			fail();
+		} catch (ServiceException e) {
+			assertEquals("the reply can't be decompressed", e.getMessage());
+		}
+	}
+
+	@Test
 	public void errorReplyThrowsServiceExceptionWithItsMessage() throws Exception {
 		try {
 			call(serve(3));

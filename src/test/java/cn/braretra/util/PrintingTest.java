@@ -196,6 +196,12 @@ public class PrintingTest {
 		String receipt = new String(job(printer::jobs, 1), GBK);
 		assertTrue(receipt, Pattern.compile("Total: +13\\.00").matcher(receipt).find());
 		assertCardMasked(receipt);
+		// the device keeps only the card number's last four digits and no security code
+		CustomerDatabase customers = new CustomerDatabase(app);
+		Customer stored = customers.findByDriver1("7185550155");
+		customers.close();
+		assertEquals("1111", stored.getCreditCard());
+		assertEquals("", stored.getCreditCvv());
 	}
 
 	@Test

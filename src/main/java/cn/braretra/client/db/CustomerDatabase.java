@@ -247,10 +247,10 @@ public class CustomerDatabase extends SQLiteOpenHelper {
 		  sqLiteStatement.bindString(46, TextUtil.firstNonNull(customer.getEmail(), "").toString());    //email
 		  sqLiteStatement.bindDouble(47, customer.getDeliveryFee());    //deliveryfee
 		  sqLiteStatement.bindString(48, TextUtil.firstNonNull(customer.getPickDeliTime(), "").toString()); //pickdelitime
-		  // card number, expiry and security code are not kept on the device
-		  sqLiteStatement.bindString(49, "");  //creditcard
+		  // only the card number's last four digits are kept on the device, and no security code
+		  sqLiteStatement.bindString(49, TextUtil.rightSubstring(customer.getCreditCard(), 4));  //creditcard
 		  
-		  sqLiteStatement.bindString(50, "");   //creditexpire
+		  sqLiteStatement.bindString(50, TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());   //creditexpire
 		  sqLiteStatement.bindString(51, "");   //creditcvv
 		  sqLiteStatement.bindString(52, TextUtil.firstNonNull(customer.getCreditAutoUse(), "").toString()); //creditautouse
 		  sqLiteStatement.bindString(53, TextUtil.firstNonNull(customer.getLastTime(), "").toString());  //lasttime
@@ -394,10 +394,10 @@ public class CustomerDatabase extends SQLiteOpenHelper {
 			  sqLiteStatement.bindString(46, TextUtil.firstNonNull(customer.getEmail(), "").toString());    //email
 			  sqLiteStatement.bindDouble(47, customer.getDeliveryFee());    //deliveryfee
 			  sqLiteStatement.bindString(48, TextUtil.firstNonNull(customer.getPickDeliTime(), "").toString()); //pickdelitime
-			  // card number, expiry and security code are not kept on the device
-			  sqLiteStatement.bindString(49, "");  //creditcard
+			  // only the card number's last four digits are kept on the device, and no security code
+			  sqLiteStatement.bindString(49, TextUtil.rightSubstring(customer.getCreditCard(), 4));  //creditcard
 			  
-			  sqLiteStatement.bindString(50, "");   //creditexpire
+			  sqLiteStatement.bindString(50, TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());   //creditexpire
 			  sqLiteStatement.bindString(51, "");   //creditcvv
 			  sqLiteStatement.bindString(52, TextUtil.firstNonNull(customer.getCreditAutoUse(), "").toString()); //creditautouse
 			  sqLiteStatement.bindString(53, TextUtil.firstNonNull(customer.getLastTime(), "").toString());  //lasttime
@@ -595,9 +595,9 @@ public class CustomerDatabase extends SQLiteOpenHelper {
     sql.append(" Deliveryfee=?, pickdelitime=?, creditcard =?, creditexpire =?, creditcvv =?, driver1=? where driver1 = ?");
     args.add(customer.getDeliveryFee()+"");
     args.add(customer.getPickDeliTime()+"");
-    // card number, expiry and security code are not kept on the device
-    args.add("");
-    args.add("");
+    // only the card number's last four digits are kept on the device, and no security code
+    args.add(TextUtil.rightSubstring(customer.getCreditCard(), 4));
+    args.add(TextUtil.firstNonNull(customer.getCreditExpire(), "").toString());
     args.add("");
     args.add(TextUtil.firstNonNull(customer.getDriver1(), "").toString());
     args.add(String.valueOf(customer.getDriver1()));
