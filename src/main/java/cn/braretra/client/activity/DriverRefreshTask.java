@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Reloads the bill list for the current mode. It returns null on a service error, which shows a
- * network toast.
+ * network toast; otherwise the list read replaces activity.bills on the UI thread.
  */
 class DriverRefreshTask extends AsyncTask<String, Void, List> {
 
@@ -25,6 +25,7 @@ class DriverRefreshTask extends AsyncTask<String, Void, List> {
     }
 
     protected List doInBackground(String... params) {
+      List bills;
       try {
         if (AppSettings.autoConnectServer) {
           // The demo check runs at most once an hour, because the elapsed time is in seconds and
@@ -36,11 +37,11 @@ class DriverRefreshTask extends AsyncTask<String, Void, List> {
         }
 
         if (activity.newBillMode) {
-          activity.bills = DriverDao.loadDeliveryBills("new", "", activity.getApplicationContext());
+          bills = DriverDao.loadDeliveryBills("new", "", activity.getApplicationContext());
         } else if (activity.selectedIndex == -1) {
-          activity.bills = DriverDao.loadDeliveryBills("old", "", activity.getApplicationContext());
+          bills = DriverDao.loadDeliveryBills("old", "", activity.getApplicationContext());
         } else {
-          activity.bills = DriverDao.loadDeliveryBills("driver",
+          bills = DriverDao.loadDeliveryBills("driver",
               ((Driver) activity.driverEntries.get(activity.selectedIndex)).getId(), activity
                   .getApplicationContext());
         }
@@ -48,7 +49,7 @@ class DriverRefreshTask extends AsyncTask<String, Void, List> {
         e.printStackTrace();
         return null;
       }
-      return activity.bills;
+      return bills;
     }
 
     protected void onPostExecute(List bills) {
@@ -56,6 +57,7 @@ class DriverRefreshTask extends AsyncTask<String, Void, List> {
         ToastUtil.showFailure(activity.getApplicationContext(), activity
             .getString(R.string.msg_network_err_please_try_again));
       } else {
+        activity.bills = bills;
         activity.billAdapter = new DriverBillAdapter(activity, activity.getApplicationContext());
         activity.billListView.setAdapter(activity.billAdapter);
       }

@@ -43,9 +43,8 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 				Logger.logInfo("ClientSelectTable", "use cached floor...");
 			}
 			int floorNum = floors.size();
-			// Integer share of 1000 per floor, for example 3 floors give 333. An empty floor list
-			// throws ArithmeticException here, and the ServiceException handler does not catch it.
-			int inc = 1000 / floorNum;
+			// Integer share of 1000 per floor, for example 3 floors give 333; no floors give 0.
+			int inc = floorNum == 0 ? 0 : 1000 / floorNum;
 			for (Floor floor : floors) {
 				Map<String, Object> floorData = new HashMap<String, Object>();
 				floorData.put("floor", floor);

@@ -25,11 +25,13 @@ class LoadMenuItemTask extends AsyncTask<String, Void, Boolean> {
 
 	protected Boolean loadMenuItem(String... args) {
 		try {
-			// A failed lookup leaves menuList as it was, and the store is closed either way.
+			// A failed lookup empties menuItems, so it shows as no match, and the store is closed
+			// either way.
 			activity.menuItems = activity.menuStore.findByCode(args[0],
 					"");
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.menuItems.clear();
 		} finally {
 			activity.menuStore.close();
 		}

@@ -147,6 +147,32 @@ class MenuItemAdapter extends BaseAdapter {
 
         if (menu.getNote() == null) menu.getNote();
 
+        // Stock below 20 shows its value with one decimal. Higher stock shows no badge.
+        double limit = TextUtil.toDouble("20");//设置库存警告值
+
+        if (menu.getStock() < limit) {
+            holder.qtyView.setText("" + TextUtil.formatWithPattern("#.0", menu.getStock()));
+        } else {
+            holder.qtyView.setText("");
+        }
+
+        // A "/" Chinese label marks a separator, which gets its own background and no price.
+        if (menu.getBoxchn().length() == 1 && menu.getBoxchn().equals("/")) {
+            convertView.setBackgroundResource(R.drawable.bg_menus);
+            holder.priceView.setVisibility(View.INVISIBLE);
+        } else {
+            holder.priceView.setVisibility(View.VISIBLE);
+            // Zero or negative stock uses the sold-out background and forces the badge to "0".
+            if (menu.getStock() <= 0) {
+                convertView.setBackgroundResource(R.drawable.bg_menureg);
+                holder.qtyView.setText("0");
+            } else {
+                convertView.setBackgroundResource(R.drawable.bg_menu);
+            }
+        }
+        // The row's own copy of the background takes the alpha below, not the drawable it shares.
+        convertView.getBackground().mutate();
+
         // menu.getNote() must not be null here, otherwise contains() throws NullPointerException.
         if (menu.getNote().contains("-->")) {
             // Notes containing "-->" are dimmed to alpha 100 when set-dinner state is 0 or less.
@@ -167,29 +193,6 @@ class MenuItemAdapter extends BaseAdapter {
             }
         } else {
             convertView.getBackground().setAlpha(255);
-        }
-
-        // Stock below 20 shows its value with one decimal. Higher stock shows no badge.
-        double limit = TextUtil.toDouble("20");//设置库存警告值
-
-        if (menu.getStock() < limit) {
-            holder.qtyView.setText("" + TextUtil.formatWithPattern("#.0", menu.getStock()));
-        } else {
-            holder.qtyView.setText("");
-        }
-
-        // A "/" Chinese label marks a separator, which gets its own background and no price.
-        if (menu.getBoxchn().length() == 1 && menu.getBoxchn().equals("/")) {
-            convertView.setBackgroundResource(R.drawable.bg_menus);
-            holder.priceView.setVisibility(View.INVISIBLE);
-        } else {
-            // Zero or negative stock uses the sold-out background and forces the badge to "0".
-            if (menu.getStock() <= 0) {
-                convertView.setBackgroundResource(R.drawable.bg_menureg);
-                holder.qtyView.setText("0");
-            } else {
-                convertView.setBackgroundResource(R.drawable.bg_menu);
-            }
         }
 
         // Color "100" makes the name red, any other value black. A null color leaves the recycled

@@ -3,6 +3,7 @@ package cn.braretra.client.activity;
 import android.os.AsyncTask;
 
 import cn.braretra.exception.ServiceException;
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.KitchenPrinter;
 import cn.braretra.util.TextUtil;
 import cn.braretra.util.ToastUtil;
@@ -31,8 +32,9 @@ class PayTask extends AsyncTask<String, Void, String> {
 		} catch (ServiceException e) {
 			e.printStackTrace();
 		}
-		// The request is appended to cardBuffer, so anything already in the buffer is sent as
-		// well. Each field is a KEY=value pair ended by CRLF, and CVV is always empty.
+		// The request is built in cardBuffer, emptied first so an earlier swipe's request is not
+		// sent again. Each field is a KEY=value pair ended by CRLF, and CVV is always empty.
+		activity.cardBuffer.setLength(0);
 		activity.cardType = activity.cardBuffer.append("TRANORD=")
 				.append(activity.currentOrderId).append("\r\n")
 				.append("TRANCARD=").append(activity.cardMaskedPan)
@@ -50,10 +52,14 @@ class PayTask extends AsyncTask<String, Void, String> {
 		}
 		
 		// Success is signalled by an empty TRANERROR field. If that exact marker is missing, the
-		// text after TRANERROR= up to the next CRLF is shown as the failure reason. If the request
-		// threw, the response stays "", has no TRANERROR= field, and the parse below throws.
+		// text after TRANERROR= up to the next CRLF is shown as the failure reason. A response with
+		// no TRANERROR= field (also "" when the request threw) shows the network error instead.
 		if (isoisoResult.indexOf("TRANERROR=\r\n")==-1) {
 			int start = isoisoResult.indexOf("TRANERROR=");
+			if (start == -1) {
+				activity.authCode = activity.getString(R.string.msg_network_err_please_try_again);
+				return "error";
+			}
 			String tranError = isoisoResult.substring(start);
 			activity.authCode = tranError
 					.substring("TRANERROR=".length(), tranError

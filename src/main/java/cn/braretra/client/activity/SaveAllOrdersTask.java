@@ -3,10 +3,12 @@ package cn.braretra.client.activity;
 import android.os.AsyncTask;
 
 import cn.braretra.client.dao.CashDrawerHelper;
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
 import cn.braretra.util.TextUtil;
+import cn.braretra.util.ToastUtil;
 
 /**
  * Saves every order flagged for saving, then refreshes from the first order in the list.
@@ -55,12 +57,14 @@ class SaveAllOrdersTask extends AsyncTask<String, Void, Order> {
     }
 
     protected void onPostExecute(Order result) {
-        // Orders are unlocked even when saving failed.
+        // Orders are unlocked even when saving failed; a failure with orders to save is shown.
         for (final Order order : activity.orders) {
             order.setLocked(false);
         }
         if (result != null) {
             activity.refreshOrder(result);
+        } else if (!activity.orders.isEmpty()) {
+            ToastUtil.showWarningRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         }
     }
 }

@@ -3,8 +3,10 @@ package cn.braretra.client.activity;
 import android.os.AsyncTask;
 
 import cn.braretra.client.dao.CashDrawerHelper;
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
+import cn.braretra.util.ToastUtil;
 
 /**
  * Saves one order's note, seat and quantity, printing its kitchen ticket first when auto-connect
@@ -41,6 +43,8 @@ class SaveOrderTask extends AsyncTask<Order, Void, Order> {
     protected void onPostExecute(Order result) {
         if (result != null) {
             activity.refreshOrder(result);
+        } else {
+            ToastUtil.showWarningRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         }
     }
 }

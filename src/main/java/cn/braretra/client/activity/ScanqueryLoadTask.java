@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 
 import cn.braretra.exception.ServiceException;
 
+import java.util.ArrayList;
+
 /**
- * Loads records for the static scan code off the UI thread.
+ * Loads records for the scan code it is given off the UI thread.
  */
 class ScanqueryLoadTask
         extends AsyncTask
@@ -21,12 +23,13 @@ class ScanqueryLoadTask
     {
         try
         {
-            activity.pendingList = activity.orderQuery.queryByCode(ScanqueryActivity.barcode);
+            activity.pendingList = activity.orderQuery.queryByCode(as[0]);
 
         } catch (ServiceException ex)
         {
-            // A failed lookup keeps the old code results for display.
+            // A failed lookup shows no records, not those of the code before (or none read yet).
             ex.printStackTrace();
+            activity.pendingList = new ArrayList();
         }
         return Boolean.valueOf(true);
     }

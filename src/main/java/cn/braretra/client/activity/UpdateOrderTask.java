@@ -3,8 +3,10 @@ package cn.braretra.client.activity;
 import android.os.AsyncTask;
 
 import cn.braretra.exception.ServiceException;
+import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.util.ToastUtil;
 
 class UpdateOrderTask extends AsyncTask<Order, Void, Order> {
 	private final StationActivity activity;
@@ -26,10 +28,17 @@ class UpdateOrderTask extends AsyncTask<Order, Void, Order> {
 			KitchenPrinter.sendLineUpdate(order.getLineId(), order.getBillId(),
 					order.getItemCode(), activity.guestCount, order.getSubtotal());
 		} catch (ServiceException e1) {
-			// A failure is only logged; the order is returned either way, so callers cannot tell
-			// that the update failed.
+			// A failure returns null, which onPostExecute shows.
 			e1.printStackTrace();
+			return null;
 		}
 		return order;
+	}
+
+	@Override
+	protected void onPostExecute(Order result) {
+		if (result == null) {
+			ToastUtil.showWarningRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
+		}
 	}
 }

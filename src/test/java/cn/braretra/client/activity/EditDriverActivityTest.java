@@ -131,6 +131,20 @@ public class EditDriverActivityTest {
 	}
 
 	@Test
+	public void aRefreshChangesTheBillListOnlyWhenItsBillsAreBack() throws Exception {
+		EditDriverActivity drivers = openDrivers();
+		List<String> shown = billNumbers(drivers);
+		StandIn.sql("INSERT INTO table_nnnn (ordnumid, menuguid, boxeng, qty, price, ordtype, ordertime)"
+				+ " VALUES ('T9002', 'M004', 'Lo Mein', 1, 20.00, 'DELIVERY', NOW())");
+		DriverRefreshTask refresh = new DriverRefreshTask(drivers);
+		List read = refresh.doInBackground();
+		// the list the bill list shows is not changed from the background thread
+		assertEquals(shown, billNumbers(drivers));
+		refresh.onPostExecute(read);
+		assertTrue(billNumbers(drivers).contains("T9002"));
+	}
+
+	@Test
 	public void aDriverIsRenamedAndDeleted() throws Exception {
 		EditDriverActivity drivers = openDrivers();
 		click(drivers, R.id.edit_drive_advanced);

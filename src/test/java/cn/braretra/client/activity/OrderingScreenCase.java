@@ -34,6 +34,9 @@ import cn.braretra.client.db.MenuxOpenHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.exception.ServiceException;
+import cn.braretra.tcp.TcpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -127,6 +130,16 @@ public abstract class OrderingScreenCase {
 		station = Robolectric.buildActivity(StationActivity.class, stationStart.intent).setup().get();
 		orderId = stationStart.intent.getStringExtra("currOrderId");
 		idle();
+	}
+
+	/** From here on every call to the server fails, as when it is down. */
+	protected static void serverDown() {
+		KitchenPrinter.setClient(new TcpClient("127.0.0.1", 9) {
+			@Override
+			public String callService(String function, Object[] args) throws ServiceException {
+				throw new ServiceException("down");
+			}
+		});
 	}
 
 	/** The screen the ordering screen started last with this request code. */

@@ -29,6 +29,8 @@ import backoffice.BackOfficeServer;
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.tcp.TcpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +160,18 @@ public class SelectTableActivityTest {
 		assertEquals(STATION, started.getComponent().getClassName());
 		assertEquals("B2", started.getStringExtra("tabid"));
 		assertNull(StandIn.value("SELECT LockMark FROM table_status WHERE tableid = 'B2'"));
+	}
+
+	@Test
+	public void aServerWithNoFloorsLoadsNone() {
+		KitchenPrinter.setClient(new TcpClient("127.0.0.1", 9) {
+			@Override
+			public String callService(String function, Object[] args) {
+				return "<rows/>";
+			}
+		});
+		SelectTableActivity.refreshStarted = true;
+		assertTrue(new LoadFloorsTask(Robolectric.buildActivity(SelectTableActivity.class).get()).loadFloors());
 	}
 
 	/** Starts the launcher, logs waiter 2 in and opens the screen the launcher starts, loaded. */

@@ -2,6 +2,7 @@ package cn.braretra.client.activity;
 
 import static cn.braretra.client.activity.Screens.findButton;
 import static cn.braretra.client.activity.Screens.idle;
+import static cn.braretra.client.activity.Screens.lastToast;
 import static cn.braretra.client.activity.Screens.tapMenuItem;
 import static cn.braretra.client.activity.Screens.value;
 import static cn.braretra.client.activity.Screens.waitFor;
@@ -174,6 +175,19 @@ public class StationExtrasTest extends OrderingScreenCase {
 	}
 
 	@Test
+	public void aTypedModifierTheServerCannotSaveIsShown() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		lineAction(0, R.id.order_action_type);
+		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("Less salt");
+		serverDown();
+		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
+	}
+
+	@Test
 	public void aBatchNoteGoesOnEverySelectedLine() throws Exception {
 		openTable();
 		tapCategory("Appetizers");
@@ -192,6 +206,19 @@ public class StationExtrasTest extends OrderingScreenCase {
 		assertFalse(notes.isShowing());
 		assertEquals("Hurry up", rowText(0, R.id.order_item_modifiers));
 		assertEquals("Hurry up", rowText(1, R.id.order_item_modifiers));
+	}
+
+	@Test
+	public void aBatchNoteTheServerCannotSaveIsShown() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		((CheckBox) rowView(0, R.id.order_item_check)).setChecked(true);
+		click(R.id.table_orders_manage_notice);
+		AlertDialog notes = (AlertDialog) ShadowDialog.getLatestDialog();
+		serverDown();
+		phraseCell((GridView) notes.findViewById(R.id.sacuce_for_cui_dialog_gridview), "Hurry up").performClick();
+		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
 	}
 
 	/**

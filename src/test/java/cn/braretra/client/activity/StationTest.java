@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
+import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.OrderService;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /**
  * The ordering screen's jobs as a waiter runs them against the back-office stand-in, on a table
@@ -368,6 +373,36 @@ public class StationTest extends OrderingScreenCase {
 				value("SELECT printerip FROM table_tab WHERE tabcode = ?", station.tabCode));
 	}
 
+	@Test
+	public void aSeparatorsMenuButtonReusedForAnItemShowsItsPrice() {
+		openTable();
+		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
+		MenuItemAdapter menu = new MenuItemAdapter(station, station, Arrays.asList(menuItem("", "/"), menuItem("Tea", "茶")));
+		View button = menu.getView(0, null, grid);
+		menu.getView(1, button, grid);
+		assertEquals(View.VISIBLE, button.findViewById(R.id.menu_price).getVisibility());
+	}
+
+	@Test
+	public void aDimmedMenuButtonStaysDimmedBesideOthers() {
+		openTable();
+		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
+		MenuItemAdapter menu = new MenuItemAdapter(station, station, Arrays.asList(menuItem("Soup-->", "汤"), menuItem("Tea", "茶")));
+		View dimmed = menu.getView(0, null, grid);
+		menu.getView(1, null, grid);
+		assertEquals(100, dimmed.getBackground().getAlpha());
+	}
+
+	@Test
+	public void aLineUpdateTheServerRefusesIsShown() {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		serverDown();
+		new UpdateOrderTask(station).execute(lines().get(0));
+		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
+	}
+
 	private void submitSpringRoll() {
 		tapCategory("Appetizers");
 		tapItem("Spring Roll");
@@ -377,6 +412,15 @@ public class StationTest extends OrderingScreenCase {
 	}
 
 	/** Hands the ordering screen's result to the table session and waits for its answer. */
+	private static Menux menuItem(String boxeng, String boxchn) {
+		Menux item = new Menux();
+		item.setBoxeng(boxeng);
+		item.setBoxchn(boxchn);
+		item.setPrice(2.00);
+		item.setQty(50);
+		return item;
+	}
+
 	private void endSession() {
 		shadowOf(session).receiveResult(stationStart.intent, shadowOf(station).getResultCode(),
 				shadowOf(station).getResultIntent());

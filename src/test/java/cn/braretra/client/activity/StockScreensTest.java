@@ -191,6 +191,15 @@ public class StockScreensTest {
 		assertEquals("2", text(query, R.id.text_total));
 	}
 
+	@Test
+	public void aScannedCodeTheServerCannotLookUpShowsNoRows() throws Exception {
+		Activity query = open(R.id.btn_query);
+		server.close();
+		click(query, R.id.btn_barcode);
+		scanned(query, QUERY_CODE);
+		waitFor(() -> rows(query) == 0);
+	}
+
 	/** The scanner (request 72) answers 71 with the code. */
 	private void scanned(Activity screen, String code) {
 		ShadowActivity.IntentForResult scan = shadowOf(screen).getNextStartedActivityForResult();

@@ -109,6 +109,14 @@ public class TableSessionRulesTest {
 		task.onPaymentFinished("error");
 		assertEquals("CARD EXPIRED", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertFalse(declined.cashPaid);
+
+		// the card swiped again is sent alone; a reply with no error field (as when the request
+		// fails) shows the network error
+		authReply = "";
+		assertEquals("error", new PayTask(declined).processPayment());
+		assertEquals("TRANORD=5001\r\nTRANCARD=4111********1111\r\nTRANEXP=2712\r\nTRANNAME=AMY LEE\r\nCVV=\r\n"
+				+ "TRANFULL=4111111111111111=2712", call("s_cardauth")[5]);
+		assertEquals(app.getString(R.string.msg_network_err_please_try_again), declined.authCode);
 	}
 
 	@Test
