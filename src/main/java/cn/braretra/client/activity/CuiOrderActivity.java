@@ -244,7 +244,7 @@ implements View.OnClickListener {
 	}
 	
 	/**
-	 * 组装催菜单打印内容
+	 * 组装催菜单打印内容，并送往第一台打印机
 	 */
 	public void printCuiBill(CuiPrintJob job) {
 		Bill2 curr = getCurrentBill();
@@ -303,6 +303,13 @@ implements View.OnClickListener {
 				+ printTime+"  LOC: "+job.order.getLocation();
 		billBuilder.append(dateTime);
 		billBuilder.append("\n\n\n\n");
+		// Sent to the first printer's address off the UI thread, as printing goes over the network.
+		final String bill = billBuilder.toString();
+		new Thread() {
+			public void run() {
+				PrintCommands.printToAddress(bill, curr.getAddress(), TextUtil.parseIntSafe(curr.getPort()), "");
+			}
+		}.start();
 	}  
 
 	protected void showInputDialog(String title) {
@@ -394,7 +401,9 @@ implements View.OnClickListener {
 			break;
 		case R.id.cui_order_edit:
 			actionMode=ACTION_EDIT;
-			showInputDialog(getString(R.string.cui_order_edit));
+			// Only a selected row can be edited; adding or deleting a note clears the selection.
+			if(selectedIndex >= 0)
+				showInputDialog(getString(R.string.cui_order_edit));
 			break;
 		
 		// Only acts when a row is selected; the note text comes from the row's "content" key.

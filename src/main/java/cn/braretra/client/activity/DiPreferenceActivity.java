@@ -174,7 +174,7 @@ public class DiPreferenceActivity extends PreferenceActivity {
 			// The printer list, when set, is added to the checkbox title, e.g. "title(1,2)".
 			String printerList = AppSettings.getString(
 					getApplicationContext(), "printer_list");
-			if (printerList != "") {
+			if (!"".equals(printerList)) {
 				set_printer_choice.setTitle(getString(R.string.title_select_printer)+"("+printerList+")");
 			}
 

@@ -347,6 +347,8 @@ public class EditDriverActivity extends BaseFragmentActivity
                 handleAction(String.valueOf(OP_DELETE_DRIVER),
                         "",
                         ((Driver) driverEntries.get(selectedIndex)).getId());
+                // The deleted driver's row is gone, so nothing stays selected.
+                selectedIndex = -1;
                 updateButtons();
                 break;
             case R.id.edit_drive_edit:

@@ -484,18 +484,21 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         normalizeInputs();
         double qty = TextUtil.toDouble((stripInvalidChars(quantityEdit.getText().toString())).toString());
         double price = TextUtil.toDouble((stripInvalidChars(priceEdit.getText().toString())).toString());
-        // Without the tax box the tax is still recomputed but not shown. taxRate holds 1.0 until
-        // the box is first toggled. For example, qty 2 and price 3.5 show "7.00 ".
+        // Without the tax box the tax is still recomputed but not shown; with it the total shows
+        // the tax as calculateTotalWithTax does. taxRate holds 1.0 until the box is first toggled.
+        // For example, qty 2 and price 3.5 show "7.00 ".
         taxAmount = (qty * price * taxRate) / 100D;
         totalText.setText((new StringBuilder(String.valueOf(TextUtil.formatWithPattern("#0.00", multiply2(Double.valueOf(qty), Double.valueOf(price))
                 .doubleValue())))).append(" ")
                 .toString());
+        if (taxCheckBox.isChecked())
+            totalText.setText(TextUtil.formatWithPattern("#0.00", add2(multiply2(Double.valueOf(qty), Double.valueOf(price)), Double.valueOf(taxAmount)).doubleValue()));
     }
 
     public void calculateTotalWithTax() {
         normalizeInputs();
-        // Writing the stripped text back fires afterTextChanged again. That call then runs
-        // calculateTotal and replaces this taxed total with the untaxed one.
+        // Writing the stripped text back fires afterTextChanged again, which runs calculateTotal;
+        // with the box checked that shows the taxed total as well.
         quantityEdit.setText(stripInvalidChars(quantityEdit.getText().toString()));
         priceEdit.setText(stripInvalidChars(priceEdit.getText().toString()));
         double qty = TextUtil.toDouble(stripInvalidChars(quantityEdit.getText().toString()));

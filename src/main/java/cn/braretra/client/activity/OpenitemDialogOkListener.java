@@ -17,12 +17,12 @@ class OpenitemDialogOkListener
 
     public void onClick(DialogInterface paramDialogInterface, int paramInt)
     {
-        // Checked codes are prepended; unchecked codes are removed wherever they occur in the
-        // string.
+        // Checked codes are prepended once, any earlier copy taken out; unchecked codes are removed
+        // wherever they occur in the string.
         for(int i = 0; i < activity.locationChecked.length; i++) {
             String location = (String) activity.locations.get(i);
             if (activity.locationChecked[i]) {
-                activity.locationCodes = (new StringBuilder(String.valueOf((activity.getLocationCodeByName(location))))).append(activity.locationCodes).toString();
+                activity.locationCodes = (new StringBuilder(String.valueOf((activity.getLocationCodeByName(location))))).append(activity.locationCodes.replace(activity.getLocationCodeByName(location), "")).toString();
             } else {
                 activity.locationCodes = activity.locationCodes.replace(activity.getLocationCodeByName(location), "");
             }

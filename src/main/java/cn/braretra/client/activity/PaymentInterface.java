@@ -210,12 +210,12 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 		subTotalLabel.setText(getString(R.string.table_order_sub, total));
 		taxLabel.setText(getString(R.string.label_tax, "\t"
 				+ TextUtil.formatWithPattern("#0.00",
-						discount * tax * 0.01)));
+						unTax * tax * 0.01)));
 		totalPriceLabel.setText(getString(R.string.label_total_price,
 				TextUtil.toDouble(TextUtil.formatWithPattern("#0.00",
 						TextUtil.toDouble(TextUtil.roundAmount(total
 								+ "", AppSettings.amountAutoRound))))));
-		if (discount * tax * 0.01 <= 0)
+		if (unTax * tax * 0.01 <= 0)
 			taxLabel.setVisibility(View.GONE);
 		cashChangeEdit.setText(TextUtil.formatWithPattern("#0.00",total) + "");
 		if(isTakeaway && orderType != null && !orderType.equals("HERE")){

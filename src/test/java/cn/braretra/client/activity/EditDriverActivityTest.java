@@ -149,6 +149,8 @@ public class EditDriverActivityTest {
 		act(drivers, R.id.edit_drive_dele);
 		assertEquals(null, StandIn.value("SELECT drivername FROM table_driver WHERE drivercode = ?", code));
 		assertEquals(-1, driverIndex(drivers, "Anne"));
+		// no driver is chosen any more, so there is none to delete or rename
+		assertEquals(View.GONE, drivers.deleteButton.getVisibility());
 	}
 
 	@Test

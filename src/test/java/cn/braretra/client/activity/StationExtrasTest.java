@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,10 +34,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backoffice.StandIn;
+import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.util.StorageDirs;
+import printers.NetworkPrinter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +55,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -196,7 +200,8 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	/**
 	 * The location picked in the dialog and changed with the boxes of the screen stands for its
-	 * kitchen location code (the settings' KitLocNameList "Kitchen,Bar" are 1 and 2).
+	 * kitchen location code (the settings' KitLocNameList "Kitchen,Bar" are 1 and 2), once however
+	 * often the dialog is confirmed.
 	 */
 	@Test
 	public void anOpenItemIsOrderedWithItsOwnNamePriceAndLocation() throws Exception {
@@ -220,10 +225,18 @@ public class StationExtrasTest extends OrderingScreenCase {
 		assertEquals("2", ((OpenitemActivity) openItem).locationCodes);
 		kitchen.setChecked(true);
 		bar.setChecked(false);
+		openItem.findViewById(R.id.open_item_location2).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1", ((OpenitemActivity) openItem).locationCodes);
 		((EditText) openItem.findViewById(R.id.open_item_name_edit)).setText("Birthday Cake");
 		((EditText) openItem.findViewById(R.id.open_item_danjia_edit)).setText("18.5");
 		((EditText) openItem.findViewById(R.id.open_item_shuliang_edit)).setText("2");
 		assertEquals("37.00 ", ((TextView) openItem.findViewById(R.id.opem_item_zongjia)).getText().toString());
+		// with the tax box checked (8.875%) a quantity typed again keeps the tax in the total
+		((CheckBox) openItem.findViewById(R.id.open_item_paytaxs)).setChecked(true);
+		((EditText) openItem.findViewById(R.id.open_item_shuliang_edit)).setText("2");
+		assertEquals("40.28", ((TextView) openItem.findViewById(R.id.opem_item_zongjia)).getText().toString());
 		openItem.findViewById(R.id.open_item_btn1).performClick();
 		assertEquals(25, shadowOf(openItem).getResultCode());
 		shadowOf(station).receiveResult(lastStarted.intent, 25, shadowOf(openItem).getResultIntent());
@@ -328,6 +341,50 @@ public class StationExtrasTest extends OrderingScreenCase {
 		assertEquals("2", slips.get(2)[0]);
 		assertTrue(slips.get(2)[1].contains("Items:Jasmine Tea\n茉莉花茶\n\n"));
 		assertTrue(slips.get(2)[1].contains("Note:Table waiting\n"));
+	}
+
+	/**
+	 * Without auto-connect the rush note goes to the device's first printer; a note just added is
+	 * not selected, so editing opens nothing until a note is chosen.
+	 */
+	@Test
+	public void withoutAutoConnectARushNoteIsPrintedAtTheFirstPrinter() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		fireAll();
+		lineAction(0, R.id.order_action_cuicai);
+		CuiOrderActivity rush = (CuiOrderActivity) startedFrom(station, 43, CuiOrderActivity.class);
+		rush.findViewById(R.id.cui_order_add).performClick();
+		rush.inputEdit.setText("Birthday first");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		rush.findViewById(R.id.cui_order_edit).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		NetworkPrinter printer = NetworkPrinter.start(0, Files.createTempDirectory("printed").toFile());
+		try {
+			ContentValues row = new ContentValues();
+			row.put("number", "R");
+			row.put("ip", "127.0.0.1");
+			row.put("port", String.valueOf(printer.getPort()));
+			LoginDbHelper printers = new LoginDbHelper(app);
+			printers.savePrinters(Arrays.asList(row));
+			printers.close();
+			AppSettings.autoConnectServer = false;
+			ListView notes = rush.orderListView;
+			int added = rush.cuiList.size() - 1;
+			notes.performItemClick(notes.getAdapter().getView(added, null, notes), added, added);
+			rush.findViewById(R.id.yes_edit_button).performClick();
+			assertEquals("Birthday first", shadowOf(rush).getResultIntent().getStringExtra("cui"));
+
+			waitFor(() -> printer.jobs().size() == 1);
+			String slip = new String(Files.readAllBytes(printer.jobs().get(0).toPath()), AppSettings.dbCharset);
+			assertTrue(slip, slip.contains("Note:Birthday first\n"));
+		} finally {
+			AppSettings.autoConnectServer = true;
+			printer.close();
+		}
 	}
 
 	@Test

@@ -151,11 +151,11 @@ public class TableSessionTest {
 		String order = tableWithSentLines("Spring Roll", "Fried Dumplings");
 		tapCategory(app.getString(R.string.pay));
 		endStation();
-		// the ordering screen's lines are not marked taxable: the payment screen shows the tax of
-		// the lines but adds none to the total
+		// the ordering screen's lines are not marked taxable: the payment screen shows no tax and
+		// adds none to the total
 		assertEquals(app.getString(R.string.session_total_due, 9.45), text(session, R.id.session_payment));
 		PaymentInterface payment = (PaymentInterface) open(R.id.btn_session_cash, 69);
-		assertEquals(app.getString(R.string.label_tax, "\t0.84"), text(payment, R.id.payment_lable_tax));
+		assertEquals(app.getString(R.string.label_tax, "\t0.00"), text(payment, R.id.payment_lable_tax));
 		assertEquals(app.getString(R.string.label_total_price, 9.45), text(payment, R.id.payment_lable_total_price));
 		((EditText) payment.findViewById(R.id.credit_tip_edit)).setText("2");
 		assertEquals(app.getString(R.string.charge_ttl) + "\t11.45", text(payment, R.id.charge_ttl_lable));
