@@ -313,7 +313,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private void registerApp(String regCode) {
 		Logger.logDebug("BrareTraClient", "reg_code:" + regCode);
 		if(verifyRegCode(regCode)) {
-			ToastUtil.showFailureRes(getApplicationContext(), R.string.msg_reg_success);
+			ToastUtil.showSuccess(getApplicationContext(), getString(R.string.msg_reg_success));
 			AppSettings.saveString(getApplicationContext(), "verify_no", regCode);
 			AppSettings.dataReady = false;
 			AppSettings.registered = true;
