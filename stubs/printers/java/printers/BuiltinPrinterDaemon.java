@@ -31,6 +31,7 @@ public class BuiltinPrinterDaemon {
 	private static final int DATA_LENGTH = 64;
 
 	private final List<ServerSocket> serverSockets = new ArrayList<ServerSocket>();
+	private final List<Thread> acceptors = new ArrayList<Thread>();
 	private final File dir;
 	private final List<File> jobs = new ArrayList<File>();
 	private ByteArrayOutputStream job;
@@ -54,6 +55,7 @@ public class BuiltinPrinterDaemon {
 				}, "builtin-printer-" + port);
 				acceptor.setDaemon(true);
 				acceptor.start();
+				daemon.acceptors.add(acceptor);
 			}
 		} catch (IOException e) {
 			daemon.close();
@@ -69,9 +71,17 @@ public class BuiltinPrinterDaemon {
 		}
 	}
 
+	/** Returns once the ports are free: a port stays open until its acceptor has left accept(). */
 	public void close() throws IOException {
 		for (ServerSocket serverSocket : serverSockets) {
 			serverSocket.close();
+		}
+		for (Thread acceptor : acceptors) {
+			try {
+				acceptor.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 

@@ -1,6 +1,7 @@
 package cn.braretra.tcp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -107,7 +108,7 @@ public class TcpRequestTest {
 		deflater.finish();
 		byte[] reply = new byte[64];
 		int length = deflater.deflate(reply);
-		StringCodec.inflate(Arrays.copyOf(reply, length - 4));
+		assertNull(StringCodec.inflate(Arrays.copyOf(reply, length - 4)));
 	}
 
 	@Test
