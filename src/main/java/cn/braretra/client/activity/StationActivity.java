@@ -424,6 +424,8 @@ public class StationActivity extends BaseFragmentActivity implements
                 catxBtnContainer.addView(col2);
             }
 
+            catxBtnContainer.setTag(categoryTypeCode);
+            catxBtnContainer.setId(50 + submenuFlipper.getChildCount());
             submenuFlipper.addView(catxBtnContainer);
         }
 
@@ -547,6 +549,7 @@ public class StationActivity extends BaseFragmentActivity implements
         } else {
             Intent intent = new Intent(this, DeleteOrderActivity.class);
             intent.putExtra("order", order);
+            intent.putExtra("deletetype", deleteMode);
             startActivityForResult(intent, 3);
         }
     }
@@ -854,8 +857,11 @@ public class StationActivity extends BaseFragmentActivity implements
     private void applyMenuRule(Menux menux, Order order) {
         int fallbackPage = 0;
         setDinnerState = -1;
-        order.setFatherGuid("");
-        order.setSetDinnerFlag(0);
+        // A set-dinner main item keeps the flag and father guid that applySetDinnerOrder gave it.
+        if (!menux.getBoxend().toLowerCase().contains("set din")) {
+            order.setFatherGuid("");
+            order.setSetDinnerFlag(0);
+        }
         String inputmessage = menux.getBoxend();
         // Removes the "set din," marker so that its comma cannot be read as part of the rule. Note
         // that the whole string is lower-cased here.
@@ -951,7 +957,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     if (!menux.getBoxend().toLowerCase().contains("set din")) {
                         if (menux.getSiteCount() > 0) {
                             openSiteList(menux);
-                        } else if (menux.getSiteCodes().length() > 1 || menux.getSiteCount() != 0) {
+                        } else {
                             addOrderToList(order);
                         }
                     }
@@ -963,9 +969,10 @@ public class StationActivity extends BaseFragmentActivity implements
                             openSiteList(menux);
                         } else {
                             pendingSplitSegments.clear();
+                            // As above, a set-dinner item is added by applySetDinnerOrder.
                             if (menux.getSiteCount() > 0) {
                                 openSiteList(menux);
-                            } else {
+                            } else if (!menux.getBoxend().toLowerCase().contains("set din")) {
                                 addOrderToList(order);
                             }
 
@@ -1931,7 +1938,7 @@ public class StationActivity extends BaseFragmentActivity implements
             // from the host quantity.
             lastOrder.setPrice(lastOrder.getPrice() + order.getPrice());
             lastOrder.setAmount(lastOrder.getQty() * lastOrder.getPrice());
-            lastOrder.setTax(order.getTotal() * order.getTaxPercent());
+            lastOrder.setTax(lastOrder.getTax() + order.getTotal() * order.getTaxPercent());
 
             CuiPrintJob params = new CuiPrintJob();
             params.merged = true;
@@ -2039,6 +2046,10 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void attachSauceToLast(Order order) {
+        // With no row to attach it to, the modifier is left out.
+        if (orders.size() < 1) {
+            return;
+        }
         Order lastOrder = (Order) orders.get(orders.size() - 1);
         ModifyResult mr = new ModifyResult();
         mr.setName(order.getName());
@@ -2107,26 +2118,18 @@ public class StationActivity extends BaseFragmentActivity implements
         }
     }
 
-    final void printKitchenTickets(Order order) {
+    final void printKitchenTickets(Order order) throws ServiceException {
         order.getRemark();
         AppSettings.getInfo(getApplication(), "KitModifyListEachWrapPrint");
         List modifyResults = order.getModifiers();
         if (modifyResults.size() > 0) {
             for (ModifyResult labanObj : (List<ModifyResult>) modifyResults) {
-                try {
-                    KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), labanObj.getName(),
-                            labanObj.getAltName(), String.valueOf(labanObj.getPrice()));
-                } catch (ServiceException e) {
-                    e.printStackTrace();
-                }
+                KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), labanObj.getName(),
+                        labanObj.getAltName(), String.valueOf(labanObj.getPrice()));
             }
             return;
         }
-        try {
-            KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), "", "", "");
-        } catch (ServiceException e) {
-            e.printStackTrace();
-        }
+        KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), "", "", "");
     }
 
     private void addDeliveryOrder(Order order) {
@@ -2188,8 +2191,8 @@ public class StationActivity extends BaseFragmentActivity implements
         double avgPrice = 0.0;
         int ordercount = orders.size();
         // The tax rate is a percent. Example: 10 on a subtotal of 50 gives 5 tax and a total of
-        // 55. Double.parseDouble throws on a blank or non-numeric rate.
-        double tax = Double.parseDouble(AppSettings.companyInfo.getTaxRate());
+        // 55. A blank rate counts as 0.
+        double tax = TextUtil.toDouble(AppSettings.companyInfo.getTaxRate());
         totalAmount = 0.0;
         double orderTotal = 0.0;
         double subtotal = 0.0;
@@ -2432,8 +2435,10 @@ public class StationActivity extends BaseFragmentActivity implements
             orders.remove(i);
 
             // Deleting a set-dinner main item also deletes every row whose father guid is that
-            // main item's guid (or its father guid when the guid is blank), and closes the set.
+            // main item's own father guid (the children added with it) or its guid (the children
+            // of a sent main item), and closes the set.
             if (removedOrder.getSetDinnerFlag() == 1) {// set dinner主项，连同子项一起删除
+                deleteOrdersByGuid(removedOrder.getFatherGuid());
                 if (!TextUtil.isBlank(removedOrder.getGuid())) {
                     removedOrder.setFatherGuid(removedOrder.getGuid());
                 }
@@ -2463,7 +2468,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
             // In "one" mode the whole row is removed and its full quantity is reported. In other
             // modes the row is reduced by deleteMode parsed as a number, and the quantity reported
-            // comes from the result's "deletedype" extra.
+            // comes from the result's "deletedype" extra, which gives deleteMode back.
             if (deleteMode.equals("one")) {
                 params.qty = selectedOrder.getQty();
                 params.order.setQty(0.0);
@@ -2780,6 +2785,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 break;
             case R.id.order_action_delete:
                 orderActionPopup.dismiss();
+                deleteMode = "one";
                 deleteSelectedOrder();
                 break;
             case R.id.order_action_cuicai:
@@ -2836,7 +2842,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 searchPopup.dismiss();
                 break;
             case R.id.table_orders_manage_delete:
-                deleteMode = "some";
+                deleteMode = "1";
                 deleteSelectedOrder();
                 break;
             case R.id.table_orders_manage_cui:

@@ -19,7 +19,8 @@ class StationTouchListener implements View.OnTouchListener {
 	}
 
 	/**
-	 * Below the threshold the count resets, so ACTION_UP always clears a short press.
+	 * Below the threshold the count resets, so ACTION_UP always clears a short press. Past it the
+	 * submenu advances and the count starts again, so one hold advances it once.
 	 */
 	private boolean advanceIfHeld() {
 		if (holdCount < HOLD_THRESHOLD) {
@@ -27,6 +28,7 @@ class StationTouchListener implements View.OnTouchListener {
 			return false;
 		}
 		activity.submenuFlipper.showNext();
+		holdCount = 0;
 		return true;
 	}
 
@@ -49,7 +51,8 @@ class StationTouchListener implements View.OnTouchListener {
 			if (holdCount > HOLD_THRESHOLD) {
 				return advanceIfHeld();
 			}
-			break;
+			// The press goes on: the count is kept for the events that follow.
+			return true;
 		case MotionEvent.ACTION_UP:
 			break;
 		default:

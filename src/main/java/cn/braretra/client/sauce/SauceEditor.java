@@ -296,7 +296,9 @@ public class SauceEditor {
                         double sauceValue = sauce.getPrice();
                         totalSubtract = TextUtil.addDecimal(Double.valueOf(totalSubtract), Double.valueOf(sauceValue));
                     }
-                    if (order.useBackupPrice) {
+                    // As in applySaucePrices, the backup price holds the sauces only while the
+                    // server connection is automatic.
+                    if (order.useBackupPrice && AppSettings.autoConnectServer) {
                         order.setBackupPrice(TextUtil.subtractDecimal(Double.valueOf(order.getBackupPrice()), Double.valueOf(totalSubtract)).doubleValue());
                     } else {
                         order.setPrice(TextUtil.subtractDecimal(Double.valueOf(order.getPrice()), Double.valueOf(totalSubtract)).doubleValue());

@@ -39,6 +39,9 @@ import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
+import cn.braretra.client.service.KitchenPrinter;
+import cn.braretra.exception.ServiceException;
+import cn.braretra.tcp.TcpClient;
 import cn.braretra.util.StorageDirs;
 import printers.NetworkPrinter;
 
@@ -187,6 +190,27 @@ public class StationExtrasTest extends OrderingScreenCase {
 		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("Less salt");
 		serverDown();
+		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
+	}
+
+	@Test
+	public void aModifiersSlipTheKitchenCannotPrintIsShown() throws Exception {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		lineAction(0, R.id.order_action_type);
+		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("Less salt");
+		KitchenPrinter.setClient(new TcpClient("127.0.0.1", server.getPort()) {
+			@Override
+			public String callService(String function, Object[] args) throws ServiceException {
+				if (Arrays.toString(args).contains("s_printlinemodifier")) {
+					throw new ServiceException("out of paper");
+				}
+				return super.callService(function, args);
+			}
+		});
 		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
 	}
@@ -459,6 +483,27 @@ public class StationExtrasTest extends OrderingScreenCase {
 	}
 
 	@Test
+	public void theManageBarsDeleteTakesOnePortionOffASentLineAndTheLinesOwnDeleteStillTakesItAll() throws Exception {
+		Screens.prefs("set_item_automatic_stack", true);
+		openTable();
+		tapCategory("Appetizers");
+		for (int i = 0; i < 3; i++) {
+			tapItem("Spring Roll");
+		}
+		fireAll();
+		rowView(0, R.id.order_item_name).performClick();
+		click(R.id.table_orders_manage_delete);
+		giveSecondReason();
+		waitFor(() -> tickets("MODIFIER") != null);
+		assertEquals("-1.0 x Spring Roll\nWrong order", tickets("MODIFIER"));
+		assertEquals("2", rowText(0, R.id.order_item_qty));
+
+		lineAction(0, R.id.order_action_delete);
+		giveSecondReason();
+		waitFor(() -> lines().isEmpty());
+	}
+
+	@Test
 	public void cancellingTheReasonListChangesNothing() throws Exception {
 		openTable();
 		tapCategory("Appetizers");
@@ -549,6 +594,15 @@ public class StationExtrasTest extends OrderingScreenCase {
 		Activity started = Robolectric.buildActivity(type, next.intent).setup().get();
 		idle();
 		return started;
+	}
+
+	/** Confirms the reason screen the ordering screen started with the second reason. */
+	private void giveSecondReason() {
+		Activity cancel = startedFrom(station, 3, DeleteOrderActivity.class);
+		ListView reasons = (ListView) cancel.findViewById(R.id.delete_reason_list);
+		reasons.performItemClick(reasons.getAdapter().getView(1, null, reasons), 1, 1);
+		cancel.findViewById(R.id.yes_edit_button).performClick();
+		shadowOf(station).receiveResult(lastStarted.intent, 4, shadowOf(cancel).getResultIntent());
 	}
 
 	/** The intent the modifier editor was last started with. */

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import backoffice.StandIn;
 import cn.braretra.client.inventory.R;
@@ -118,15 +120,23 @@ public class StationTest extends OrderingScreenCase {
 		openTable();
 		tapCategory("Noodles");
 		tapItem("Lo Mein");
+		rowView(0, R.id.order_item_qty).performClick();
+		ShadowActivity.IntentForResult edit = started(1);
+		Activity editor = Robolectric.buildActivity(EditOrderActivity.class, edit.intent).setup().get();
+		editor.findViewById(R.id.yes_edit_button).performClick();
+		shadowOf(station).receiveResult(edit.intent, 2, shadowOf(editor).getResultIntent());
+		double tax = lines().get(0).getTax();
+		assertTrue(tax > 0);
 		tapItem("/Extra Egg");
 		waitFor(() -> lines().size() == 1 && lines().get(0).getPrice() > 10);
 		assertEquals("Lo Mein Extra Egg", lines().get(0).getName());
 		assertEquals(10.50, lines().get(0).getAmount(), 0.001);
+		assertEquals(tax, lines().get(0).getTax(), 0.001);
 	}
 
 	@Test
 	public void aJumpRuleOpensTheModifierPageAndAModifierJoinsTheLine() {
-		localItem("X02", "D", 0, 1, "Fried Rice,,,gp c011", "炒饭", "", "12", 0, 8.00);
+		localItem("X02", "D", 0, 1, "Fried Rice,,,gp c011", "炒饭", "", "1", 0, 8.00);
 		localMenu("UPDATE menux SET qty = 10 WHERE menuguid = 'C001'");
 		openTable();
 		tapCategory("Noodles");
@@ -175,6 +185,75 @@ public class StationTest extends OrderingScreenCase {
 		String father = lines().get(0).getFatherGuid();
 		assertEquals(father, lines().get(1).getFatherGuid());
 		assertEquals(father, lines().get(2).getFatherGuid());
+	}
+
+	@Test
+	public void aSetDinnerWithAPageRuleIsOneLineThatTakesItsChildrenWhenDeleted() {
+		localItem("X11", "D", 0, 1, "Party Set,,,set din gp 2", "聚餐", "PS", "1", 0, 40.00);
+		localMenu("INSERT INTO menux (menuguid, menutype, groupx, page, boxid, boxeng, boxchn, selfcode, location, qty, selectv, "
+				+ "price, kitdes, pinyin, jianpin) VALUES ('X12', 'D', 0, 1, 0, 'Salad -->', '沙拉', 'PS,1', '1', 50, 2, 0, '', '', '')");
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Party Set,,,set din gp 2");
+		tapItem("Salad -->");
+		assertEquals(2, lines().size());
+		assertEquals(1, lines().get(0).getSetDinnerFlag());
+		assertEquals(lines().get(0).getFatherGuid(), lines().get(1).getFatherGuid());
+		rowView(0, R.id.order_item_name).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.order_action_delete).performClick();
+		confirm();
+		waitFor(() -> lines().isEmpty());
+	}
+
+	@Test
+	public void aModifierPickedAfterItsLineWasRemovedIsLeftOut() {
+		localItem("X02", "D", 0, 1, "Fried Rice,,,gp c011", "炒饭", "", "1", 0, 8.00);
+		localMenu("UPDATE menux SET qty = 10 WHERE menuguid = 'C001'");
+		openTable();
+		tapCategory("Noodles");
+		tapItem("Fried Rice,,,gp c011");
+		rowView(0, R.id.order_item_name).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.order_action_delete).performClick();
+		confirm();
+		waitFor(() -> lines().isEmpty());
+		tapItem("No Onion");
+		assertEquals(0, lines().size());
+	}
+
+	@Test
+	public void holdingALineShowsItsCategoryAgain() {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		tapMenuType("Mains");
+		tapCategory("Beef");
+		station.orderListView.getOnItemLongClickListener().onItemLongClick(station.orderListView, null, 0, 0);
+		idle();
+		assertEquals(0, ((ViewFlipper) station.findViewById(R.id.submenuFlipper)).getDisplayedChild());
+		assertTrue(menuNames().contains("Spring Roll"));
+	}
+
+	@Test
+	public void holdingTheCategoriesTurnsToTheNextMenuTypeOnce() {
+		openTable();
+		ViewFlipper flipper = (ViewFlipper) station.findViewById(R.id.submenuFlipper);
+		View.OnTouchListener hold = shadowOf(flipper).getOnTouchListener();
+		hold.onTouch(flipper, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 1; i <= 20; i++) {
+			hold.onTouch(flipper, MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		}
+		hold.onTouch(flipper, MotionEvent.obtain(0, 21, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(1, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void aBlankTaxRateCountsAsNoTax() {
+		openTable();
+		AppSettings.companyInfo.setTaxRate("");
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		assertEquals(app.getString(R.string.table_order_summary, 3.50, 3.50, 0.0),
+				((TextView) station.findViewById(R.id.label_table_order_summary)).getText().toString());
 	}
 
 	@Test
