@@ -165,14 +165,9 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	@Test
 	public void aTypedModifierJoinsTheLine() throws Exception {
-		openTable();
-		tapCategory("Appetizers");
-		tapItem("Spring Roll");
+		AlertDialog typeIn = typeInModifier("  Less salt ");
 		Order line = lines().get(0);
-		lineAction(0, R.id.order_action_type);
-		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Spring Roll", shadowOf(typeIn).getTitle().toString());
-		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("  Less salt ");
 		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 
@@ -183,12 +178,7 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	@Test
 	public void aTypedModifierTheServerCannotSaveIsShown() throws Exception {
-		openTable();
-		tapCategory("Appetizers");
-		tapItem("Spring Roll");
-		lineAction(0, R.id.order_action_type);
-		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("Less salt");
+		AlertDialog typeIn = typeInModifier("Less salt");
 		serverDown();
 		typeIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> app.getString(R.string.msg_network_err_please_try_again).equals(lastToast()));
@@ -196,12 +186,7 @@ public class StationExtrasTest extends OrderingScreenCase {
 
 	@Test
 	public void aModifiersSlipTheKitchenCannotPrintIsShown() throws Exception {
-		openTable();
-		tapCategory("Appetizers");
-		tapItem("Spring Roll");
-		lineAction(0, R.id.order_action_type);
-		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText("Less salt");
+		AlertDialog typeIn = typeInModifier("Less salt");
 		KitchenPrinter.setClient(new TcpClient("127.0.0.1", server.getPort()) {
 			@Override
 			public String callService(String function, Object[] args) throws ServiceException {
@@ -655,6 +640,17 @@ public class StationExtrasTest extends OrderingScreenCase {
 			}
 		}
 		throw new AssertionError("no phrase " + text);
+	}
+
+	/** Opens the table, orders a Spring Roll and types this text into its type-in dialog. */
+	private AlertDialog typeInModifier(String text) {
+		openTable();
+		tapCategory("Appetizers");
+		tapItem("Spring Roll");
+		lineAction(0, R.id.order_action_type);
+		AlertDialog typeIn = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) typeIn.findViewById(R.id.input_typein_sauce)).setText(text);
+		return typeIn;
 	}
 
 	/** Taps the line's name and then an action of the popup it opens. */
