@@ -9,13 +9,19 @@ import cn.braretra.client.model.Driver;
 import cn.braretra.exception.ServiceException;
 import cn.braretra.util.TextUtil;
 
+import java.util.List;
+
 /**
  * Runs a numbered driver action in the background. params holds the action code, a custom text and
- * a driver id. A spinner replaces the bill list until the task finishes.
+ * a driver id. A spinner replaces the bill list until the task finishes; the drivers and bills
+ * read replace the activity's lists on the UI thread.
  */
 class DriverActionTask extends AsyncTask<String, Void, Boolean> {
 
     final EditDriverActivity activity;
+    // The lists read in the background; onPostExecute puts them in the activity on the UI thread.
+    List drivers;
+    List bills;
 
     public DriverActionTask(EditDriverActivity activity) {
       this.activity = activity;
@@ -36,27 +42,27 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
       try {
         switch (action) {
         case 1:
-          activity.driverEntries = DriverDao.loadDrivers();
+          drivers = DriverDao.loadDrivers();
           refreshBills = true;
           break;
         case 2:
           DriverDao.addDriver(custom);
-          activity.driverEntries = DriverDao.loadDrivers();
+          drivers = DriverDao.loadDrivers();
           break;
 
           case 3:
             DriverDao.updateDriverName(actionDriverid, custom);
-            activity.driverEntries = DriverDao.loadDrivers();
+            drivers = DriverDao.loadDrivers();
             break;
 
           case 4:
             DriverDao.updateDriverArrival(actionDriverid, "IN");
-            activity.driverEntries = DriverDao.loadDrivers();
+            drivers = DriverDao.loadDrivers();
             break;
 
           case 5:
             DriverDao.updateDriverDeparture(actionDriverid, "OUT");
-            activity.driverEntries = DriverDao.loadDrivers();
+            drivers = DriverDao.loadDrivers();
             refreshBills = true;
             notifyDriver = true;
             break;
@@ -72,13 +78,13 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
 
           case 7:
             DriverDao.deleteDriver(actionDriverid);
-            activity.driverEntries = DriverDao.loadDrivers();
+            drivers = DriverDao.loadDrivers();
             break;
 
           case 8:
             // Action 8 uses the id of the newly added driver as the one to assign.
             actionDriverid = DriverDao.addDriver(custom);
-            activity.driverEntries = DriverDao.loadDrivers();
+            drivers = DriverDao.loadDrivers();
             refreshBills = true;
             notifyDriver = true;
             break;
@@ -102,11 +108,11 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
         // the selected driver's bills.
         if (refreshBills) {
           if (activity.newBillMode) {
-            activity.bills = DriverDao.loadDeliveryBills("new", "", activity.getApplicationContext());
+            bills = DriverDao.loadDeliveryBills("new", "", activity.getApplicationContext());
           } else if (activity.selectedIndex == -1) {
-            activity.bills = DriverDao.loadDeliveryBills("old", "", activity.getApplicationContext());
+            bills = DriverDao.loadDeliveryBills("old", "", activity.getApplicationContext());
           } else {
-            activity.bills = DriverDao.loadDeliveryBills("driver",
+            bills = DriverDao.loadDeliveryBills("driver",
                 ((Driver) activity.driverEntries.get(activity.selectedIndex)).getId(), activity.getApplicationContext());
           }
         }
@@ -125,6 +131,12 @@ class DriverActionTask extends AsyncTask<String, Void, Boolean> {
         activity.billListView.setVisibility(View.VISIBLE);
       }
 
+      if (drivers != null) {
+        activity.driverEntries = drivers;
+      }
+      if (bills != null) {
+        activity.bills = bills;
+      }
       activity.driverAdapter = new DriverListAdapter(activity, activity.getApplicationContext());
       activity.driverListView.setAdapter(activity.driverAdapter);
 

@@ -131,7 +131,7 @@ public class EditDriverActivityTest {
 	}
 
 	@Test
-	public void aRefreshChangesTheBillListOnlyWhenItsBillsAreBack() throws Exception {
+	public void aRefreshOrADriverActionChangesTheListsOnlyWhenTheyAreBack() throws Exception {
 		EditDriverActivity drivers = openDrivers();
 		List<String> shown = billNumbers(drivers);
 		StandIn.sql("INSERT INTO table_nnnn (ordnumid, menuguid, boxeng, qty, price, ordtype, ordertime)"
@@ -142,6 +142,14 @@ public class EditDriverActivityTest {
 		assertEquals(shown, billNumbers(drivers));
 		refresh.onPostExecute(read);
 		assertTrue(billNumbers(drivers).contains("T9002"));
+
+		// nor is the driver list, which stays on screen while an action runs
+		driverNames.add("Zed");
+		DriverActionTask add = new DriverActionTask(drivers);
+		add.doInBackground("2", "Zed", "");
+		assertEquals(-1, driverIndex(drivers, "Zed"));
+		add.onPostExecute(true);
+		assertTrue(driverIndex(drivers, "Zed") >= 0);
 	}
 
 	@Test
