@@ -453,21 +453,17 @@ public class StationTest extends OrderingScreenCase {
 	}
 
 	@Test
-	public void aSeparatorsMenuButtonReusedForAnItemShowsItsPrice() {
+	public void aReusedMenuButtonShowsItsPriceAndADimmedOneStaysDimmedBesideOthers() {
 		openTable();
 		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
-		MenuItemAdapter menu = new MenuItemAdapter(station, station, Arrays.asList(menuItem("", "/"), menuItem("Tea", "茶")));
+		MenuItemAdapter menu = new MenuItemAdapter(station, station,
+				Arrays.asList(menuItem("", "/"), menuItem("Tea", "茶"), menuItem("Soup-->", "汤")));
+		// a separator's button reused for an item shows the item's price
 		View button = menu.getView(0, null, grid);
 		menu.getView(1, button, grid);
 		assertEquals(View.VISIBLE, button.findViewById(R.id.menu_price).getVisibility());
-	}
-
-	@Test
-	public void aDimmedMenuButtonStaysDimmedBesideOthers() {
-		openTable();
-		AbsListView grid = (AbsListView) station.findViewById(R.id.menu_box);
-		MenuItemAdapter menu = new MenuItemAdapter(station, station, Arrays.asList(menuItem("Soup-->", "汤"), menuItem("Tea", "茶")));
-		View dimmed = menu.getView(0, null, grid);
+		// drawing another button leaves a dimmed one dimmed
+		View dimmed = menu.getView(2, null, grid);
 		menu.getView(1, null, grid);
 		assertEquals(100, dimmed.getBackground().getAlpha());
 	}
