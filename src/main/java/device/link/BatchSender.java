@@ -41,7 +41,7 @@ public class BatchSender {
 			}
 
 		}
-		int closeStatus = mapCommand(transport.getHeight());
+		int closeStatus = mapCommand(transport.close());
 		// The close result is reported only when sending did not already fail.
 		if (closeStatus != 0 && status == 0)
 			status = closeStatus;
@@ -115,7 +115,7 @@ public class BatchSender {
 		if (this.transport != null)
 			return 1;
 
-		int status = mapCommand(transport.getMaxWidth());
+		int status = mapCommand(transport.open());
 		if (status == 0) {
 			buffer = new StringBuilder(128);
 			this.transport = transport;

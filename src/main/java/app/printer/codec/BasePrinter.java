@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Common state for a printer: its parser, output and character mode. Subclasses supply the width,
- * the height and how bytes are written.
+ * Common state for a printer: its parser, output and character mode. Subclasses supply
+ * how it is opened and closed and how bytes are written.
  */
 public abstract class BasePrinter {
     protected EscapeParser parser;
@@ -20,7 +20,7 @@ public abstract class BasePrinter {
     protected Map shiftCodes = new HashMap();
     protected Map modeCodes = new HashMap();
     /**
-     * getDefaultLimit returns its own constant 100 rather than reading this field.
+     * getStatus returns its own constant 100 rather than reading this field.
      */
     protected int maxLength = 100;
     protected CharacterMode mode = CharacterMode.MULTICHARMODE_JIS;
@@ -34,7 +34,7 @@ public abstract class BasePrinter {
         this.modeCodes.put(CharacterMode.MULTICHARMODE_SHIFTJIS, 2);
     }
 
-    abstract public int getMaxWidth();
+    abstract public int open();
     abstract public void write(byte[] data) throws IOException;
 
     /**
@@ -65,9 +65,9 @@ public abstract class BasePrinter {
         // Do nothing on default implement.
     }
 
-    abstract public int getHeight();
+    abstract public int close();
 
-    public int getDefaultLimit() {
+    public int getStatus() {
         return 100;
     }
 

@@ -71,7 +71,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 * @return status code
 	 */
 	@Override
-	public int getMaxWidth() {
+	public int open() {
 		int iVal = 101;
 		if ( mPrinterFork == null ) {
 			int iResult = 0;
@@ -102,7 +102,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 				mPrinterFork = iPrinter;
 				mContinue = 0;
 				maxLength = 100;
-				int iTemp = getDefaultLimit();
+				int iTemp = getStatus();
 				if ( iTemp == 103 ) {
 					iResult = mPrinterFork.commit();
 					if ( iResult != 0 ) {
@@ -111,11 +111,11 @@ public class BuiltinPrinterDriver extends BasePrinter
 						} else {
 							iVal = 101;
 						}
-						getHeight();
+						close();
 					}
 				} else if ( iTemp != 100 ) {
 					iVal = iTemp;
-					getHeight();
+					close();
 				}
 			}
 		}
@@ -149,7 +149,7 @@ public class BuiltinPrinterDriver extends BasePrinter
                 }
             }
 
-            final int iLimit = this.getDefaultLimit();
+            final int iLimit = this.getStatus();
             if ( iLimit != 100 ) {
             	maxLength = iLimit;
             }
@@ -184,7 +184,7 @@ public class BuiltinPrinterDriver extends BasePrinter
             throw new IOException("The device is not open.");
         }
 
-        final int iLimit = this.getDefaultLimit();
+        final int iLimit = this.getStatus();
         if ( iLimit != 100 ) {
         	maxLength = iLimit;
         	throw new IOException();
@@ -256,7 +256,7 @@ public class BuiltinPrinterDriver extends BasePrinter
      * @return status code
      */
 	@Override
-	public int getHeight() {
+	public int close() {
 		int iStatus = 100;
 
 		if ( this.mPrinterFork == null ) {
@@ -270,7 +270,7 @@ public class BuiltinPrinterDriver extends BasePrinter
                     if (iResult == -5) {
                         iStatus = 114;
                     }else   {
-                        iStatus = this.getDefaultLimit();
+                        iStatus = this.getStatus();
                         if ( iStatus == 100 ) {
                             iStatus = 101;
                         }
@@ -301,7 +301,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 * Return peripheral status #100 - #107
 	 */
 	@Override
-	public int getDefaultLimit() { // ErrorCodeProvided: 100, 101, 102, 103, 104, 105, 106, 107, 114
+	public int getStatus() { // ErrorCodeProvided: 100, 101, 102, 103, 104, 105, 106, 107, 114
 	    int iStatus = 100;
 	    
 	    if(this.mPrinterFork == null) {
