@@ -35,7 +35,7 @@ public class BatchSender {
 			} catch (IOException e) {
 				// A write failure maps the printer's result to a code; a mapped 0 is forced to 1
 				// so the error is not lost.
-				status = mapCommand(transport.getMaxLength());
+				status = mapCommand(transport.getLastStatus());
 				if (status == 0)
 					status = 1;
 			}

@@ -22,7 +22,7 @@ public abstract class BasePrinter {
     /**
      * getStatus returns its own constant 100 rather than reading this field.
      */
-    protected int maxLength = 100;
+    protected int lastStatus = 100;
     protected CharacterMode mode = CharacterMode.MULTICHARMODE_JIS;
 
     /**
@@ -73,7 +73,7 @@ public abstract class BasePrinter {
 
     abstract public EscapeParser getParser();
 
-    public int getMaxLength() {
-        return this.maxLength;
+    public int getLastStatus() {
+        return this.lastStatus;
     }
 }

@@ -101,7 +101,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 			if ( iVal == 100 ) {
 				mPrinterFork = iPrinter;
 				mContinue = 0;
-				maxLength = 100;
+				lastStatus = 100;
 				int iTemp = getStatus();
 				if ( iTemp == 103 ) {
 					iResult = mPrinterFork.commit();
@@ -133,7 +133,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		throws IOException
 	{
         if(mPrinterFork == null) {
-            maxLength = 102;
+            lastStatus = 102;
             throw new IOException("The device is not open.");
         }
 
@@ -142,16 +142,16 @@ public class BuiltinPrinterDriver extends BasePrinter
             int errCode = mPrinterFork.write(pData, (int)pData.length);
             if(errCode != 0) {
                 Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(errCode));
-                maxLength = 101;
+                lastStatus = 101;
                 if(errCode == -5) {
-                    maxLength = 114;
+                    lastStatus = 114;
                     throw new IOException();
                 }
             }
 
-            final int iLimit = this.getStatus();
-            if ( iLimit != 100 ) {
-            	maxLength = iLimit;
+            final int iStatus = this.getStatus();
+            if ( iStatus != 100 ) {
+            	lastStatus = iStatus;
             }
 
             final byte[] _verticalPosition= {0x1B, (byte)0x4A};
@@ -169,7 +169,7 @@ public class BuiltinPrinterDriver extends BasePrinter
                 mContinue = 1;
             }
 
-            if ( maxLength != 100 ) {
+            if ( lastStatus != 100 ) {
                 throw new IOException();
             }
         }
@@ -180,13 +180,13 @@ public class BuiltinPrinterDriver extends BasePrinter
             throws IOException
     {
         if(mPrinterFork == null) {
-            maxLength = 102;
+            lastStatus = 102;
             throw new IOException("The device is not open.");
         }
 
-        final int iLimit = this.getStatus();
-        if ( iLimit != 100 ) {
-        	maxLength = iLimit;
+        final int iStatus = this.getStatus();
+        if ( iStatus != 100 ) {
+        	lastStatus = iStatus;
         	throw new IOException();
         }
 
@@ -281,7 +281,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 
 			iStatus = this.getEndStatus2();
 			if ( iStatus != 100 ) {
-				maxLength = iStatus;
+				lastStatus = iStatus;
 			}
 			int iResult = mPrinterFork.disconnect();
 			if ( iResult != 0 ) {
@@ -476,7 +476,7 @@ public class BuiltinPrinterDriver extends BasePrinter
      * Ends a print job and keeps the printer's end status as the last status
      */
     public void endPrint() {
-        maxLength = getEndStatus2();
+        lastStatus = getEndStatus2();
     }
 
     protected DeviceSession createDevice() {
