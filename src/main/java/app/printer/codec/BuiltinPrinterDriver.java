@@ -190,7 +190,7 @@ public class BuiltinPrinterDriver extends BasePrinter
         	throw new IOException();
         }
 
-        this.getLineChars2();
+        this.getLineChars();
 
         if(mode == CharacterMode.MULTICHARMODE_JISKANJI) {
         	this.write(new byte[] {});
@@ -279,7 +279,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		        mContinue = 0;
 			}
 
-			iStatus = this.getEndStatus2();
+			iStatus = this.getEndStatus();
 			if ( iStatus != 100 ) {
 				lastStatus = iStatus;
 			}
@@ -337,7 +337,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 * Retrieves the number of printable characters per line of the printer connected to the device.
 	 * @return number of characters
 	 */
-	public int[] getLineChars2() {
+	public int[] getLineChars() {
 		if(columnWidths[0] == 0) {
 			if(this.mPrinterFork == null) {
 				byte[] status = new byte[17];
@@ -397,7 +397,7 @@ public class BuiltinPrinterDriver extends BasePrinter
     /**
      * Return peripheral status #100 - #107
      */
-    public int getEndStatus2() {
+    public int getEndStatus() {
         int iStatus = 100;
         
         if(this.mPrinterFork == null) {
@@ -476,7 +476,7 @@ public class BuiltinPrinterDriver extends BasePrinter
      * Ends a print job and keeps the printer's end status as the last status
      */
     public void endPrint() {
-        lastStatus = getEndStatus2();
+        lastStatus = getEndStatus();
     }
 
     protected DeviceSession createDevice() {
