@@ -11,12 +11,12 @@ import java.util.Map;
  */
 public abstract class BasePrinter {
     protected EscapeParser parser;
-    protected PrintLayout formatter;
+    protected CharacterSet characterSet;
     protected OutputSink output;
     protected int barWidth;
     protected int barHeight;
     protected int[] columnWidths;
-    protected Map kanjiCodes = new HashMap();
+    protected Map characterSetCodes = new HashMap();
     protected Map shiftCodes = new HashMap();
     protected Map modeCodes = new HashMap();
     /**

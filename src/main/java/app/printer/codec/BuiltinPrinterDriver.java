@@ -42,18 +42,18 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public BuiltinPrinterDriver() {
 		super();
 
-		formatter = PrintLayout.CHARACTERSET_USA;
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_USA,         0);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_FRANCE,      1);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_GERMANY,     2);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_UK,          3);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_DENMARK,     4);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_SWEDEN,      5);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_ITALY,       6);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_SPAIN,       7);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_JAPAN,       8);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_NORWAY,      9);
-	    kanjiCodes.put(PrintLayout.CHARACTERSET_DENMARK2,   10);
+		characterSet = CharacterSet.CHARACTERSET_USA;
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_USA,         0);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_FRANCE,      1);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_GERMANY,     2);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_UK,          3);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_DENMARK,     4);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_SWEDEN,      5);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_ITALY,       6);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_SPAIN,       7);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_JAPAN,       8);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_NORWAY,      9);
+	    characterSetCodes.put(CharacterSet.CHARACTERSET_DENMARK2,   10);
 
 	    output = OutputSink.PAGEMODE_PC437;
 	    shiftCodes.put(OutputSink.PAGEMODE_PC437,   0);
