@@ -6,18 +6,18 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Common state for a printer: its parser, output and character mode. Subclasses supply
+ * Common state for a printer: its parser, code page and character mode. Subclasses supply
  * how it is opened and closed and how bytes are written.
  */
 public abstract class BasePrinter {
     protected EscapeParser parser;
     protected CharacterSet characterSet;
-    protected OutputSink output;
+    protected CodePage codePage;
     protected int barWidth;
     protected int barHeight;
     protected int[] columnWidths;
     protected Map characterSetCodes = new HashMap();
-    protected Map shiftCodes = new HashMap();
+    protected Map codePageCodes = new HashMap();
     protected Map modeCodes = new HashMap();
     /**
      * getStatus returns its own constant 100 rather than reading this field.

@@ -55,11 +55,11 @@ public class BuiltinPrinterDriver extends BasePrinter
 	    characterSetCodes.put(CharacterSet.CHARACTERSET_NORWAY,      9);
 	    characterSetCodes.put(CharacterSet.CHARACTERSET_DENMARK2,   10);
 
-	    output = OutputSink.PAGEMODE_PC437;
-	    shiftCodes.put(OutputSink.PAGEMODE_PC437,   0);
-	    shiftCodes.put(OutputSink.PAGEMODE_KANA,    1);
-	    shiftCodes.put(OutputSink.PAGEMODE_PC858,  19);
-	    shiftCodes.put(OutputSink.PAGEMODE_PC720,  50);
+	    codePage = CodePage.PAGEMODE_PC437;
+	    codePageCodes.put(CodePage.PAGEMODE_PC437,   0);
+	    codePageCodes.put(CodePage.PAGEMODE_KANA,    1);
+	    codePageCodes.put(CodePage.PAGEMODE_PC858,  19);
+	    codePageCodes.put(CodePage.PAGEMODE_PC720,  50);
 
 	    barWidth = 4;
 	    columnWidths = new int [1];
