@@ -9,46 +9,46 @@ import java.util.List;
 
 public class BatchSender {
 
-	private BasePrinter transport = null;
-	private EscapeParser codec = null;
+	private BasePrinter printer = null;
+	private EscapeParser parser = null;
 	private StringBuilder buffer = null;
 	private boolean ready = true;
 
 	public int flush() {
 
-		if (transport == null)
+		if (printer == null)
 			return 2;
 
 		int status = 0;
-		ArrayList<String> text = null;
+		ArrayList<byte[]> commands = null;
 		List<byte[]> data = null;
 
 		// An empty buffer skips sending, but the close step below still runs.
 		if (buffer.length() > 0) {
-			text = new ArrayList<String>();
-			data = codec.addText(text, buffer.toString());
+			commands = new ArrayList<byte[]>();
+			data = parser.addText(commands, buffer.toString());
 
-			data = codec.appendCrlf(data);
+			data = parser.appendCrlf(data);
 			
 			try {
 				sendAll(data);
 			} catch (IOException e) {
 				// A write failure maps the printer's result to a code; a mapped 0 is forced to 1
 				// so the error is not lost.
-				status = mapCommand(transport.getLastStatus());
+				status = mapStatus(printer.getLastStatus());
 				if (status == 0)
 					status = 1;
 			}
 
 		}
-		int closeStatus = mapCommand(transport.close());
+		int closeStatus = mapStatus(printer.close());
 		// The close result is reported only when sending did not already fail.
 		if (closeStatus != 0 && status == 0)
 			status = closeStatus;
 
 		// Fields are cleared on every path, so open must be called again even after an error.
-		transport = null;
-		codec = null;
+		printer = null;
+		parser = null;
 		buffer = null;
 
 		return status;
@@ -58,7 +58,7 @@ public class BatchSender {
 	 * Printer results 100 to 115 map to their last two digits, 100 meaning success; 101, 111 and
 	 * all others give 1.
 	 */
-	protected int mapCommand(int status) {
+	protected int mapStatus(int status) {
 		int code;
 		switch (status) {
 		case 100:
@@ -110,16 +110,16 @@ public class BatchSender {
 		return code;
 	}
 
-	public int open(BasePrinter transport) {
+	public int open(BasePrinter printer) {
 		// A second open without flush returns 1 and keeps the current printer.
-		if (this.transport != null)
+		if (this.printer != null)
 			return 1;
 
-		int status = mapCommand(transport.open());
+		int status = mapStatus(printer.open());
 		if (status == 0) {
 			buffer = new StringBuilder(128);
-			this.transport = transport;
-			codec = transport.getParser();
+			this.printer = printer;
+			parser = printer.getParser();
 			ready = true;
 		}
 		return status;
@@ -127,7 +127,7 @@ public class BatchSender {
 
 	protected List<byte[]> sendAll(List<byte[]> data) throws IOException {
 		for (byte[] item : data) {
-			transport.write(item);
+			printer.write(item);
 		}
 
 		// The list is cleared after writing, so the caller's list is emptied.
