@@ -139,7 +139,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 
         if(pData.length != 0)
         {
-            int errCode = mPrinterFork.write(pData, (int)pData.length);
+            int errCode = mPrinterFork.write(pData, pData.length);
             if(errCode != 0) {
                 Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(errCode));
                 lastStatus = 101;
@@ -264,7 +264,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		} else {
 			if ( mContinue > 0 ) {
 		        final byte[] pageCut = {0x1B, 0x0C};
-				int iResult = this.mPrinterFork.write( pageCut, (int)pageCut.length );
+				int iResult = this.mPrinterFork.write( pageCut, pageCut.length );
 				if ( iResult != 0 ) {
                     Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(iResult));
                     if (iResult == -5) {
