@@ -47,7 +47,7 @@ public class DeviceSession
 		return status;
 	} // connect
 
-	public int readInfo(byte tmf8720_info[])
+	public int readInfo(byte info[])
 	{
 		int status = 0;
 		int i;
@@ -65,7 +65,7 @@ public class DeviceSession
 			// Only the first four bytes of the 64-byte reply are copied, so the caller's array
 			// needs at least four elements.
 			for (i = 0; i < 4; ++i)
-				tmf8720_info[i] = data_out[i];
+				info[i] = data_out[i];
 			//следить чтобы не превысить кол-во заданных значений.
 		}
 		

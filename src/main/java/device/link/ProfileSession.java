@@ -45,7 +45,7 @@ public class ProfileSession
 		return status;
 	}
 	
-	public int readData(byte dataSource[])
+	public int readData(byte data[])
 	{
 		int i;
 		int status = 0;
@@ -61,9 +61,9 @@ public class ProfileSession
 		
 		if (status == 0)
 		{
-			// Seventeen bytes are copied, so dataSource must hold at least 17 elements.
+			// Seventeen bytes are copied, so data must hold at least 17 elements.
 			for (i = 0; i < 17; ++i)
-				dataSource[i] = data_out[i];
+				data[i] = data_out[i];
 		}
 		
 		return status;
