@@ -21,21 +21,21 @@ public class StringEncoder
 	private boolean secondMapEnabled = false;
 	
 	/* Character replacement maps applied before encoding */
-	private final static HashMap halfWidthMap = new CodePageMap();
-	private final static HashMap fullWidthMap = new DefaultCharMap();
+	private final static HashMap codePageMap = new CodePageMap();
+	private final static HashMap defaultCharMap = new DefaultCharMap();
 
 	/**
 	 * Replaces the characters found in the first map.
 	 * @param s source text
 	 * @return converted text
 	 */
-	public static String applyHalfWidthMap(String s)
+	public static String applyCodePageMap(String s)
 	{
 		StringBuilder b = new StringBuilder(s);
 		Character c;
 				
 		for(int i = 0; i < s.length(); i++) {
-			c = (Character) halfWidthMap.get(b.charAt(i));
+			c = (Character) codePageMap.get(b.charAt(i));
 			if(c != null) {
 				b.setCharAt(i, c);
 			}
@@ -48,13 +48,13 @@ public class StringEncoder
 	 * @param s source text
 	 * @return converted text
 	 */
-	public static String applyFullWidthMap(String s)
+	public static String applyDefaultCharMap(String s)
 	{
 		StringBuilder b = new StringBuilder(s);
 		Character c;	
 		
 		for(int i = 0; i < s.length(); i++) {
-			c = (Character) fullWidthMap.get(b.charAt(i));
+			c = (Character) defaultCharMap.get(b.charAt(i));
 			if(c != null) {
 				b.setCharAt(i, c);
 			}
@@ -92,11 +92,11 @@ public class StringEncoder
 		byte[] bytes = new byte[0];
 		try {
 			if(firstMapEnabled) {
-				text = applyHalfWidthMap(text);
+				text = applyCodePageMap(text);
 				bytes = text.getBytes(charsetName);
 			} else
 				if(secondMapEnabled) {
-					text = applyFullWidthMap(text);
+					text = applyDefaultCharMap(text);
 					bytes = text.getBytes(charsetName);
 					
 				} else {
