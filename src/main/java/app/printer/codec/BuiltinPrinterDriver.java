@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class BuiltinPrinterDriver extends BasePrinter
 {
-    private DeviceSession mPrinterFork  = null;
+    private DeviceSession mPrinter  = null;
     private int           mContinue     = 0;
     private int           mConnectMode  = 1;
     private int           mDefaultCharIndex4 = 65;
@@ -73,7 +73,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	@Override
 	public int open() {
 		int iVal = 101;
-		if ( mPrinterFork == null ) {
+		if ( mPrinter == null ) {
 			int iResult = 0;
 			DeviceSession iPrinter = createDevice();
 			iResult = iPrinter.connect( mConnectMode, "localhost" );
@@ -99,12 +99,12 @@ public class BuiltinPrinterDriver extends BasePrinter
 			}
 
 			if ( iVal == 100 ) {
-				mPrinterFork = iPrinter;
+				mPrinter = iPrinter;
 				mContinue = 0;
 				lastStatus = 100;
 				int iTemp = getStatus();
 				if ( iTemp == 103 ) {
-					iResult = mPrinterFork.commit();
+					iResult = mPrinter.commit();
 					if ( iResult != 0 ) {
 						if ( iResult == -5 ) {
 							iVal = 114;
@@ -132,14 +132,14 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public void write(final byte[] pData)
 		throws IOException
 	{
-        if(mPrinterFork == null) {
+        if(mPrinter == null) {
             lastStatus = 102;
             throw new IOException("The device is not open.");
         }
 
         if(pData.length != 0)
         {
-            int errCode = mPrinterFork.write(pData, pData.length);
+            int errCode = mPrinter.write(pData, pData.length);
             if(errCode != 0) {
                 Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(errCode));
                 lastStatus = 101;
@@ -179,7 +179,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public void flush()
             throws IOException
     {
-        if(mPrinterFork == null) {
+        if(mPrinter == null) {
             lastStatus = 102;
             throw new IOException("The device is not open.");
         }
@@ -259,12 +259,12 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public int close() {
 		int iStatus = 100;
 
-		if ( this.mPrinterFork == null ) {
+		if ( this.mPrinter == null ) {
 			iStatus = 102;
 		} else {
 			if ( mContinue > 0 ) {
 		        final byte[] pageCut = {0x1B, 0x0C};
-				int iResult = this.mPrinterFork.write( pageCut, pageCut.length );
+				int iResult = this.mPrinter.write( pageCut, pageCut.length );
 				if ( iResult != 0 ) {
                     Log.e(getClass().getSimpleName(), "print() error " + Integer.toString(iResult));
                     if (iResult == -5) {
@@ -283,7 +283,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 			if ( iStatus != 100 ) {
 				lastStatus = iStatus;
 			}
-			int iResult = mPrinterFork.disconnect();
+			int iResult = mPrinter.disconnect();
 			if ( iResult != 0 ) {
 				Log.e( getClass().getSimpleName(), "close() error " + Integer.toString( iResult ) );
                 iStatus = 101;
@@ -291,7 +291,7 @@ public class BuiltinPrinterDriver extends BasePrinter
                     iStatus = 114;
                 }
 			}
-			mPrinterFork = null;
+			mPrinter = null;
 		}
 
 		return iStatus;
@@ -304,11 +304,11 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public int getStatus() { // ErrorCodeProvided: 100, 101, 102, 103, 104, 105, 106, 107, 114
 	    int iStatus = 100;
 	    
-	    if(this.mPrinterFork == null) {
+	    if(this.mPrinter == null) {
 	        iStatus = 102;
 	    } else {
 	        byte[] status = {0, 0, 0, 0};
-	        int iResult = this.mPrinterFork.readInfo(status);
+	        int iResult = this.mPrinter.readInfo(status);
 	        if(iResult == 0) {
 	            if((status[1] & 0x04) != 0) {
 	                iStatus = 104;
@@ -339,7 +339,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 */
 	public int[] getLineChars() {
 		if(columnWidths[0] == 0) {
-			if(this.mPrinterFork == null) {
+			if(this.mPrinter == null) {
 				byte[] status = new byte[17];
 				ProfileSession device = new ProfileSession();
 				device.connect(1, "localhost");
@@ -356,7 +356,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 		        }
 			} else {
 		        byte[] status = {0, 0, 0, 0};
-		        int iResult = this.mPrinterFork.readInfo(status);
+		        int iResult = this.mPrinter.readInfo(status);
 		        if(iResult != 0) {
 		            Log.e(getClass().getSimpleName(), "getLineChars()->BuildinPrinter.getStatus() error " + Integer.toString(iResult));
 		        } else {
@@ -400,11 +400,11 @@ public class BuiltinPrinterDriver extends BasePrinter
     public int getEndStatus() {
         int iStatus = 100;
         
-        if(this.mPrinterFork == null) {
+        if(this.mPrinter == null) {
             iStatus = 102;
         } else {
             byte[] status = {0, 0, 0, 0}; 
-            int iResult = this.mPrinterFork.readStatus(status);
+            int iResult = this.mPrinter.readStatus(status);
             if(iResult != 0) {
             	Log.e(getClass().getSimpleName(), "getEndStatus() error " + Integer.toString(iResult));
                 iStatus = 101;
@@ -436,10 +436,10 @@ public class BuiltinPrinterDriver extends BasePrinter
     public int cutPaper() {
         int iStatus = 100;
         
-        if(mPrinterFork == null) {
+        if(mPrinter == null) {
             iStatus = 102;
         } else {
-        	int i = mPrinterFork.commit();
+        	int i = mPrinter.commit();
             if ( i != 0 ) {
                 iStatus = 101;
                 if ( i == -5 ) {
