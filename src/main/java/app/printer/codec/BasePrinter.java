@@ -15,7 +15,7 @@ public abstract class BasePrinter {
     protected CodePage codePage;
     protected int barWidth;
     protected int barHeight;
-    protected int[] columnWidths;
+    protected int[] lineChars;
     protected Map characterSetCodes = new HashMap();
     protected Map codePageCodes = new HashMap();
     protected Map modeCodes = new HashMap();

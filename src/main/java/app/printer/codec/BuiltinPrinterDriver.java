@@ -62,8 +62,8 @@ public class BuiltinPrinterDriver extends BasePrinter
 	    codePageCodes.put(CodePage.PAGEMODE_PC720,  50);
 
 	    barWidth = 4;
-	    columnWidths = new int [1];
-	    columnWidths[0] = 0;
+	    lineChars = new int [1];
+	    lineChars[0] = 0;
 	}
 
 	/**
@@ -227,10 +227,10 @@ public class BuiltinPrinterDriver extends BasePrinter
     	// GS L with a value derived from the line width and the bar height
     	ByteArrayOutputStream _bytes = new ByteArrayOutputStream();
     	int _paperCutMotion = 0;
-    	if(columnWidths[0] != 0 && this.barHeight != 0) {
+    	if(lineChars[0] != 0 && this.barHeight != 0) {
     		int iHeight = this.barHeight + (this.barHeight % 2);
-    		if(columnWidths[0] > iHeight) {
-    			_paperCutMotion = (columnWidths[0] - iHeight) * 6;
+    		if(lineChars[0] > iHeight) {
+    			_paperCutMotion = (lineChars[0] - iHeight) * 6;
     		}
     	}
     	_bytes.write(0x1D);
@@ -338,7 +338,7 @@ public class BuiltinPrinterDriver extends BasePrinter
 	 * @return number of characters
 	 */
 	public int[] getLineChars() {
-		if(columnWidths[0] == 0) {
+		if(lineChars[0] == 0) {
 			if(this.mPrinter == null) {
 				byte[] status = new byte[17];
 				ProfileSession device = new ProfileSession();
@@ -349,9 +349,9 @@ public class BuiltinPrinterDriver extends BasePrinter
 		            Log.e(getClass().getSimpleName(), "getLineChars()->IocService.getStatus() error " + Integer.toString(iResult));
 		        } else {
 		            if(((byte) (status[2] & 0x08)) == 0) {
-		            	columnWidths[0] = 48;
+		            	lineChars[0] = 48;
 		            } else {
-		            	columnWidths[0] = 32;
+		            	lineChars[0] = 32;
 		            }
 		        }
 			} else {
@@ -361,15 +361,15 @@ public class BuiltinPrinterDriver extends BasePrinter
 		            Log.e(getClass().getSimpleName(), "getLineChars()->BuildinPrinter.getStatus() error " + Integer.toString(iResult));
 		        } else {
 		            if(((byte) (status[1] & 0x08)) == 0) {
-		            	columnWidths[0] = 48;
+		            	lineChars[0] = 48;
 		            } else {
-		            	columnWidths[0] = 32;
+		            	lineChars[0] = 32;
 		            }
 		        }
 			}
 		}
 
-		return columnWidths;
+		return lineChars;
 	}
 
 	/**
