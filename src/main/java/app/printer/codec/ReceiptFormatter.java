@@ -87,11 +87,11 @@ public class ReceiptFormatter extends EscapeParser
 
 		if ( iCodeType != 0 ) {
 			// Barcode command: GS k + format + data size + data
-			byte twobyte[] = new byte[iTextData + 4];
-			twobyte[0] = 0x1D;						// Fixed command
-			twobyte[1] = 0x6B;						// Fixed command
-			twobyte[2] = (byte)iCodeType;			// Barcode format
-			twobyte[3] = iTextData.byteValue();		// Data size byte type conversion
+			byte command[] = new byte[iTextData + 4];
+			command[0] = 0x1D;						// Fixed command
+			command[1] = 0x6B;						// Fixed command
+			command[2] = (byte)iCodeType;			// Barcode format
+			command[3] = iTextData.byteValue();		// Data size byte type conversion
 			
 			for ( int iCount = 0; iCount < iTextData; iCount++ ) {
 				int iValid = 1;
@@ -108,14 +108,14 @@ public class ReceiptFormatter extends EscapeParser
 				}
 				
 				if ( iValid == 1 ) {
-					twobyte = new byte [0];
+					command = new byte [0];
 					break;
 				}
-				twobyte[iCount + 4] = textData[iCount];
+				command[iCount + 4] = textData[iCount];
 			}
 			
 			commands.add(new byte []{});
-			commands.add(twobyte);					// Bar code generation command
+			commands.add(command);					// Bar code generation command
 			commands.add(new byte []{});
 			return commands;
 		}
