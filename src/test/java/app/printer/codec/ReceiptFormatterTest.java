@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 public class ReceiptFormatterTest {
-	private static List encode(String data) {
+	private static List barcode(String data) {
 		List commands = new ArrayList();
 		commands.add(new byte[1]);
 		return new ReceiptFormatter("ISO-8859-1").addBarcode(commands, BarcodeType.BAR_JAN13, 500, 50,
@@ -18,14 +18,14 @@ public class ReceiptFormatterTest {
 
 	@Test
 	public void ean13BecomesTheBarcodeCommandAtIndexTwo() {
-		byte[] command = (byte[]) encode("4901234567894").get(2);
+		byte[] command = (byte[]) barcode("4901234567894").get(2);
 		assertEquals(17, command.length);
 		assertArrayEquals(new byte[] { 0x1D, 0x6B, 67, 13, '4', '9' }, java.util.Arrays.copyOf(command, 6));
 	}
 
 	@Test
 	public void nonDigitDataClearsTheBarcodeCommand() {
-		assertEquals(0, ((byte[]) encode("49012345678A4").get(2)).length);
+		assertEquals(0, ((byte[]) barcode("49012345678A4").get(2)).length);
 	}
 
 	private static byte[] text(String text) {
