@@ -11,8 +11,8 @@ import java.util.Map;
  */
 public abstract class BasePrinter {
     protected EscapeParser parser;
-    protected CharacterSet characterSet;
-    protected CodePage codePage;
+    protected PrintLayout characterSet;
+    protected OutputSink codePage;
     protected int barWidth;
     protected int barHeight;
     protected int[] lineChars;

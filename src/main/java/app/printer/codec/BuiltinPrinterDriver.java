@@ -42,24 +42,24 @@ public class BuiltinPrinterDriver extends BasePrinter
 	public BuiltinPrinterDriver() {
 		super();
 
-		characterSet = CharacterSet.CHARACTERSET_USA;
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_USA,         0);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_FRANCE,      1);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_GERMANY,     2);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_UK,          3);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_DENMARK,     4);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_SWEDEN,      5);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_ITALY,       6);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_SPAIN,       7);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_JAPAN,       8);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_NORWAY,      9);
-	    characterSetCodes.put(CharacterSet.CHARACTERSET_DENMARK2,   10);
+		characterSet = PrintLayout.CHARACTERSET_USA;
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_USA,         0);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_FRANCE,      1);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_GERMANY,     2);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_UK,          3);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_DENMARK,     4);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_SWEDEN,      5);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_ITALY,       6);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_SPAIN,       7);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_JAPAN,       8);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_NORWAY,      9);
+	    characterSetCodes.put(PrintLayout.CHARACTERSET_DENMARK2,   10);
 
-	    codePage = CodePage.PAGEMODE_PC437;
-	    codePageCodes.put(CodePage.PAGEMODE_PC437,   0);
-	    codePageCodes.put(CodePage.PAGEMODE_KANA,    1);
-	    codePageCodes.put(CodePage.PAGEMODE_PC858,  19);
-	    codePageCodes.put(CodePage.PAGEMODE_PC720,  50);
+	    codePage = OutputSink.PAGEMODE_PC437;
+	    codePageCodes.put(OutputSink.PAGEMODE_PC437,   0);
+	    codePageCodes.put(OutputSink.PAGEMODE_KANA,    1);
+	    codePageCodes.put(OutputSink.PAGEMODE_PC858,  19);
+	    codePageCodes.put(OutputSink.PAGEMODE_PC720,  50);
 
 	    barWidth = 4;
 	    lineChars = new int [1];
