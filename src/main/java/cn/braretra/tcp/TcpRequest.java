@@ -177,8 +177,8 @@ public class TcpRequest {
 		return result2;
 	}
 
-	public Object call(String function, String version, String name, Object[] objs) throws ServiceException {
-		return this.call(function, version, requestWriter.timeout, name, objs);
+	public Object call(String name, String version, String function, Object[] objs) throws ServiceException {
+		return this.call(name, version, requestWriter.timeout, function, objs);
 	}
 
 	public void setEncoding(String encoding) {
