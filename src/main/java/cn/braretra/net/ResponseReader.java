@@ -30,7 +30,7 @@ public class ResponseReader {
 		this.encoding = encoding;
 	}
 
-	public long getVerificationHeader() throws IOException {
+	public long readBodyLength() throws IOException {
 		transport.setTimeout(timeout);
 		return transport.input.readLong();
 	}

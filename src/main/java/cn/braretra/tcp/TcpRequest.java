@@ -91,13 +91,13 @@ public class TcpRequest {
 			if (result) {
 				try {
 
-					size = responseReader.getVerificationHeader();
+					size = responseReader.readBodyLength();
 					if (size <= 0) {
 						Logger.logError("Tcp", "request " + run + " time  error, size=" + size + " , transport disconnect ");
 						throw new ServiceException(1, "size=" + size);
 					}
 				} catch (IOException e) {
-					Logger.logError("Tcp", "request getVerificationHeader error, transport disconnect " + run);
+					Logger.logError("Tcp", "request readBodyLength error, transport disconnect " + run);
 					try {
 						transport.reconnect();
 					} catch (IOException e1) {
@@ -115,7 +115,7 @@ public class TcpRequest {
 			throw new ServiceException(1, msg);
 		}
 
-		Logger.logDebug("Tcp", "finish getVerificationHeader");
+		Logger.logDebug("Tcp", "finish readBodyLength");
 
 		if (size > Integer.MAX_VALUE) {
 			Logger.logError("Tcp", "response size out of range, size=" + size);
