@@ -41,7 +41,7 @@ public class TcpClient {
 		}
 		TcpConnection transport = null;
 		Object result = null;
-		String result1 = null;
+		String reply = null;
 
 		String param = "";
 
@@ -56,10 +56,10 @@ public class TcpClient {
 		transport = pool.borrow();
 
 		Logger.logDebug("Tcp", "transport:" + transport);
-		final TcpRequest request3 = new TcpRequest(transport);
-		request3.setEncoding(encoding);
+		final TcpRequest tcpRequest = new TcpRequest(transport);
+		tcpRequest.setEncoding(encoding);
 		try {
-			result = request3.call(server, ver, fun, request);
+			result = tcpRequest.call(server, ver, fun, request);
 		} catch (ServiceException e) {
 			if (transport != null) {
 				transport.close();
@@ -69,27 +69,27 @@ public class TcpClient {
 		pool.release(transport);
 
 		if (result == null) {
-			result1 = null;
+			reply = null;
 		} else {
 			Object[] r = (Object[]) result;
 
 			Logger.logDebug("Tcp", "objs[0]:" + r[0]);
-			String result3 = r[0].toString();
+			String text = r[0].toString();
 
-			if ("0".equals(result3) || "-1".equals(result3)) {
-				result3 = new String(result3);
+			if ("0".equals(text) || "-1".equals(text)) {
+				text = new String(text);
 			} else {
-				byte[] b = StringCodec.stringToBytes(result3);
+				byte[] b = StringCodec.stringToBytes(text);
 				b = StringCodec.inflate(b);
 				if (b == null) {
 					throw new ServiceException("the reply can't be decompressed");
 				}
-				result3 = new String(b);
+				text = new String(b);
 			}
-			result1 = result3;
+			reply = text;
 		}
 
-		return result1;
+		return reply;
 	}
 
 	public String callService(final String function, final Object[] args) throws ServiceException {
