@@ -122,10 +122,10 @@ public class TcpRequest {
 			throw new ServiceException(1, "size=" + size);
 		}
 
-		byte[] buffer1;
+		byte[] body;
 
 		try {
-			buffer1 = readResponse((int) size);
+			body = readResponse((int) size);
 		} catch (IOException e) {
 			throw new ServiceException(1, e.getLocalizedMessage());
 		}
@@ -135,7 +135,7 @@ public class TcpRequest {
 		// The reader takes its own copy of the shared stream, so requests on other threads
 		// cannot swap it under this one.
 		synchronized (ResponseStream.class) {
-			ResponseStream.input = new DataInputStream(new ByteArrayInputStream(buffer1));
+			ResponseStream.input = new DataInputStream(new ByteArrayInputStream(body));
 
 			try {
 				responseReader.readTransportHeader();
@@ -164,9 +164,9 @@ public class TcpRequest {
 			throw new ServiceException(-this.resultCode, errorMessage);
 		}
 
-		Object result2;
+		Object reply;
 		try {
-			result2 = responseReader.readResult();
+			reply = responseReader.readResult();
 		} catch (IOException e) {
 			throw new ServiceException(1, e.getLocalizedMessage());
 		} catch (ParseException e) {
@@ -174,7 +174,7 @@ public class TcpRequest {
 		}
 
 		Logger.logDebug("Tcp", responseReader.toString());
-		return result2;
+		return reply;
 	}
 
 	public Object call(String name, String version, String function, Object[] objs) throws ServiceException {
