@@ -52,10 +52,10 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		return 0;
 	}
 
-	public static boolean isCursorEmpty(Cursor paramCursor) {
+	public static boolean isCursorEmpty(Cursor cursor) {
 		// Side effect: a non-empty cursor is left on its first row. The loops in this class rely
 		// on that and start reading without moving first.
-		return (paramCursor == null) || (!paramCursor.moveToFirst());
+		return (cursor == null) || (!cursor.moveToFirst());
 	}
 
 	// spec is "[begin-end@]hh:mm-hh:mm"; without the "@" part the day range is 1-7
@@ -607,20 +607,20 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 				"CREATE TABLE IF NOT EXISTS menux_stock ( id integer primary key autoincrement, menutype varchar, groupx integer,page integer,boxid integer,desen varchar, desch varchar,selfcode varchar,location varchar,tax integer,qty real,dishes integer,kitdes varchar,boxeng varchar,boxchn varchar,menuguid varchar,price real,pinyin varchar,jianpin varchar,lb integer,picname varchar,optn integer,e1 varchar,e2 varchar,e3 varchar,e4 varchar,c1 varchar,c2 varchar,c3 varchar,c4 varchar,p1 real,p2 real,p3 real,p4 real, blockid integer, selectv integer, code varchar,measure varchar,deptcode varchar, deptname varchar, typex integer, unit0 varchar, rate0 varchar,disctype varchar,modi varchar,guqing integer,upqty real,uptime varchar);");
 	}
 
-	public void updateUpqty(Menux paramMenux) {
+	public void updateUpqty(Menux menux) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.beginTransaction();
 		try {
 			SQLiteStatement stmt = db.compileStatement(
 					"update menux set upqty=upqty+? , qty=qty+? ,uptime = ? where menuguid=?");
-			stmt.bindDouble(1, paramMenux.getUpqty());
-			stmt.bindDouble(2, paramMenux.getUpqty());
+			stmt.bindDouble(1, menux.getUpqty());
+			stmt.bindDouble(2, menux.getUpqty());
 			stmt.bindString(3, now);
-			stmt.bindString(4, paramMenux.getMenuguid());
+			stmt.bindString(4, menux.getMenuguid());
 			stmt.executeInsert();
 			db.setTransactionSuccessful();
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			// A failure is only printed, and the transaction ends without being marked successful,
 			// so it rolls back.
 			return;
@@ -638,8 +638,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			SQLiteStatement stmt = db.compileStatement(
 					"insert into menux(menutype,groupx,page,boxid,desen,desch,selfcode,location,tax,qty,dishes,kitdes,BOXCHN,BOXENG,menuguid,price,pinyin,jianpin,lb,picname,optn,e1,e2,e3,e4,c1,c2,c3,c4,p1,p2,p3,p4 ,blockid,selectv,code,measure,deptcode,deptname,typex,unit0,rate0,disctype,modi,uptime,upqty) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ;");
 
-			for (Iterator localIterator = menuxList.iterator(); localIterator.hasNext();) {
-				Menux menux = (Menux) localIterator.next();
+			for (Iterator it = menuxList.iterator(); it.hasNext();) {
+				Menux menux = (Menux) it.next();
 
 				stmt.bindString(1, menux.getMenutype());
 
@@ -785,8 +785,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteStatement stmt = db
 					.compileStatement("insert into catx(menutype, groupx,titleng ,titlech) values(?,?,?,?) ;");
-			for (Iterator localIterator = categoryList.iterator(); localIterator.hasNext();) {
-				Category category = (Category) localIterator.next();
+			for (Iterator it = categoryList.iterator(); it.hasNext();) {
+				Category category = (Category) it.next();
 
 				stmt.bindString(1, category.getMenutype());
 
@@ -823,12 +823,12 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public void resetUpqty(String paramString) {
+	public void resetUpqty(String menuGuid) {
 		// Clears the pending upqty and removes the item's rows from menux_stock.
-		String str = ("update menux set upqty=0.00  where menuguid=" + TextUtil.quoteString(paramString));
+		String str = ("update menux set upqty=0.00  where menuguid=" + TextUtil.quoteString(menuGuid));
 		getWritableDatabase().execSQL(str, new String[0]);
 
-		str = ("delete from menux_stock where menuguid=" + TextUtil.quoteString(paramString));
+		str = ("delete from menux_stock where menuguid=" + TextUtil.quoteString(menuGuid));
 		getWritableDatabase().execSQL(str, new String[0]);
 	}
 
@@ -837,8 +837,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			SQLiteStatement stmt = db.compileStatement("insert into reason(id, desen,desch) values(?,?,?) ;");
-			for (Iterator localIterator = reasons.iterator(); localIterator.hasNext();) {
-				Reason reason = (Reason) localIterator.next();
+			for (Iterator it = reasons.iterator(); it.hasNext();) {
+				Reason reason = (Reason) it.next();
 
 				stmt.bindString(1, reason.getId());
 
@@ -877,8 +877,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteStatement stmt = db.compileStatement(
 					"replace into bigcatst(guid,autoid,menutype,typeeng,typechn) values(?,?,?,?,?)");
-			for (Iterator localIterator = categoryList.iterator(); localIterator.hasNext();) {
-				BigCat bigcatst = (BigCat) localIterator.next();
+			for (Iterator it = categoryList.iterator(); it.hasNext();) {
+				BigCat bigcatst = (BigCat) it.next();
 
 				stmt.bindString(1, bigcatst.getGuid());
 
@@ -894,8 +894,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			}
 
 			db.setTransactionSuccessful();
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return;
 
 		} finally {
@@ -943,8 +943,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		try {
 			SQLiteStatement stmt = db
 					.compileStatement("update menux set qty = ? , guqing ='1' where menuguid = ?");
-			for (Iterator localIterator = stockList.iterator(); localIterator.hasNext();) {
-				Menux menux = (Menux) localIterator.next();
+			for (Iterator it = stockList.iterator(); it.hasNext();) {
+				Menux menux = (Menux) it.next();
 
 				// qty is bound as text, in the form Java gives a double, for example "3.0".
 				stmt.bindString(1, menux.getQty() + "");
@@ -957,8 +957,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 
 			getWritableDatabase()
 					.execSQL("update menux set qty = '100' where guqing ='0' and menutype <> 'C'");
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			db.endTransaction();
 		}
@@ -997,8 +997,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			SQLiteStatement stmt = db.compileStatement(
 					"insert into menux_stock(menutype,groupx,page,boxid,desen,desch,selfcode,location,tax,qty,dishes,kitdes,BOXCHN,BOXENG,menuguid,price,pinyin,jianpin,lb,picname,optn,e1,e2,e3,e4,c1,c2,c3,c4,p1,p2,p3,p4 ,blockid,selectv,code,measure,deptcode,deptname,typex,unit0,rate0,disctype,modi,uptime,upqty) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?) ;");
 
-			for (Iterator localIterator = stockList.iterator(); localIterator.hasNext();) {
-				Menux stock = (Menux) localIterator.next();
+			for (Iterator it = stockList.iterator(); it.hasNext();) {
+				Menux stock = (Menux) it.next();
 
 				stmt.bindString(1, stock.getMenutype());
 
@@ -1181,8 +1181,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 						if (curPage != pgIdx) {
 							int cnt = 0;
 							int pad = 0;
-							for (Iterator localIterator = menuxList.iterator(); localIterator.hasNext();) {
-								Menux match = (Menux) localIterator.next();
+							for (Iterator it = menuxList.iterator(); it.hasNext();) {
+								Menux match = (Menux) it.next();
 								if (match.getPage() == pgIdx)
 									cnt++;
 								pad = 4 - cnt % 4;
@@ -1238,8 +1238,8 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			// Collects each non-blank character that appears in any location, once, in first-seen
 			// order. Example: locations "A1" and "B1" give A, 1, B.
 			String letterStr = "";
-			for (Iterator localIterator = locationList.iterator(); localIterator.hasNext();) {
-				String locationKey = (String) localIterator.next();
+			for (Iterator it = locationList.iterator(); it.hasNext();) {
+				String locationKey = (String) it.next();
 				if (!(TextUtil.isBlank(locationKey))) {
 					locationKey = locationKey.trim();
 					for (int i = 0; i < locationKey.length(); i++)
