@@ -75,21 +75,20 @@ public class DriverDao {
 		return list;
 	}
 
-	public static List loadDeliveryBills(String staute, String drvId, Context mont) throws ServiceException {
+	public static List loadDeliveryBills(String status, String driverId, Context context) throws ServiceException {
 
 		String sql = "";
-		CustomerDatabase ddbi = new CustomerDatabase(mont);
-		Customer custmomer = new Customer();
-		if (staute.equals("new")) {
+		CustomerDatabase customerDb = new CustomerDatabase(context);
+		if (status.equals("new")) {
 			sql = "SELECT * FROM table_nnnn WHERE (driverid IS NULL OR driverid = '') AND "
 					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' ORDER BY ordnumid,autoid;";
-		} else if (staute.equals("old")) {
+		} else if (status.equals("old")) {
 			sql = "SELECT * FROM table_nnnn WHERE driverid IS NOT NULL and driverid <> '' AND "
 					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' ORDER BY ordnumid,autoid;";
-		} else if (staute.equals("driver")) {
+		} else if (status.equals("driver")) {
 
 			sql = "SELECT * FROM table_nnnn WHERE driverid IS NOT NULL and driverid <> '' AND "
-					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' and driverID = " + TextUtil.quoteString(drvId)
+					+ "menuguid NOT LIKE 'round' AND ordtype = 'DELIVERY' and driverID = " + TextUtil.quoteString(driverId)
 					+ " ORDER BY ordnumid,autoid;";
 
 		}
@@ -101,96 +100,96 @@ public class DriverDao {
 		QueryResult qr = new QueryResult(xml);
 		int r = qr.getRowCount();
 		List list = new ArrayList();
-		List s = new ArrayList();
+		List bills = new ArrayList();
 		Order item = new Order();
 		for (int i = 1; i <= r; i++) {
 			qr.currentRow = i;
-			Order s_d = new Order();
-			s_d.setOrdNumId(qr.getString("ordnumid"));
-			s_d.setPrice(TextUtil.toDouble((qr.getString("price"))));
-			s_d.setQty(TextUtil.toDouble((qr.getString("qty"))));
-			s_d.setTax(TextUtil.parseIntSafe((qr.getString("tax"))));
-			s_d.setTaxRate(TextUtil.toDouble((qr.getString("taxrate"))));
-			s_d.setDeliveryFee(TextUtil.toDouble((qr.getString("deliveryfee"))));
-			s_d.setDriverId(qr.getString("driverID"));
-			s_d.setDriverName(qr.getString("driverName"));
-			s_d.setTel(qr.getString("tel"));
+			Order line = new Order();
+			line.setOrdNumId(qr.getString("ordnumid"));
+			line.setPrice(TextUtil.toDouble((qr.getString("price"))));
+			line.setQty(TextUtil.toDouble((qr.getString("qty"))));
+			line.setTax(TextUtil.parseIntSafe((qr.getString("tax"))));
+			line.setTaxRate(TextUtil.toDouble((qr.getString("taxrate"))));
+			line.setDeliveryFee(TextUtil.toDouble((qr.getString("deliveryfee"))));
+			line.setDriverId(qr.getString("driverID"));
+			line.setDriverName(qr.getString("driverName"));
+			line.setTel(qr.getString("tel"));
 
-			list.add(s_d);
+			list.add(line);
 
 		}
-		Bill cb = new Bill();
+		Bill bill = new Bill();
 		if (list.size() > 0) {
 
 			// order lines are sorted by order number; consecutive lines with the same number form one bill
-			String x = ((Order) list.get(0)).getOrdNumId();
-			String y = ((Order) list.get(0)).getOrdNumId();
-			double z = 0;
+			String billNo = ((Order) list.get(0)).getOrdNumId();
+			String lastBillNo = ((Order) list.get(0)).getOrdNumId();
+			double amount = 0;
 			for (int i = 0; i < list.size(); i++) {
-				String xy = ((Order) list.get(i)).getOrdNumId();
-				if (xy.equals(x)) {
-					cb.setOrdNumId(((Order) list.get(i)).getOrdNumId());
-					cb.setDriverId(((Order) list.get(i)).getDriverId());
-					cb.setDriverName(((Order) list.get(i)).getDriverName());
-					z = z + ((Order) list.get(i)).getPrice()
+				String lineBillNo = ((Order) list.get(i)).getOrdNumId();
+				if (lineBillNo.equals(billNo)) {
+					bill.setOrdNumId(((Order) list.get(i)).getOrdNumId());
+					bill.setDriverId(((Order) list.get(i)).getDriverId());
+					bill.setDriverName(((Order) list.get(i)).getDriverName());
+					amount = amount + ((Order) list.get(i)).getPrice()
 							+ ((Order) list.get(i)).getPrice() * ((Order) list.get(i)).getTaxRate() / 100
 									* ((Order) list.get(i)).getTax();
-					cb.setTotal(
-							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + z), AppSettings.amountAutoRound));
-					y = xy;
+					bill.setTotal(
+							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + amount), AppSettings.amountAutoRound));
+					lastBillNo = lineBillNo;
 
-					Customer rd = ddbi.findByDriver1(((Order) list.get(i)).getTel());
-					cb.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
+					Customer customer = customerDb.findByDriver1(((Order) list.get(i)).getTel());
+					bill.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
 
-					cb.setAddress(rd.getAddress());
+					bill.setAddress(customer.getAddress());
 
 					if (i == list.size() - 1)
-						s.add(cb);
+						bills.add(bill);
 
 				} else {
 
-					s.add(cb);
-					cb = new Bill();
-					cb.setOrdNumId(((Order) list.get(i)).getOrdNumId());
-					cb.setAutoId("" + ((Order) list.get(i)).getAutoId());
-					cb.setOrderTime(((Order) list.get(i)).getOrderTime());
-					cb.setOrderType("" + ((Order) list.get(i)).getOrderType());
-					cb.setDriverId(((Order) list.get(i)).getDriverId());
-					cb.setDriverName(((Order) list.get(i)).getDriverName());
-					cb.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
-					cb.setAddress(ddbi.findByDriver1(((Order) list.get(i)).getTel()).getAddress());
-					z = 0;
-					z = z + ((Order) list.get(i)).getPrice()
+					bills.add(bill);
+					bill = new Bill();
+					bill.setOrdNumId(((Order) list.get(i)).getOrdNumId());
+					bill.setAutoId("" + ((Order) list.get(i)).getAutoId());
+					bill.setOrderTime(((Order) list.get(i)).getOrderTime());
+					bill.setOrderType("" + ((Order) list.get(i)).getOrderType());
+					bill.setDriverId(((Order) list.get(i)).getDriverId());
+					bill.setDriverName(((Order) list.get(i)).getDriverName());
+					bill.setDeliveryFee("" + ((Order) list.get(i)).getDeliveryFee());
+					bill.setAddress(customerDb.findByDriver1(((Order) list.get(i)).getTel()).getAddress());
+					amount = 0;
+					amount = amount + ((Order) list.get(i)).getPrice()
 							+ ((Order) list.get(i)).getPrice() * ((Order) list.get(i)).getTaxRate() / 100
 									* ((Order) list.get(i)).getTax();
-					cb.setTotal(
-							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + z), AppSettings.amountAutoRound));
+					bill.setTotal(
+							TextUtil.roundAmount("" + (((Order) list.get(i)).getDeliveryFee() + amount), AppSettings.amountAutoRound));
 
 					if (i == list.size() - 1)
-						s.add(cb);
+						bills.add(bill);
 
-					x = xy;
+					billNo = lineBillNo;
 				}
 			}
 
-			for (int i = 0; i < s.size(); i++) {
+			for (int i = 0; i < bills.size(); i++) {
 				List result = new ArrayList();
 
 				for (int ix = 0; ix < list.size(); ix++) {
-					if (((Order) list.get(ix)).getOrdNumId().equals(((Bill) s.get(i)).getOrdNumId()))
+					if (((Order) list.get(ix)).getOrdNumId().equals(((Bill) bills.get(i)).getOrdNumId()))
 						result.add((Order) list.get(ix));
 
 				}
 
-				((Bill) s.get(i)).setOrders(result);
+				((Bill) bills.get(i)).setOrders(result);
 
 			}
 
-			return s;
+			return bills;
 
 		}
 
-		return s;
+		return bills;
 	}
 
 	public static void updateDriverName(String driverCode, String driverName) throws ServiceException {
