@@ -194,19 +194,19 @@ public final class AppSettings
      */
     public static String waitForWifiReady()
     {
-        int i1;
+        int seconds;
         wifiChecking = true;
         if (openWifiConnection)
         {
-            i1 = 0;
+            seconds = 0;
             do
             {
                 // wait up to 120 seconds for the wifi check to finish
-                if (i1 >= 120)
+                if (seconds >= 120)
                 {
                     break;
                 }
-                Logger.logDebug("CheckWifi", (new StringBuilder(" wifiStatus=")).append(wifiStatus).append("   i=").append(i1).toString());
+                Logger.logDebug("CheckWifi", (new StringBuilder(" wifiStatus=")).append(wifiStatus).append("   i=").append(seconds).toString());
                 if (wifiStatus.equals("ok") || wifiStatus.equals("error"))
                 {
                     return "";
@@ -215,11 +215,11 @@ public final class AppSettings
                 {
                     Thread.sleep(1000L);
                 }
-                catch (InterruptedException interruptedexception)
+                catch (InterruptedException e)
                 {
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                 }
-                i1++;
+                seconds++;
             } while (true);
         }
         return "";
@@ -239,7 +239,7 @@ public final class AppSettings
      * string-array resource. Any address that is not one of the two demo addresses, or that has no
      * matching entry, yields an empty string.
      */
-    public static String getServerEntryName(Context context, String ip, String port, boolean flag)
+    public static String getServerEntryName(Context context, String ip, String port, boolean nameOnly)
     {
         Logger.logDebug("tag", (new StringBuilder("ip:")).append(ip).append(":").append(port).toString());
         if (isDemoServer(ip, port))
@@ -263,39 +263,39 @@ public final class AppSettings
             }
             if (entries != null && entries.length >= 1)
             {
-                int i1 = entries.length;
-                int j1 = 0;
-                while (j1 < i1)
+                int count = entries.length;
+                int index = 0;
+                while (index < count)
                 {
-                    String entry = entries[j1];
+                    String entry = entries[index];
                     Logger.logDebug("tag", (new StringBuilder("entry:")).append(entry).toString());
                     // Matching uses a substring test, so the first entry containing the port text
                     // wins, even if the port only appears inside a longer number.
                     if (entry.contains(port))
                     {
-                        if (flag)
+                        if (nameOnly)
                         {
                             // entry name lies between the first ',' (or ' ') and '('
-                            int k1 = entry.indexOf(',');
-                            if (k1 < 1)
+                            int nameStart = entry.indexOf(',');
+                            if (nameStart < 1)
                             {
-                                k1 = entry.indexOf(' ');
+                                nameStart = entry.indexOf(' ');
                             }
                             int parenIndex = entry.indexOf('(');
-                            if (k1 > 0 && parenIndex > 0)
+                            if (nameStart > 0 && parenIndex > 0)
                             {
-                                return entry.substring(k1 + 1, parenIndex).trim();
+                                return entry.substring(nameStart + 1, parenIndex).trim();
                             }
                             return entry.trim();
                         }
-                        // Without the flag, the part before '(' is returned wrapped in
+                        // Without nameOnly, the part before '(' is returned wrapped in
                         // parentheses. An entry with no '(' makes indexOf return -1, and substring
                         // then throws.
                         StringBuilder stringbuilder = new StringBuilder(String.valueOf("".trim()));
                         stringbuilder.append("(").append(entry.substring(0, entry.indexOf('(')).trim()).append(")");
                         return stringbuilder.toString();
                     }
-                    j1++;
+                    index++;
                 }
                 return "";
             }
@@ -305,9 +305,9 @@ public final class AppSettings
     }
 
     @Deprecated
-    public static void setTableUpdateTime(long l1)
+    public static void setTableUpdateTime(long time)
     {
-        tableUpdateTime = l1;
+        tableUpdateTime = time;
     }
 
     public static void loadSettings(Context context)
@@ -507,12 +507,12 @@ public final class AppSettings
      * Commits before updating the cached time, so the stored and in-memory values agree once this
      * returns.
      */
-    public static void setMenuxModifyTime(Context context, long l1)
+    public static void setMenuxModifyTime(Context context, long time)
     {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putLong("last_menux_modify_time", l1);
+        editor.putLong("last_menux_modify_time", time);
         editor.commit();
-        menuxModifyTime = l1;
+        menuxModifyTime = time;
     }
 
     public static void saveCompanyInfo(Context context, CompanyInfo companyinfo)
@@ -598,10 +598,10 @@ public final class AppSettings
      * Stored with putLong, so it must be read back as a long. Reading it as an int throws a
      * ClassCastException.
      */
-    public static void saveIntAsLong(Context context, String key, int i1)
+    public static void saveIntAsLong(Context context, String key, int value)
     {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putLong(key, i1);
+        editor.putLong(key, value);
         editor.commit();
     }
 
@@ -720,13 +720,13 @@ public final class AppSettings
         return !savedServer.equals(currentServer) || !DateUtils.isToday(infoSyncTime);
     }
 
-    public static boolean isSyncNeeded(long l1)
+    public static boolean isSyncNeeded(long modifyTime)
     {
-        Logger.logDebug("DiSettings", (new StringBuilder("newtime:")).append(l1).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.host).append(",nowIp:").append(currentServer.host).toString());
+        Logger.logDebug("DiSettings", (new StringBuilder("newtime:")).append(modifyTime).append(",previousTime:").append(menuxModifyTime).append(",previousIp").append(savedServer.host).append(",nowIp:").append(currentServer.host).toString());
         // A sync is needed on a server change or when the given modify time is strictly newer than
         // the last one recorded. An equal timestamp does not trigger a sync. Like needsRefresh,
         // this relies on loadSettings having set savedServer and currentServer.
-        return !savedServer.equals(currentServer) || l1 > menuxModifyTime;
+        return !savedServer.equals(currentServer) || modifyTime > menuxModifyTime;
     }
 
     public static int getLastOrderId(Context context)
