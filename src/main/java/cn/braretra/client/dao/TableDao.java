@@ -117,16 +117,16 @@ public final class TableDao {
      * Returns true when the table has no status row, or when it is neither free nor PAID, or when
      * it carries a lock mark.
      */
-    public static boolean isTableLocked(String zoneId) throws ServiceException {
+    public static boolean isTableLocked(String tableId) throws ServiceException {
         boolean result = true;
-        String fm = "select * from table_status where tableid=" + TextUtil.quoteString(zoneId);
+        String fm = "select * from table_status where tableid=" + TextUtil.quoteString(tableId);
         String strret = KitchenPrinter.getInstance().query(fm, "");
         if (TextUtil.isBlank(strret)) {
             throw new ServiceException(" no data was rerecived from network");
         } else if (new QueryResult(strret).getRowCount() <= 0) {
             return true;
         } else {
-            fm = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid=" + TextUtil.quoteString(zoneId);
+            fm = "SELECT * FROM table_status WHERE (tablestatus = '' OR tablestatus = 'PAID') AND (ISNULL(LockMark) || LockMark='') AND tableid=" + TextUtil.quoteString(tableId);
             strret = KitchenPrinter.getInstance().query(fm, "");
             if (TextUtil.isBlank(strret)) {
                 throw new ServiceException(" no data was rerecived from network");
@@ -185,22 +185,22 @@ public final class TableDao {
         return "1".equals(r.getString("success"));
     }
 
-    public static void updateTableStatus(String zoneId, String status) throws ServiceException {
-        // A null zoneId throws NullPointerException; an empty one does nothing.
-        if (!zoneId.equals("")) {
-            String fm = "UPDATE table_status SET tablestatus=" + TextUtil.quoteText(status) + " WHERE tableid=" + TextUtil.quoteText(zoneId) + ";";
+    public static void updateTableStatus(String tableId, String status) throws ServiceException {
+        // A null tableId throws NullPointerException; an empty one does nothing.
+        if (!tableId.equals("")) {
+            String fm = "UPDATE table_status SET tablestatus=" + TextUtil.quoteText(status) + " WHERE tableid=" + TextUtil.quoteText(tableId) + ";";
             Logger.logDebug("TableDao", "update table_status:" + fm);
             // The "XX" id is logged but never written.
-            if (!zoneId.equalsIgnoreCase("XX")) {
+            if (!tableId.equalsIgnoreCase("XX")) {
                 KitchenPrinter.getInstance().execute(fm, "");
             }
         }
     }
 
-    public static void unlockTable(String zoneId) throws ServiceException {
-        if (!TextUtil.isBlank(zoneId)) {
+    public static void unlockTable(String tableId) throws ServiceException {
+        if (!TextUtil.isBlank(tableId)) {
             // Clears both lockmark and locktime; a blank id is ignored.
-            KitchenPrinter.getInstance().execute(String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;", TextUtil.quoteString(zoneId)), "");
+            KitchenPrinter.getInstance().execute(String.format("update table_status set lockmark=null,locktime=null where tableid=%s ;", TextUtil.quoteString(tableId)), "");
         }
     }
 
