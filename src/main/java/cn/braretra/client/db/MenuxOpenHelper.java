@@ -348,46 +348,46 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 			}
 			cursor.close();
 			for (int i = 0; i < categoryList.size(); i++) {
-				String titleeng = ((Category) categoryList.get(i)).getTitlech();
-				if (TextUtil.isBlank(titleeng)) {
+				String title = ((Category) categoryList.get(i)).getTitlech();
+				if (TextUtil.isBlank(title)) {
 					continue;
 				}
 				// A titlech containing "/fun_" is kept whole as the display name, and its
 				// lowercase form becomes the command.
-				if ((titleeng.toLowerCase()).contains("/fun_")) {
-					((Category) categoryList.get(i)).setNameCh(titleeng);
-					((Category) categoryList.get(i)).setCommand(titleeng.toLowerCase());
+				if ((title.toLowerCase()).contains("/fun_")) {
+					((Category) categoryList.get(i)).setNameCh(title);
+					((Category) categoryList.get(i)).setCommand(title.toLowerCase());
 				} else {
 					// The text before the first "/" is the name. Everything after it, with every
 					// "/" removed, is the command. Example: "Soup/S1/2" gives name "Soup" and
 					// command "S12".
-					int splitPos = titleeng.indexOf("/");
+					int splitPos = title.indexOf("/");
 					if (splitPos > -1) {
-						String str01 = titleeng.substring(0, splitPos);
-						((Category) categoryList.get(i)).setNameCh(str01);
-						if (splitPos < titleeng.length()) {
-							String desc2 = titleeng.substring(splitPos).replace("/", "");
-							((Category) categoryList.get(i)).setCommand(desc2);
+						String name = title.substring(0, splitPos);
+						((Category) categoryList.get(i)).setNameCh(name);
+						if (splitPos < title.length()) {
+							String command = title.substring(splitPos).replace("/", "");
+							((Category) categoryList.get(i)).setCommand(command);
 						}
 					} else {
-						((Category) categoryList.get(i)).setNameCh(titleeng);
-						((Category) categoryList.get(i)).setCommand(titleeng);
+						((Category) categoryList.get(i)).setNameCh(title);
+						((Category) categoryList.get(i)).setCommand(title);
 					}
 					// When titleng is not blank it is parsed the same way, and its command
 					// replaces the one taken from titlech.
-					titleeng = ((Category) categoryList.get(i)).getTitleng();
-					if (!(TextUtil.isBlank(titleeng))) {
-						splitPos = titleeng.indexOf("/");
+					title = ((Category) categoryList.get(i)).getTitleng();
+					if (!(TextUtil.isBlank(title))) {
+						splitPos = title.indexOf("/");
 						if (splitPos > -1) {
-							String str01 = titleeng.substring(0, splitPos);
-							((Category) categoryList.get(i)).setNameEn(str01);
-							if (splitPos < titleeng.length()) {
-								String desc2 = titleeng.substring(splitPos).replace("/", "");
-								((Category) categoryList.get(i)).setCommand(desc2);
+							String name = title.substring(0, splitPos);
+							((Category) categoryList.get(i)).setNameEn(name);
+							if (splitPos < title.length()) {
+								String command = title.substring(splitPos).replace("/", "");
+								((Category) categoryList.get(i)).setCommand(command);
 							}
 						} else {
-							((Category) categoryList.get(i)).setNameEn(titleeng);
-							((Category) categoryList.get(i)).setCommand(titleeng);
+							((Category) categoryList.get(i)).setNameEn(title);
+							((Category) categoryList.get(i)).setCommand(title);
 						}
 					}
 
