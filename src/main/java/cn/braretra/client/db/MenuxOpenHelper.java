@@ -752,11 +752,11 @@ public class MenuxOpenHelper extends SQLiteOpenHelper {
 		return menux;
 	}
 
-	public List findDeptNames(String lb) {
+	public List findDeptNames(String menutype) {
 		List deptNames = new ArrayList();
 		Cursor cursor = getReadableDatabase()
 				.rawQuery("SELECT DISTINCT deptname FROM menux WHERE menutype=? ORDER BY deptname ",
-						new String[] { lb });
+						new String[] { menutype });
 		if (!isCursorEmpty(cursor)) {
 			while (!cursor.isAfterLast()) {
 				String deptname = cursor.getString(cursor.getColumnIndex("deptname"));
