@@ -514,14 +514,14 @@ public class CustomerDatabase extends SQLiteOpenHelper {
   /**
    * query customer by driver1
    * 
-   * @param name
+   * @param phone
    * @return the matching customer, or an empty one if none matches
    */
-  public Customer findByDriver1(String name) {
+  public Customer findByDriver1(String phone) {
     Customer customer = new Customer();
     String sql = "select * from customer where driver1 = ?";
     final SQLiteDatabase db = getReadableDatabase();
-    final Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(name)});
+    final Cursor cursor = db.rawQuery(sql, new String[] {String.valueOf(phone)});
     if (CustomerDatabase.isCursorEmpty(cursor)) {
       cursor.close();
       return customer;
