@@ -71,11 +71,11 @@ public final class MenuxDao {
     }
 
     /**
-     * pn is passed straight as the LIMIT offset, so it counts rows, not pages: pn=40, sz=20
+     * offset is the LIMIT offset, so it counts rows, not pages: offset=40, limit=20
      * returns rows 41 to 60.
      */
-    public static List listPage(int pn, int sz) throws ServiceException {
-        String sql = "select * from table_menux where jianpin <> '' limit " + pn + "," + sz;
+    public static List listPage(int offset, int limit) throws ServiceException {
+        String sql = "select * from table_menux where jianpin <> '' limit " + offset + "," + limit;
         Logger.logDebug("MenuxDao", "start querying menux " + sql);
 
         String strret = KitchenPrinter.getInstance().query(sql, "");
@@ -97,7 +97,7 @@ public final class MenuxDao {
             String boxeng = qr.getString("boxeng");
             String boxchn = qr.getString("boxchn");
             // Rows with neither a Chinese nor an English box label are dropped, so the list can be
-            // shorter than sz.
+            // shorter than limit.
             if (TextUtil.isBlank(boxchn) && TextUtil.isBlank(boxeng)) {
                 continue;
             }
