@@ -18,7 +18,7 @@ import java.util.List;
 public final class TableDao {
     public static List listTableStatus(String zoneId) throws ServiceException {
         String fm = "call s_gettablestatusinfo(" + TextUtil.quoteString(zoneId) + "," + TextUtil.quoteString("") + ");";
-        List rnotables = new ArrayList();
+        List tables = new ArrayList();
         Logger.logDebug("TableDao", fm);
         Logger.logDebug("TableDao", "starting request...");
         // With no KitchenPrinter instance an empty list is returned instead of an error.
@@ -52,10 +52,10 @@ public final class TableDao {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                rnotables.add(table);
+                tables.add(table);
             }
         }
-        return rnotables;
+        return tables;
     }
 
     /**
