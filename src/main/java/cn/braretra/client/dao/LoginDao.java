@@ -25,18 +25,18 @@ public final class LoginDao {
 			user.usingFlag = true;
 		} else {
 
-			String s = "";
+			String xml = "";
 			if (AppSettings.autoConnectServer) {
 				String sql = "call s_checkpassword(" + TextUtil.quoteString(usrid) + "," + TextUtil.quoteString(password)
 						+ ");";
-				s = KitchenPrinter.getInstance().query(sql, "");
+				xml = KitchenPrinter.getInstance().query(sql, "");
 			}
 
 			if (AppSettings.autoConnectServer) {
-				if (TextUtil.isBlank(s)) {
+				if (TextUtil.isBlank(xml)) {
 					throw new ServiceException("no data");
 				}
-				QueryResult qr = new QueryResult(s);
+				QueryResult qr = new QueryResult(xml);
 				int records = qr.getRowCount();
 
 				if (records < 1) {
