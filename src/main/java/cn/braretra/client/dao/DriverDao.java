@@ -177,7 +177,7 @@ public class DriverDao {
 
 				for (int ix = 0; ix < list.size(); ix++) {
 					if (((Order) list.get(ix)).getOrdNumId().equals(((Bill) bills.get(i)).getOrdNumId()))
-						result.add((Order) list.get(ix));
+						result.add(list.get(ix));
 
 				}
 
