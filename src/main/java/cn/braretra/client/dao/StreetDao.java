@@ -23,15 +23,15 @@ public class StreetDao {
         List result = new ArrayList();
         for (int i = 1; i <= size; i++) {
             qr.currentRow = i;
-            Street stree = new Street();
-            stree.setAutoId(TextUtil.parseIntSafe(qr.getString("autoid")));
-            stree.setCity(qr.getString("city"));
-            stree.setLat(qr.getString("lat"));
-            stree.setLon(qr.getString("lon"));
-            stree.setState(qr.getString("state"));
-            stree.setStreet(qr.getString("street"));
-            stree.setZipCode(qr.getString("zipcode"));
-            result.add(stree);
+            Street street = new Street();
+            street.setAutoId(TextUtil.parseIntSafe(qr.getString("autoid")));
+            street.setCity(qr.getString("city"));
+            street.setLat(qr.getString("lat"));
+            street.setLon(qr.getString("lon"));
+            street.setState(qr.getString("state"));
+            street.setStreet(qr.getString("street"));
+            street.setZipCode(qr.getString("zipcode"));
+            result.add(street);
         }
 
         return result;
