@@ -5,7 +5,7 @@ import android.os.Build;
 
 import cn.braretra.client.db.DoBusinessDbHelper;
 import cn.braretra.client.db.LoginDbHelper;
-import cn.braretra.client.model.Bill2;
+import cn.braretra.client.model.PrinterSetting;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.KitchenPrinter;
@@ -25,9 +25,9 @@ public class PrintDispatcher {
         this.contextHolder = new ContextHolder(context);
     }
 
-    public Bill2 getPrinterSettings(String printerName) {
+    public PrinterSetting getPrinterSettings(String printerName) {
         LoginDbHelper loginDbHelper = new LoginDbHelper(context);
-        Bill2 printerSettings = loginDbHelper.getPrinter(printerName);
+        PrinterSetting printerSettings = loginDbHelper.getPrinter(printerName);
         loginDbHelper.close();
         return printerSettings;
     }
@@ -56,7 +56,7 @@ public class PrintDispatcher {
         }
 
         PrinterType netPrinter = PrinterType.netprinter;
-        Bill2 printerSettings = getPrinterSettings("R");
+        PrinterSetting printerSettings = getPrinterSettings("R");
         if (printerSettings != null) {
             String text1;
             String text2;
@@ -99,7 +99,7 @@ public class PrintDispatcher {
      * stays "". The flag does not change the call.
      */
     public void sendToPrinter(String text, String side, boolean flag) {
-        Bill2 printer = getPrinterSettings(side);
+        PrinterSetting printer = getPrinterSettings(side);
         if (printer != null && !TextUtil.isBlank(printer.getHost())) {
             TextUtil.defaultIfEmpty(printer.getPrintCount(), "1");
             String printerEncoding = TextUtil.defaultIfEmpty(printer.getEncoding(), "0");

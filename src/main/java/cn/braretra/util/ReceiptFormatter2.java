@@ -7,7 +7,7 @@ import cn.braretra.client.db.DoBusinessDbHelper;
 import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Bill;
-import cn.braretra.client.model.Bill2;
+import cn.braretra.client.model.PrinterSetting;
 import cn.braretra.client.model.Customer;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.model.UserInfo;
@@ -371,9 +371,9 @@ public class ReceiptFormatter2 {
 		int papercolumn = 32;
 		if (printerType.name().equals("netprinter")){
 			LoginDbHelper lg = new LoginDbHelper(context);
-			Bill2 bill2 = lg.getPrinter("R");
+			PrinterSetting printer = lg.getPrinter("R");
 			lg.close();
-			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(bill2.getPaperWidth(),"32"));
+			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(printer.getPaperWidth(),"32"));
 		}
 		Bill bill = new Bill();
 		String header="";
@@ -639,9 +639,9 @@ public class ReceiptFormatter2 {
 		int papercolumn = 32;
 		if (printerType.name().equals("netprinter")){
 			LoginDbHelper lg = new LoginDbHelper(context);
-			Bill2 bill2 = lg.getPrinter("R");
+			PrinterSetting printer = lg.getPrinter("R");
 			lg.close();
-			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(bill2.getPaperWidth(),"32"));
+			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(printer.getPaperWidth(),"32"));
 		}
 		Bill bill = new Bill();
 		String header="";
@@ -897,29 +897,29 @@ public class ReceiptFormatter2 {
 		String en = "0";
 		if (printerType.name().equals("netprinter")){
 			LoginDbHelper lg = new LoginDbHelper(context);	
-			Bill2 bill2 = lg.getPrinter("R");
+			PrinterSetting printer = lg.getPrinter("R");
 			lg.close();
-			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(bill2.getPaperWidth(),"40"));
+			papercolumn = TextUtil.parseIntSafe(TextUtil.defaultIfEmpty(printer.getPaperWidth(),"40"));
 			
 			//receipt mode 1 - compact mode ON
-			if (TextUtil.isBlank(bill2.getCompactMode())){
+			if (TextUtil.isBlank(printer.getCompactMode())){
 				compact = "0";
 			}else{
-				compact = bill2.getCompactMode();
+				compact = printer.getCompactMode();
 			}
 			
 			//large or normal font
-			if (TextUtil.isBlank(bill2.getFontWidth())){
+			if (TextUtil.isBlank(printer.getFontWidth())){
 				fontval = "0";
 			}else{
-				fontval = bill2.getFontWidth();
+				fontval = printer.getFontWidth();
 			}
 			
 			// "1" prints the localized labels, otherwise English ones
-			if (TextUtil.isBlank(bill2.getEnglishFlag())){
+			if (TextUtil.isBlank(printer.getEnglishFlag())){
 				en = "0";
 			}else{
-				en = bill2.getEnglishFlag();
+				en = printer.getEnglishFlag();
 			}
 			
 			

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.braretra.client.db.LoginDbHelper;
 import cn.braretra.client.inventory.R;
-import cn.braretra.client.model.Bill2;
+import cn.braretra.client.model.PrinterSetting;
 import cn.braretra.client.model.Order;
 import cn.braretra.client.service.AppSettings;
 import cn.braretra.client.service.CuiPrintJob;
@@ -247,7 +247,7 @@ implements View.OnClickListener {
 	 * 组装催菜单打印内容，并送往第一台打印机
 	 */
 	public void printCuiBill(CuiPrintJob job) {
-		Bill2 curr = getCurrentBill();
+		PrinterSetting curr = getCurrentBill();
 		// Nothing is built when there is no first printer entry or when its address is blank.
 		if (curr == null || TextUtil.isBlank(curr.getAddress())) {
 			return;
@@ -492,11 +492,11 @@ implements View.OnClickListener {
     /**
      * The first printer entry serves as the current bill; the helper is closed before returning.
      */
-    public Bill2 getCurrentBill() {
+    public PrinterSetting getCurrentBill() {
 		LoginDbHelper dbhelper = new LoginDbHelper(getApplicationContext());
-		Bill2 current = null;
+		PrinterSetting current = null;
 		if (dbhelper.getPrinters().size() > 0) {
-			current = (Bill2) dbhelper.getPrinters().get(0);
+			current = (PrinterSetting) dbhelper.getPrinters().get(0);
 		}
 		dbhelper.close();
 		return current;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
-import cn.braretra.client.model.Bill2;
+import cn.braretra.client.model.PrinterSetting;
 import cn.braretra.client.model.Driver;
 import cn.braretra.client.model.Right;
 import cn.braretra.client.model.UserInfo;
@@ -302,10 +302,10 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Returns an empty Bill2 rather than null when no printer has this number.
+	 * Returns an empty PrinterSetting rather than null when no printer has this number.
 	 */
-	public Bill2 getPrinter(String number) {
-		Bill2 printer = new Bill2();
+	public PrinterSetting getPrinter(String number) {
+		PrinterSetting printer = new PrinterSetting();
 		String sqlStr = "select * from printer where number = ?";
 		Cursor cursor = getReadableDatabase().rawQuery(sqlStr, new String[]{String.valueOf(number)});
 		if (isCursorEmpty(cursor)) {
@@ -397,7 +397,7 @@ public class LoginDbHelper extends SQLiteOpenHelper{
 		}
 		PrinterMapper.bindColumns(cursor);
 		while (!cursor.isAfterLast()) {
-			Bill2 printer = PrinterMapper.readPrinter(cursor);
+			PrinterSetting printer = PrinterMapper.readPrinter(cursor);
 			printers.add(printer);
 			cursor.moveToNext();
 		}

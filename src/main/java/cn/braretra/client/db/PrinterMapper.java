@@ -2,10 +2,10 @@ package cn.braretra.client.db;
 
 import android.database.Cursor;
 
-import cn.braretra.client.model.Bill2;
+import cn.braretra.client.model.PrinterSetting;
 
 /**
- * Maps printer rows to Bill2; bindColumns must be called on the same cursor first.
+ * Maps printer rows to PrinterSetting; bindColumns must be called on the same cursor first.
  */
 class PrinterMapper {
 
@@ -45,8 +45,8 @@ class PrinterMapper {
 		pageOrderColumn = c.getColumnIndex("pageorder");
 	}
 
-	public static Bill2 readPrinter(Cursor c){
-		Bill2 printer = new Bill2();
+	public static PrinterSetting readPrinter(Cursor c){
+		PrinterSetting printer = new PrinterSetting();
 		if (numberColumn > -1)
 			printer.setNumber(c.getString(numberColumn));
 		if (ipColumn > -1)

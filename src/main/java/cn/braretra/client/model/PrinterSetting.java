@@ -2,9 +2,9 @@ package cn.braretra.client.model;
 
 /**
  * A receipt/kitchen printer setting (row of the printer table): address, port, encoding (lang
- * "1"/"2"), bilingual flag, paper width and font. Not a bill despite the name.
+ * "1"/"2"), bilingual flag, paper width and font.
  */
-public class Bill2 {
+public class PrinterSetting {
 	private String number;
 	private String ip;
 	private String port;
