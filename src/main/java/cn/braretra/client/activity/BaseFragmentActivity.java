@@ -16,7 +16,7 @@ import cn.braretra.client.fragment.ConfirmDialogFragment;
 import cn.braretra.client.fragment.CuiDialogFragment;
 import cn.braretra.client.fragment.LoginDialogFragment;
 import cn.braretra.client.fragment.ProgressDialogFragment;
-import cn.braretra.client.fragment.ProgressDialogFragment2;
+import cn.braretra.client.fragment.SpinnerDialogFragment;
 import cn.braretra.client.fragment.ReconnectServerDialogFragment;
 import cn.braretra.client.fragment.RegisterDialogFragment;
 import cn.braretra.client.fragment.RowColorDialogFragment;
@@ -155,7 +155,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 			break;
 		case 11:
 			hideProgressDialog();
-			progressFragment = ProgressDialogFragment2.newInstance(R.string.title_wait, getString(R.string.msg_sending_request));
+			progressFragment = SpinnerDialogFragment.newInstance(R.string.title_wait, getString(R.string.msg_sending_request));
 			progressFragment.show(getSupportFragmentManager(), "progress");
 			return;
 		case 12:

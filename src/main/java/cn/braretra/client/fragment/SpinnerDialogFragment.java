@@ -9,10 +9,10 @@ import android.support.v4.app.DialogFragment;
  * A spinner that cannot be cancelled by back or outside touch; the caller must dismiss it. title
  * is a string resource id.
  */
-public class ProgressDialogFragment2 extends DialogFragment {
+public class SpinnerDialogFragment extends DialogFragment {
 
-	public static ProgressDialogFragment2 newInstance(int title,String message) {
-		ProgressDialogFragment2 frag = new ProgressDialogFragment2();
+	public static SpinnerDialogFragment newInstance(int title,String message) {
+		SpinnerDialogFragment frag = new SpinnerDialogFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("title", title);
