@@ -28,7 +28,7 @@ public class CuiDialogFragment extends DialogFragment {
 	EditText customEdit;
 	LoginDbHelper phraseStore = null;
 	private String customText = "";
-	boolean selectedFlag = false;
+	boolean deleteMode = false;
 	boolean batchMode = true;
 	
 	public static CuiDialogFragment newInstance(Bundle args) {
@@ -68,7 +68,7 @@ public class CuiDialogFragment extends DialogFragment {
 		customEdit = (EditText) view.findViewById(R.id.sacuce_for_cui_dialog_custom_edit);
 		
 		view.findViewById(R.id.sacuce_for_cui_dialog_custom_btn_edit)
-		.setOnClickListener(new ToggleFlagListener(this));
+		.setOnClickListener(new ToggleDeleteModeListener(this));
 		view.findViewById(R.id.sacuce_for_cui_dialog_custom_btn)
 		.setOnClickListener(new SubmitSauceListener(this));
 		gridView.setOnItemClickListener(new NoopItemClickListener(this));

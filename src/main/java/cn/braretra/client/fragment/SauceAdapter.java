@@ -75,7 +75,7 @@ class SauceAdapter extends BaseAdapter {
 		// The view id is the list position, which SauceItemClickListener uses as the phrase index.
 		tv.setId(position);
 		// Delete mode puts a failure icon on the left of every cell.
-		if (owner.selectedFlag) {
+		if (owner.deleteMode) {
 			tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_failure, 0, 0, 0);
 		} else {
 			tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

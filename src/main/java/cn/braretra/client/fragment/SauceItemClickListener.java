@@ -19,7 +19,7 @@ class SauceItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (adapter.owner.selectedFlag) {
+		if (adapter.owner.deleteMode) {
 			// Guards a stale position; the list is reloaded from the store in either case.
 			if (id < CuiDialogFragment.phrases.size()) {
 				int sauceId = TextUtil.parseIntSafe(CuiDialogFragment.phrases.get(id).get("id").toString());

@@ -5,16 +5,16 @@ import android.view.View;
 /**
  * Flips delete mode and redraws the grid so the adapter adds or removes the delete icons.
  */
-class ToggleFlagListener implements View.OnClickListener {
+class ToggleDeleteModeListener implements View.OnClickListener {
 	final CuiDialogFragment owner;
 
-	ToggleFlagListener(CuiDialogFragment owner) {
+	ToggleDeleteModeListener(CuiDialogFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onClick(View v) {
-		owner.selectedFlag = !owner.selectedFlag;
+		owner.deleteMode = !owner.deleteMode;
 		((SauceAdapter) owner.gridView.getAdapter()).notifyDataSetChanged();
 	}
 }
