@@ -10,9 +10,9 @@ import android.view.View.OnClickListener;
 class ClearHostClickListener implements OnClickListener {
 	final ReconnectServerDialogFragment fragment;
 
-	ClearHostClickListener(ReconnectServerDialogFragment reconnectserverdialogfragment) {
+	ClearHostClickListener(ReconnectServerDialogFragment fragment) {
 		super();
-		fragment = reconnectserverdialogfragment;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import android.widget.AdapterView.OnItemClickListener;
 class DemoServerItemClickListener implements OnItemClickListener {
 	final ReconnectServerDialogFragment fragment;
 	
-	DemoServerItemClickListener(ReconnectServerDialogFragment reconnectserverdialogfragment) {
+	DemoServerItemClickListener(ReconnectServerDialogFragment fragment) {
 		super();
-		fragment = reconnectserverdialogfragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class RetailServerItemClickListener implements OnItemClickListener {
 	
 	final ReconnectServerDialogFragment fragment;
 	
-	RetailServerItemClickListener(ReconnectServerDialogFragment reconnectserverdialogfragment) {
+	RetailServerItemClickListener(ReconnectServerDialogFragment fragment) {
 		super();
-		fragment = reconnectserverdialogfragment;
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -22,11 +22,11 @@ public class ServerListAdapter extends BaseAdapter {
 	private List items;
 	final ReconnectServerDialogFragment fragment;
 
-	public ServerListAdapter(ReconnectServerDialogFragment reconnectserverdialogfragment, Context context, List aitems) {
+	public ServerListAdapter(ReconnectServerDialogFragment fragment, Context context, List items) {
 		super();
-		fragment = reconnectserverdialogfragment;
+		this.fragment = fragment;
 		
-		items = aitems;
+		this.items = items;
 		inflater = LayoutInflater.from(context);
 	}
 
