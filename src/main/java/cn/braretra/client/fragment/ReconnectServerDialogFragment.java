@@ -261,12 +261,12 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 	/**
 	 * Keeps at most one list row checked at a time by unchecking the previous row first.
 	 */
-	void selectItem(View arrView) {
+	void selectItem(View view) {
 
 		if (selectedItem != null) {
 			selectedItem.setChecked(false);
 		}
-		selectedItem = (CheckedTextView) arrView;
+		selectedItem = (CheckedTextView) view;
 		selectedItem.setChecked(true);
 	}
 
@@ -514,7 +514,7 @@ public class ReconnectServerDialogFragment extends DialogFragment implements
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
+				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
