@@ -65,7 +65,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private boolean restoreSession;
 	static OrderService clientSession;
 	MenuxOpenHelper menuStore = null;
-	boolean offlineAllowed = false;
+	boolean online = false;
 	boolean forceDownload = false;
 	private boolean trialExpired = false;
 	private boolean pendingUpload = false;
@@ -567,7 +567,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			checkNetworkFlag = false;
 		}
 		
-		if(checkNetworkFlag && !offlineAllowed) {
+		if(checkNetworkFlag && !online) {
 			ToastUtil.showToastRes(getApplicationContext(), R.string.msg_have_no_connect);
 			return;
 		}

@@ -64,7 +64,7 @@ class ConnectTask extends AsyncTask<String, Void, Boolean> {
     protected void onConnectResult(Boolean result) {
         activity.hideProgressDialog();
         OrderService.setOnline(result);
-        activity.offlineAllowed = result;
+        activity.online = result;
         if (result) {
             activity.loadMenuData();
         } else {
