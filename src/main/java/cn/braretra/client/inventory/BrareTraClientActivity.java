@@ -59,7 +59,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	static String versionName = "";
 	public static boolean loggedIn = false;
-	int menuIndex;
+	int uploadCount;
 	
 	private AlertDialog langDialog;
 	private boolean restoreSession;

@@ -45,9 +45,9 @@ class SyncMenuTask extends AsyncTask<List, ProgressInfo, List> {
         List<Menux> updatedMenuxs = new ArrayList<>();
         List<Menux> menuxes = activity.menuStore.findUpdated();
         int n = 0;
-        activity.menuIndex = menuxes.size();
-        Logger.logInfo("InventoryClient", "needSendCount：" + activity.menuIndex);
-        int inc = activity.menuIndex;
+        activity.uploadCount = menuxes.size();
+        Logger.logInfo("InventoryClient", "needSendCount：" + activity.uploadCount);
+        int inc = activity.uploadCount;
         Logger.logDebug("InventoryClient", "inc:" + inc);
         try {
             for (Menux menux : menuxes) {
@@ -57,7 +57,7 @@ class SyncMenuTask extends AsyncTask<List, ProgressInfo, List> {
                     MenuxDao.saveStockInput(menux);
                     updatedMenuxs.add(menux);
                 }
-                String progressText = activity.getString(R.string.msg_uploading_menu, activity.menuIndex, updatedMenuxs.size()) + "...";
+                String progressText = activity.getString(R.string.msg_uploading_menu, activity.uploadCount, updatedMenuxs.size()) + "...";
                 publishProgress(new ProgressInfo(n, progressText));
             }
         } catch (ServiceException e) {
@@ -70,7 +70,7 @@ class SyncMenuTask extends AsyncTask<List, ProgressInfo, List> {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }
-        if (list.size() < activity.menuIndex) {
+        if (list.size() < activity.uploadCount) {
             ToastUtil.showFailure(activity.getApplicationContext(), activity.getString(R.string.msg_sent_failure));
         }
         activity.hideProgressDialog();
