@@ -293,14 +293,14 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		connectTask.execute(host, port);
 	}
 	
-	private void showProgress(String title, String ssid) {
+	private void showProgress(String title, String message) {
 		if( progressDialog != null ) {
 			if(progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
 		}
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setMessage(ssid);
+		progressDialog.setMessage(message);
 		progressDialog.setTitle(title);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
