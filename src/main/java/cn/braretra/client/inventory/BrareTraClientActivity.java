@@ -862,7 +862,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		super.onDestroy();
 	}
 	
-	public void persistCurrentData() {
+	public void downloadStreets() {
 		StreetDao streetDao = new StreetDao();
 		CustomerDatabase db = new CustomerDatabase(getApplicationContext());
 		List<Street> newStreets = new ArrayList<Street>();
@@ -963,7 +963,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		startActivity(intent);
 	}
 
-	public void clearLocalData() {
+	public void downloadBigCategories() {
 		MenuxOpenHelper menuHelper = new MenuxOpenHelper(getApplicationContext());
 		try {
 			menuHelper.replaceBigcatst(CategoryDao.loadBigCategories());

@@ -81,7 +81,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
             menuxDbHelper.clearReasons();
             List descriptions = DescriptionDao.listDescriptions();
             menuxDbHelper.insertReasons(descriptions);
-            activity.clearLocalData();
+            activity.downloadBigCategories();
             // load all big categories from the database and keep the "/G " ones
             List<BigCat> list = menuxDbHelper.findBigcatsts();
             for (BigCat item : list) {
@@ -103,7 +103,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
             if (!(isUpdateRequired || activity.forceDownload)) {
             }
             AppSettings.setMenuxModifyTime(activity.getApplicationContext(), lastupdateVersion);
-            activity.persistCurrentData();
+            activity.downloadStreets();
             menuxDbHelper.clearMenux();
             int totalRows = MenuxDao.countJianpin();
             int start = 0;
