@@ -32,8 +32,8 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(Void... strings) {
-        return initTables(strings);
+    protected Boolean doInBackground(Void... params) {
+        return initTables(params);
     }
 
     @Override
@@ -46,7 +46,7 @@ class InitDataTask extends AsyncTask<Void, ProgressInfo, Boolean> {
         updateInitProgress(values);
     }
 
-    protected Boolean initTables(Void... strings) {
+    protected Boolean initTables(Void... params) {
         Logger.logInfo("InventoryClient", "start init table ...");
         String message = "";
         MenuxOpenHelper menuxDbHelper = null;
