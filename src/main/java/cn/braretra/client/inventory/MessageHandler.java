@@ -50,7 +50,7 @@ class MessageHandler extends Handler {
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int windowWidth = displayMetrics.widthPixels;
             int windowHeight = displayMetrics.heightPixels;
-            Animation animation = new TranslateAnimation((float) windowWidth, (float) (-(scrollingMarquee.length() + (int) (windowWidth))), 0.0f, 0.0f);
+            Animation animation = new TranslateAnimation((float) windowWidth, (float) (-(scrollingMarquee.length() + windowWidth)), 0.0f, 0.0f);
             animation.setDuration(30000);
             animation.setRepeatCount(0);
             if (SelectTableActivity.rollTextView != null) {
