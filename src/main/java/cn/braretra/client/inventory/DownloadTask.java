@@ -46,7 +46,7 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
             URL url = new URL(request.url);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             Logger.logDebug("InventoryClient", "response code:" + conn.getResponseCode());
-            if (200 != conn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != conn.getResponseCode()) {
                 return new TaskResult("Can not connect to the update Server! ", false);
             }
             int contentLength = conn.getContentLength();
