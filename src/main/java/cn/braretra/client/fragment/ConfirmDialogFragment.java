@@ -41,13 +41,11 @@ public final class ConfirmDialogFragment extends DialogFragment {
     int id = getArguments().getInt("id");
 
     // build dialog
-    AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
+    return new AlertDialog.Builder(getActivity())
         .setTitle(title)
         .setMessage(message)
         .setPositiveButton(R.string.ok, new OkClickListener(this, id))
         .setNegativeButton(R.string.cancel, new CancelClickListener(this, id))
         .create();
-    
-    return alertDialog;
   }
 }
