@@ -52,8 +52,7 @@ public class MenuGridFragment extends Fragment {
 	  // Relies on the static service of EditOrderMenuActivity being set before this view is
 	  // created.
 	  List menux = EditOrderMenuActivity.service.queryMenux("C", getIndex()+"");
-	  MenuAdapter menuAdapter = new MenuAdapter(getActivity(), menux);
-	 view.setAdapter(menuAdapter);
+	 view.setAdapter(new MenuAdapter(getActivity(), menux));
 	 return view;
   }
 
