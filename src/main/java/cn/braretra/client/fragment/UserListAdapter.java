@@ -34,8 +34,7 @@ public class UserListAdapter extends BaseAdapter {
     
 	@Override
 	public int getCount() {
-		int size = host.userMaps.size();
-		return size;
+		return host.userMaps.size();
 	}
 
 	@Override
