@@ -96,7 +96,6 @@ class DownloadTask extends AsyncTask<DownloadRequest, ProgressInfo, TaskResult> 
     }
 
     protected void updateProgress(ProgressInfo... progresses) {
-        ProgressInfo progress = progresses[0];
-        activity.updateProgressInfo(progress);
+        activity.updateProgressInfo(progresses[0]);
     }
 }
