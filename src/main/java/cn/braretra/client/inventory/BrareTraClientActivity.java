@@ -207,8 +207,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	}
 	
 	private void startSyncTask() {
-		SyncMenuTask syncTask = new SyncMenuTask(this);
-		syncTask.execute();
+		new SyncMenuTask(this).execute();
 	}
 	
 	private void openRegistration() {
@@ -229,8 +228,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	final void loadMenuData() {
 		showProgressDialog(R.string.title_wait, getString(R.string.msg_loading_menu_data));
-		InitDataTask initTask = new InitDataTask(this);
-	    initTask.execute();
+		new InitDataTask(this).execute();
 		UserInfo lastUser = AppSettings.loadUser(this.getApplicationContext());
 		if(lastUser != null && restoreSession) {
 			this.loginWithCredentials(lastUser.userId, lastUser.password);
@@ -289,8 +287,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	
 	private void connectToServer(String host, String port) {
 		showProgressDialog(R.string.title_wait, this.getString(R.string.msg_connecting_to_server));
-		ConnectTask connectTask = new ConnectTask(this);
-		connectTask.execute(host, port);
+		new ConnectTask(this).execute(host, port);
 	}
 	
 	private void showProgress(String title, String message) {
@@ -360,8 +357,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		downloadRequest.remark = "version.txt";
 
 		this.showProgressDialog(R.string.title_wait, getString(R.string.title_download_update));
-		DownloadTask downloadTask = new DownloadTask(this);
-		downloadTask.execute(downloadRequest);
+		new DownloadTask(this).execute(downloadRequest);
 	}
 	
 	private void downloadFromIp(String url) {
@@ -386,13 +382,11 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		downloadRequest.remark = "version.txt";
 		
 		this.showProgressDialog(R.string.title_wait, getString(R.string.title_download_update));
-		DownloadTask downloadTask = new DownloadTask(this);
-		downloadTask.execute(downloadRequest);
+		new DownloadTask(this).execute(downloadRequest);
 	}
 
 	public void startBackgroundCheck() {
-		VersionCheckThread versionChecker = new VersionCheckThread(this);
-		versionChecker.start();
+		new VersionCheckThread(this).start();
 	}
 	
 	void applyWaiter(UserInfo user) {
@@ -411,8 +405,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			}
 			else if(openType.equals("newTable")) {
 				this.autoOpenTable = false;
-				Intent intent = new Intent(this, SelectTableActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(this, SelectTableActivity.class));
 				BrareTraClientActivity.openType = "";
 				BrareTraClientActivity.pendingTable = "";
 			}
@@ -427,8 +420,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			return;
 		}
 		
-		LoginTask loginTask = new LoginTask(this);
-	    loginTask.execute(userid, password);
+		new LoginTask(this).execute(userid, password);
 	}
 	
 	@Override
@@ -510,8 +502,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			clearSessionAndExit();
 			break;
 		case 2:
-			Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-			startActivity(intent);
+			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 			break;
 		}
 	}
@@ -586,8 +577,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		case  R.id.btn_batch_upload:	
 			{
 				this.showProgress(this.getString(R.string.title_wait), this.getString(R.string.msg_sending_request));
-				SyncMenuTask uploadTask = new SyncMenuTask(this);
-				uploadTask.execute();
+				new SyncMenuTask(this).execute();
 			}
 			break;
 		case R.id.change_waiter_button:
@@ -597,8 +587,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 			this.showAppDialog(1);
 			break;
 		case R.id.btn_settings:
-			Intent intentPreferences = new Intent(this, DiPreferenceActivity.class);
-			this.startActivityForResult(intentPreferences, 15);
+			this.startActivityForResult(new Intent(this, DiPreferenceActivity.class), 15);
 			break;
 		case R.id.btn_update_check:
 			Bundle args = new Bundle();
