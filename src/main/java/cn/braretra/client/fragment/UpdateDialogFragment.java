@@ -147,7 +147,7 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 	String getVersionName() {
 
 		// Returns the trimmed version name, or an empty string if the package is not found.
-		String versionCode = "";
+		String versionName = "";
 		// 获取packagemanager的实例
 		PackageManager packageManager = getActivity().getPackageManager();
 		// getPackageName()是当前应用的包名，0代表是获取版本信息
@@ -155,12 +155,12 @@ public class UpdateDialogFragment extends DialogFragment implements View.OnClick
 		try {
 			packInfo = packageManager.getPackageInfo(
 					getActivity().getPackageName(), 0);
-			versionCode = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
 		}
-		return versionCode.trim();
+		return versionName.trim();
 	}
 
 	AlertDialog dialog;
