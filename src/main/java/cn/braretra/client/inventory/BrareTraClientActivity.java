@@ -71,7 +71,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 	private boolean pendingUpload = false;
 	private boolean connected = false;
 	private StorageDirs apkFileHelper = new StorageDirs();
-	private boolean langPromptNeeded = true;
+	private boolean connectOnStart = true;
 	
 	private boolean allowNoLogin = true;
 	private boolean needRegistration = true;
@@ -665,9 +665,9 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		String prefLang = AppSettings.getString(getApplicationContext(), "pref_app_languages");
 		if(prefLang == "") {
 			Logger.logVerbose("BrareTraClient", "set prefs app lang!");
-			this.langPromptNeeded = false;
+			this.connectOnStart = false;
 			if(serverIp != null) {
-				this.langPromptNeeded = true;
+				this.connectOnStart = true;
 			}
 			this.showDialog(17);
 		}
@@ -717,7 +717,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		Handler handler = new Handler();
 	    handler.postDelayed(new Runnable() { 
 	         public void run() { 
-	        	 if(langPromptNeeded) {
+	        	 if(connectOnStart) {
 	        		 // the download needs the connection first (ConnectTask, then loadMenuData); offline, the local data serves
 	        		 if(isOfflineMode()) {
 	        			 reloadCachedItems();
@@ -797,7 +797,7 @@ public class BrareTraClientActivity extends BaseFragmentActivity implements OnCl
 		public void onClick(DialogInterface dialog, int which) {
 				restartFlag = false;
 				dialog.cancel();
-				langPromptNeeded = true;
+				connectOnStart = true;
 				if(AppSettings.dataReady) {
 					loadMenuData();
 				}				
