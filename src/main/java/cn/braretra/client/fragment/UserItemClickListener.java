@@ -12,11 +12,11 @@ import cn.braretra.client.inventory.R;
 class UserItemClickListener implements AdapterView.OnItemClickListener{
 	final LoginDialogFragment host;
 
-	private final TextView userIdView;
+	private final TextView userIdInput;
 	
 	UserItemClickListener(LoginDialogFragment outer, TextView userInput){
 		host = outer;
-		userIdView=userInput;
+		userIdInput=userInput;
 	}
 	
 	@Override
@@ -25,7 +25,7 @@ class UserItemClickListener implements AdapterView.OnItemClickListener{
 		// Redraws the list so the new selectedIndex can show.
 		host.adapter.notifyDataSetChanged();
 		host.selectedUserText = (TextView) view.findViewById(R.id.text__item_login_userid);
-		userIdView.setText(host.selectedUserText.getText().toString());
+		userIdInput.setText(host.selectedUserText.getText().toString());
 		
     	host.selectedUserId = host.selectedUserText.getText().toString();
 	}
