@@ -247,7 +247,7 @@ implements View.OnClickListener {
 	 * 组装催菜单打印内容，并送往第一台打印机
 	 */
 	public void printCuiBill(CuiPrintJob job) {
-		PrinterSetting curr = getCurrentBill();
+		PrinterSetting curr = getCurrentPrinter();
 		// Nothing is built when there is no first printer entry or when its address is blank.
 		if (curr == null || TextUtil.isBlank(curr.getAddress())) {
 			return;
@@ -490,9 +490,9 @@ implements View.OnClickListener {
         }
     }
     /**
-     * The first printer entry serves as the current bill; the helper is closed before returning.
+     * The first printer entry serves as the current printer; the helper is closed before returning.
      */
-    public PrinterSetting getCurrentBill() {
+    public PrinterSetting getCurrentPrinter() {
 		LoginDbHelper dbhelper = new LoginDbHelper(getApplicationContext());
 		PrinterSetting current = null;
 		if (dbhelper.getPrinters().size() > 0) {
