@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.braretra.client.sauce.MenuItemOptions;
+import cn.braretra.client.sauce.MenuItemAdapter;
 import cn.braretra.client.inventory.R;
 import cn.braretra.client.model.Menux;
 import cn.braretra.client.model.Order;
@@ -22,7 +22,7 @@ public class SitemlistActivity extends ListActivity implements View.OnClickListe
 		AdapterView.OnItemClickListener {
 	private ListView listView;
 
-	private MenuItemOptions adapter;
+	private MenuItemAdapter adapter;
 
 	private Button cancelButton;
 
@@ -33,7 +33,7 @@ public class SitemlistActivity extends ListActivity implements View.OnClickListe
 	private int selectedPosition = 0;
 
 	private void setupAdapter() {
-		adapter = new MenuItemOptions(this);
+		adapter = new MenuItemAdapter(this);
 		listView.setAdapter(adapter.createListAdapter(this, adapter.loadOptions(menuItem)));
 	}
 

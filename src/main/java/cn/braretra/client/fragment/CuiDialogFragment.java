@@ -68,7 +68,7 @@ public class CuiDialogFragment extends DialogFragment {
 		customEdit = (EditText) view.findViewById(R.id.sacuce_for_cui_dialog_custom_edit);
 		
 		view.findViewById(R.id.sacuce_for_cui_dialog_custom_btn_edit)
-		.setOnClickListener(new ToggleDeleteModeListener(this));
+		.setOnClickListener(new ToggleFlagListener(this));
 		view.findViewById(R.id.sacuce_for_cui_dialog_custom_btn)
 		.setOnClickListener(new SubmitSauceListener(this));
 		gridView.setOnItemClickListener(new NoopItemClickListener(this));

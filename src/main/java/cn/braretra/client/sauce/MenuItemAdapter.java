@@ -19,12 +19,12 @@ import java.util.Map;
  * names), c1..c4 (second names) and p1..p4 (prices). The chosen one is applied to the item: its
  * names go after the item's names and its price, when it has one, replaces the item's.
  */
-public class MenuItemOptions {
+public class MenuItemAdapter {
 
 	private List<Map<String, Object>> options = new ArrayList<Map<String, Object>>();
 
 	/** The list screen it serves; the options need nothing of it. */
-	public MenuItemOptions(Context context) {
+	public MenuItemAdapter(Context context) {
 	}
 
 	public List loadOptions(Menux menux) {

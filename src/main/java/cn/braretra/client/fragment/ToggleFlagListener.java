@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips delete mode and redraws the grid so the adapter adds or removes the delete icons.
  */
-class ToggleDeleteModeListener implements View.OnClickListener {
+class ToggleFlagListener implements View.OnClickListener {
 	final CuiDialogFragment owner;
 
-	ToggleDeleteModeListener(CuiDialogFragment owner) {
+	ToggleFlagListener(CuiDialogFragment owner) {
 		this.owner = owner;
 	}
 
