@@ -16,12 +16,12 @@ import java.util.List;
 
 public class PrintDispatcher {
     Context context;
-    ReceiptFormatter2 receiptBuilder;
+    BillReceiptFormatter receiptBuilder;
     ContextHolder contextHolder;
 
     public PrintDispatcher(Context context) {
         this.context = context;
-        this.receiptBuilder = new ReceiptFormatter2(context);
+        this.receiptBuilder = new BillReceiptFormatter(context);
         this.contextHolder = new ContextHolder(context);
     }
 

@@ -18,9 +18,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class ReceiptFormatter2 {
+public class BillReceiptFormatter {
 	Context context;
-	public ReceiptFormatter2 (Context context) {
+	public BillReceiptFormatter (Context context) {
 		this.context = context;
 	}
 	
