@@ -106,7 +106,7 @@ public class BillReceiptFormatter {
 	/**
 	 * Builds the receipt body and footer for a 46-column layout.
 	 */
-	public String[] buildReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean showGuest, String guest) {
+	public String[] buildReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean takeOut, String guest) {
 
 		String body="";
 		String footer="";
@@ -202,7 +202,7 @@ public class BillReceiptFormatter {
 				PrintCommands.setBold(1) +
 				TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 20, 2, false) + 
 				PrintCommands.setBold(0) +
-				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 10, 1, false) + 
+				TextUtil.padText(TextUtil.chooseByFlag(takeOut, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 10, 1, false) + 
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "R", 10, 2, false) +
 				PrintCommands.setBold(0) + PrintCommands.newline();
@@ -361,7 +361,7 @@ public class BillReceiptFormatter {
 
 	
 	// netprinter, custom receipt width
-	public String[] buildNetReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean showGuest, String guest) {
+	public String[] buildNetReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean takeOut, String guest) {
 	    
 		String body="";
 		String footer = "";
@@ -467,7 +467,7 @@ public class BillReceiptFormatter {
 		bd=PrintCommands.setBold(1) +
 				TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 7, 1, true)+
 				PrintCommands.setBold(0) +
-				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
+				TextUtil.padText(TextUtil.chooseByFlag(takeOut, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "L", 9, 1, false) +
 				PrintCommands.setBold(0) + PrintCommands.newline();
@@ -629,7 +629,7 @@ public class BillReceiptFormatter {
 	}
 	
 	
-	public String[] buildCompactReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean showGuest, String guest) {
+	public String[] buildCompactReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean takeOut, String guest) {
 	    
 		String body="";
 		String footer = "";
@@ -732,7 +732,7 @@ public class BillReceiptFormatter {
 		}
 
 		bd=TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 7, 1, true)+
-				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
+				TextUtil.padText(TextUtil.chooseByFlag(takeOut, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 5, 1, false)+
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "L", 9, 1, false) +
 				PrintCommands.newline();
 		String header_row0 = TextUtil.repeat("-", papercolumn) + PrintCommands.newline(); 
@@ -882,7 +882,7 @@ public class BillReceiptFormatter {
 	
 	
 	
-	public String[] buildDetailedReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean showGuest, String guest) {
+	public String[] buildDetailedReceipt(PrinterType printerType, String billID, String tableid, int resultStatus, String payType, double paidAmount, double cashChange, List pos, boolean takeOut, String guest) {
 	    
 		String body="";
 		String footer = "";
@@ -1016,7 +1016,7 @@ public class BillReceiptFormatter {
 		bd+= PrintCommands.setBold(1) +
 				TextUtil.padText(TextUtil.chooseByFlag( "XX".equalsIgnoreCase(tableid), TextUtil.getBillTypeLabel(context, bill.getOrderType()), tableid), "L", 16, 2, false) + 
 				PrintCommands.setBold(0) +
-				TextUtil.padText(TextUtil.chooseByFlag(showGuest, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 9, 1, false) + 
+				TextUtil.padText(TextUtil.chooseByFlag(takeOut, "", context.getString(R.string.print_bill_guest)+":"+guest), "L", 9, 1, false) + 
 				PrintCommands.setBold(1) +
 				TextUtil.padText("#" + TextUtil.rightSubstring(billID, 4), "R", 9, 2, false) +
 				PrintCommands.setBold(0) + PrintCommands.newline();
@@ -1064,10 +1064,10 @@ public class BillReceiptFormatter {
 						// long names put the price on a new line
 						menu_str += TextUtil.chooseByFlag(compact.equals("1") && order.getName().length()>= 29, "\n",TextUtil.chooseByFlag(order.getName().length()>= 29,"\n",""));
 						menu_str += TextUtil.chooseByFlag(order.getName().length()>=29, TextUtil.padText(TextUtil.chooseByFlag(lineTotal==0, "", TextUtil.formatWithPattern("#0.00", lineTotal)) , "R", 41, 1, false), TextUtil.rightSubstring(TextUtil.makeSpaces(10) + TextUtil.formatWithPattern("#0.00", lineTotal), papercolumn-5-30));
-						menu_str += TextUtil.chooseByFlag(showGuest, PrintCommands.setBold(1), "");
+						menu_str += TextUtil.chooseByFlag(takeOut, PrintCommands.setBold(1), "");
 						
 						// item notes
-						menu_str += TextUtil.chooseByFlag(TextUtil.padText(appendQuantity(order.getNote(),order.getQuantity()+"",TextUtil.parseIntSafe(compact), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1")&&showGuest, "8","29"))), "L", 40, 1, false).equals(""), "", TextUtil.padText("\n", "L", 4, 1, false) + TextUtil.padText(appendQuantity(order.getNote(),order.getQuantity()+"",TextUtil.parseIntSafe(compact), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1")&&showGuest, "8","29"))), "L", 40, TextUtil.parseIntSafe(TextUtil.chooseByFlag(showGuest,"2","1")), false));
+						menu_str += TextUtil.chooseByFlag(TextUtil.padText(appendQuantity(order.getNote(),order.getQuantity()+"",TextUtil.parseIntSafe(compact), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1")&&takeOut, "8","29"))), "L", 40, 1, false).equals(""), "", TextUtil.padText("\n", "L", 4, 1, false) + TextUtil.padText(appendQuantity(order.getNote(),order.getQuantity()+"",TextUtil.parseIntSafe(compact), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1")&&takeOut, "8","29"))), "L", 40, TextUtil.parseIntSafe(TextUtil.chooseByFlag(takeOut,"2","1")), false));
 						menu_str += TextUtil.chooseByFlag(compact.equals("1"), PrintCommands.setBold(0), "");
 					} else {
 						menu_str = TextUtil.chooseByFlag(compact.equals("1"), PrintCommands.setBold(1), "");
