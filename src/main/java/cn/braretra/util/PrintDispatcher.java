@@ -36,10 +36,9 @@ public class PrintDispatcher {
      * Prints through the local printer when settings are loaded, then always tries the network
      * printer "R". The barcode, when enabled, goes between the two halves.
      */
-    public void printReceipt(String orderId, String tableName, int number, String note, double amount, double extraAmount, List orders, boolean takeOut, String phone, boolean reprint, String sauce) {
+    public void printReceipt(String orderId, String tableName, int resultStatus, String payType, double paidAmount, double cashChange, List orders, boolean takeOut, String guest, boolean reprint, String sauce) {
         if (AppSettings.settingsLoaded) {
-            PrinterType caisoPrinter = PrinterType.caisoprinter;
-            String[] parts = receiptBuilder.buildReceipt(caisoPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
+            String[] parts = receiptBuilder.buildReceipt(PrinterType.caisoprinter, orderId, tableName, resultStatus, payType, paidAmount, cashChange, orders, takeOut, new StringBuilder(String.valueOf(guest)).toString());
             String text1 = parts[0];
             String text2 = parts[1];
             try {
@@ -63,7 +62,7 @@ public class PrintDispatcher {
             // Widths of 40 or more use the wide layout; a width that does not parse takes the
             // narrow path.
             if (TextUtil.parseIntSafe(printerSettings.getPaperWidth()) >= 40) {
-                String[] parts = receiptBuilder.buildDetailedReceipt(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
+                String[] parts = receiptBuilder.buildDetailedReceipt(netPrinter, orderId, tableName, resultStatus, payType, paidAmount, cashChange, orders, takeOut, new StringBuilder(String.valueOf(guest)).toString());
                 text1 = parts[0];
                 text2 = parts[1];
             } else {
@@ -73,11 +72,11 @@ public class PrintDispatcher {
                 // branch.
                 if (model.equalsIgnoreCase("SU MID") || model.equalsIgnoreCase("SU MID") || model.toLowerCase().contains("SU MID")) {
                     PrintCommands.openPrinter();
-                    String[] parts = receiptBuilder.buildCompactReceipt(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
+                    String[] parts = receiptBuilder.buildCompactReceipt(netPrinter, orderId, tableName, resultStatus, payType, paidAmount, cashChange, orders, takeOut, new StringBuilder(String.valueOf(guest)).toString());
                     text1 = parts[0];
                     text2 = parts[1];
                 } else {
-                    String[] parts = receiptBuilder.buildNetReceipt(netPrinter, orderId, tableName, number, note, amount, extraAmount, orders, takeOut, new StringBuilder(String.valueOf(phone)).toString());
+                    String[] parts = receiptBuilder.buildNetReceipt(netPrinter, orderId, tableName, resultStatus, payType, paidAmount, cashChange, orders, takeOut, new StringBuilder(String.valueOf(guest)).toString());
                     text1 = parts[0];
                     text2 = parts[1];
                 }
@@ -94,12 +93,12 @@ public class PrintDispatcher {
     }
 
     /**
-     * Does nothing when printer "side" is missing or has no host. It converts between BIG5 and
+     * Does nothing when printer printerName is missing or has no host. It converts between BIG5 and
      * GB2312 only when the printer encoding and the db charset differ; otherwise targetCharset
-     * stays "". The flag does not change the call.
+     * stays "". The reprint flag does not change the call.
      */
-    public void sendToPrinter(String text, String side, boolean flag) {
-        PrinterSetting printer = getPrinterSettings(side);
+    public void sendToPrinter(String text, String printerName, boolean reprint) {
+        PrinterSetting printer = getPrinterSettings(printerName);
         if (printer != null && !TextUtil.isBlank(printer.getHost())) {
             TextUtil.defaultIfEmpty(printer.getPrintCount(), "1");
             String printerEncoding = TextUtil.defaultIfEmpty(printer.getEncoding(), "0");
@@ -114,7 +113,7 @@ public class PrintDispatcher {
                     targetCharset = "BIG5";
                 }
 
-                if (flag) {
+                if (reprint) {
                     PrintCommands.printOverSocket(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
                 } else {
                     PrintCommands.printOverSocket(converted, printer.getHost(), TextUtil.parseIntSafe(printer.getPort()), targetCharset);
@@ -129,12 +128,12 @@ public class PrintDispatcher {
      * orders must not be empty because the first order supplies the id and table. takeOut is true
      * unless mode is exactly "HERE".
      */
-    public void printOrders(List orders, String mode, String phone, boolean reprint, String sauce) {
+    public void printOrders(List orders, String mode, String guest, boolean reprint, String sauce) {
         DoBusinessDbHelper dbHelper = new DoBusinessDbHelper(context);
         try {
             String orderId = ((Order)orders.get(0)).getOrderId();
             String tableName = ((Order)orders.get(0)).getTableName();
-            printReceipt(orderId, tableName, 0, "", 0.0d, 0.0d, orders, !(mode != null && mode.equals("HERE")), phone, reprint, sauce);
+            printReceipt(orderId, tableName, 0, "", 0.0d, 0.0d, orders, !(mode != null && mode.equals("HERE")), guest, reprint, sauce);
             String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             dbHelper.updatePrintTime(timestamp, orderId);
             dbHelper.close();
