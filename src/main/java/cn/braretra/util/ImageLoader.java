@@ -70,7 +70,7 @@ public class ImageLoader {
 	        // Recorded before the lookup, so an older in-flight load for this view is not shown
 	        // over the new image.
 	        imageViews.put(imageView, d.getImageUrl());
-	        Bitmap bitmap = memoryCache.get2(d.getImageUrl());
+	        Bitmap bitmap = memoryCache.get(d.getImageUrl());
 	        if(bitmap!=null)
 	            imageView.setImageBitmap(bitmap);
 	        else

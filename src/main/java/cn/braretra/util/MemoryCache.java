@@ -9,7 +9,7 @@ import java.util.Set;
 
 /**
  * Bitmaps are held by SoftReference, so the collector may reclaim them under memory pressure and
- * get2 then returns null.
+ * get then returns null.
  */
 public class MemoryCache {
 	//Store bitmap image in Map collection and free with garbage collector
@@ -50,7 +50,7 @@ public class MemoryCache {
 		private HashMap cache;
 	
 		//2. Get image from Map instance via Key
-		public Bitmap get2(String url){
+		public Bitmap get(String url){
 			//If Map instance not create then creating new instance
 			if(cache == null) {
 				cache = new HashMap();
@@ -74,7 +74,7 @@ public class MemoryCache {
 			    if(cache!=null)
 				cache.clear();
 			}
-			// The map is rebuilt lazily by the next get2 or put.
+			// The map is rebuilt lazily by the next get or put.
 			cache = null;
 			this.cleared = false;
 		}
