@@ -11,10 +11,10 @@ public class PrinterCommands {
 	public static final byte[] printerSelectCmd = new byte[] { 0x1B, 0x72, 0x00 };
 	public static final byte[] fontResetCmd = new byte[] { 0x1C, 0x21, 0x01, 0x1B, 0x21, 0x01 };
 
-	public static final byte[] alignCmd = new byte[] { 0x1B, 0x61, 0x00 };
+	public static final byte[] alignLeftCmd = new byte[] { 0x1B, 0x61, 0x00 };
 	public static final byte[] alignCenterCmd = new byte[] { 0x1B, 0x61, 0x01 };
 
-	public static final byte[] boldOnCmd = new byte[] { 0x1B, 0x45, 0x00 };
+	public static final byte[] boldOffCmd = new byte[] { 0x1B, 0x45, 0x00 };
 
 	public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
@@ -24,8 +24,8 @@ public class PrinterCommands {
 	public static void resetStyle() {
 		writeBytes(printerSelectCmd);
 		writeBytes(fontResetCmd);
-		writeBytes(alignCmd);
-		writeBytes(boldOnCmd);
+		writeBytes(alignLeftCmd);
+		writeBytes(boldOffCmd);
 		writeByte(0x0A);
 	}
 	
