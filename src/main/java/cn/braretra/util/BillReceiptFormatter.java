@@ -942,11 +942,11 @@ public class BillReceiptFormatter {
 		
 		// company info, address, phone, fax
 		header = TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "", 
-					PrintCommands.formatBarcodeHeader("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline()) 
-				+ PrintCommands.formatBarcodeHeader("","00000")
+					PrintCommands.fontCommand("","01110") + TextUtil.padText(AppSettings.getInfo(context, "company").trim(), "C", papercolumn,2, false) + "\n" + PrintCommands.newline()) 
+				+ PrintCommands.fontCommand("","00000")
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "company")), "",
-					PrintCommands.formatBarcodeHeader("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
-				+ PrintCommands.formatBarcodeHeader("","00000") 
+					PrintCommands.fontCommand("","01100") + TextUtil.padText(AppSettings.getInfo(context, "company2").trim(), "C", papercolumn,1, false) + "\n" + PrintCommands.newline())
+				+ PrintCommands.fontCommand("","00000") 
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "address")), "",
 					TextUtil.padText(AppSettings.getInfo(context, "address").trim(), "C", papercolumn,1,false) + "\n")
 				+ TextUtil.chooseByFlag(TextUtil.isBlank(AppSettings.getInfo(context, "phone")), "", 
@@ -1038,18 +1038,18 @@ public class BillReceiptFormatter {
 
 			if ( AppSettings.showLangs ){
 				if (order.getItemId().equals(order.getParentId())){
-					menu_str = TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(1)), "");
+					menu_str = TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.fontCommand("", "01110"), PrintCommands.setBold(1)), "");
 					
 					menu_str += TextUtil.padText(TextUtil.chooseByFlag(order.getQuantity()>1, TextUtil.formatWithPattern("#0.#", order.getQuantity()), ""), "L", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("0"),"5","2")), 1, false);
 					menu_str += TextUtil.padText(wrapLine(order.getName(), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"15","29")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","0"))), "L", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("0"),"60","15")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","2")), false);
-					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(0)),"");
+					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.fontCommand("", "01110"), PrintCommands.setBold(0)),"");
 					
 					// position price
 					menu_str += TextUtil.chooseByFlag(compact.equals("1"), "\n", TextUtil.chooseByFlag(order.getName().length() >= 29, "\n", ""));
 					menu_str += TextUtil.chooseByFlag(order.getName().length() >= 29 || compact.equals("1"),
 							TextUtil.padText(TextUtil.chooseByFlag(lineTotal==0,"", TextUtil.formatWithPattern("#0.00", lineTotal)), "R", TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, "20", "40"), "40")), TextUtil.parseIntSafe(TextUtil.chooseByFlag(compact.equals("1"),"1","2")), false),
 							TextUtil.rightSubstring(TextUtil.makeSpaces(10)+TextUtil.formatWithPattern("#0.00", lineTotal), TextUtil.parseIntSafe(TextUtil.chooseByFlag(AppSettings.simpleMode && order.getName().contains("\n"), (papercolumn-5-28)+"", (papercolumn-5-30)+""))));
-					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "00000"), PrintCommands.setBold(0)),"");
+					menu_str += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.fontCommand("", "00000"), PrintCommands.setBold(0)),"");
 					if(order.getDiscount()>0){
 						menu_str += TextUtil.chooseByFlag(order.getDiscount()>0, PrintCommands.newline() +TextUtil.padText(Math.floor(order.getDiscount()/order.getBundleSize())+"/OFF -"+order.getDiscount(),"R",30,1, false), "");
 					}
@@ -1144,10 +1144,10 @@ public class BillReceiptFormatter {
 				totals += TextUtil.chooseByFlag(TextUtil.toDouble(bill.getDeliveryFee())==0,"", TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_deliveryfee), "Delivery") + ":"
 							, "R", papercolumn-20, 2, false) + TextUtil.padText((TextUtil.toDouble(bill.getDeliveryFee())) + ""
 							, "R", 20, 2, false) + PrintCommands.newline());
-				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "01110"), PrintCommands.setBold(1)), "");
+				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.fontCommand("", "01110"), PrintCommands.setBold(1)), "");
 				totals += TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_total), "Total") + ":"
 						, "R", papercolumn-20, 2, false) + TextUtil.padText(TextUtil.roundAmount(TextUtil.formatWithPattern("#0.00", TextUtil.toDouble(totalAmount)), AppSettings.amountAutoRound), "R", 20, 2, false);
-				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.formatBarcodeHeader("", "00000"), PrintCommands.setBold(1)), "");
+				totals += TextUtil.chooseByFlag(compact.equals("1"), TextUtil.chooseByFlag(AppSettings.simpleMode, PrintCommands.fontCommand("", "00000"), PrintCommands.setBold(1)), "");
 				totals += PrintCommands.newline() + PrintCommands.setBold(0);
 			}else{
 				totals += TextUtil.chooseByFlag(subtotal==(subtotal+TextUtil.toDouble(taxAmount)), "",TextUtil.padText(TextUtil.chooseByFlag(en.equals("1"), context.getString(R.string.print_bill_subtotal), "Sub Total")+":", "R", papercolumn-20, 1, false)+ TextUtil.padText(TextUtil.formatWithPattern("#0.00", subtotal), "R", 20, 1, false)+ PrintCommands.newline());

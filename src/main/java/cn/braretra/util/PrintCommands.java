@@ -83,7 +83,7 @@ public class PrintCommands {
 	 * Appends five zeros and reads the first five digits. Example: "00110" gives size byte 1+16=17
 	 * and fontCasted 16+32=48; "12" gives size byte 0 and fontCasted 1+16=17.
 	 */
-	public final static String formatBarcodeHeader(String fontType, String fontNum) {
+	public final static String fontCommand(String fontType, String fontNum) {
 		String number = String.valueOf(fontNum) + "00000";
 		int font0 = TextUtil.parseIntSafe(number.substring(0, 1));
 		int font1 = TextUtil.parseIntSafe(number.substring(1, 2));
@@ -323,7 +323,7 @@ public class PrintCommands {
 	}
 		
 	/**
-	 * Gives the same result as formatBarcodeHeader with fontNum "0".
+	 * Gives the same result as fontCommand with fontNum "0".
 	 */
 	public static String plainTextCommand(String fontType) {
 		return charSizeByteCommand(fontType, (byte) 0x00) + (char) 0x1b + (char) 0x21 + (char) 0x00;
