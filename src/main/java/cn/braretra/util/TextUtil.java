@@ -344,16 +344,16 @@ public class TextUtil {
 
 	/**
 	 * 以什么字符补到多长
-	 * @param filename
+	 * @param text
 	 * @param align
 	 * @param length
 	 * @param fillLength
 	 * @param cut
 	 * @return
 	 */
-	public static String padText(String filename, String align, int length, int fillLength, boolean cut) {
-		if (filename == null) {
-			filename = "";
+	public static String padText(String text, String align, int length, int fillLength, boolean cut) {
+		if (text == null) {
+			text = "";
 		}
 
 		// 获得字节码
@@ -361,47 +361,47 @@ public class TextUtil {
 		if (isBlank(encoding)) {
 			encoding = "GBK";
 		}
-		int fileLength_byte = filename.getBytes().length;
+		int byteLength = text.getBytes().length;
 
 		try {
-			fileLength_byte = filename.getBytes(encoding).length;
+			byteLength = text.getBytes(encoding).length;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 
 		// 空格长度
-		int idx = length / fillLength - fileLength_byte;
+		int idx = length / fillLength - byteLength;
 		if (idx < 0) {
 			idx = 0;
 		}
 
 		// 左对齐补空格
 		if (align.equalsIgnoreCase("L")) {
-			filename = filename + makeSpaces(idx);
+			text = text + makeSpaces(idx);
 
 			// 裁切文件名到指定长度
 			if (cut) {
-				filename = truncateBytes(filename, length / fillLength);
+				text = truncateBytes(text, length / fillLength);
 			}
 		} else if (align.equalsIgnoreCase("R")) {// 右对齐补空格
-			filename = makeSpaces(idx) + filename;
+			text = makeSpaces(idx) + text;
 
 			// 裁切文件名到指定长度
 			if (cut) {
-				filename = trimLeftToBytes(filename, length / fillLength);
+				text = trimLeftToBytes(text, length / fillLength);
 			}
 		} else if (align.equalsIgnoreCase("C")) {// 居中对齐补空格
 			String space = makeSpaces(idx / 2);
 
-			filename = space + filename + space;
+			text = space + text + space;
 
 			// 裁切文件名到指定长度
 			if (cut) {
-				filename = truncateBytes(filename, length / fillLength);
+				text = truncateBytes(text, length / fillLength);
 			}
 		}
 
-		return filename;
+		return text;
 	}
 
 	/**
@@ -533,23 +533,23 @@ public class TextUtil {
 		return str;
 	}
 
-	public static String quoteDate(Date arg0) {
-		if (arg0 == null) {
+	public static String quoteDate(Date date) {
+		if (date == null) {
 			return null;
 		} else {
-			return "'" + arg0 + "'";
+			return "'" + date + "'";
 		}
 	}
 
 	/**
 	 * 根据条件取第一或者第二个字符串
-	 * @param bCehck
+	 * @param condition
 	 * @param first
 	 * @param second
 	 * @return
 	 */
-	public static String chooseByFlag(boolean bCehck, String first, String second) {
-		return bCehck ? first : second;
+	public static String chooseByFlag(boolean condition, String first, String second) {
+		return condition ? first : second;
 	}
 
 	/**
@@ -710,14 +710,14 @@ public class TextUtil {
 	 * @return
 	 */
 	public static boolean hasWideChars(String str) {
-		boolean flag = false;
+		boolean found = false;
 		for (char c : str.toCharArray()) {
 			if ((int) c + 0 > 255) {// 非ASCII码
-				flag = true;
+				found = true;
 				break;
 			}
 		}
-		return flag;
+		return found;
 	}
 
 	/**
@@ -827,22 +827,22 @@ public class TextUtil {
 
 	/**
 	 * 移除空格，横斜线，反斜线，冒号，逗号
-	 * @param arg0
+	 * @param text
 	 * @return
 	 */
-	public static String removeSpecialChars(String arg0) {
-		return isBlank(arg0) ? "" : arg0.replace("\\", "").replace("/", "").replace(":", "").replace("?", "")
+	public static String removeSpecialChars(String text) {
+		return isBlank(text) ? "" : text.replace("\\", "").replace("/", "").replace(":", "").replace("?", "")
 				.replace("*", "").replace(">", "").replace("<", "").replace("|", "").replace(" ", "").replace("(", "")
 				.replace(")", "").replace("  ", "").replace("*", "").replace("-", "").replace(",", "").trim();
 	}
 
 	/**
 	 * 去除空格，斜线，反斜线，冒号等文件名中不允许的字符
-	 * @param arg0
+	 * @param text
 	 * @return
 	 */
-	public static String removeFilenameChars(String arg0) {
-		return isBlank(arg0) ? "" : arg0.replace("\\", "").replace("/", "").replace(":", "").replace("?", "")
+	public static String removeFilenameChars(String text) {
+		return isBlank(text) ? "" : text.replace("\\", "").replace("/", "").replace(":", "").replace("?", "")
 				.replace("*", "").replace(">", "").replace("<", "").replace("|", "").replace(" ", "").trim();
 	}
 
@@ -971,13 +971,13 @@ public class TextUtil {
 
 	/**
 	 * 扫描第一个不数字的字符
-	 * @param p1
+	 * @param text
 	 * @return
 	 */
-	public static int indexOfFirstNonDigit(String p1) {
+	public static int indexOfFirstNonDigit(String text) {
 
-		for (int i = 0; i < p1.length(); i++) {
-			if (!isDigitsOnly(String.valueOf(p1.charAt(i)))) {
+		for (int i = 0; i < text.length(); i++) {
+			if (!isDigitsOnly(String.valueOf(text.charAt(i)))) {
 				return i;
 			}
 
@@ -987,12 +987,12 @@ public class TextUtil {
 
 	/**
 	 * 是否是数字
-	 * @param p1
+	 * @param text
 	 * @return
 	 */
-	public static boolean isDigitsOnly(String p1) {
+	public static boolean isDigitsOnly(String text) {
 
-		return p1.matches("\\d*");
+		return text.matches("\\d*");
 	}
 
 	/**
