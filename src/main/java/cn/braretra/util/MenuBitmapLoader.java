@@ -21,8 +21,8 @@ public final class MenuBitmapLoader {
 	public static Bitmap fallbackBitmap;
 
 	private static int calculateInSampleSize(
-			BitmapFactory.Options options, int sampleX, int sampleY) {
-		int ratio = computeSampleRatio(options, sampleX, sampleY);
+			BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+		int ratio = computeSampleRatio(options, minSideLength, maxNumOfPixels);
 		int inSampleSize;
 		if (ratio <= 8) {
 			// Find the next power of 2 that is large enough to compress the image
@@ -37,20 +37,20 @@ public final class MenuBitmapLoader {
 		return inSampleSize;
 	}
 
-	// sampleX: target side length, sampleY: maximum pixel count; -1 means no limit
-	private static int computeSampleRatio(BitmapFactory.Options options, int sampleX, int sampleY)
+	// minSideLength: target side length, maxNumOfPixels: maximum pixel count; -1 means no limit
+	private static int computeSampleRatio(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels)
 	{
 		double w = options.outWidth;
 		double h = options.outHeight;
-		int lowerBound = (sampleY == -1)? 1 : (int) Math.ceil(Math.sqrt(w * h / sampleY));
-		int upperBound = (sampleX == -1)? 128 : (int) Math.min(Math.floor(w / sampleX), Math.floor(h / sampleX));
+		int lowerBound = (maxNumOfPixels == -1)? 1 : (int) Math.ceil(Math.sqrt(w * h / maxNumOfPixels));
+		int upperBound = (minSideLength == -1)? 128 : (int) Math.min(Math.floor(w / minSideLength), Math.floor(h / minSideLength));
 		if (upperBound < lowerBound) {
 			// return the larger one when there is no overlapping zone.
 			return lowerBound;
 		}
-		if ((sampleY == -1) && (sampleX == -1))
+		if ((maxNumOfPixels == -1) && (minSideLength == -1))
 			return 1;
-		else if (sampleX == -1)
+		else if (minSideLength == -1)
 			return lowerBound;
 		else
 			return upperBound;
