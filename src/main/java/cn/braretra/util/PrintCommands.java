@@ -117,17 +117,17 @@ public class PrintCommands {
 	 */
 	public static void printToDevicePath(String toPrint, String thisPrinterPath, int baudSpeed,
             String encoding) {
-		SerialPortWriter open = new SerialPortWriter();
+		SerialPortWriter port = new SerialPortWriter();
 		try {
 			 String model = Build.MODEL;
 	         // Only these models run openPrinter before the port is opened.
 	         if (model.equalsIgnoreCase("SU MID") ||  model.equalsIgnoreCase("SU MID")  ||  model.toLowerCase().contains("su mid")) {
 		           openPrinter();
 	        }         
-			open.openPort(new File(thisPrinterPath), baudSpeed);
+			port.openPort(new File(thisPrinterPath), baudSpeed);
 
 			// write the text
-			open.writeText(toPrint, TextUtil.defaultIfEmpty(encoding, AppSettings.dbCharset));
+			port.writeText(toPrint, TextUtil.defaultIfEmpty(encoding, AppSettings.dbCharset));
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -140,7 +140,7 @@ public class PrintCommands {
 	    }	    
 		finally {
 			disablePrinterCtl();
-			open.closePort();			
+			port.closePort();			
 		}
 	}
 	
