@@ -36,16 +36,16 @@ public class ImageLoader {
     PhotosQueue photosQueue=new PhotosQueue(this);    
     PhotosLoader photosLoaderThread=new PhotosLoader(this);
     
-    final Bitmap loadBitmap(Menux d) throws IOException{
-    	return MenuBitmapLoader.loadMenuBitmap(d);
+    final Bitmap loadBitmap(Menux item) throws IOException{
+    	return MenuBitmapLoader.loadMenuBitmap(item);
     }
     
     /**
      * Requests go onto a stack, so the latest one loads first; notifyAll wakes the waiting loader
      * thread.
      */
-    private void queuePhoto(Menux d, Activity activity, ImageView imageView)    {
-        PhotoToLoad p=new PhotoToLoad(this, d, imageView);
+    private void queuePhoto(Menux item, Activity activity, ImageView imageView)    {
+        PhotoToLoad p=new PhotoToLoad(this, item, imageView);
         synchronized(photosQueue.photosToLoad){
             photosQueue.photosToLoad.push(p);
             photosQueue.photosToLoad.notifyAll();
@@ -65,17 +65,17 @@ public class ImageLoader {
     	this.photosLoaderThread.interrupt();
     }
     
-    public void displayImage(Menux d, Activity activity, ImageView imageView){
-        if(d != null) {
+    public void displayImage(Menux item, Activity activity, ImageView imageView){
+        if(item != null) {
 	        // Recorded before the lookup, so an older in-flight load for this view is not shown
 	        // over the new image.
-	        imageViews.put(imageView, d.getImageUrl());
-	        Bitmap bitmap = memoryCache.get(d.getImageUrl());
+	        imageViews.put(imageView, item.getImageUrl());
+	        Bitmap bitmap = memoryCache.get(item.getImageUrl());
 	        if(bitmap!=null)
 	            imageView.setImageBitmap(bitmap);
 	        else
 	        {
-	        	queuePhoto(d, activity, imageView);
+	        	queuePhoto(item, activity, imageView);
 	            imageView.setImageResource(stubResId);
 	        }
         }
