@@ -208,8 +208,8 @@ public class TouchView extends ImageView {
 				// cleared at the end of every ACTION_UP.
 				if (touchHistory != null && touchHistory.size() == 2) {
 					float temp = 0;
-					float x = (float) (event.getRawX() - rawDownX);
-					float y = (float) (event.getRawY() - rawDownY);
+					float x = event.getRawX() - rawDownX;
+					float y = event.getRawY() - rawDownY;
 					temp = (float) Math.sqrt(x * x + y * y);
 					Log.e("划得长度是", "" + x + "event.getRawX() = " + event.getRawX()
 							+ "rawDownX = " + rawDownX);
