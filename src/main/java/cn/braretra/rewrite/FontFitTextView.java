@@ -86,15 +86,15 @@ public class FontFitTextView extends TextView {
 				}
 				paint.setTextSize(trySize);
 			}
-			int c = 0;
+			int sizeIncrease = 0;
 			if ((!AppSettings.guestMenuNameSize.equals(""))
 					&& TextUtil.isDigitsOnly(AppSettings.guestMenuNameSize)) {
 				// Only a positive difference is added, so the setting can enlarge the text but
 				// never shrink it.
-				c = TextUtil.parseIntSafe(AppSettings.guestMenuNameSize)
+				sizeIncrease = TextUtil.parseIntSafe(AppSettings.guestMenuNameSize)
 						- (int) trySize;
 			}
-			setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize + ((c > 0) ? c : 0));
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize + ((sizeIncrease > 0) ? sizeIncrease : 0));
 		}
 	}
 
