@@ -1,6 +1,8 @@
 package cn.braretra.util;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -40,24 +42,24 @@ public class ToastUtil {
 		View layout = inflater.inflate(R.layout.toast, null);
 		((TextView)layout).setText(text);
 		((TextView)layout).setTextSize(30);
-		((TextView)layout).setTextColor(0xffffff00);
+		((TextView)layout).setTextColor(Color.YELLOW);
 		Toast toast = getToast(ctx);
-		toast.setGravity(48, 0, 30);
+		toast.setGravity(Gravity.TOP, 0, 30);
 		toast.setDuration(duration);
 		toast.setView(layout);
 		toast.show();
 	}
 
-	public static void showIconToast(Context ctx, String text, int res, int res2, int duration)
+	public static void showIconToast(Context ctx, String text, int iconResId, int colorResId, int duration)
 	{
 		LayoutInflater inflater = (LayoutInflater) ctx.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast, null);
 		((TextView)layout).setText(text);
-		((TextView)layout).setTextColor(ctx.getResources().getColor(res2));
-		((TextView)layout).setCompoundDrawablesWithIntrinsicBounds (res, 0, 0, 0);
+		((TextView)layout).setTextColor(ctx.getResources().getColor(colorResId));
+		((TextView)layout).setCompoundDrawablesWithIntrinsicBounds (iconResId, 0, 0, 0);
 		((TextView)layout).setTextSize(30);
 		Toast toast = getToast(ctx);
-		toast.setGravity(48, 0, 30);
+		toast.setGravity(Gravity.TOP, 0, 30);
 		toast.setDuration(duration);
 		toast.setView(layout);
 		toast.show();
