@@ -52,17 +52,17 @@ public class BillReceiptFormatter {
 	public String wrapLine(String text, int position, int compact) {
 		if (compact == 1) {
 			if (text.length() > position) {
-				StringBuffer s1 = new StringBuffer(text);
-				s1.insert(position, TextUtil.padText("\n", "L", 4, 1, false));
-				text = s1 + "";					
+				StringBuffer buffer = new StringBuffer(text);
+				buffer.insert(position, TextUtil.padText("\n", "L", 4, 1, false));
+				text = buffer + "";					
 			} else if (AppSettings.simpleMode && text.contains("\n")) {
 				text = text.replace("\n", "\n\t");
 			}
 		} else if (compact == 0) {
 			if (text.length() >= position) {
-				StringBuffer s1 = new StringBuffer(text);
-				s1.insert(position, TextUtil.padText("\n", "L", 6, 1, false));
-				text = s1 + "";
+				StringBuffer buffer = new StringBuffer(text);
+				buffer.insert(position, TextUtil.padText("\n", "L", 6, 1, false));
+				text = buffer + "";
 			} else if (AppSettings.simpleMode && text.contains("\n")) {
 				text = text.replace("\n", "\n\t");
 			}
@@ -78,15 +78,15 @@ public class BillReceiptFormatter {
 	public String appendQuantity(String text, String quantity, int compact, int position) {
 		if (compact == 1) {
 			if (text.length() > position) {
-				StringBuffer s1 = new StringBuffer(text);
-				s1.insert(position, TextUtil.padText("\n", "L", 4, 1, false));
-				text = s1 + "";
+				StringBuffer buffer = new StringBuffer(text);
+				buffer.insert(position, TextUtil.padText("\n", "L", 4, 1, false));
+				text = buffer + "";
 			}
 		} else if (compact == 0) {
 			if (text.length() > position) {
-				StringBuffer s1 = new StringBuffer(text);
-				s1.insert(position, TextUtil.padText("\n", "L", 5, 2, false));
-				text = s1 + "";
+				StringBuffer buffer = new StringBuffer(text);
+				buffer.insert(position, TextUtil.padText("\n", "L", 5, 2, false));
+				text = buffer + "";
 			}
 		}
 		
