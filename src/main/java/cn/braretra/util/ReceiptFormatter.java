@@ -63,8 +63,7 @@ public class ReceiptFormatter {
 
 		text += "       ";
 
-		String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
-		text += dateText;
+		text += new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
 		text += PrintCommands.newline();
 
 		text += TextUtil.repeat("-", 46);
@@ -190,8 +189,7 @@ public class ReceiptFormatter {
 
 		text += "       ";
 
-		String dateText = new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
-		text += dateText;
+		text += new SimpleDateFormat("MM/dd/yyyy HH:mm").format(new Date());
 		text += PrintCommands.newline();
 
 		text += TextUtil.repeat("-", 46);
