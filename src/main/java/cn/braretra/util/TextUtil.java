@@ -227,17 +227,17 @@ public class TextUtil {
 	 * 按照格式化货币或小数长度
 	 * 
 	 * @param pattern
-	 * @param dbShort
+	 * @param value
 	 * @return
 	 */
-	public static String formatWithPattern(String pattern, double dbShort) {
+	public static String formatWithPattern(String pattern, double value) {
 		DecimalFormat df = new DecimalFormat(pattern);
-		if (dbShort > 0) {
-			dbShort = dbShort + 0.00000001;
-		} else if (dbShort < 0) {
-			dbShort = dbShort - 0.00000001;
+		if (value > 0) {
+			value = value + 0.00000001;
+		} else if (value < 0) {
+			value = value - 0.00000001;
 		}
-		return df.format(dbShort);
+		return df.format(value);
 	}
 
 	/**
@@ -269,11 +269,11 @@ public class TextUtil {
 
 	/**
 	 * 整数转字符串
-	 * @param toIntInt
+	 * @param value
 	 * @return
 	 */
-	public static String intToString(int toIntInt) {
-		return "" + toIntInt + "";
+	public static String intToString(int value) {
+		return "" + value + "";
 	}
 
 	/**
@@ -1065,8 +1065,7 @@ public class TextUtil {
 
 			// 处理精度问题，四舍五入
 			if (isLongDecimal) {
-				String strDismal = "#0.#######";
-				dRlt = Double.parseDouble(formatWithPattern(strDismal, dRlt));
+				dRlt = Double.parseDouble(formatWithPattern("#0.#######", dRlt));
 			}
 		} catch (Exception e) {
 			dRlt = 0;// 计算出错则返回0
