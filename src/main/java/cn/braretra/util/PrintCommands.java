@@ -312,7 +312,6 @@ public class PrintCommands {
 		
 		String charSmall = new String(charSmallArr);
 		String charMedium = new String(charMediumArr);
-		new String(charNormalArr);
 		String charNormal = new String(charNormalArr);
 		
 		return charSize != 1 ? charMedium + charNormal : charSmall;
