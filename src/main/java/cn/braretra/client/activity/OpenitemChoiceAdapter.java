@@ -17,18 +17,18 @@ import java.util.List;
 public class OpenitemChoiceAdapter extends BaseAdapter
 {
 
-    public OpenitemChoiceAdapter(OpenitemActivity activity, Context paramContext, List paramList)
+    public OpenitemChoiceAdapter(OpenitemActivity activity, Context context, List list)
     {
         super();
         this.activity = activity;
         this.selectedPosition = -1;
-        inflater = LayoutInflater.from(paramContext);
-        items = paramList;
+        inflater = LayoutInflater.from(context);
+        items = list;
         // The array is created only once, sized to this list; a later, longer list would index
         // past its end.
         if (activity.locationChecked == null)
         {
-            activity.locationChecked = new boolean[paramList.size()];
+            activity.locationChecked = new boolean[list.size()];
         }
         for (boolean checked : activity.locationChecked)
         {
@@ -48,34 +48,34 @@ public class OpenitemChoiceAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return items.get(paramInt);
+        return items.get(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
-        OpenitemChoiceHolder object;
-        if (paramView == null)
+        OpenitemChoiceHolder holder;
+        if (convertView == null)
         {
-            object = new OpenitemChoiceHolder(this);
-            paramView = inflater.inflate(R.layout.simple_list_item_single_choice, null);
-            paramView.setTag(object);
-            object.checkedText = (CheckedTextView)paramView.findViewById(R.id.simple_list_item);
+            holder = new OpenitemChoiceHolder(this);
+            convertView = inflater.inflate(R.layout.simple_list_item_single_choice, null);
+            convertView.setTag(holder);
+            holder.checkedText = (CheckedTextView)convertView.findViewById(R.id.simple_list_item);
         } else
         {
-            object = (OpenitemChoiceHolder)paramView.getTag();
+            holder = (OpenitemChoiceHolder)convertView.getTag();
         }
-        object.checkedText.setText((CharSequence)items.get(paramInt));
+        holder.checkedText.setText((CharSequence)items.get(position));
         // The check mark always comes from the shared array, so recycled rows show the right
         // state.
-        object.checkedText.setChecked(activity.locationChecked[paramInt]);
-        return paramView;
+        holder.checkedText.setChecked(activity.locationChecked[position]);
+        return convertView;
     }
 
     final OpenitemActivity activity;

@@ -8,10 +8,10 @@ import android.widget.CheckedTextView;
 class OpenitemChoiceHolder
 {
 
-    OpenitemChoiceHolder(OpenitemChoiceAdapter openitemchoiceadapter)
+    OpenitemChoiceHolder(OpenitemChoiceAdapter adapter)
     {
         super();
-        owner = openitemchoiceadapter;
+        owner = adapter;
     }
 
     CheckedTextView checkedText;

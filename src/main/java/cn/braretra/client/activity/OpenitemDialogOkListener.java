@@ -9,13 +9,13 @@ class OpenitemDialogOkListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    OpenitemDialogOkListener(OpenitemActivity paramOpenitemActivity)
+    OpenitemDialogOkListener(OpenitemActivity activity)
     {
         super();
-        activity = paramOpenitemActivity;
+        this.activity = activity;
     }
 
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Checked codes are prepended once, any earlier copy taken out; unchecked codes are removed
         // wherever they occur in the string.
@@ -29,7 +29,7 @@ class OpenitemDialogOkListener
         }
         // Views refresh from the rebuilt codes before the dialog closes.
         activity.refreshLocationViews();
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 
     final OpenitemActivity activity;

@@ -7,18 +7,18 @@ class OpenitemItemClickListener
         implements AdapterView.OnItemClickListener
 {
 
-    OpenitemItemClickListener(OpenitemActivity paramOpenitemActivity)
+    OpenitemItemClickListener(OpenitemActivity activity)
     {
         super();
-        activity = paramOpenitemActivity;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // The clicked item's text goes to both the edit field and the button, so they always show
         // the same choice.
-        activity.departmentEdit.setText(paramAdapterView.getItemAtPosition(paramInt).toString());
-        activity.departmentButton.setText(paramAdapterView.getItemAtPosition(paramInt).toString());
+        activity.departmentEdit.setText(parent.getItemAtPosition(position).toString());
+        activity.departmentButton.setText(parent.getItemAtPosition(position).toString());
         // The dialog may not exist yet, so it is dismissed only when set.
         if (activity.dialog != null)
         {

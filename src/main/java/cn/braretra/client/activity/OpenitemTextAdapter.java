@@ -17,12 +17,12 @@ import java.util.List;
 class OpenitemTextAdapter extends BaseAdapter
 {
 
-    public OpenitemTextAdapter(OpenitemActivity paramOpenitemActivity, Context paramContext, List paramList)
+    public OpenitemTextAdapter(OpenitemActivity activity, Context context, List list)
     {
-        this.activity=paramOpenitemActivity;
+        this.activity=activity;
 
-        this.context = paramContext;
-        items = paramList;
+        this.context = context;
+        items = list;
         inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
     }
 
@@ -31,23 +31,23 @@ class OpenitemTextAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int paramInt)
+    public Object getItem(int position)
     {
-        return items.get(paramInt);
+        return items.get(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
-        return paramInt;
+        return position;
     }
 
     /**
      * New views are styled once; a recycled view only gets its text replaced.
      */
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public View getView(int position, View convertView, ViewGroup parent)
     {
         TextView holder;
-        if (paramView == null)
+        if (convertView == null)
         {
             holder = new TextView(context);
             holder.setBackgroundResource(R.drawable.catx_btn_0_normol);
@@ -62,15 +62,15 @@ class OpenitemTextAdapter extends BaseAdapter
             holder.setTextColor(-16777216);
             // The view tags itself, so the recycled view and the holder are the same object.
             holder.setTag(holder);
-            paramView = holder;
+            convertView = holder;
         } else
         {
-            holder = (TextView)paramView.getTag();
+            holder = (TextView)convertView.getTag();
         }
 
-        holder.setText((CharSequence)items.get(paramInt));
-        paramView.setPadding(2, 2, 2, 2);
-        return paramView;
+        holder.setText((CharSequence)items.get(position));
+        convertView.setPadding(2, 2, 2, 2);
+        return convertView;
     }
 
     final OpenitemActivity activity;

@@ -10,16 +10,16 @@ class OpenitemToggleClickListener
         implements AdapterView.OnItemClickListener
 {
 
-    OpenitemToggleClickListener(OpenitemActivity paramOpenitemActivity)
+    OpenitemToggleClickListener(OpenitemActivity activity)
     {
         super();
-        activity = paramOpenitemActivity;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        ((OpenitemChoiceAdapter)paramAdapterView.getAdapter()).toggleItem(paramInt);
-        ((OpenitemChoiceAdapter)paramAdapterView.getAdapter()).notifyDataSetChanged();
+        ((OpenitemChoiceAdapter)parent.getAdapter()).toggleItem(position);
+        ((OpenitemChoiceAdapter)parent.getAdapter()).notifyDataSetChanged();
     }
 
     final OpenitemActivity activity;
