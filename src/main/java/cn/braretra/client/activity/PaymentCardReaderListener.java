@@ -33,9 +33,9 @@ class PaymentCardReaderListener
     /**
      * After a decode, the activity closes with result code 70 and the card and order data.
      */
-    public void onDecodeCompleted(HashMap paramHashMap)
+    public void onDecodeCompleted(HashMap decodeData)
     {
-        activity.showDecodeResult(paramHashMap);
+        activity.showDecodeResult(decodeData);
         Intent backData = new Intent();
         backData.putExtra("tips", (new StringBuilder()).append(activity.tipEdit.getText()).toString());
         // The total returned is never below the amount with tax; e.g. entered 8.00 against 10.50
@@ -57,17 +57,17 @@ class PaymentCardReaderListener
         activity.finish();
     }
 
-    public void onDecodeError(DecodeResult paramDecodeResult)
+    public void onDecodeError(DecodeResult decodeResult)
     {
         // Each known decode failure gets its own message; any other result shows the unknown
         // error.
-        if (paramDecodeResult == DecodeResult.DECODE_SWIPE_FAIL)
+        if (decodeResult == DecodeResult.DECODE_SWIPE_FAIL)
         {
             activity.showStatusResource(R.string.BadSwipe);
-        } else if (paramDecodeResult == DecodeResult.DECODE_CRC_ERROR)
+        } else if (decodeResult == DecodeResult.DECODE_CRC_ERROR)
         {
             activity.showStatusResource(R.string.CRCError);
-        } else if (paramDecodeResult == DecodeResult.DECODE_COMM_ERROR)
+        } else if (decodeResult == DecodeResult.DECODE_COMM_ERROR)
         {
             activity.showStatusResource(R.string.CommunicationError);
         } else
@@ -145,7 +145,7 @@ class PaymentCardReaderListener
         activity.displayMsg.setText(R.string.CSwiperIsNotDetected);
     }
 
-    public void onPinEntryDetected(PINKey paramPINKey)
+    public void onPinEntryDetected(PINKey pinKey)
     {
 
     }

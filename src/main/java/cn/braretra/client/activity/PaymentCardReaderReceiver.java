@@ -15,15 +15,15 @@ class PaymentCardReaderReceiver
         extends BroadcastReceiver
 {
 
-    PaymentCardReaderReceiver(PaymentInterface paramPaymentActivity)
+    PaymentCardReaderReceiver(PaymentInterface paymentActivity)
     {
         super();
-        activity = paramPaymentActivity;
+        activity = paymentActivity;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (paramIntent.getAction().equals("com.bbpos.cswiper.INCOMING_CALL"))
+        if (intent.getAction().equals("com.bbpos.cswiper.INCOMING_CALL"))
         {
             activity.resetFields();
             activity.displayMsg.setText(R.string.IncomingCallDetected);
