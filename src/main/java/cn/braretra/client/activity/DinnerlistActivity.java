@@ -149,9 +149,9 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 
 	// 当点击子项时调用 ,此方法最后关闭DinnerList activity
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		OrderService.getInstance(getApplicationContext()).playSound(R.raw.tweet);// 发送播放点单声音命令
-		returnMenuxResult((Menux) menuxList.get(arg2));
+		returnMenuxResult((Menux) menuxList.get(position));
 	}
 
 	@Override
@@ -174,11 +174,11 @@ public class DinnerlistActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	@Override
