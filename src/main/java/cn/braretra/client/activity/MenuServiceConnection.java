@@ -17,13 +17,13 @@ class MenuServiceConnection implements ServiceConnection {
       this.activity = activity;
     }
 
-    public void onServiceConnected(ComponentName className, IBinder localBinder) {
-      EditOrderMenuActivity.service = ((ServiceBinder) localBinder).getService();
+    public void onServiceConnected(ComponentName name, IBinder binder) {
+      EditOrderMenuActivity.service = ((ServiceBinder) binder).getService();
       activity.notifyServiceBound();
       activity.bound = true;
     }
 
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
       // Only the flag is cleared, and the static service reference is kept.
       activity.bound = false;
     }
