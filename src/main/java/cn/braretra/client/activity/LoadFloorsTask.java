@@ -27,7 +27,7 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 	}
 
 	@SuppressWarnings("unchecked")
-	protected Boolean loadFloors(Void... arg0) {
+	protected Boolean loadFloors(Void... params) {
 		try {
 			List<Floor> floors;
 			// Goes to the network when nothing is cached or when the activity has asked for a
