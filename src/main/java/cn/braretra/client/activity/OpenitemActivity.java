@@ -128,16 +128,16 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         String filters[] = {"(", ")", "*", "/", "#", "N", "+", ","};
         // Splitting on "" yields the string one character at a time. On older Java versions it
         // also yields a leading empty element, which matches no filter.
-        String rets[] = str.split("");
-        boolean flag = true;
-        for (int i = 0; i < rets.length; i++) {
+        String chars[] = str.split("");
+        boolean valid = true;
+        for (int i = 0; i < chars.length; i++) {
             for (int j = 0; j < filters.length; j++)
-                if (rets[i].equals(filters[j]))
-                    flag = false;
+                if (chars[i].equals(filters[j]))
+                    valid = false;
 
         }
 
-        return flag;
+        return valid;
     }
 
     private void initViews() {
@@ -310,7 +310,7 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         }
     }
 
-    public void beforeTextChanged(CharSequence s, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void onCheckedChanged(CompoundButton button, boolean checked) {
