@@ -20,7 +20,7 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener {
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        boolean flag = false;
+        boolean swiped = false;
         if (e1 == null || e2 == null) {
             return false;
         }
@@ -33,10 +33,10 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener {
         // Either horizontal direction counts, so true means any horizontal swipe long and fast
         // enough.
         if (e1.getX() - e2.getX() > (60.0f * activity.screenDensity)) {
-            flag = true;
+            swiped = true;
         } else if (e1.getX() - e2.getX() < -(60.0f * activity.screenDensity)) {
-            flag = true;
+            swiped = true;
         }
-        return flag;
+        return swiped;
     }
 }
