@@ -161,7 +161,7 @@ implements View.OnClickListener {
        yesEditButton.setOnClickListener(this);
        noEditButton.setOnClickListener(this);
        selectAllButton.setOnClickListener(this); 
-       orderListView.setOnItemClickListener(new OrderItemClickListener2(this));
+       orderListView.setOnItemClickListener(new CuiLineClickListener(this));
        firedOrderListView.setOnItemClickListener(new CuiItemClickListener(this));
 	}
 	private List buildSampleItems() {

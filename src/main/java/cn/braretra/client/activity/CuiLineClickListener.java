@@ -9,11 +9,11 @@ import cn.braretra.client.model.Reason;
 /**
  * 厨房订单项点击
  */
-class OrderItemClickListener2 implements OnItemClickListener {
+class CuiLineClickListener implements OnItemClickListener {
 
 	private final CuiOrderActivity activity;
 
-	OrderItemClickListener2(CuiOrderActivity activity) {
+	CuiLineClickListener(CuiOrderActivity activity) {
 		this.activity = activity;
 	}
 
