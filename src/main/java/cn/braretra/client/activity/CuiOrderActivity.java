@@ -83,7 +83,7 @@ implements View.OnClickListener {
 		   job.order=((Order) orders.get(0));
 		 	if (AppSettings.autoConnectServer) {
 		 		if (collectSelectedOrders()) {
-		 			PrintOrderTask2 task = new PrintOrderTask2(this);
+		 			CuiPrintTask task = new CuiPrintTask(this);
 		 			task.execute(job);
 		 		}
 		 	} else {

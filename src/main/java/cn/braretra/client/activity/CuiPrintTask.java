@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * 打印订单
  */
-class PrintOrderTask2 extends AsyncTask<CuiPrintJob, Integer, Order> {
+class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 
 	final CuiOrderActivity printOrders;
 
-	PrintOrderTask2(final CuiOrderActivity printOrders) {
+	CuiPrintTask(final CuiOrderActivity printOrders) {
 		this.printOrders = printOrders;
 	}
 	
