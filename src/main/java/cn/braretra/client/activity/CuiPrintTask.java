@@ -19,10 +19,10 @@ import java.util.List;
  */
 class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 
-	final CuiOrderActivity printOrders;
+	final CuiOrderActivity activity;
 
-	CuiPrintTask(final CuiOrderActivity printOrders) {
-		this.printOrders = printOrders;
+	CuiPrintTask(final CuiOrderActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**
@@ -33,9 +33,9 @@ class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 	}
 
 	@Override
-	protected Order doInBackground(CuiPrintJob... updatedOrders) {
+	protected Order doInBackground(CuiPrintJob... jobs) {
 		// Only the first job is used; any further jobs passed to execute are ignored.
-		CuiPrintJob printJob = updatedOrders[0];
+		CuiPrintJob printJob = jobs[0];
 		Order order = printJob.order;
 		try {
 
@@ -52,14 +52,14 @@ class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 				} catch (NullPointerException e) {
 				}
 			
-				printOrders.collectNoteChars();
+				activity.collectNoteChars();
 				List<Order> items = new ArrayList<Order>();
 
 				// One slip is printed per collected note character, sent to the printer keyed by
 				// that same id.
-				for (String kdsId : printOrders.noteChars) {
+				for (String kdsId : activity.noteChars) {
 					items.clear();
-					for (Order ot : printOrders.selectedOrders) {
+					for (Order ot : activity.selectedOrders) {
 						String note = ot.getLocation();
 						if (TextUtil.isBlank(note)) {
 							note = "";
@@ -71,10 +71,10 @@ class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 						}
 					}
 
-					String line = "<CENTER><FONT01110>***"+printOrders.getString(R.string.cui_notice)+"***\n";
+					String line = "<CENTER><FONT01110>***"+activity.getString(R.string.cui_notice)+"***\n";
 					line += "<LEFT>";
 					
-					line += "<FONT01110>"+printOrders.getString(R.string.billt_tab_no)+":" + printOrders.tableNo + "\n";
+					line += "<FONT01110>"+activity.getString(R.string.billt_tab_no)+":" + activity.tableNo + "\n";
 					String notes = "";
 					for (int i = 0; i < items.size(); i++) {
 						// The detail is printed on its own line only when it is non-blank and
@@ -86,13 +86,13 @@ class CuiPrintTask extends AsyncTask<CuiPrintJob, Integer, Order> {
 						notes += l + "\n";
 					}
 					
-					line += "<FONT01110>"+printOrders.getString(R.string.caipin)+":" + notes + "\n";
-					line += "<FONT01110>"+printOrders.getString(R.string.cui_beizhu)+":" + printJob.cui + "\n";
+					line += "<FONT01110>"+activity.getString(R.string.caipin)+":" + notes + "\n";
+					line += "<FONT01110>"+activity.getString(R.string.cui_beizhu)+":" + printJob.cui + "\n";
 					
 				
 					line += "<FONT00000>"+ TextUtil.repeat("-", 46) + "\n";
-					line += printOrders.getString(R.string.print_bill_server)+":" + serverName + "\n";
-					line += printOrders.getString(R.string.time)+":" + time + "  LOC:" + kdsId + "\n";
+					line += activity.getString(R.string.print_bill_server)+":" + serverName + "\n";
+					line += activity.getString(R.string.time)+":" + time + "  LOC:" + kdsId + "\n";
 					KitchenPrinter.print(line + "<CUTPAGE>", kdsId);
 				}
 			
