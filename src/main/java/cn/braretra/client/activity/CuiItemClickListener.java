@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import cn.braretra.client.model.Order;
-
 /**
  * 厨房
  */
@@ -20,11 +18,11 @@ class CuiItemClickListener implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
                             long id) {
-		((Order) activity.orders.get(position)).setChecked(!((Order) activity.orders.get(position)).isChecked());
+		activity.orders.get(position).setChecked(!activity.orders.get(position).isChecked());
 		// The fired display is updated only for kind 1 orders that have a line id. Other orders
 		// just toggle their check mark.
-		if(((Order) activity.orders.get(position)).getKind() == 1&&((Order) activity.orders.get(position)).getLineId() != null){
-			activity.updateChecked(((Order) activity.orders.get(position)).getLineId(),((Order) activity.orders.get(position)).isChecked());
+		if(activity.orders.get(position).getKind() == 1&&activity.orders.get(position).getLineId() != null){
+			activity.updateChecked(activity.orders.get(position).getLineId(),activity.orders.get(position).isChecked());
 		}
 		((CuiOrderAdapter) activity.firedOrderListView.getAdapter()).notifyDataSetChanged();
 	}

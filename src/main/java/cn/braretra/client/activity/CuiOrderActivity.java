@@ -64,10 +64,10 @@ implements View.OnClickListener {
 	void updateChecked(String cui,boolean checked){
 		   
 		   for(int i=0;i<orders.size();i++){
-			   if(((Order)orders.get(i)).getCui()!=null &&
-					   ((Order)orders.get(i)).getCui()!= ""){
-			   if(((Order)orders.get(i)).getCui().equals(cui))
-			 ((Order) orders.get(i)).setChecked(checked);
+			   if(orders.get(i).getCui()!=null &&
+					   orders.get(i).getCui()!= ""){
+			   if(orders.get(i).getCui().equals(cui))
+			 orders.get(i).setChecked(checked);
 			   }
 		   }
 	   }
@@ -80,7 +80,7 @@ implements View.OnClickListener {
 		   
 		   CuiPrintJob job = new CuiPrintJob();
 		   job.cui=cui;
-		   job.order=((Order) orders.get(0));
+		   job.order=orders.get(0);
 		 	if (AppSettings.autoConnectServer) {
 		 		if (collectSelectedOrders()) {
 		 			CuiPrintTask task = new CuiPrintTask(this);
@@ -108,7 +108,7 @@ implements View.OnClickListener {
 		/*此处用于计算未完成的单的数量*/
 		int unf = 0;
 		for (int i = 0;i<orders.size(); i++){
-			if(!((Order) orders.get(i)).isFired()){
+			if(!orders.get(i).isFired()){
 			unf++;
 			}
 			
@@ -128,7 +128,7 @@ implements View.OnClickListener {
 	private int lastUnfinishedIndex() {
 		int index = 0;
 		for (int i = 0; i< orders.size(); i++) {
-			if (!((Order) orders.get(i)).isFired()) {
+			if (!orders.get(i).isFired()) {
 				index = i;
 			}
 		}
@@ -189,7 +189,7 @@ implements View.OnClickListener {
 	 */
 	private void toggleSelectAll() {
 		int allChecked = 0;
-		for (Order order : (List<Order>) orders) {
+		for (Order order : orders) {
 			if (order.isChecked()) {
 				allChecked++;
 			}
@@ -197,11 +197,11 @@ implements View.OnClickListener {
 
 		if (allChecked == orders.size()) {
 			for (int i = 0; i < orders.size(); i++) {
-				((Order) orders.get(i)).setChecked(false);
+				orders.get(i).setChecked(false);
 			}
 		} else if (allChecked < orders.size()) {
 			for (int j = 0; j < orders.size(); j++) {
-				((Order) orders.get(j)).setChecked(true);
+				orders.get(j).setChecked(true);
 			}
 		}
 		((CuiOrderAdapter) firedOrderListView.getAdapter())
@@ -215,9 +215,9 @@ implements View.OnClickListener {
 	private boolean collectSelectedOrders() {
 		int totalOrders = 0;
 		for (int i = 0; i < orders.size(); i++) {
-			if (((Order) orders.get(i)).isChecked()) {
+			if (orders.get(i).isChecked()) {
 				totalOrders++;
-				selectedOrders.add(((Order) orders.get(i)));
+				selectedOrders.add(orders.get(i));
 			}
 		}
 		return totalOrders>0?true:false;
@@ -230,7 +230,7 @@ implements View.OnClickListener {
 		
 		String noteCharBuffer="";
 		
-		for (Order order : (List<Order>) selectedOrders) {
+		for (Order order : selectedOrders) {
 			if(!TextUtil.isBlank(order.getLocation())){
 				String s = order.getLocation().trim();
 				for(int i=0; i<s.length(); i++){
@@ -273,9 +273,9 @@ implements View.OnClickListener {
 		// Only checked orders are listed, one per line; the print name is used when it is set,
 		// otherwise the order name.
 		for (int i = 0; i < orders.size(); i++) {
-			if (((Order) orders.get(i)).isChecked()) {		
-			String caipin = TextUtil.defaultIfEmpty(((Order) orders.get(i)).getPrintName(),
-					((Order) orders.get(i)).getName());
+			if (orders.get(i).isChecked()) {		
+			String caipin = TextUtil.defaultIfEmpty(orders.get(i).getPrintName(),
+					orders.get(i).getName());
 			orderBuilder.append(caipin);
 					orderBuilder.append("\n");
 			}
@@ -446,10 +446,10 @@ implements View.OnClickListener {
        String guid =intent.getStringExtra("guid"); 
        List orderlist = OrderService.loadOrders(intent.getStringExtra("floorNum"),tableNo);       	
         orders.addAll(orderlist);  
-       firstOrder = (Order) orders.get(0) ;
+       firstOrder = orders.get(0) ;
 
 	
-        for(Order o:(List<Order>) orders){
+        for(Order o:orders){
         	// An order is pre-checked when its quantity is positive and its guid matches the
         	// passed guid; "no" means pre-check nothing. guid must not be null.
         	if(o.getQuantity()>0 && !guid.equals("no") && o.getGuid().equals(guid))
