@@ -21,7 +21,7 @@ public class EditCatxFragment extends ListFragment implements ActivityCallback {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		((EditOrderMenuActivity) getActivity()).setListener((ActivityCallback) this);
+		((EditOrderMenuActivity) getActivity()).setListener(this);
 	}
 	
 	@Override

@@ -432,7 +432,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 		int i = 0;
 		int j = mods.size();
 		while (i != j) {
-			addResultButton((ModifyResult) mods.get(i), tobottom);
+			addResultButton(mods.get(i), tobottom);
 			i += 1;
 		}
 	}

@@ -35,11 +35,11 @@ class LoadFloorsTask extends AsyncTask<Void, Map<String, Object>, Boolean> {
 			if (!OrderService.hasCachedFloors() || activity.refreshRequested
 					|| activity.refreshStarted) {
 				OrderService.refreshFloors();
-				floors = (List<Floor>) OrderService.getFloors();
+				floors = OrderService.getFloors();
 				Logger.logInfo("ClientSelectTable", "floor data from network");
 
 			} else {
-				floors = (List<Floor>) OrderService.getFloors();
+				floors = OrderService.getFloors();
 				Logger.logInfo("ClientSelectTable", "use cached floor...");
 			}
 			int floorNum = floors.size();

@@ -195,12 +195,12 @@ public class PaymentInterface extends BaseFragmentActivity implements View.OnCli
 		total=0;
 		double unTax = 0,sub=0, temp = discount;
 		for (Iterator<Order> i = orders.iterator(); i.hasNext();) {
-			Order o = (Order) i.next();
+			Order o = i.next();
 			discount+=o.getTotalAmount();
 			temp+=o.getQuantity();
 		}
 		for (Iterator<Order> i = orders.iterator(); i.hasNext();) {
-			Order o = (Order) i.next();
+			Order o = i.next();
 			sub+=o.getUnitPrice()*o.getQuantity()-TextUtil.toDouble(TextUtil.defaultIfEmpty(o.getDiscount()+"", "0"));
 			temp+=o.getQuantity();
 			if(o.getType()==1) unTax+=o.getUnitPrice()*o.getQuantity();
