@@ -15,6 +15,6 @@ class CustomerSelectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.lookupDriver();
+		activity.lookupCustomer();
 	}
 }

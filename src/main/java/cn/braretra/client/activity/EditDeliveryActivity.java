@@ -374,7 +374,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 
 	}
 
-	final void lookupDriver() {
+	final void lookupCustomer() {
 		String driver = phoneEdit.getText().toString().trim();
 		// An empty phone clears the driver id instead of searching; the lookup is keyed on the
 		// DRIVER1 column.

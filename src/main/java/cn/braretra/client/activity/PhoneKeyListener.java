@@ -17,7 +17,7 @@ class PhoneKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-			activity.lookupDriver();
+			activity.lookupCustomer();
 			return true;
 		}
 		return false;
