@@ -39,7 +39,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	LinearLayout feeLayout;
 	LinearLayout timeLayout;
 	private DoBusinessDbHelper billDao;
-	private CustomerDatabase driverDao;
+	private CustomerDatabase customerDao;
 	RadioGroup deliveryGroup;
 	RadioButton togoRadio;
 	RadioButton deliveryRadio;
@@ -77,7 +77,7 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 
 			setContentView(R.layout.edit_delivery);
 			billDao = new DoBusinessDbHelper(getApplicationContext());
-			driverDao = new CustomerDatabase(getApplicationContext());
+			customerDao = new CustomerDatabase(getApplicationContext());
 			isDeliveryIntent = getIntent().getBooleanExtra("delivery", false);
 			// clear date time when create activity.
 			dateTime = null;
@@ -375,23 +375,23 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 	}
 
 	final void lookupCustomer() {
-		String driver = phoneEdit.getText().toString().trim();
+		String phone = phoneEdit.getText().toString().trim();
 		// An empty phone clears the driver id instead of searching; the lookup is keyed on the
 		// DRIVER1 column.
-		if (driver.length() > 0) {
-			Customer driverDetails = driverDao
-					.findByColumn("DRIVER1", driver);
+		if (phone.length() > 0) {
+			Customer customer = customerDao
+					.findByColumn("DRIVER1", phone);
 			nameEdit.setText(TextUtil.defaultIfEmpty(
-					driverDetails.getName(), ""));
+					customer.getName(), ""));
 			streetEdit.setText(TextUtil.defaultIfEmpty(
-					driverDetails.getAddress(), ""));
+					customer.getAddress(), ""));
 			feeEdit.setText(TextUtil
-					.chooseByFlag(driverDetails.getDeliveryFee() == 0, "",
-							"" + driverDetails.getDeliveryFee()));
-			driverId = driverDetails.getDriverId();
+					.chooseByFlag(customer.getDeliveryFee() == 0, "",
+							"" + customer.getDeliveryFee()));
+			driverId = customer.getDriverId();
 			memoEdit.setText(TextUtil.defaultIfEmpty(
-					driverDetails.getMemo(), ""));
-			driverDao.close();
+					customer.getMemo(), ""));
+			customerDao.close();
 		} else {
 			driverId = "";
 		}
@@ -452,12 +452,12 @@ public class EditDeliveryActivity extends BaseFragmentActivity implements View.O
 			timeText = dateTime.getTime();
 		}
 
-		String driver = phoneEdit.getText().toString().trim();
-		if (driver.length() > 0) {
-			Customer driverDetails = driverDao.findByColumn("DRIVER1", driver);
-			driverDao.insertStreet(streetEdit.getText() + "");
-			driverId = driverDetails.getDriverId();
-			driverDao.close();
+		String phone = phoneEdit.getText().toString().trim();
+		if (phone.length() > 0) {
+			Customer customer = customerDao.findByColumn("DRIVER1", phone);
+			customerDao.insertStreet(streetEdit.getText() + "");
+			driverId = customer.getDriverId();
+			customerDao.close();
 		} else {
 			driverId = "";
 		}
