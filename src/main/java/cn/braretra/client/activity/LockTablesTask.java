@@ -1,6 +1,7 @@
 package cn.braretra.client.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import cn.braretra.exception.ServiceException;
 import cn.braretra.client.dao.MenuxDao;
@@ -66,8 +67,7 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 	}
 
 	protected void onLockResult(TaskResult result) {
-		// 8 is View.GONE.
-		activity.progressBar.setVisibility(8);
+		activity.progressBar.setVisibility(View.GONE);
 		activity.visible = true;
 
 		if (result.success) {

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -456,10 +458,9 @@ public class OpenitemActivity extends BaseFragmentActivity implements TextWatche
         // If a restart is needed, setup stops here and no views are bound.
         if (shouldSkipCreate())
             return;
-        requestWindowFeature(1);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. The
-        // window feature must be requested before setContentView.
-        getWindow().setFlags(1024, 1024);// 隱藏标题和状态栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The window feature must be requested before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);// 隱藏标题和状态栏
         setContentView(R.layout.open_item);
         initViews();
         // The location picker opens as soon as the screen is created. It cannot be cancelled and

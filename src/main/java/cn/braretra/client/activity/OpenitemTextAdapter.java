@@ -1,6 +1,9 @@
 package cn.braretra.client.activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +26,7 @@ class OpenitemTextAdapter extends BaseAdapter
 
         this.context = context;
         items = list;
-        inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount()
@@ -53,13 +56,11 @@ class OpenitemTextAdapter extends BaseAdapter
             holder.setBackgroundResource(R.drawable.catx_btn_0_normol);
             holder.setSingleLine(true);
             holder.setTextSize(18F);
-            holder.setTypeface(null, 1);
-            // Gravity 17 is the integer value of centre on both axes.
-            holder.setGravity(17);
+            holder.setTypeface(null, Typeface.BOLD);
+            holder.setGravity(Gravity.CENTER);
             holder.setPadding(2, 2, 2, 2);
             holder.setHeight(50);
-            // -16777216 is opaque black as a signed ARGB int.
-            holder.setTextColor(-16777216);
+            holder.setTextColor(Color.BLACK);
             // The view tags itself, so the recycled view and the holder are the same object.
             holder.setTag(holder);
             convertView = holder;
