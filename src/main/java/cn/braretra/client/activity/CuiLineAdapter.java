@@ -31,23 +31,22 @@ public class CuiLineAdapter extends BaseAdapter {
     /**
      * Items and ids are not exposed; rows are looked up by index in cuiList.
      */
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public View getView(final int i, View cv, ViewGroup parent) {
-        View convertView = cv;
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.cui_order_item, null);
         }
-        ((TextView) convertView).setText(((Map) activity.cuiList.get(i)).get("content").toString());
+        ((TextView) convertView).setText(((Map) activity.cuiList.get(position)).get("content").toString());
 
         // The selected row is highlighted; both branches set colours because views are recycled.
-        if (activity.selectedIndex == i) {
+        if (activity.selectedIndex == position) {
             convertView.setBackgroundColor(Color.parseColor("#FFed00"));
             ((TextView) convertView).setTextColor(Color.BLACK);
         } else {
