@@ -46,15 +46,15 @@ class ReasonAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Recycled rows are reused; every row is a single TextView.
-		View holder = convertView;
-		if (holder == null) {
-			holder = inflater.inflate(R.layout.reason_item, null);
+		View row = convertView;
+		if (row == null) {
+			row = inflater.inflate(R.layout.reason_item, null);
 		}
 		Reason reason = (Reason) items.get(position);
-		((TextView) holder).setText(reason.getName());
+		((TextView) row).setText(reason.getName());
 		// The tag lets the click listener recover the Reason without using the position.
-		holder.setTag(reason);
-		return holder;
+		row.setTag(reason);
+		return row;
 	}
 
 	private final LayoutInflater inflater;
