@@ -137,11 +137,11 @@ public class DeleteBillListActivity extends Activity
         userId = intent.getStringExtra("userid");
       
         dbHelper = new MenuxOpenHelper(this.getApplicationContext());
-		OrderService.LoginInfo orderSerive = OrderService.getLoginInfo();
-        String auth0 = orderSerive == null ? "" : TextUtil.defaultIfEmpty(orderSerive.code, "");
+		OrderService.LoginInfo loginInfo = OrderService.getLoginInfo();
+        String loginCode = loginInfo == null ? "" : TextUtil.defaultIfEmpty(loginInfo.code, "");
         // A logged-in service user replaces the user id passed in the intent.
-        if(!"".equals(auth0)){
-        	userId = orderSerive.code;
+        if(!"".equals(loginCode)){
+        	userId = loginInfo.code;
         }
         this.verifyUser();
     }
