@@ -11,11 +11,11 @@ class PrinterListChangeListener implements Preference.OnPreferenceChangeListener
 
 	final DiPreferenceActivity activity;
 
-	private final CheckBoxPreference printerListPref;
+	private final CheckBoxPreference printerChoicePref;
 	
-	PrinterListChangeListener(DiPreferenceActivity activity, CheckBoxPreference prfText){
+	PrinterListChangeListener(DiPreferenceActivity activity, CheckBoxPreference printerChoice){
 		this.activity=activity;
-		this.printerListPref=prfText;
+		this.printerChoicePref=printerChoice;
 	}
 	
 	/**
@@ -27,7 +27,7 @@ class PrinterListChangeListener implements Preference.OnPreferenceChangeListener
 
 		AppSettings.saveString(
 				activity.getApplicationContext(), "printer_list", newValue.toString());
-		printerListPref.setTitle(activity.getString(R.string.title_select_printer) + "("
+		printerChoicePref.setTitle(activity.getString(R.string.title_select_printer) + "("
 				+ newValue.toString() + ")");
 		Logger.logDebug("DiPreferenceActivity", "printer list:" + newValue);
 
