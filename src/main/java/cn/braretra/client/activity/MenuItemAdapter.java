@@ -96,11 +96,11 @@ class MenuItemAdapter extends BaseAdapter {
         int screenX = activity.screenInfo.widthPx;
         // The name height is one ninth of the screen width, capped at 70. For example, a width of
         // 540 gives 60.
-        int width = screenX / 9 > 70 ? 70 : screenX / 9;
-        holder.nameView.setHeight(width);
+        int nameHeight = screenX / 9 > 70 ? 70 : screenX / 9;
+        holder.nameView.setHeight(nameHeight);
 
         // This reassignment is never read.
-        width = (int) (20 * 0.7);
+        nameHeight = (int) (20 * 0.7);
 
         holder.nameView.setMaxLines(3);
         // Every length band sets the same size of 13.
