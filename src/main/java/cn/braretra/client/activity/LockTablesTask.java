@@ -36,12 +36,12 @@ class LockTablesTask extends AsyncTask<String, Integer, TaskResult> {
 				KitchenPrinter.checkDemo(activity
 						.getApplicationContext());
 			}
-			List mlx = new ArrayList();
-			mlx = MenuxDao.listLowStock("20");
+			List lowStock = new ArrayList();
+			lowStock = MenuxDao.listLowStock("20");
 			MenuxOpenHelper menuxDataHelper = new MenuxOpenHelper(
 					activity.getApplicationContext());
 			try {
-				menuxDataHelper.updateQtyFromList(mlx);
+				menuxDataHelper.updateQtyFromList(lowStock);
 			} finally {
 				if (menuxDataHelper != null) {
 					menuxDataHelper.close();
