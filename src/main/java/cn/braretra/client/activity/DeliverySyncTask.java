@@ -29,7 +29,7 @@ class DeliverySyncTask extends AsyncTask<String, Void, String> {
         if (AppSettings.autoConnectServer) {
           // An order with no phone, either null or empty, is skipped, since it gives nothing to
           // match a customer on.
-          if (cn.braretra.client.activity.EditDeliveryActivity.currentBill.getPhone() == null || "".equals(cn.braretra.client.activity.EditDeliveryActivity.currentBill
+          if (EditDeliveryActivity.currentBill.getPhone() == null || "".equals(EditDeliveryActivity.currentBill
               .getPhone())) {
             return null;
           }
