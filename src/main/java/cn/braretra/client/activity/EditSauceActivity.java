@@ -51,7 +51,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 	private MenuxOpenHelper dataHelper;
 
 	// string resource id of the selected action, -1 when none is selected
-	private int pendingPosition = -1;
+	private int pendingActionResId = -1;
 
 	private View pendingView = null;
 
@@ -65,7 +65,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Exactly one action label stays highlighted. The pressed one gets the selected background,
-	 * every other one is cleared, and pendingPosition records the pressed label's string id.
+	 * every other one is cleared, and pendingActionResId records the pressed label's string id.
 	 */
 	private void selectActionView(View view, int stringResId, int actionResId) {
 
@@ -73,7 +73,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_no_need).setBackgroundResource(
 					0);
@@ -82,7 +82,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_turn_to).setBackgroundResource(
 					0);
@@ -91,7 +91,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_add).setBackgroundResource(0);
 		}
@@ -100,7 +100,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_little).setBackgroundResource(0);
 		}
@@ -109,7 +109,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_only).setBackgroundResource(0);
 		}
@@ -118,7 +118,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			pendingView = view;
 			pendingView
 					.setBackgroundResource(R.drawable.edit_menu_grid_item_selected_bg_holo_dark);
-			pendingPosition = stringResId;
+			pendingActionResId = stringResId;
 		} else {
 			findViewById(R.id.edit_menu_action_reduce)
 					.setBackgroundResource(0);
@@ -206,9 +206,9 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 				menuOrder.getAltName());
 		String modifyAddProtect = TextUtil.defaultIfEmpty(menuOrder.getAltName(),
 				menuOrder.getName());
-		// An action is pending when pendingPosition is not -1. Its label text wraps the dish name,
+		// An action is pending when pendingActionResId is not -1. Its label text wraps the dish name,
 		// and the pending state is cleared so it applies to one dish only.
-		if (pendingPosition != -1) {
+		if (pendingActionResId != -1) {
 			String type = ((TextView) pendingView).getText().toString();
 
 			// A label without "-" becomes a prefix with its "+" removed, so "+X" and "Fish" give
@@ -226,7 +226,7 @@ public class EditSauceActivity extends BaseFragmentActivity implements
 			// used in settings such as modify3Position.
 			modifyAdd = modifyAdd.replace(",", " ");
 			modifyAddProtect = modifyAddProtect.replace(",", " ");
-			pendingPosition = -1;
+			pendingActionResId = -1;
 
 			pendingView.setBackgroundResource(R.drawable.btn_default_holo_dark_selector);
 
