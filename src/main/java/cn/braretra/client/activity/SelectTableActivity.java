@@ -111,7 +111,7 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 
 	private void showCachedTables() {
 		clearFlipper();
-		for (Floor floor : (List<Floor>) OrderService.getFloors()) {
+		for (Floor floor : OrderService.getFloors()) {
 			buildFloorLayout(floor, OrderService.getCachedTables(floor.id));
 		}
 	}

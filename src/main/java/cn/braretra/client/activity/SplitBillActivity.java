@@ -172,7 +172,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 				+ inserviceCharge, AppSettings.amountAutoRound));
 
 		// The guest count comes from the first order, or 1 when the table has no orders.
-		int gbno = orders.size() > 0 ? ((Order) orders.get(0)).getGuestNum()
+		int gbno = orders.size() > 0 ? orders.get(0).getGuestNum()
 				: 1;
 		
 		Bill bill = new Bill();
@@ -267,12 +267,12 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 		// At least one label always remains; orders on the removed last label move to the first
 		// label.
 		if (splitLabels.size() > 1) {
-			String lastSplit = (String) splitLabels.get(splitLabels.size() - 1);
+			String lastSplit = splitLabels.get(splitLabels.size() - 1);
 			int deletePoint = splitLabels.size() - 1;
 			for (Object x : orders) {
 				Order o = (Order) x;
 				if (o.getSplitLabel().equals(lastSplit))
-					o.setSplitLabel((String) splitLabels.get(0));
+					o.setSplitLabel(splitLabels.get(0));
 			}
 			splitLabels.remove(deletePoint);
 			countText.setText(":  " + splitLabels.size());
@@ -288,7 +288,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	private void addSplit() {
 
 		if (splitLabels.size() > 0) {
-			String lastLabel = (String) splitLabels.get(splitLabels.size() - 1);
+			String lastLabel = splitLabels.get(splitLabels.size() - 1);
 			char ss = lastLabel.charAt(0);
 			ss++;
 			splitLabels.add(ss + "");

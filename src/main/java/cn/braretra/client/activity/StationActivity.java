@@ -280,7 +280,7 @@ public class StationActivity extends BaseFragmentActivity implements
         for (Object selectedCheckBox : selectedCheckBoxes) {
             CheckBox chk = (CheckBox) selectedCheckBox;
             Order ord = (Order) chk.getTag();
-            chosen.add((Order) orders.get(ord.index));
+            chosen.add(orders.get(ord.index));
         }
 
         return chosen;
@@ -448,7 +448,7 @@ public class StationActivity extends BaseFragmentActivity implements
             while (searching) {
                 for (int i = n; i > -1; i--) {
                     mSetTimesCount++;
-                    if (((Order) orders.get(i)).getSetDinnerFlag() == 1) {
+                    if (orders.get(i).getSetDinnerFlag() == 1) {
                         counti = n - i;
                         orderi = i;
                         searching = false;
@@ -460,16 +460,16 @@ public class StationActivity extends BaseFragmentActivity implements
                     }
                 }
             }
-            if (orderi >= 0 && ((Order) orders.get(orderi)).getBoxend() != null) {
-                if (((Order) orders.get(orderi)).getBoxend().toUpperCase().contains("SET DIN")
-                        && !((Order) orders.get(orderi)).getBoxend().toUpperCase().contains("ONLY")) {
+            if (orderi >= 0 && orders.get(orderi).getBoxend() != null) {
+                if (orders.get(orderi).getBoxend().toUpperCase().contains("SET DIN")
+                        && !orders.get(orderi).getBoxend().toUpperCase().contains("ONLY")) {
                     setDinnerState = 12;
                 }
                 // "only N" after ",,," caps how many child items the set may take. A missing or
                 // zero N means 10. Example: main at index 3, last index 5, "only 4": counti = 2,
                 // so two more picks remain.
-                if (((Order) orders.get(orderi)).getBoxend().toUpperCase().contains("ONLY")) {
-                    String limitNum = ((Order) orders.get(orderi)).getBoxend()
+                if (orders.get(orderi).getBoxend().toUpperCase().contains("ONLY")) {
+                    String limitNum = orders.get(orderi).getBoxend()
                             .split(",,,", 2)[1].toLowerCase();
                     int only = limitNum.indexOf("only");
                     if (only >= 0) {
@@ -484,11 +484,11 @@ public class StationActivity extends BaseFragmentActivity implements
                     // already added. Otherwise the method returns false and leaves the state
                     // unchanged.
                     if (onlyType > counti) {
-                        lastOrderCode = ((Order) orders.get(orderi)).getSelfcode();
+                        lastOrderCode = orders.get(orderi).getSelfcode();
                         // The father guid is taken over only from a main item that has been sent.
                         // An unsent main keeps the guid set when it was added.
-                        if (((Order) orders.get(orderi)).isFired()) {
-                            lastFatherGuid = ((Order) orders.get(orderi)).getGuid();
+                        if (orders.get(orderi).isFired()) {
+                            lastFatherGuid = orders.get(orderi).getGuid();
                         }
                         setDinnerState = 2;
                         remainingOnlyCount = onlyType - counti;
@@ -735,7 +735,7 @@ public class StationActivity extends BaseFragmentActivity implements
             CheckBox checkBox = (CheckBox) selectedCheckBoxes.get(i);
             Order checkedOrder = (Order) checkBox.getTag();
 
-            for (Order order : (List<Order>) orders) {
+            for (Order order : orders) {
                 if (checkedOrder.getGuid().equals(order.getGuid())) {
                     order.setFired(true);
                 }
@@ -744,7 +744,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
         // 计算未发送项数
         unsentOrderCount = orders.size();
-        for (Order order : (List<Order>) orders) {
+        for (Order order : orders) {
             if (order.isFired()) {
                 unsentOrderCount -= 1;
             }
@@ -757,7 +757,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     final void markAllSent() {
-        for (Order order : (List<Order>) orders) {
+        for (Order order : orders) {
             order.setFired(true);
         }
         unsentOrderCount = 0;
@@ -776,7 +776,7 @@ public class StationActivity extends BaseFragmentActivity implements
             OrderService.markTableVoid(floorId, tabId, 1);
         }
         orderCountTotal = 0;
-        for (Order order : (List<Order>) orders) {
+        for (Order order : orders) {
             order.setStatus("R");
         }
 
@@ -1255,7 +1255,7 @@ public class StationActivity extends BaseFragmentActivity implements
         }
 
         int voideds = 0;
-        for (Order order : (List<Order>) orders) {
+        for (Order order : orders) {
             String status = order.getStatus() != null ? order.getStatus().toUpperCase()
                     : "";
             if (status.contains("V")) {
@@ -1754,7 +1754,7 @@ public class StationActivity extends BaseFragmentActivity implements
         if (AppSettings.itemAutomaticStack) {
             int index = -1;
 
-            for (Order order1 : (List<Order>) orders) {
+            for (Order order1 : orders) {
                 index++;
                 if (order1.getName() == null) {
                     order1.setName("");
@@ -1828,7 +1828,7 @@ public class StationActivity extends BaseFragmentActivity implements
             orders.add(mOrder);
         } else {
             if (selectedOrderIndex > 0 && selectedOrderIndex < orders.size()) {
-                mOrder.setFatherGuid(((Order) orders.get(selectedOrderIndex)).getFatherGuid());
+                mOrder.setFatherGuid(orders.get(selectedOrderIndex).getFatherGuid());
                 orders.set(selectedOrderIndex, mOrder);
             }
 
@@ -1900,9 +1900,9 @@ public class StationActivity extends BaseFragmentActivity implements
             Order lastOrder;
             // The side dish joins the selected row if there is one, otherwise the last row.
             if (selectedOrderIndex >= 0) {
-                lastOrder = (Order) orders.get(selectedOrderIndex);
+                lastOrder = orders.get(selectedOrderIndex);
             } else
-                lastOrder = (Order) orders.get(orders.size() - 1);
+                lastOrder = orders.get(orders.size() - 1);
 
             if (lastOrder.getName().length() > 0) {
                 // A leading "/" on the target row is dropped before appending, and a row with an
@@ -2050,7 +2050,7 @@ public class StationActivity extends BaseFragmentActivity implements
         if (orders.size() < 1) {
             return;
         }
-        Order lastOrder = (Order) orders.get(orders.size() - 1);
+        Order lastOrder = orders.get(orders.size() - 1);
         ModifyResult mr = new ModifyResult();
         mr.setName(order.getName());
         mr.setAltName(order.getAltName());// 改口味
@@ -2111,9 +2111,9 @@ public class StationActivity extends BaseFragmentActivity implements
         // If the last row belongs to a set dinner, the open-set state is rebuilt from the list.
         if (orders.size() > 0) {
             int lastorder = orders.size() - 1;
-            if (((Order) orders.get(lastorder)).getBoxend() != null
-                    && (((Order) orders.get(lastorder)).getBoxend().contains("-->")
-                    || ((Order) orders.get(lastorder)).getBoxend().toUpperCase().contains("SET DIN")))
+            if (orders.get(lastorder).getBoxend() != null
+                    && (orders.get(lastorder).getBoxend().contains("-->")
+                    || orders.get(lastorder).getBoxend().toUpperCase().contains("SET DIN")))
                 checkSetDinnerLimit();
         }
     }
@@ -2196,12 +2196,12 @@ public class StationActivity extends BaseFragmentActivity implements
         totalAmount = 0.0;
         double orderTotal = 0.0;
         double subtotal = 0.0;
-        for (Order aOrder : (List<Order>) orders) {
+        for (Order aOrder : orders) {
             subtotal += aOrder.getTotal();
             orderTotal += aOrder.getQty();
         }
         double taxprice = 0.0;
-        for (Order aOrder : (List<Order>) orders) {
+        for (Order aOrder : orders) {
             avgPrice = avgPrice + aOrder.getPrice() * aOrder.getQty()
                     - TextUtil.toDouble(TextUtil.defaultIfEmpty(String.valueOf(aOrder.getDiscount()), "0"));
             orderTotal += aOrder.getQty();
@@ -2329,7 +2329,7 @@ public class StationActivity extends BaseFragmentActivity implements
                     ModifyResult mr = new ModifyResult();
                     mr.setName(sauce);
                     mr.setAltName(sauce);// 改口味
-                    for (Order order : (List<Order>) orders) {
+                    for (Order order : orders) {
                         if (order.isSelected()) {
                             order.getModifiers().add(mr);
                         }
@@ -2413,7 +2413,7 @@ public class StationActivity extends BaseFragmentActivity implements
     public void removeOrderAt(int i) {
         // Negative indexes throw. Indexes past the end are ignored.
         if (i < orders.size()) {
-            Order removedOrder = (Order) orders.get(i);
+            Order removedOrder = orders.get(i);
             if (removedOrder.getOrderKind() != null && removedOrder.getOrderKind().equalsIgnoreCase("PARTY")) {
                 isPartyMode = false;
             }

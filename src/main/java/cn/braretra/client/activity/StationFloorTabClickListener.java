@@ -26,7 +26,7 @@ class StationFloorTabClickListener implements View.OnClickListener {
 		// A blank code or an empty category list leaves the item tab as it is.
 		if (!(TextUtil.isBlank((String) activity.categoryCodesWithItems
 				.get(idx))) && catList.size() > 0) {
-			Category item = (Category) catList.get(0);
+			Category item = catList.get(0);
 			activity
 					.loadMenuItems((String) activity.categoryCodesWithItems
 							.get(idx), item.getCode());
