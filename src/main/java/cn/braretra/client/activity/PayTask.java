@@ -25,9 +25,9 @@ class PayTask extends AsyncTask<String, Void, String> {
 
 	protected String processPayment(String... params) {
 		try {
-			// The original id is kept in pendingTableId before currentOrderId is replaced by the
+			// The original id is kept in originalOrderId before currentOrderId is replaced by the
 			// resolved id. If resolving fails, currentOrderId stays as it was.
-			activity.pendingTableId = activity.currentOrderId;// 先把订单号缓存起来
+			activity.originalOrderId = activity.currentOrderId;// 先把订单号缓存起来
 			activity.currentOrderId = KitchenPrinter.resolveOrderId(activity.currentOrderId);
 		} catch (ServiceException e) {
 			e.printStackTrace();
@@ -35,7 +35,7 @@ class PayTask extends AsyncTask<String, Void, String> {
 		// The request is built in cardBuffer, emptied first so an earlier swipe's request is not
 		// sent again. Each field is a KEY=value pair ended by CRLF, and CVV is always empty.
 		activity.cardBuffer.setLength(0);
-		activity.cardType = activity.cardBuffer.append("TRANORD=")
+		activity.cardRequest = activity.cardBuffer.append("TRANORD=")
 				.append(activity.currentOrderId).append("\r\n")
 				.append("TRANCARD=").append(activity.cardMaskedPan)
 				.append("\r\n").append("TRANEXP=").append(activity.cardExpiry)
@@ -45,7 +45,7 @@ class PayTask extends AsyncTask<String, Void, String> {
 		String isoisoResult = "";
 		try {
 			isoisoResult = KitchenPrinter.requestCardAuth(activity.cardMaskedPan, "AUTH",
-					activity.totalDue, activity.cardType);
+					activity.totalDue, activity.cardRequest);
 					
 		} catch (ServiceException e) {
 			e.printStackTrace();
@@ -57,11 +57,11 @@ class PayTask extends AsyncTask<String, Void, String> {
 		if (isoisoResult.indexOf("TRANERROR=\r\n")==-1) {
 			int start = isoisoResult.indexOf("TRANERROR=");
 			if (start == -1) {
-				activity.authCode = activity.getString(R.string.msg_network_err_please_try_again);
+				activity.paymentError = activity.getString(R.string.msg_network_err_please_try_again);
 				return "error";
 			}
 			String tranError = isoisoResult.substring(start);
-			activity.authCode = tranError
+			activity.paymentError = tranError
 					.substring("TRANERROR=".length(), tranError
 							.indexOf("\r\n"));
 			return "error";
@@ -74,47 +74,44 @@ class PayTask extends AsyncTask<String, Void, String> {
 					recordNum.indexOf("\r\n"));
 			pos = isoisoResult.indexOf("TRAN_SEQ=");
 			recordNum = isoisoResult.substring(pos);
-			activity.orderRemark = recordNum.substring("TRAN_SEQ=".length(),
+			activity.transactionSeq = recordNum.substring("TRAN_SEQ=".length(),
 					recordNum.indexOf("\r\n"));
 			pos = isoisoResult.indexOf("TRANCARD=");
 			recordNum = isoisoResult.substring(pos);
-			activity.paymentInfo = recordNum.substring("TRANCARD=".length(),
+			activity.approvedCardNumber = recordNum.substring("TRANCARD=".length(),
 					recordNum.indexOf("\r\n"));
 			pos = isoisoResult.indexOf("TRANEXP=");
 			recordNum = isoisoResult.substring(pos);
-			activity.customerPhone = recordNum.substring("TRANEXP=".length(),
+			activity.approvedExpiry = recordNum.substring("TRANEXP=".length(),
 					recordNum.indexOf("\r\n"));
 			pos = isoisoResult.indexOf("TRANNAME=");
 			recordNum = isoisoResult.substring(pos);
-			activity.customerAddress = recordNum.substring(
+			activity.approvedHolder = recordNum.substring(
 					"TRANNAME=".length(), recordNum.indexOf("\r\n"));
 
 			pos = isoisoResult.indexOf("TRANTYPE=");
 			recordNum = isoisoResult.substring(pos);
-			// The response fields are stored in activity fields with unrelated names. The card
-			// number goes into paymentInfo, the expiry into customerPhone, the holder name into
-			// customerAddress and the transaction type into printerName.
-			activity.printerName = recordNum.substring("TRANTYPE="
+			activity.transactionType = recordNum.substring("TRANTYPE="
 					.length(), recordNum.indexOf("\r\n"));			
 			pos = isoisoResult.indexOf("TRANAMT=");
 			recordNum = isoisoResult.substring(pos);
-			activity.tipAmount = TextUtil.toDouble(recordNum.substring("TRANAMT="
+			activity.approvedAmount = TextUtil.toDouble(recordNum.substring("TRANAMT="
 					.length(), recordNum.indexOf("\r\n")));
 			pos = isoisoResult.indexOf("TRANFL3=");
 			recordNum = isoisoResult.substring(pos);
-			activity.customerInfo.setExtraData(recordNum.substring("TRANFL3=".length(),
+			activity.cardTransaction.setExtraData(recordNum.substring("TRANFL3=".length(),
 					recordNum.indexOf("\r\n")));
-			activity.customerInfo.setCardNumber(activity.paymentInfo);
-			activity.customerInfo.setRecordNumber(TextUtil.parseIntSafe(activity.receiptNo));
+			activity.cardTransaction.setCardNumber(activity.approvedCardNumber);
+			activity.cardTransaction.setRecordNumber(TextUtil.parseIntSafe(activity.receiptNo));
 			pos = isoisoResult.indexOf("TRANAPPL=");
 			recordNum = isoisoResult.substring(pos);
-			activity.customerInfo.setApprovalCode(recordNum.substring("TRANAPPL=".length(),
+			activity.cardTransaction.setApprovalCode(recordNum.substring("TRANAPPL=".length(),
 					recordNum.indexOf("\r\n")));
 			pos = isoisoResult.indexOf("TRANREF=");
 			recordNum = isoisoResult.substring(pos);
-			activity.customerInfo.setReferenceNumber(recordNum.substring("TRANREF=".length(),
+			activity.cardTransaction.setReferenceNumber(recordNum.substring("TRANREF=".length(),
 					recordNum.indexOf("\r\n")));
-			activity.customerInfo.setCardHolder(activity.customerAddress);
+			activity.cardTransaction.setCardHolder(activity.approvedHolder);
 			activity.printRequested = true;
 			activity.billClosed = true;
 			return "";
@@ -136,7 +133,7 @@ class PayTask extends AsyncTask<String, Void, String> {
 			activity.updatePaymentDisplay();
 			activity.processCashPayment();
 		} else {
-			ToastUtil.showFailure(activity, activity.authCode);
+			ToastUtil.showFailure(activity, activity.paymentError);
 		}
 	}
 }

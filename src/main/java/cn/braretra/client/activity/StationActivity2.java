@@ -114,22 +114,22 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 	DoBusinessDbHelper paymentDao;
 
 	// the card payment: the swiped card, the request sent and the payment host's answer (PayTask)
-	String pendingTableId;
+	String originalOrderId;
 	StringBuilder cardBuffer = new StringBuilder();
-	String cardType;
+	String cardRequest;
 	String cardMaskedPan;
 	String cardExpiry;
 	String cardHolder;
 	String cardTrack;
-	String authCode;
+	String paymentError;
 	String receiptNo;
-	String orderRemark;
-	String paymentInfo;
-	String customerPhone;
-	String customerAddress;
-	String printerName;
-	double tipAmount;
-	CardTransaction customerInfo = new CardTransaction();
+	String transactionSeq;
+	String approvedCardNumber;
+	String approvedExpiry;
+	String approvedHolder;
+	String transactionType;
+	double approvedAmount;
+	CardTransaction cardTransaction = new CardTransaction();
 	boolean printRequested;
 	boolean billClosed;
 

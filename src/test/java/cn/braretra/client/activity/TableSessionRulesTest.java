@@ -85,16 +85,16 @@ public class TableSessionRulesTest {
 		assertEquals(Arrays.asList("4111********1111", "AUTH", 9.45, "TRANORD=5001\r\nTRANCARD=4111********1111\r\n"
 				+ "TRANEXP=2712\r\nTRANNAME=AMY LEE\r\nCVV=\r\nTRANFULL=4111111111111111=2712"),
 				Arrays.asList(request).subList(2, 6));
-		assertEquals("T7", approved.pendingTableId);
+		assertEquals("T7", approved.originalOrderId);
 		assertEquals("5001", approved.currentOrderId);
-		assertEquals("42 7 4111********1111 2712 AMY LEE SALE", approved.receiptNo + " " + approved.orderRemark + " "
-				+ approved.paymentInfo + " " + approved.customerPhone + " " + approved.customerAddress + " "
-				+ approved.printerName);
-		assertEquals(9.45, approved.tipAmount, 0.001);
-		assertEquals("4111********1111 AMY LEE 42 M123 OK1234 R99", approved.customerInfo.getCardNumber() + " "
-				+ approved.customerInfo.getCardholderName() + " " + approved.customerInfo.getTroutd() + " "
-				+ approved.customerInfo.getMerchantNumber() + " " + approved.customerInfo.getApproval() + " "
-				+ approved.customerInfo.getReferenceNumber());
+		assertEquals("42 7 4111********1111 2712 AMY LEE SALE", approved.receiptNo + " " + approved.transactionSeq + " "
+				+ approved.approvedCardNumber + " " + approved.approvedExpiry + " " + approved.approvedHolder + " "
+				+ approved.transactionType);
+		assertEquals(9.45, approved.approvedAmount, 0.001);
+		assertEquals("4111********1111 AMY LEE 42 M123 OK1234 R99", approved.cardTransaction.getCardNumber() + " "
+				+ approved.cardTransaction.getCardholderName() + " " + approved.cardTransaction.getTroutd() + " "
+				+ approved.cardTransaction.getMerchantNumber() + " " + approved.cardTransaction.getApproval() + " "
+				+ approved.cardTransaction.getReferenceNumber());
 		assertTrue(approved.printRequested && approved.billClosed);
 		task.onPaymentFinished("");
 		waitFor(() -> approved.isFinishing());
@@ -105,7 +105,7 @@ public class TableSessionRulesTest {
 		StationActivity2 declined = swiped();
 		task = new PayTask(declined);
 		assertEquals("error", task.processPayment());
-		assertEquals("CARD EXPIRED", declined.authCode);
+		assertEquals("CARD EXPIRED", declined.paymentError);
 		task.onPaymentFinished("error");
 		assertEquals("CARD EXPIRED", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 		assertFalse(declined.cashPaid);
@@ -116,7 +116,7 @@ public class TableSessionRulesTest {
 		assertEquals("error", new PayTask(declined).processPayment());
 		assertEquals("TRANORD=5001\r\nTRANCARD=4111********1111\r\nTRANEXP=2712\r\nTRANNAME=AMY LEE\r\nCVV=\r\n"
 				+ "TRANFULL=4111111111111111=2712", call("s_cardauth")[5]);
-		assertEquals(app.getString(R.string.msg_network_err_please_try_again), declined.authCode);
+		assertEquals(app.getString(R.string.msg_network_err_please_try_again), declined.paymentError);
 	}
 
 	@Test
