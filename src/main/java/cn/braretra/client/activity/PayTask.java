@@ -127,11 +127,11 @@ class PayTask extends AsyncTask<String, Void, String> {
 		// Only "" means success. "error" leaves the payment state untouched and shows the reason.
 		if (result.equals("")) {
 			activity.payCommand = "PAY";
-			activity.cashAmount = activity.totalDue;
+			activity.paidAmount = activity.totalDue;
 			activity.paymentMethod = "CHARGE";
-			activity.cashPaid = true;
+			activity.paid = true;
 			activity.updatePaymentDisplay();
-			activity.processCashPayment();
+			activity.recordPayment();
 		} else {
 			ToastUtil.showFailure(activity, activity.paymentError);
 		}

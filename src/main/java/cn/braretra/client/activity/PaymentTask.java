@@ -22,7 +22,7 @@ class PaymentTask extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... params) {
 		try {
 			KitchenPrinter.payBill(activity.currentOrderId, activity.tableId, activity.paymentMethod,
-					activity.cashAmount, activity.paymentTip);
+					activity.paidAmount, activity.paymentTip);
 			return true;
 		} catch (ServiceException e) {
 			e.printStackTrace();

@@ -135,9 +135,9 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 
 	// the payment taken: "PAY", the amount, "CASH" or "CHARGE", and the tip of the payment screen
 	String payCommand;
-	double cashAmount;
+	double paidAmount;
 	String paymentMethod;
-	boolean cashPaid;
+	boolean paid;
 	double paymentTip;
 
 	CheckBox chooseAllBox;
@@ -259,11 +259,11 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 			paymentTip = TextUtil.toDouble(data.getStringExtra("tips"));
 			if ("cash".equalsIgnoreCase(data.getStringExtra("status"))) {
 				payCommand = "PAY";
-				cashAmount = total;
+				paidAmount = total;
 				paymentMethod = "CASH";
-				cashPaid = true;
+				paid = true;
 				updatePaymentDisplay();
-				processCashPayment();
+				recordPayment();
 			} else {
 				cardMaskedPan = data.getStringExtra("maskedPAN");
 				cardExpiry = data.getStringExtra("expiryDate");
@@ -359,15 +359,15 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 	}
 
 	final void updatePaymentDisplay() {
-		if (cashPaid) {
-			paymentText.setText(getString(R.string.session_paid, paymentMethod, cashAmount));
+		if (paid) {
+			paymentText.setText(getString(R.string.session_paid, paymentMethod, paidAmount));
 		} else {
 			paymentText.setText(getString(R.string.session_total_due, totalDue));
 		}
 	}
 
 	/** Records the payment taken on the server, which closes the bill and frees the table. */
-	final void processCashPayment() {
+	final void recordPayment() {
 		new PaymentTask(this).execute();
 	}
 

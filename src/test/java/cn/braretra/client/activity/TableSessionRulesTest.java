@@ -108,7 +108,7 @@ public class TableSessionRulesTest {
 		assertEquals("CARD EXPIRED", declined.paymentError);
 		task.onPaymentFinished("error");
 		assertEquals("CARD EXPIRED", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
-		assertFalse(declined.cashPaid);
+		assertFalse(declined.paid);
 
 		// the card swiped again is sent alone; a reply with no error field (as when the request
 		// fails) shows the network error

@@ -196,7 +196,7 @@ public class TableSessionTest {
 
 		waitFor(() -> "DECLINED".equals(lastToast()));
 		assertEquals("4111********1111", session.cardMaskedPan);
-		assertFalse(session.cashPaid);
+		assertFalse(session.paid);
 		assertFalse(session.isFinishing());
 		assertEquals("0", StandIn.value("SELECT COUNT(*) FROM table_payment WHERE ordnumid = ?", order));
 	}
