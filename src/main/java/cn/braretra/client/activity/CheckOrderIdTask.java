@@ -50,7 +50,7 @@ class CheckOrderIdTask extends AsyncTask<String, Void, String> {
 			activity.exitStation();
 		} else {
 			// check order is valid
-			activity.floorNum = realOrderId;
+			activity.resolvedOrderId = realOrderId;
 			activity.currentOrderId = realOrderId;
 			Logger.logDebug("Station", " realOrderId:" + realOrderId);
 

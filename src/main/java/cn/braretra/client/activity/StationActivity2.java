@@ -105,7 +105,7 @@ public class StationActivity2 extends BaseFragmentActivity implements View.OnCli
 	private static final int REQUEST_CHANGE_TABLE = 11;
 
 	/** The order id the check was resolved to (CheckOrderIdTask). */
-	String floorNum;
+	String resolvedOrderId;
 	/** The bill's total as the payment screen counts it; a card is charged the total it returns. */
 	double totalDue;
 	/** The lines of the last sync the server answered (SyncOrderItemsTask). */
