@@ -184,7 +184,7 @@ public class StationActivity extends BaseFragmentActivity implements
     private boolean isPartyMode = false;
     private boolean isSplitGroupActive = false;
     /** UploadOrdersTask sends the selected lines (true) or the whole bill, and ends the split mode. */
-    boolean refreshPending;
+    boolean sendSelectedOnly;
     boolean isSplitMode;
     /**
      * 最后的父guid.

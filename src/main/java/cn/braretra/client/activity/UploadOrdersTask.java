@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Sends either the selected subset of orders or the whole current bill to the kitchen.
- * refreshPending chooses which.
+ * sendSelectedOnly chooses which.
  */
 class UploadOrdersTask extends AsyncTask<List, Void, Boolean> {
     final StationActivity activity;
@@ -24,9 +24,9 @@ class UploadOrdersTask extends AsyncTask<List, Void, Boolean> {
 
     protected Boolean doInBackground(List... params) {
         try {
-            // refreshPending must not change between doInBackground and onPostExecute, because
+            // sendSelectedOnly must not change between doInBackground and onPostExecute, because
             // both branches rely on it.
-            if (activity.refreshPending) {
+            if (activity.sendSelectedOnly) {
                 List<Order> orders = params[0];
                 List<String> guids = new ArrayList<>();
                 // The array is sized to the list so toArray fills it in place. An empty list sends
@@ -52,11 +52,11 @@ class UploadOrdersTask extends AsyncTask<List, Void, Boolean> {
         if (!success) {
             ToastUtil.showWarningRes(activity.getApplicationContext(), R.string.msg_network_err_please_try_again);
         } else {
-            if (activity.refreshPending) {
+            if (activity.sendSelectedOnly) {
                 activity.markPartSent();
                 // The flag is cleared only after a successful partial send, so a failed one keeps
                 // the subset mode for retry.
-                activity.refreshPending = false;
+                activity.sendSelectedOnly = false;
             } else {
                 activity.markAllSent();
             }
