@@ -26,10 +26,10 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
             // count throws NumberFormatException, which is not caught here.
             TableDao.updateGuestCount(params[0], params[1], Integer.valueOf(params[2]));
             activity.selectedMenux = activity.menuStore.findTableFee();
-            // isReady is set only when the pending menu is a table fee. onPostExecute reads this
+            // isTableFeeMenu is set only when the pending menu is a table fee. onPostExecute reads this
             // flag to decide whether to touch the fee line.
             if (activity.selectedMenux != null && activity.selectedMenux.getType().equalsIgnoreCase("TABLEFEE")) {
-                activity.isMenuLoaded = true;
+                activity.isTableFeeMenu = true;
             }
             return new TaskResult("ok", true, params[2]);
         } catch (ServiceException e) {
@@ -52,7 +52,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
             for (Order order : activity.orders) {
                 order.setGuestCount(activity.guestCount);
             }
-            if (activity.isMenuLoaded) {
+            if (activity.isTableFeeMenu) {
                 boolean hasTableFee = false;
                 for (int i = 0; i < activity.orders.size(); i++) {
                     if (activity.orders.get(i).getItemCode().equalsIgnoreCase("TABLEFEE")) {
@@ -80,7 +80,7 @@ class SetTableFeeTask extends AsyncTask<String, Void, TaskResult> {
                 activity.refreshOrderList();
             }
             // The flag is reset so that a later count change without a fee menu does not reprice.
-            activity.isMenuLoaded = false;
+            activity.isTableFeeMenu = false;
         } else {
             ToastUtil.showFailure(activity.getApplicationContext(), result.message);
         }

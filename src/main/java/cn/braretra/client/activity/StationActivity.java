@@ -107,7 +107,7 @@ public class StationActivity extends BaseFragmentActivity implements
      */
     private View menuPanel;
     private MyGallery menuGallery;
-    boolean isMenuLoaded;
+    boolean isTableFeeMenu;
     private boolean isTakeaway;
     /**
      * 菜单的Frame
