@@ -24,11 +24,11 @@ public class ScanqueryActivity extends BaseFragmentActivity implements
 	CashDrawerHelper orderQuery = null;
 	EditText startDateEdit, endDateEdit, barcodeEdit;
 	TextView totalCountView;
-	public static String scanStatus;
-	public static String scanResult;
+	public static String fromDate;
+	public static String toDate;
 	public static String barcode;
-	public static String scanKey;
-	int pageIndex;
+	public static String queryCode;
+	int totalQty;
 	List orderList = null, pendingList = null;
 	ListView resultListView;
 

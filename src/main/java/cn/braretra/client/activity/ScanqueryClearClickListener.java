@@ -17,8 +17,8 @@ class ScanqueryClearClickListener
 
     public void onClick(View view)
     {
-        ScanqueryActivity.scanStatus = "";
-        ScanqueryActivity.scanResult = "";
+        ScanqueryActivity.fromDate = "";
+        ScanqueryActivity.toDate = "";
         ScanqueryActivity.barcode = "";
         activity.onBackPressed();
     }

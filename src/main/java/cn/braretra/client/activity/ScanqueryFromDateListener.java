@@ -25,7 +25,7 @@ class ScanqueryFromDateListener
                 Integer.valueOf(picker.getYear()), Integer.valueOf(picker.getMonth() + 1), Integer.valueOf(picker.getDayOfMonth())
         }));
         activity.startDateEdit.setText(sbdate);
-        ScanqueryActivity.scanStatus = activity.startDateEdit.getText().toString();
+        ScanqueryActivity.fromDate = activity.startDateEdit.getText().toString();
         activity.endDateEdit.requestFocus();
         dialoginterface.cancel();
     }

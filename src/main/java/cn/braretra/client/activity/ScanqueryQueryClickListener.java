@@ -17,10 +17,10 @@ class ScanqueryQueryClickListener
      */
     public void onClick(View view)
     {
-        ScanqueryActivity.scanKey = activity.barcodeEdit.getText().toString();
-        ScanqueryActivity.scanStatus = activity.startDateEdit.getText().toString();
-        ScanqueryActivity.scanResult = activity.endDateEdit.getText().toString();
-        if (ScanqueryActivity.scanKey.trim().length() > 0 && ScanqueryActivity.scanStatus.trim().length() <= 0 && ScanqueryActivity.scanResult.trim().length() <= 0)
+        ScanqueryActivity.queryCode = activity.barcodeEdit.getText().toString();
+        ScanqueryActivity.fromDate = activity.startDateEdit.getText().toString();
+        ScanqueryActivity.toDate = activity.endDateEdit.getText().toString();
+        if (ScanqueryActivity.queryCode.trim().length() > 0 && ScanqueryActivity.fromDate.trim().length() <= 0 && ScanqueryActivity.toDate.trim().length() <= 0)
         {
             ScanqueryActivity.barcode = activity.barcodeEdit.getText().toString();
             new ScanqueryLoadTask(activity).execute(new String[] {

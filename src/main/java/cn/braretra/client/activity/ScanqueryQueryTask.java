@@ -22,7 +22,7 @@ class ScanqueryQueryTask
         try
         {
             // Uses the static dates and code, not the task parameters.
-            activity.orderList = activity.orderQuery.queryByDate(ScanqueryActivity.scanStatus, ScanqueryActivity.scanResult, ScanqueryActivity.scanKey);
+            activity.orderList = activity.orderQuery.queryByDate(ScanqueryActivity.fromDate, ScanqueryActivity.toDate, ScanqueryActivity.queryCode);
 
         } catch (ServiceException ex)
         {

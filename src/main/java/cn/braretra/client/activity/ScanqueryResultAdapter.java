@@ -23,17 +23,17 @@ class ScanqueryResultAdapter extends BaseAdapter
         activity=scanqueryactivity;
         inflater = LayoutInflater.from(context);
         items = list;
-        activity.pageIndex = 0;
+        activity.totalQty = 0;
         Double qty = 0d;
         // Each quantity is parsed as a double, added, and the sum cut to int; 1.5 and 2.5 give 3,
         // then 5.
         for (int i = 0; i < items.size(); i++)
         {
             qty = Double.parseDouble(((Map) items.get(i)).get("InputQtydecimal").toString());
-            activity.pageIndex = (int) (activity.pageIndex + qty);
+            activity.totalQty = (int) (activity.totalQty + qty);
         }
 
-        activity.totalCountView.setText((new StringBuilder()).append(activity.pageIndex).toString());
+        activity.totalCountView.setText((new StringBuilder()).append(activity.totalQty).toString());
     }
 
     public int getCount()

@@ -24,7 +24,7 @@ class ScanqueryToDateListener
                 Integer.valueOf(picker.getYear()), Integer.valueOf(picker.getMonth() + 1), Integer.valueOf(picker.getDayOfMonth())
         }));
         activity.endDateEdit.setText(sbdate);
-        ScanqueryActivity.scanResult = activity.endDateEdit.getText().toString();
+        ScanqueryActivity.toDate = activity.endDateEdit.getText().toString();
         dialoginterface.cancel();
     }
 
