@@ -1361,7 +1361,7 @@ public class StationActivity extends BaseFragmentActivity implements
         Intent intent = new Intent();
         intent.setClass(this, EditDeliveryActivity.class);
         // The bill is read from storage only when an order id exists, otherwise an empty bill is
-        // used. The same bill is added to billHolder for the editor to use.
+        // used. The same bill is added to pendingBills for the editor to use.
         if (currentOrderId != null && !currentOrderId.trim().equals("")) {
             currentBill = orderStore.getBill(currentOrderId);
         } else {
@@ -1556,8 +1556,8 @@ public class StationActivity extends BaseFragmentActivity implements
         }
     }
 
-    private void openCuiCaiPage(View z) {
-        Order order = (Order) z.getTag();
+    private void openCuiCaiPage(View view) {
+        Order order = (Order) view.getTag();
         OrderService.saveOrders(floorId, tabId, orders);
 
         Intent intent = new Intent(this, CuiOrderActivity.class);
@@ -1852,8 +1852,8 @@ public class StationActivity extends BaseFragmentActivity implements
         }
     }
 
-    void setMenuVisible(boolean flag) {
-        if (flag) {
+    void setMenuVisible(boolean visible) {
+        if (visible) {
             if (!submenuFlipper.isShown()) {
                 submenuFlipper.setVisibility(View.VISIBLE);
                 menuBoxList.setVisibility(View.VISIBLE);
@@ -1957,9 +1957,9 @@ public class StationActivity extends BaseFragmentActivity implements
         }
     }
 
-    private void openBatchNotice(boolean flag) {
+    private void openBatchNotice(boolean isBatch) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isbatch", flag);
+        bundle.putBoolean("isbatch", isBatch);
         showAppDialogWithArgs(35, bundle);
     }
 
@@ -2123,9 +2123,9 @@ public class StationActivity extends BaseFragmentActivity implements
         AppSettings.getInfo(getApplication(), "KitModifyListEachWrapPrint");
         List modifyResults = order.getModifiers();
         if (modifyResults.size() > 0) {
-            for (ModifyResult labanObj : (List<ModifyResult>) modifyResults) {
-                KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), labanObj.getName(),
-                        labanObj.getAltName(), String.valueOf(labanObj.getPrice()));
+            for (ModifyResult modifier : (List<ModifyResult>) modifyResults) {
+                KitchenPrinter.print(order.getOrderId(), tabId, order.getGuid(), modifier.getName(),
+                        modifier.getAltName(), String.valueOf(modifier.getPrice()));
             }
             return;
         }
@@ -2188,7 +2188,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     private void updateTotals() {
-        double avgPrice = 0.0;
+        double discountedTotal = 0.0;
         int ordercount = orders.size();
         // The tax rate is a percent. Example: 10 on a subtotal of 50 gives 5 tax and a total of
         // 55. A blank rate counts as 0.
@@ -2202,7 +2202,7 @@ public class StationActivity extends BaseFragmentActivity implements
         }
         double taxprice = 0.0;
         for (Order aOrder : orders) {
-            avgPrice = avgPrice + aOrder.getPrice() * aOrder.getQty()
+            discountedTotal = discountedTotal + aOrder.getPrice() * aOrder.getQty()
                     - TextUtil.toDouble(TextUtil.defaultIfEmpty(String.valueOf(aOrder.getDiscount()), "0"));
             orderTotal += aOrder.getQty();
             if (aOrder.getTaxable() == 1) {
@@ -2214,7 +2214,7 @@ public class StationActivity extends BaseFragmentActivity implements
         double totalcost = subtotal + totalTax;
         // totalAmount taxes only rows marked taxable and subtracts each row's discount. The
         // summary text uses the untaxed subtotal formula above instead.
-        totalAmount = taxprice * tax * 0.01 + avgPrice + TextUtil.toDouble("0.00");
+        totalAmount = taxprice * tax * 0.01 + discountedTotal + TextUtil.toDouble("0.00");
 
         orderSummaryText.setText(getString(R.string.table_order_summary,
                 Double.valueOf(totalcost),
@@ -2464,7 +2464,7 @@ public class StationActivity extends BaseFragmentActivity implements
             params.reasonId = data.getStringExtra("reasonId");
             params.reason = data.getStringExtra("reason");
 
-            String grande = data.getStringExtra("deletedype");
+            String deletedQty = data.getStringExtra("deletedype");
 
             // In "one" mode the whole row is removed and its full quantity is reported. In other
             // modes the row is reduced by deleteMode parsed as a number, and the quantity reported
@@ -2474,7 +2474,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 params.order.setQty(0.0);
             } else {
                 params.order.setQty(selectedOrder.getQty() - TextUtil.toDouble(deleteMode));
-                params.qty = TextUtil.toDouble(grande);
+                params.qty = TextUtil.toDouble(deletedQty);
             }
             params.reduced = true;
 
@@ -2494,23 +2494,23 @@ public class StationActivity extends BaseFragmentActivity implements
             CuiPrintJob params = new CuiPrintJob();
             Order other = selectedOrder;
             double price = data.getDoubleExtra("price", 0.0);
-            double grande = data.getDoubleExtra("qty", 0.0);
+            double newQty = data.getDoubleExtra("qty", 0.0);
 
             // Compares the edited quantity with the old one before it is overwritten, so the
             // update is flagged as added or reduced by the difference.
-            if (grande < other.getQty()) {
+            if (newQty < other.getQty()) {
                 params.reduced = true;
-                params.qty = other.getQty() - grande;
+                params.qty = other.getQty() - newQty;
                 params.reasonId = data.getStringExtra("reasonId");
                 params.reason = data.getStringExtra("reason");
-            } else if (grande > other.getQty()) {
+            } else if (newQty > other.getQty()) {
                 params.added = true;
             }
             if (price != other.getPrice()) {
                 params.priceChanged = true;
             }
             other.setPrice(price);
-            other.setQty(grande);
+            other.setQty(newQty);
 
             other.setAmount(other.getPrice() * other.getQty());
             other.setHasTax(data.getIntExtra("hasTax", 0));
@@ -2596,12 +2596,12 @@ public class StationActivity extends BaseFragmentActivity implements
 
             Order order2 = Order.fromMenux((Menux) bundle.getParcelable("open_order"));
 
-            String name2 = bundle.getString("locat");
-            Double globalDis2 = bundle.getDouble("qty");
+            String location = bundle.getString("locat");
+            Double qty = bundle.getDouble("qty");
 
-            order2.setLocation(name2);
+            order2.setLocation(location);
             order2.setOpenItemFlag(1);
-            order2.setQty(globalDis2.doubleValue());
+            order2.setQty(qty.doubleValue());
             order2.setAmount(TextUtil.multiplyDecimal(Double.valueOf(order2.getQty()),
                     Double.valueOf(order2.getPrice())).doubleValue());
             order2.setKitchenName(order2.getName());
