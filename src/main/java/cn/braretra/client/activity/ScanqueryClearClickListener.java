@@ -9,10 +9,10 @@ class ScanqueryClearClickListener
         implements android.view.View.OnClickListener
 {
 
-    ScanqueryClearClickListener(ScanqueryActivity scanqueryactivity)
+    ScanqueryClearClickListener(ScanqueryActivity activity)
     {
         super();
-        activity = scanqueryactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

@@ -10,14 +10,14 @@ class ScanqueryFromDateListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    ScanqueryFromDateListener(ScanqueryActivity scanqueryactivity, DatePicker datepicker)
+    ScanqueryFromDateListener(ScanqueryActivity activity, DatePicker picker)
     {
         super();
-        activity = scanqueryactivity;
-        picker = datepicker;
+        this.activity = activity;
+        this.picker = picker;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // DatePicker months start at 0, so one is added; e.g. year 2020, month 0, day 5 gives
         // "2020-01-05".
@@ -27,7 +27,7 @@ class ScanqueryFromDateListener
         activity.startDateEdit.setText(sbdate);
         ScanqueryActivity.fromDate = activity.startDateEdit.getText().toString();
         activity.endDateEdit.requestFocus();
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final ScanqueryActivity activity;

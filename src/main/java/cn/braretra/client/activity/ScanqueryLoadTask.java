@@ -13,17 +13,17 @@ class ScanqueryLoadTask
         extends AsyncTask
 {
 
-    ScanqueryLoadTask(ScanqueryActivity scanqueryactivity)
+    ScanqueryLoadTask(ScanqueryActivity activity)
     {
         super();
-        activity = scanqueryactivity;
+        this.activity = activity;
     }
 
-    protected Boolean loadScanRecords(String as[])
+    protected Boolean loadScanRecords(String params[])
     {
         try
         {
-            activity.pendingList = activity.orderQuery.queryByCode(as[0]);
+            activity.pendingList = activity.orderQuery.queryByCode(params[0]);
 
         } catch (ServiceException ex)
         {
@@ -34,19 +34,19 @@ class ScanqueryLoadTask
         return Boolean.valueOf(true);
     }
 
-    protected void showLoadResult(Boolean boolean1)
+    protected void showLoadResult(Boolean result)
     {
         activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.pendingList));
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return loadScanRecords((String[])aobj);
+        return loadScanRecords((String[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showLoadResult((Boolean)obj);
+        showLoadResult((Boolean)result);
     }
 
     final ScanqueryActivity activity;

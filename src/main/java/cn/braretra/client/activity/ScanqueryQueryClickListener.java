@@ -6,10 +6,10 @@ class ScanqueryQueryClickListener
         implements android.view.View.OnClickListener
 {
 
-    ScanqueryQueryClickListener(ScanqueryActivity scanqueryactivity)
+    ScanqueryQueryClickListener(ScanqueryActivity activity)
     {
         super();
-        activity = scanqueryactivity;
+        this.activity = activity;
     }
 
     /**

@@ -11,13 +11,13 @@ class ScanqueryQueryTask
         extends AsyncTask
 {
 
-    ScanqueryQueryTask(ScanqueryActivity scanqueryactivity)
+    ScanqueryQueryTask(ScanqueryActivity activity)
     {
         super();
-        activity = scanqueryactivity;
+        this.activity = activity;
     }
 
-    protected Boolean queryScanRecords(String as[])
+    protected Boolean queryScanRecords(String params[])
     {
         try
         {
@@ -33,19 +33,19 @@ class ScanqueryQueryTask
         return Boolean.valueOf(true);
     }
 
-    protected void showQueryResult(Boolean boolean1)
+    protected void showQueryResult(Boolean result)
     {
         activity.resultListView.setAdapter(new ScanqueryResultAdapter(activity, activity.getApplicationContext(), activity.orderList));
     }
 
-    protected Object doInBackground(Object aobj[])
+    protected Object doInBackground(Object params[])
     {
-        return queryScanRecords((String[])aobj);
+        return queryScanRecords((String[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        showQueryResult((Boolean)obj);
+        showQueryResult((Boolean)result);
     }
 
     final ScanqueryActivity activity;

@@ -18,9 +18,9 @@ import java.util.Map;
 class ScanqueryResultAdapter extends BaseAdapter
 {
 
-    public ScanqueryResultAdapter(ScanqueryActivity scanqueryactivity, Context context, List list)
+    public ScanqueryResultAdapter(ScanqueryActivity activity, Context context, List list)
     {
-        activity=scanqueryactivity;
+        this.activity=activity;
         inflater = LayoutInflater.from(context);
         items = list;
         activity.totalQty = 0;
@@ -41,12 +41,12 @@ class ScanqueryResultAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         return 0L;
     }

@@ -8,10 +8,10 @@ import android.widget.TextView;
 class ScanqueryResultHolder
 {
 
-    ScanqueryResultHolder(ScanqueryResultAdapter scanqueryresultadapter)
+    ScanqueryResultHolder(ScanqueryResultAdapter adapter)
     {
         super();
-        owner = scanqueryresultadapter;
+        owner = adapter;
     }
 
     TextView goodsCode;

@@ -13,10 +13,10 @@ class ScanqueryScanClickListener
         implements android.view.View.OnClickListener
 {
 
-    ScanqueryScanClickListener(ScanqueryActivity scanqueryactivity)
+    ScanqueryScanClickListener(ScanqueryActivity activity)
     {
         super();
-        activity = scanqueryactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

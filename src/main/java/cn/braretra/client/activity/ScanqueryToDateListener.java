@@ -10,14 +10,14 @@ class ScanqueryToDateListener
         implements android.content.DialogInterface.OnClickListener
 {
 
-    ScanqueryToDateListener(ScanqueryActivity scanqueryactivity, DatePicker datepicker)
+    ScanqueryToDateListener(ScanqueryActivity activity, DatePicker picker)
     {
         super();
-        activity = scanqueryactivity;
-        picker = datepicker;
+        this.activity = activity;
+        this.picker = picker;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Month is zero-based, so 11 with day 3 gives "-12-03".
         StringBuffer sbdate = (new StringBuffer()).append(String.format("%d-%02d-%02d", new Object[] {
@@ -25,7 +25,7 @@ class ScanqueryToDateListener
         }));
         activity.endDateEdit.setText(sbdate);
         ScanqueryActivity.toDate = activity.endDateEdit.getText().toString();
-        dialoginterface.cancel();
+        dialog.cancel();
     }
 
     final ScanqueryActivity activity;
