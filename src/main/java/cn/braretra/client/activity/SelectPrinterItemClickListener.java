@@ -10,15 +10,15 @@ class SelectPrinterItemClickListener
         implements android.widget.AdapterView.OnItemClickListener
 {
 
-    SelectPrinterItemClickListener(SelectPrinterActivity selectprinteractivity)
+    SelectPrinterItemClickListener(SelectPrinterActivity activity)
     {
         super();
-        activity = selectprinteractivity;
+        this.activity = activity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        activity.choosePrinter(i);
+        activity.choosePrinter(position);
     }
 
     final SelectPrinterActivity activity;

@@ -9,10 +9,10 @@ class SelectTableGestureListener
         extends android.view.GestureDetector.SimpleOnGestureListener
 {
 
-    SelectTableGestureListener(SelectTableScrollView selecttablescrollview)
+    SelectTableGestureListener(SelectTableScrollView view)
     {
         super();
-        view = selecttablescrollview;
+        this.view = view;
     }
 
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)

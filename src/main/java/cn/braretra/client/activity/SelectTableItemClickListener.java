@@ -12,10 +12,10 @@ class SelectTableItemClickListener
         implements android.view.View.OnClickListener
 {
 
-    SelectTableItemClickListener(SelectTableActivity selecttableactivity)
+    SelectTableItemClickListener(SelectTableActivity activity)
     {
         super();
-        activity = selecttableactivity;
+        this.activity = activity;
     }
 
     public void onClick(View view)

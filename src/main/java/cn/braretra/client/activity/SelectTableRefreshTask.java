@@ -10,10 +10,10 @@ class SelectTableRefreshTask
         implements Runnable
 {
 
-    SelectTableRefreshTask(SelectTableActivity selecttableactivity)
+    SelectTableRefreshTask(SelectTableActivity activity)
     {
         super();
-        activity = selecttableactivity;
+        this.activity = activity;
     }
 
     /**

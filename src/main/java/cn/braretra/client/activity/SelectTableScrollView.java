@@ -12,21 +12,21 @@ import android.widget.ScrollView;
 public class SelectTableScrollView extends ScrollView
 {
 
-    public SelectTableScrollView(SelectTableActivity selecttableactivity, Context context, AttributeSet attributeset)
+    public SelectTableScrollView(SelectTableActivity activity, Context context, AttributeSet attrs)
     {
 
-        super(context, attributeset);
+        super(context, attrs);
 
-        activity = selecttableactivity;
+        this.activity = activity;
         gestureDetector = new GestureDetector(new SelectTableGestureListener(this));
         setFadingEdgeLength(0);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent motionevent)
+    public boolean onInterceptTouchEvent(MotionEvent ev)
     {
         // Intercepts only when the scroll view would and the gesture is mainly vertical, so
         // horizontal swipes reach the children.
-        return super.onInterceptTouchEvent(motionevent) && gestureDetector.onTouchEvent(motionevent);
+        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
     }
 
     private final GestureDetector gestureDetector;
