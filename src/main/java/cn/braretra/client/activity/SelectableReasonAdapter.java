@@ -42,8 +42,8 @@ class SelectableReasonAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		View holder = view;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View holder = convertView;
 		if (holder == null) {
 			holder = inflater.inflate(R.layout.reason_item, null);
 		}

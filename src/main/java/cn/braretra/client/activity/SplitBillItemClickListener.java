@@ -15,7 +15,7 @@ class SplitBillItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity = activity;
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View v, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		TextView tv = (TextView) v;
 		if (activity.mode == 0) {
 			if (activity.selectedOrder != null)
