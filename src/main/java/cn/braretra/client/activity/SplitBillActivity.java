@@ -149,30 +149,29 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * The order amounts are summed into the variable named tax, which is really the pre-service
-	 * subtotal. Example: a subtotal of 100 with a rate of 10 gives a service fee of 10 and a
-	 * rounded amount of 110.
+	 * The order amounts are summed into the pre-service subtotal. Example: a subtotal of 100 with a
+	 * rate of 10 gives a service fee of 10 and a rounded amount of 110.
 	 */
 	final Bill buildBill(String billNo) {
 
-		double tax = 0;
+		double subtotal = 0;
 
 		for (Object o : orders) {
 			Order order = (Order) o;
-			tax = TextUtil.addDecimal(tax, order.getAmount());
+			subtotal = TextUtil.addDecimal(subtotal, order.getAmount());
 
 		}
 
-		double serviceCharge = TextUtil.multiplyDecimal(Double.valueOf(tax),
+		double serviceCharge = TextUtil.multiplyDecimal(Double.valueOf(subtotal),
 				TextUtil.multiplyDecimal(Double.valueOf(0.01), Double.valueOf(serviceRate))).doubleValue();
-		double inserviceCharge = TextUtil.multiplyDecimal(Double.valueOf(tax),
+		double inserviceCharge = TextUtil.multiplyDecimal(Double.valueOf(subtotal),
 				TextUtil.addDecimal(Double.valueOf(1), TextUtil.multiplyDecimal(Double.valueOf(0.01), Double.valueOf(serviceRate)))).doubleValue();
 
 		inserviceCharge = TextUtil.toDouble(TextUtil.roundAmount(""
 				+ inserviceCharge, AppSettings.amountAutoRound));
 
 		// The guest count comes from the first order, or 1 when the table has no orders.
-		int gbno = orders.size() > 0 ? orders.get(0).getGuestNum()
+		int guestCount = orders.size() > 0 ? orders.get(0).getGuestNum()
 				: 1;
 		
 		Bill bill = new Bill();
@@ -182,9 +181,9 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 			bill = currentBill;
 		bill.setBillNo(billNo);
 		bill.setTableNo(tableNo);
-		bill.setTotal("" + tax);
+		bill.setTotal("" + subtotal);
 		bill.setRoundedAmount("" + inserviceCharge);
-		bill.setGuestCount(gbno);
+		bill.setGuestCount(guestCount);
 
 		bill.setServiceRate("" + serviceRate);
 		bill.setServiceFee("" + serviceCharge);
@@ -253,11 +252,11 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	 * Moves every marked order to the given label and clears its mark, so the next selection
 	 * starts empty.
 	 */
-	void markSelectedOrders(String countIndex) {
+	void markSelectedOrders(String label) {
 		for (Object x : orders) {
 			Order o = (Order) x;
 			if (o.isMarked()) {
-				o.setSplitLabel(countIndex);
+				o.setSplitLabel(label);
 				o.setMarked(false);
 			}
 		}
