@@ -66,7 +66,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 	private LinearLayout newOrdersLayout;
 	private LinearLayout firstOrdersLayout;
 	private LinearLayout numbersLayout;
-	PrintDispatcher uiHelper;
+	PrintDispatcher printDispatcher;
 
 	private String floorNum = "";
 
@@ -410,7 +410,7 @@ public class SplitBillActivity extends BaseFragmentActivity implements
 
 		orderStore = new DoBusinessDbHelper(getApplicationContext());
 		dataHelper = new CustomerDatabase(getApplicationContext());
-		uiHelper = new PrintDispatcher(SplitBillActivity.this);
+		printDispatcher = new PrintDispatcher(SplitBillActivity.this);
 
 		countText = (TextView) findViewById(R.id.split_bill_shu_txt);
 

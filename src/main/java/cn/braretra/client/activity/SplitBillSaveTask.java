@@ -141,7 +141,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 					List<Order> partiOrders = CashDrawerHelper
 							.getOrders(sp);
 					if (partiOrders.size() > 0) {
-						activity.uiHelper
+						activity.printDispatcher
 								.printOrders(partiOrders,
 										(partiOrders
 												.get(0))
@@ -194,7 +194,7 @@ class SplitBillSaveTask extends AsyncTask<String, Integer, Boolean> {
 					List<Order> partiOrders = activity.orderStore
 							.getOrders(sp);
 					if (partiOrders.size() > 0) {
-						activity.uiHelper
+						activity.printDispatcher
 								.printOrders(partiOrders,
 										currentBill
 												.getTableName(),
