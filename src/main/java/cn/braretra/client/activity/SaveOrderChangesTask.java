@@ -15,10 +15,10 @@ import cn.braretra.util.ToastUtil;
 /**
  * 保存订单
  */
-class SaveOrderTask3 extends AsyncTask<CuiPrintJob, Void, Order> {
+class SaveOrderChangesTask extends AsyncTask<CuiPrintJob, Void, Order> {
 	private final StationActivity2 activity;
 
-	SaveOrderTask3(StationActivity2 activity) {
+	SaveOrderChangesTask(StationActivity2 activity) {
 		this.activity = activity;
 	}
 	
