@@ -1630,8 +1630,7 @@ public class StationActivity extends BaseFragmentActivity implements
 
         refreshOrder(order);
 
-        SaveOrderTask task = new SaveOrderTask(this);
-        task.execute(order);
+        new SaveOrderTask(this).execute(order);
     }
 
     private void markSentPart(String tabId, Context ctx) {
@@ -2061,8 +2060,7 @@ public class StationActivity extends BaseFragmentActivity implements
         if (isOfflineMode() || lastOrder.localOnly)
             return;
 
-        SaveOrderTask task = new SaveOrderTask(this);
-        task.execute(lastOrder);
+        new SaveOrderTask(this).execute(lastOrder);
     }
 
     final void refreshOrder(Order order) {
@@ -3126,8 +3124,7 @@ public class StationActivity extends BaseFragmentActivity implements
     }
 
     void openPrinterSelect() {
-        Intent t = new Intent(this, SelectPrinterActivity.class);
-        startActivityForResult(t, 17);
+        startActivityForResult(new Intent(this, SelectPrinterActivity.class), 17);
     }
 
     void finishWithResult() {
