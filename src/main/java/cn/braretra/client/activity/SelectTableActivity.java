@@ -368,30 +368,30 @@ public class SelectTableActivity extends BaseFragmentActivity implements View.On
 		}
 	}
 
-	private boolean isEmptyColumn(final int columnCount) {
+	private boolean isEmptyColumn(final int column) {
 		boolean empty = false;
 		for (final String emptyLabel : (List<String>) emptyColumnLabels) {
-			if (TextUtil.parseIntSafe(emptyLabel) == columnCount) {
+			if (TextUtil.parseIntSafe(emptyLabel) == column) {
 				empty = true;
 			}
 		}
 		return empty;
 	}
 
-	private boolean isEmptyRow(final int rowCount) {
+	private boolean isEmptyRow(final int row) {
 		boolean empty = false;
 		for (final String emptyLabel : (List<String>) emptyRowLabels) {
-			if (TextUtil.parseIntSafe(emptyLabel) == rowCount) {
+			if (TextUtil.parseIntSafe(emptyLabel) == row) {
 				empty = true;
 			}
 		}
 		return empty;
 	}
 
-	private boolean isOccupiedColumn(final int columnCount) {
+	private boolean isOccupiedColumn(final int column) {
 		boolean occupied = false;
 		for (final String occupiedLabel : (List<String>) occupiedColumnLabels) {
-			if (TextUtil.parseIntSafe(occupiedLabel) == columnCount) {
+			if (TextUtil.parseIntSafe(occupiedLabel) == column) {
 				occupied = true;
 			}
 		}
