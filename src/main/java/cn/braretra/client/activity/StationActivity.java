@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -1336,7 +1337,7 @@ public class StationActivity extends BaseFragmentActivity implements
                 btnLayer.setMaxLines(2);
                 btnLayer.setBackgroundResource(R.drawable.button_white_selector);
                 btnLayer.setTag(Integer.valueOf(index));
-                btnLayer.setTypeface(null, 1);
+                btnLayer.setTypeface(null, Typeface.BOLD);
 
                 btnLayer.setTextColor(getResources().getColor(R.color.green_blue));
 
